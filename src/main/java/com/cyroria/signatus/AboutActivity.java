@@ -1,0 +1,32 @@
+package com.cyroria.signatus;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.EventBus;
+import unnamed.LayoutIds;
+import unnamed.LocaleManager;
+import unnamed.ThemedActivity;
+
+public class AboutActivity extends ThemedActivity {
+	@Override
+	public void attachBaseContext(Context newBase) {
+		// Wraps the base context so this screen's resources follow the locale chosen in the app.
+		super.attachBaseContext(LocaleManager.getInstance().wrap(newBase));
+	}
+
+	/**
+	 * Closes the screen without setting a result.
+	 */
+	public void onCancel(View v) {
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getInstance().attach(this);
+		setContentView(LayoutIds.activity_about);
+	}
+}

@@ -1,0 +1,87 @@
+package com.cyroria.signatus.license;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import unnamed.BaseMenuActivity;
+import unnamed.IdResources;
+import unnamed.LayoutIds;
+import unnamed.LicenseDetails;
+import unnamed.PopupDefaults;
+import unnamed.PopupThemes;
+import unnamed.StringResources;
+import unnamed.StringUtils;
+import unnamed.z0;
+
+public class LicenceActivity extends BaseMenuActivity  implements LicenseLoader.UpdateListener {
+
+	@Override
+	public void showDefaultFragment() {
+		runAction(IdResources.showLicence);
+	}
+
+	@Override
+	public int getDefaultMenuId() {
+		return PopupDefaults.licenceMenu;
+	}
+
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+
+	}
+
+	@Override
+	public void onUpdateFinished(boolean isSuccess) {
+		runAction(isSuccess ? IdResources.licenseUpdated : IdResources.licenseNotUpdated);
+	}
+
+	@SuppressWarnings("unused")
+	public void onCancel(View view) {
+		onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setTheme(PopupThemes.licenceTheme);
+		super.onCreate(savedInstanceState);
+
+		setContentView(LayoutIds.activityLicence);
+
+		// Setup toolbar
+		final Toolbar toolbar = (Toolbar) findViewById(IdResources.toolbar);
+		if (toolbar != null) {
+			setSupportActionBar(toolbar);
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		boolean result = super.onCreateOptionsMenu(menu);
+
+		final z0 actionBar = getSupportActionBar();
+		final LicenseDetails licence = getEntryFromIntent(LicenseDetails.class);
+		String title = StringUtils.isEmpty(licence.getName()) ? getString(StringResources.defaultLicenceTitle) : licence.getName();
+		final int customViewId = licence.getCustomViewId();
+
+		actionBar.B(" " + title);
+		actionBar.v(true);
+		actionBar.u(false);
+		actionBar.y(customViewId);
+
+		return result;
+	}
+
+	@SuppressWarnings("unused")
+	public void onGetLicense(View view) {
+		LicenseUtils.startLicenseScan(this,this);
+	}
+}

@@ -1,0 +1,43 @@
+package com.cyroria.signatus.product;
+
+import com.cyroria.signatus.auth.AuthCredentials;
+import com.cyroria.signatus.auth.AuthHolder;
+
+import unnamed.AuthListener;
+import unnamed.AuthSession;
+
+/**
+ * Completes an interactive login started after a 401. It stores the credentials globally and
+ * reruns the whole REST upload for the channel.
+ */
+public class RestAuthCallback implements AuthListener<AuthCredentials.BasicCredentials> {
+    public final RestUploadCallback restUploadCallback;
+
+    public RestAuthCallback(RestUploadCallback restUploadCallback) {
+        this.restUploadCallback = restUploadCallback;
+    }
+
+    @Override
+    public void onFailure(AuthSession session) {
+        session.close();
+    }
+
+    @Override
+    public void onStart(AuthSession session) {
+
+    }
+
+    @Override
+    public void onSuccess(AuthSession session, AuthCredentials.BasicCredentials result) {
+        // This must come before the rerun, because uploadRest reads AuthHolder when the channel
+        // has no stored username and password.
+        AuthHolder.getInstance().setCredentials(result);
+        UploadManager.runRestUpload(restUploadCallback.uploadManager,
+                        restUploadCallback.channel,
+                        restUploadCallback.context,
+                        restUploadCallback.preferences,
+                        restUploadCallback.action);
+        // Closed only after the rerun, which blocks until the request finishes.
+        session.close();
+    }
+}

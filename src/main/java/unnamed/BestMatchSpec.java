@@ -1,0 +1,21 @@
+package unnamed;
+
+@Deprecated
+public class BestMatchSpec extends BaseCookieSpec {
+    /**
+     * No date patterns and oneHeader false.
+     */
+    public BestMatchSpec() {
+        this(null, false);
+    }
+
+    public BestMatchSpec(String[] datepatterns, boolean oneHeader) {
+        super(datepatterns, oneHeader);
+    }
+
+
+    @Override
+    public String toString() {
+        return "best-match";
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+
+public class CharsetCodecFactory implements CodecProvider, CodecFactory {
+
+    public final Charset charset;
+
+    public CharsetCodecFactory() {
+        // A null charset is handed unchanged to each codec built by createMessageDecoder.
+        this(null);
+    }
+
+    public CharsetCodecFactory(final Charset charset) {
+        super();
+        this.charset = charset;
+    }
+
+    @Override
+    public MessageCodec createMessageDecoder(final AuthOptions hints) {
+        return new CharsetMessageCodec(this.charset);
+    }
+
+    @Override
+    public MessageCodec newInstance(final SessionOutputBuffer sessionOutputBuffer) {
+        // This path ignores the stored charset and uses the codec's no-argument constructor.
+        return new CharsetMessageCodec();
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.List;
+
+public interface ChunkListener {
+    enum Mode {
+        SINGLE,
+
+        REPEAT,
+    }
+
+    /**
+     * Receives a list of byte arrays together with the Presenter to act on. onComplete carries no
+     * data.
+     */
+    void onChunks(List<byte[]> chunks, Presenter presenter);
+    void onComplete();
+}

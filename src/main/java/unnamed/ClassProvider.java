@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds access to a Class object on top of KPackageRef.
+ */
+public interface ClassProvider extends KPackageRef {
+    Class<?> getType();
+}

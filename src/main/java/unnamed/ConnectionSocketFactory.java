@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Creating and connecting a socket are separate steps. connectSocket receives an existing socket
+ * plus a timeout and addresses.
+ */
+public interface ConnectionSocketFactory {
+
+    Socket createSocket(AuthOptions context) throws IOException;
+
+    Socket connectSocket(
+                    int connectTimeout,
+                    Socket socket,
+                    HttpHost host,
+                    InetSocketAddress remoteAddress,
+                    InetSocketAddress localAddress,
+                    AuthOptions context) throws IOException;
+
+}

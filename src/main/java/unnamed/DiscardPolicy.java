@@ -1,0 +1,28 @@
+package unnamed;
+
+public class DiscardPolicy implements CookieAttributeHandler {
+
+    @Override
+    public void validate(final Cookie cookie, final CookieSpecContext context) {
+    }
+
+    @Override
+    public boolean match(final Cookie cookie, final CookieSpecContext context) {
+        // Matches every cookie, regardless of context.
+        return true;
+    }
+
+    @Override
+    public void apply(final ConfigWriter cookie, final String value) {
+        // The value is ignored. Only cookies that are SettableItem are flagged, and others are
+        // left unchanged.
+        if (cookie instanceof SettableItem) {
+            ((SettableItem) cookie).setEnabled2(true);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "discard";
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+/**
+ * Creates the instance to be placed in the given container.
+ */
+public interface FragmentCreator {
+    androidx.fragment.app.n createFragment(ViewGroup container);
+}

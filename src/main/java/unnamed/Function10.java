@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares nine parameter types and a result type, but no methods.
+ */
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, R>
+{}

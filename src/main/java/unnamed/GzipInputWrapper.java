@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Stateless, so the shared INSTANCE can be reused.
+ */
+public class GzipInputWrapper implements InputStreamFilter {
+
+    public static final GzipInputWrapper INSTANCE = new GzipInputWrapper();
+
+    public static GzipInputWrapper getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public InputStream wrap(InputStream inputStream) throws IOException {
+        return new GZIPInputStream(inputStream);
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.net.InetAddress;
+
+/**
+ * Adds a Host header to a request that lacks one. The value comes from the context's target host,
+ * or else from the connection's remote address.
+ */
+public class HostHeaderProcessor implements HttpRequestInterceptor {
+
+    public HostHeaderProcessor() {
+        super();
+    }
+
+    @Override
+    public void process(
+            final AuthRequest request,
+            final AuthOptions context) throws HttpException {
+        Args.notNull(request, "HTTP request");
+
+        final HttpCoreContext clientContext = HttpCoreContext.adapt(context);
+
+        final ProtocolVersion protocolVersion = request.getRequestLine().getProtocolVersion();
+        // CONNECT over HTTP/1.0 or older never gets a Host header.
+        if (request.getRequestLine().getMethod().equalsIgnoreCase("CONNECT")
+                && protocolVersion.lessEquals(HttpVersion.HTTP_1_0)) {
+            return;
+        }
+
+        // An existing Host header is left untouched.
+        if (!request.containsHeader("Host")) {
+            //Target host is not set. We have to set it ourselves.
+            HttpHost targetHost = clientContext.getTargetHost();
+            if (targetHost == null) {
+                final Shutdownable endpoint = clientContext.getConnection();
+                if (endpoint instanceof HttpInetConnection) {
+                    //store resolved target host
+                    final HttpInetConnection routedEndPoint = (HttpInetConnection) endpoint;
+                    final InetAddress inetAddress = routedEndPoint.getRemoteAddress();
+                    final int port = routedEndPoint.getRemotePort();
+                    if (inetAddress != null) {
+                        // getHostName on the resolved address may trigger a reverse lookup.
+                        targetHost = new HttpHost(inetAddress.getHostName(), port);
+                    }
+                }
+
+                //No target host: HTTP/1.0 and older go on without the header, newer versions fail
+                if (targetHost == null) {
+                    if (!protocolVersion.lessEquals(HttpVersion.HTTP_1_0)) {
+                        throw new HttpException("Target host missing");
+                    }
+                    return;
+                }
+            }
+            request.addHeader("Host", targetHost.toHostString());
+
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@Deprecated
+public interface InstanceFactory {
+    Instance newInstance(Callback once);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A KeyedItem that also exposes a label string.
+ */
+public interface LabeledKey extends KeyedItem
+{
+    String getLabel();
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.Socket;
+
+@Deprecated
+public interface LayeredSocketFactory extends SocketFactory {
+
+    /**
+     * Layers a new socket over the given socket for the target host and port.
+     */
+    Socket createLayeredSocket(
+            Socket socket,
+            String target, int port,
+            Callback context)
+            throws IOException;
+
+}

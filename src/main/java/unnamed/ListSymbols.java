@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class ListSymbols {
+    /**
+     * Marker objects meant for identity comparison, each constructed with its name.
+     */
+    public static final Object CONDITION_FALSE = new Decision("CONDITION_FALSE");
+    public static final Object LIST_EMPTY = new Decision("LIST_EMPTY");
+
+    public static final Object getCONDITION_FALSE() {
+        return CONDITION_FALSE;
+    }
+
+    /** Returns the node wrapped by a {@link RemovedItem}, or the object itself as a node. */
+    public static final ListNode unwrap(Object obj) {
+        RemovedItem removed = obj instanceof RemovedItem ? (RemovedItem) obj : null;
+        ListNode item = removed == null ? null : removed.item;
+        // Anything that is neither a RemovedItem nor a ListNode throws ClassCastException here.
+        return item == null ? (ListNode) obj : item;
+    }
+}

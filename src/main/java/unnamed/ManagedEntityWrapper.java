@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketException;
+
+@Deprecated
+public class ManagedEntityWrapper extends EntityWrapper implements Connection2, Releasable {
+
+    public final boolean reuseConnection;
+    public HttpConnection connection;
+
+    public ManagedEntityWrapper(final ContentEntity wrappedEntity, final HttpConnection ref, final boolean reuseConnection) {
+        super(wrappedEntity);
+        // Null is rejected here; later methods treat a null connection as already released.
+        Args.requireNonNull(ref, "Connection");
+        this.connection = ref;
+        this.reuseConnection = reuseConnection;
+    }
+
+    @Override
+    public InputStream getContent() {
+        // The wrapper stream reports close, abort and end of stream back to this object.
+        return new StreamWrapper2(this.wrappedEntity.getContent(), this);
+    }
+
+    @Override
+    public void writeTo(final OutputStream outStream) throws IOException {
+        super.writeTo(outStream);
+        // Consume the rest of the entity and release the connection.
+        finish();
+    }
+
+    @Override
+    public boolean isRepeatable() {
+        // Content comes from a live connection, so it can be read only once.
+        return false;
+    }
+
+    @Override
+    public boolean streamClosed(final InputStream wrapped) throws IOException {
+        // The release is in finally, so the connection is dropped even if close or shutdown
+        // throws.
+        try {
+            if (this.connection != null) {
+                if (this.reuseConnection) {
+                    wrapped.close();
+                    this.connection.shutdown();
+                } else {
+                    this.connection.markReusable();
+                }
+            }
+        } finally {
+            releaseManagedConnection();
+        }
+        return false;
+    }
+
+    @Override
+    public boolean streamAborted(final InputStream wrapped) throws IOException {
+        if (this.connection != null) {
+            // Closes the connection but neither releases it nor sets the field to null.
+            this.connection.close();
+        }
+        return false;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (this.connection != null) {
+            try {
+                // The field is cleared even if close throws, so a second call does nothing.
+                this.connection.close();
+            } finally {
+                this.connection = null;
+            }
+        }
+    }
+
+    public void releaseManagedConnection() {
+        if (this.connection != null) {
+            try {
+                this.connection.releaseConnection();
+            } finally {
+                this.connection = null;
+            }
+        }
+    }
+
+    @Override
+    public boolean eofDetected(final InputStream wrapped) throws IOException {
+        try {
+            if (this.connection != null) {
+                if (this.reuseConnection) {
+                    // Read before closing the stream, since that close may change it.
+                    final boolean open = this.connection.isOpen();
+                    try{
+                        wrapped.close();
+                        this.connection.shutdown();
+                    } catch (final SocketException sex) {
+                        // only rethrow if the connection was open before
+                        if (open) {
+                            throw sex;
+                        }
+                    }
+                } else {
+                    this.connection.markReusable();
+                }
+            }
+        } finally {
+            releaseManagedConnection();
+        }
+        return false;
+    }
+
+    /**
+     * Consumes the remaining content if needed and releases the connection.
+     */
+    public final void finish() throws IOException {
+        // Nothing to do once the connection has been released.
+        if (this.connection == null) {
+            return;
+        }
+        try {
+            if (this.reuseConnection) {
+                StreamUtils2.ensureConsumed(this.wrappedEntity);
+                this.connection.shutdown();
+            } else {
+                this.connection.markReusable();
+            }
+        } finally {
+            releaseManagedConnection();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Holds the current metadata handler.
+ * 
+ */
+public class MetadataHandlers {
+    public final static Logger LOGGER = LoggerFactory.getLogger(MetadataHandlers.class);
+    public static ValueMatcher<?> handler = new DefaultMetadataHandler();
+
+    public static ValueMatcher<?> getHandler() {
+        return handler;
+    }
+
+    /**
+     * Replaces the handler for every later caller of getHandler and logs the new one.
+     */
+    public static void setHandler(final ValueMatcher<?> handler) {
+        LOGGER.info("Set metadata handler :" + handler);
+        MetadataHandlers.handler = handler;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface OutputSink {
+    /**
+     * A sink taking lines, character buffers and raw bytes; flush pushes out buffered output.
+     */
+    void writeLine(String line) throws IOException;
+
+    void write(CharArrayBuffer buffer) throws IOException;
+
+    void flush() throws IOException;
+
+    void write(int b) throws IOException;
+
+    void write(byte[] buffer, int offset, int length) throws IOException;
+
+    HttpMetrics getMetrics();
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.os.Message;
+
+/**
+ * Contract for an owner that receives messages and can unbind and finish itself.
+ */
+public interface ServiceBindingOwner {
+	void dispatchMessage(Message msg);
+
+	void unbind();
+
+	void finish();
+}

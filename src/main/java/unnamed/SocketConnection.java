@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.IOException;
+import java.net.Socket;
+
+import javax.net.ssl.SSLSession;
+
+/**
+ * A connection bound to a socket passed in through initSocket.
+ */
+public abstract interface SocketConnection
+        extends Connection, Closeable2
+{
+    public abstract void initSocket(Socket socket)
+            throws IOException;
+
+    public abstract Socket getSocket();
+
+    public abstract SSLSession getSslSession();
+}

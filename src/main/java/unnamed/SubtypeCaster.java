@@ -1,0 +1,15 @@
+package unnamed;
+
+public final class SubtypeCaster extends TypeRenderable implements Function1<CoroutineContext.Element, BaseCloseable> {
+    public static final SubtypeCaster INSTANCE = new SubtypeCaster();
+
+    public SubtypeCaster() {
+        super(1);
+    }
+
+    @Override
+    public final BaseCloseable invoke(CoroutineContext.Element element) {
+        // Any other element type gives null, so a lookup by that key misses.
+        return element instanceof BaseCloseable ? (BaseCloseable) element : null;
+    }
+}

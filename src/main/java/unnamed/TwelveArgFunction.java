@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Eleven parameter types and a result type R; no method is declared.
+ */
+public interface TwelveArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> {
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members; it only gives Continuation this name.
+ */
+public interface TypedSequence<T> extends Continuation<T> {
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class TypedValue2 {
+    public final String name;
+    public final int type;
+
+    /**
+     * Both arguments are checked at construction. toString gives only the name.
+     */
+    public TypedValue2(final String name, final int type) {
+        this.name = Args.requireNonNull(name, "Value");
+        this.type = Args.requireValue(type, "Type");
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class ViewModelExtras {
+    /**
+     * @return the CreationExtras provided by [Defaultable.getDefault] of the owner,
+     * or [CreationExtras.Companion.EMPTY] if the owner doesn't implement [Defaultable]
+     */
+    public static final CreationExtras getCreationExtras(StoreOwner owner) {
+        // instanceof is false for null, so a null owner also gets EMPTY instead of an exception.
+        return owner instanceof Defaultable ? ((Defaultable)owner).getDefault() : CreationExtras.Companion.EMPTY;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public class WorkTask {
+    /**
+     * Pairs a work name with its input data.
+     */
+    public String workName;
+    public androidx.work.b inputData;
+}

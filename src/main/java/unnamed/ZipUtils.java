@@ -1,0 +1,222 @@
+package unnamed;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PushbackInputStream;
+import java.io.SequenceInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Zip/Unzip utils.
+ *
+ */
+public class ZipUtils {
+    /**
+     * Compress logger
+     */
+    public static final Logger LOG = LoggerFactory2.getLogger("Compress");
+
+    /**
+     * The split zip signature
+     */
+    public static final byte[] ZIP_SIGNATURE = new byte[]{0x50, 0x4b, 0x07,
+            0x08};
+
+    /**
+     * Unzip an archive
+     *
+     * @param outputPath
+     *            restore files in this folder
+     * @param is
+     *            the zip input stream
+     *
+     * @return true on success
+     */
+    public static boolean unzip(String outputPath, InputStream is) {
+
+        try {
+
+            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+            ZipEntry ze;
+            byte[] buffer = new byte[1024];
+
+            while ((ze = zis.getNextEntry()) != null) {
+
+                String zf = ze.getName();
+
+                if (ze.isDirectory()) {
+                    File f = new File(outputPath, zf);
+                    // The canonical path must start with outputPath as given, so outputPath should
+                    // already be canonical or every entry fails. The SecurityException is not an
+                    // IOException and reaches the caller.
+                    if (!f.getCanonicalPath().startsWith(outputPath)) {
+                        LOG.error("Error not correct canonicalPath outputpath: "
+                                + outputPath);
+
+                        throw new SecurityException(
+                                "Error not correct canonicalPath outputpath: "
+                                        + outputPath);
+                    }
+
+                    f.mkdirs();
+
+                } else {
+
+                    File n = new File(outputPath, zf);
+
+                    if (!n.getCanonicalPath().startsWith(outputPath)) {
+                        LOG.error("Error not correct canonicalPath outputpath: "
+                                + outputPath);
+
+                        throw new SecurityException(
+                                "Error not correct canonicalPath outputpath: "
+                                        + outputPath);
+                    }
+
+                    FileOutputStream fos = new FileOutputStream(n);
+                    int len;
+                    // Returns -1 at the end of the current entry, not the whole archive.
+                    while ((len = zis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.close();
+
+                    zis.closeEntry();
+                }
+
+            }
+
+            // Also closes the caller's stream; on an IOException it stays open.
+            zis.close();
+            return true;
+
+        } catch (IOException e) {
+            LOG.error("Error unzip", e);
+            return false;
+        }
+    }
+
+    /**
+     * Unzip an archive
+     *
+     *
+     * @param outputPath
+     *            restore files in this folder
+     * @param files
+     *            a list of files, all z01 files are checked for a valid PKZIP
+     *            header and pushed back
+     *
+     *
+     * @return true on success
+     */
+    public static boolean unzipSplit(String outputPath, List<File> files) {
+        try {
+
+            // Streams are concatenated in list order, so files must be given in segment order.
+            Vector v = new Vector(files.size());
+
+            for (File f : files) {
+                if (f.getName().endsWith("z01")) {
+                    byte[] buffer = new byte[4];
+                    PushbackInputStream pis = new PushbackInputStream(
+                            new FileInputStream(f), 4);
+
+                    // A single read of fewer than four bytes rejects the file.
+                    if (pis.read(buffer) != 4) {
+                        LOG.error("z01 is too small for a zip file/segment");
+                        return false;
+                    }
+
+                    // A leading split signature is consumed; any other four bytes are pushed back.
+                    // A file starting 50 4b 07 08 is read from byte 4 on.
+                    if (!Arrays.equals(buffer, ZIP_SIGNATURE)) {
+                        pis.unread(buffer, 0, 4);
+                    }
+
+                    v.add(pis);
+                } else {
+                    v.add(new FileInputStream(f));
+                }
+            }
+
+            /**
+             * Prepare our open input streams for the SequenceInputStream
+             */
+            Enumeration e = v.elements();
+
+            // Here a SecurityException from unzip is caught below and becomes false.
+            return unzip(outputPath, new SequenceInputStream(e));
+
+        } catch (Exception e) {
+            LOG.error("Error unZipSplitArchive", e);
+            return false;
+        }
+    }
+
+    /**
+     * Zip the given files into one archive.
+     */
+    public static boolean zip(List<String> files, String zipFile) {
+        try {
+            int BUFFER = 2048;
+            BufferedInputStream origin;
+            FileOutputStream dest = new FileOutputStream(zipFile);
+            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+                    dest));
+            byte data[] = new byte[BUFFER];
+
+            for (String f : files) {
+                FileInputStream fi = new FileInputStream(f);
+                origin = new BufferedInputStream(fi, BUFFER);
+
+                // Directories are flattened: "/a/b/c.txt" becomes entry "c.txt". Two files with
+                // the same name make a duplicate entry, which throws and returns false.
+                ZipEntry entry = new ZipEntry(
+                        f.substring(f.lastIndexOf(File.separator) + 1));
+                out.putNextEntry(entry);
+                int count;
+
+                while ((count = origin.read(data, 0, BUFFER)) != -1) {
+                    out.write(data, 0, count);
+                }
+                origin.close();
+            }
+
+            // Finishes the archive and closes dest as well.
+            out.close();
+
+            return true;
+        } catch (Exception e) {
+            LOG.error("Error zip", e);
+            return false;
+        }
+
+    }
+
+    /**
+     * Zip the given files into one archive.
+     */
+    public static boolean zipFiles(File[] files, String outputPath) {
+        // outputPath is the archive file, not a folder.
+        List<String> filenames = new ArrayList<String>();
+
+        for (File f : files) {
+            filenames.add(f.getPath());
+        }
+
+        return zip(filenames, outputPath);
+    }
+
+}
