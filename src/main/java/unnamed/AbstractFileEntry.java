@@ -9,12 +9,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * File-backed VirtualFile. Renames, moves, copies and deletes notify the metadata handler only
  * after the file operation succeeds, so its records follow the file.
  */
 public abstract class AbstractFileEntry implements VirtualFile {
-	public static final i80 LOG = LoggerFactory2.getLogger(AbstractFileEntry.class);
+	public static final Logger LOG = LoggerFactory.getLogger(AbstractFileEntry.class);
 
 	public boolean flagged;
 	public String displayName = null;
@@ -35,7 +39,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 
 	@Override
 	public void writeBytes(byte[] data) throws IOException {
-		su.I(file, data);
+		FileUtils.writeByteArrayToFile(file, data);
 	}
 
 	@Override
@@ -53,7 +57,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	@Override
 	public void copyTo(VirtualFile dest) throws IOException {
 		String srcPath = file.getPath();
-		su.h(file, new File(dest.getPath()));
+		FileUtils.copyFile(file, new File(dest.getPath()));
 		MetadataHandlers.getHandler().onCopied(srcPath, dest.getPath());
 	}
 
@@ -85,18 +89,18 @@ public abstract class AbstractFileEntry implements VirtualFile {
 
 	@Override
 	public void createFile(String content) throws IOException {
-		su.L(file, content, StandardCharsets.UTF_8.name());
+		FileUtils.writeStringToFile(file, content, StandardCharsets.UTF_8.name());
 	}
 
 	@Override
 	public void writeStream(InputStream inputStream) throws IOException {
-		su.l(inputStream, file);
+		FileUtils.copyInputStreamToFile(inputStream, file);
 	}
 
 	@Override
 	public void moveTo(VirtualFile destLocation) throws IOException {
 		String oldPath = file.getPath();
-		su.x(file, new File(destLocation.getPath()));
+		FileUtils.moveFile(file, new File(destLocation.getPath()));
 		MetadataHandlers.getHandler().onMoved(oldPath, destLocation.getPath());
 	}
 
@@ -139,7 +143,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 
 	@Override
 	public void copyFrom(VirtualFile src) throws IOException {
-		su.g(file, new File(src.getPath()));
+		FileUtils.copyDirectoryToDirectory(file, new File(src.getPath()));
 	}
 
 	@Override
@@ -169,7 +173,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 
 	@Override
 	public void copyTo(VirtualFile dest, boolean overwrite) throws IOException {
-		su.w(this.file, new File(dest.getPath()), overwrite);
+		FileUtils.copyFile(this.file, new File(dest.getPath()), overwrite);
 	}
 
 	@Override
@@ -194,13 +198,13 @@ public abstract class AbstractFileEntry implements VirtualFile {
 
 	@Override
 	public byte[] readBytes() throws IOException {
-		return su.C(file);
+		return FileUtils.readFileToByteArray(file);
 	}
 
 	@Override
 	public String getUri() {
-        // Uses displayName when gx0.e accepts it, otherwise the file name.
-        if (gx0.e(displayName)) {
+        // Uses displayName when it is not empty, otherwise the file name.
+        if (StringUtils.isNotEmpty(displayName)) {
             return displayName;
         } else {
             return getName();
@@ -220,7 +224,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 
 	@Override
 	public String readText(String charSet) throws IOException {
-		return su.D(file, charSet);
+		return FileUtils.readFileToString(file, charSet);
 	}
 
 	@Override
@@ -229,7 +233,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 		// The handler receives the destination directory plus this file's name, e.g. "/a/b" and
 		// "x.txt" give "/a/b/x.txt".
 		String dest = destLocation.getPath() + File.separator + file.getName();
-		su.y(file, new File(destLocation.getPath()), overwrite);
+		FileUtils.moveFileToDirectory(file, new File(destLocation.getPath()), overwrite);
 		MetadataHandlers.getHandler().onMoved(oldPath, dest);
 
 	}
@@ -239,7 +243,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 		String oldPath = file.getPath();
 		// Builds the path the same way from the source path, but reports it as a copy, not a move.
 		String dest = src.getPath() + File.separator + file.getName();
-		su.j(file, new File(src.getPath()));
+		FileUtils.copyFileToDirectory(file, new File(src.getPath()));
 		MetadataHandlers.getHandler().onCopied(oldPath, dest);
 	}
 

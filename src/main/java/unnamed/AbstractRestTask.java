@@ -6,7 +6,7 @@ import android.os.Messenger;
 import com.cyroria.signatus.auth.AuthCredentials;
 
 public abstract class AbstractRestTask<T> extends RestCoreTask<T> {
-    public static final Logger LOG = LoggerFactory2
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory
             .getLogger("RestTask");
 
     public AbstractRestTask(Messenger messenger, Context context,

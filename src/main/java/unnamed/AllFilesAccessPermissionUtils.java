@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.content.PermissionChecker;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -43,7 +45,7 @@ public  class AllFilesAccessPermissionUtils {
 
         int getRequestCode();
 
-        ThemedActivity getContext();
+        AppCompatActivity getContext();
 
         void onPermissionFinished();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -9,7 +10,7 @@ import com.cyroria.signatus.activity.manager.SignatusService;
 
 import java.io.File;
 
-public abstract class BaseApplication extends ApplicationBase {
+public abstract class BaseApplication extends Application {
 
     public static LocaleManager localeManager;
 
@@ -50,12 +51,12 @@ public abstract class BaseApplication extends ApplicationBase {
     public void onCreate() {
         super.onCreate();
         // The log directory is set before logging is configured.
-        Logger2.setLogDir(AppDirs.getLogDir(this));
+        Logger2.setLogDir(StorageDirs.getLogDir(this));
         Logger2.loadAppInfo(this.getApplicationContext());
         configureLogging(this);
         SignatusService.setHandler(this.getComponent());
         FileAccess.setCacheDir(this.getApplicationContext().getExternalCacheDir());
-        final File jsDirectory = AppDirs.getDir(this, "LogJS", false);
+        final File jsDirectory = StorageDirs.getDir(this, "LogJS", false);
         Logger3.setLogDir(jsDirectory);
         Logger3.setMaxFiles(10);
         this.installCrashHandler();

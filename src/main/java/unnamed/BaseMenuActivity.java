@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -14,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.core.graphics.ColorUtils;
 
 import com.cyroria.signatus.AboutActivity;
 import com.cyroria.signatus.activity.manager.SignatusService;
@@ -25,7 +28,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class BaseMenuActivity extends ThemedActivity implements ServiceBindingOwner {
+public abstract class BaseMenuActivity extends AppCompatActivity implements ServiceBindingOwner {
     public static final Logger2 logger = new Logger2("BindingActivity");
     public ServiceConnector serviceBinder;
     public String userInteractionAction = Config.getString("idle.userinteraction.code");
@@ -50,7 +53,7 @@ public abstract class BaseMenuActivity extends ThemedActivity implements Service
     public void runActionWithBundle(int action, int flag, Bundle bundle) {
         String entryId = getEntryId();
         ActivityEntry entry = getEntryFromIntent(ActivityEntry.class);
-        HashMap<String, String> extras = entry != null ? entry.getExtras() : null;
+        HashMap<String, Object> extras = entry != null ? entry.getExtras() : null;
         if (extras != null) {
             if (bundle == null) {
                 bundle = new Bundle();
@@ -76,7 +79,7 @@ public abstract class BaseMenuActivity extends ThemedActivity implements Service
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.getInstance().wrapContext(newBase));
+        super.attachBaseContext(BaseApplication.getLocaleManager().applyLocale(newBase));
     }
 
     @Override
@@ -104,7 +107,7 @@ public abstract class BaseMenuActivity extends ThemedActivity implements Service
     public void applyActionBarSettings(ActivityEntry entry) {
         ActionBar actionBar = getSupportActionBar();
         if (entry != null) {
-            actionBar.u(entry.isPersist());
+            actionBar.setDisplayHomeAsUpEnabled(entry.isPersist());
         }
     }
 
@@ -204,7 +207,7 @@ public abstract class BaseMenuActivity extends ThemedActivity implements Service
             if (view instanceof ActionMenuItemView) {
                 final ActionMenuItemView itemView = (ActionMenuItemView) view;
                 int c = Color.parseColor(color);
-                int disableColor = ve.j(c, 128);
+                int disableColor = ColorUtils.setAlphaComponent(c, 128);
                 // The first matching state wins, so enabled items get the full color and disabled
                 // items the faded one.
                 int[][] states = new int[][]{
@@ -232,7 +235,7 @@ public abstract class BaseMenuActivity extends ThemedActivity implements Service
     }
 
     public void setActionBarTitle(String title) {
-        getSupportActionBar().B(title);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -320,6 +323,10 @@ public abstract class BaseMenuActivity extends ThemedActivity implements Service
     }
 
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
+    }
+
+    @Override
+    public void onServiceBind() {
     }
 
     @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.cyroria.signatus.R;
 import com.cyroria.signatus.common.cryptoutils.Crypto;
 
 import java.io.ByteArrayInputStream;
@@ -125,10 +126,10 @@ public final class CmisDmsUtils {
   /**
    * Fetches the node, optionally checks it out, and writes its content into cacheDirectory under
    * the node's own name, encrypted with key when key is non-null. It never throws: every failure
-   * comes back as a Result2 error. With checkOutNeeded, the result holds the working copy and its
+   * comes back as a Result3 error. With checkOutNeeded, the result holds the working copy and its
    * id instead of the original node.
    */
-  public static Result2<CmisDocumentData> downloadToCache(final Context context,
+  public static Result3<CmisDocumentData> downloadToCache(final Context context,
       final String nodeId, final Session session,
       final String cacheDirectory,
       final byte[] key,
@@ -137,14 +138,14 @@ public final class CmisDmsUtils {
     final String fileName;
     try {
       if (nodeId == null) {
-        return Result2.error(ErrorCode.MISSING_PARAMETER, "Cannot download null file node!");
+        return Result3.error(ErrorCode.MISSING_PARAMETER, "Cannot download null file node!");
       }
       final ObjectId nodeObjectId = session.createObjectId(nodeId);
       final CmisObject node = session.getObject(nodeObjectId);
       if (node == null) {
         final String errMsg = "Bad CMIS file node:" + nodeId;
         log.error(errMsg);
-        return Result2.error(ErrorCode.ERROR, errMsg);
+        return Result3.error(ErrorCode.ERROR, errMsg);
       }
       fileName = node.getName();
       final String checkedOutObjectId;
@@ -156,7 +157,7 @@ public final class CmisDmsUtils {
         final Document workingCopy = (Document) session.getObject(oId);
         if (workingCopy == null) {
           log.error("Error checkout document :" + nodeId);
-          return Result2.error(ErrorCode.ERROR, context.getString(R.string.dms_error_checkout));
+          return Result3.error(ErrorCode.ERROR, context.getString(R.string.dms_error_checkout));
         }
         result.setDocument(workingCopy);
         checkedOutObjectId = workingCopy.getId();
@@ -167,11 +168,11 @@ public final class CmisDmsUtils {
       result.setCheckedOutDocumentId(checkedOutObjectId);
       if (fileName == null) {
         log.error("CMIS document has no filename!");
-        return Result2.error(ErrorCode.ERROR, context.getString(R.string.dms_error_missing_filename));
+        return Result3.error(ErrorCode.ERROR, context.getString(R.string.dms_error_missing_filename));
       }
     } catch (Exception e) {
       log.errorWithException("Error checkout", e);
-      return Result2.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_checkout_failed));
+      return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_checkout_failed));
     }
     // fileName comes from the repository and may contain ".." or separators. The check below
     // rejects any name whose path resolves outside cacheDirectory.
@@ -179,18 +180,18 @@ public final class CmisDmsUtils {
     try {
       if (!isInsideDirectory(cacheDirectory, cacheFilePath)) {
         log.error("CMIS document filename points outside the cache: " + fileName);
-        return Result2.error(ErrorCode.ERROR, context.getString(R.string.dms_error_save_file) + fileName);
+        return Result3.error(ErrorCode.ERROR, context.getString(R.string.dms_error_save_file) + fileName);
       }
     } catch (IOException e) {
       log.errorWithException("Error save file", e);
-      return Result2.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
+      return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
     }
     final InputStream inputStream;
     try {
       inputStream = result.getDocument().getContentStream().getStream();
     } catch (Exception e) {
       log.errorWithException("Error download", e);
-      return Result2.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_download));
+      return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_download));
     }
     try {
       // writeEncryptedFile reads the whole content into memory before anything is written.
@@ -200,9 +201,9 @@ public final class CmisDmsUtils {
       result.setKey(key);
     } catch (Exception e) {
       log.errorWithException("Error save file", e);
-      return Result2.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
+      return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
     }
-    return Result2.success(result);
+    return Result3.success(result);
   }
 
   /**
@@ -262,7 +263,7 @@ public final class CmisDmsUtils {
     }
     content.setLength(BigInteger.valueOf(size));
     // The first argument true makes the check-in a major version.
-    final Document newDoc = updatedDocument.checkIn(true, properties, content, "eSign: Signed document!");
+    final ObjectId newDoc = updatedDocument.checkIn(true, properties, content, "eSign: Signed document!");
     return newDoc.getId();
   }
 

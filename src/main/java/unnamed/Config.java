@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.IOException;
 
 /**
@@ -8,7 +11,7 @@ import java.io.IOException;
  */
 public class Config {
 
-    public static final Logger LOG = LoggerFactory2.getLogger("Config");
+    public static final Logger LOG = LoggerFactory.getLogger("Config");
     public static ConfigStore instance;
 
     public static int getSignatureTop() {

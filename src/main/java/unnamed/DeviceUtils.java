@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.PermissionChecker;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.PermissionChecker;
 import android.app.Activity;
 import android.content.Context;
 

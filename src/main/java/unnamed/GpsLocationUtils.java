@@ -6,6 +6,8 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.core.content.ContextCompat;
+
 public class GpsLocationUtils {
 	public static final Logger2 LOG = new Logger2("GPSProvider");
 
@@ -40,9 +42,9 @@ public class GpsLocationUtils {
 
 	public static Location findBestLocation(Context context) {
             // Returns null unless at least one of the two permission checks yields 0.
-            if ((ii.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
+            if ((ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0)
                             &&
-                            ii.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
+                            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
                 return null;
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             Criteria criteria = new Criteria();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -1386,7 +1388,7 @@ public class Html5WizardFragment extends BaseFragment {
                 fileRequest = null;
               }
 
-              @Override public ThemedActivity getContext() {
+              @Override public AppCompatActivity getContext() {
                 return getPresenter();
               }
 
@@ -2190,10 +2192,10 @@ public class Html5WizardFragment extends BaseFragment {
 
     Toolbar toolbar = (Toolbar) getPresenter().findViewById(IdResources.toolbar);
     if (toolbar != null) {
-      getPresenter().k0(toolbar);
+      getPresenter().setSupportActionBar(toolbar);
     }
 
-    getPresenter().c0().B(getPresenter().getController(WizardController.class).getTitle());
+    getPresenter().getSupportActionBar().setTitle(getPresenter().getController(WizardController.class).getTitle());
     getPresenter().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
     String url = findController(WizardController.class).getUrl();
@@ -2277,21 +2279,21 @@ public class Html5WizardFragment extends BaseFragment {
 
     getPresenter().runOnUiThread(new Runnable() {
       @Override public void run() {
-        z0 actionBar = getPresenter().c0();
+        ActionBar actionBar = getPresenter().getSupportActionBar();
 
         if (StringUtils.isNotEmpty(state) && state.equals("off")) {
-          actionBar.l();
+          actionBar.hide();
         }
         if (StringUtils.isNotEmpty(state) && state.equals("on")) {
-          actionBar.D();
+          actionBar.show();
         }
         if (StringUtils.isNotEmpty(text)) {
-          actionBar.B(text);
+          actionBar.setTitle(text);
         }
         if (StringUtils.isNotEmpty(color)) {
           int colorInt = Color.parseColor(color);
           Drawable drawable = new ColorDrawable(colorInt);
-          actionBar.s(drawable);
+          actionBar.setHomeAsUpIndicator(drawable);
         }
       }
     });

@@ -80,7 +80,7 @@ public class LicenseManager {
      * Returns null when no install timestamp is stored (a value of 0).
      */
     public static Date getInstallDate(Context context) {
-        long installTimestamp = LicensePreferences.getInstallTimestamp(context);
+        long installTimestamp = new LicenseSettings(context).getLicenseTimestamp();
         if (installTimestamp != 0) {
             Calendar cal = calendar;
             cal.setTimeInMillis(installTimestamp);
@@ -100,7 +100,7 @@ public class LicenseManager {
         if (StringUtils.isEmpty(validDays) || validDays.equals("0") || validDays.equals("null")) {
             return null;
         }
-        long installTimestamp = LicensePreferences.getInstallTimestamp(context);
+        long installTimestamp = new LicenseSettings(context).getLicenseTimestamp();
         if (installTimestamp != 0) {
             Calendar cal = calendar;
             cal.setTimeInMillis(installTimestamp);
@@ -263,7 +263,7 @@ public class LicenseManager {
 
     /**
      * The window is measured from the first install time reported by DeviceUtils, not from the
-     * timestamp in LicensePreferences.
+     * licence timestamp in LicenseSettings.
      */
     public static boolean isWithinTrialPeriod(Context context) {
         // 30 days after the first install
@@ -280,6 +280,21 @@ public class LicenseManager {
 
     public static boolean isValidNextDay(Context context) {
         return isValidForDays(context, 1);
+    }
+
+    public static boolean isLicensed(Context context) {
+        return isValidNextDay(context);
+    }
+
+    public static boolean isSigningEnabled(Context context) {
+        return isDigitalCertificate(context);
+    }
+
+    /**
+     * The stored licence text, or null.
+     */
+    public static String getLicense(Context context) {
+        return new LicenseSettings(context).getLicense();
     }
 
     public static boolean isValidForNinetyDays(Context context) {

@@ -6,11 +6,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
 /**
- * Each method acts on the sidecar file named after a document path with ".metadata" appended, so
- * the ValueMatcher method names do not describe what happens here.
+ * Each method acts on the sidecar file named after a document path with ".metadata" appended.
  */
 public class MetadataFileHandler implements ValueMatcher {
 
@@ -42,13 +42,13 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public boolean isNotEqualTo(String key1, String key2) {
+    public boolean onCopied(String key1, String key2) {
         // Copies key1's sidecar onto key2's; returns false when key1 has no sidecar or the copy
         // throws.
         File f = metadataFile(key1);
         if (f.exists()) {
             try {
-                FileOps.copyFile(f, metadataFile(key2));
+                FileUtils.copyFile(f, metadataFile(key2));
                 return true;
             } catch (IOException e) {
                 LOG.error("Error copy metadata.Document file:" + key1);
@@ -59,7 +59,7 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public boolean containsText(String key1, String key2) {
+    public boolean onRenamed(String key1, String key2) {
         File f1 = metadataFile(key1);
         File f2 = metadataFile(key2);
         if (f1.exists()) {
@@ -112,7 +112,7 @@ public class MetadataFileHandler implements ValueMatcher {
 
 
     @Override
-    public boolean isBlank(final String filename) {
+    public boolean onDeleted(final String filename) {
         File location = metadataFile(filename);
         // Returns false when there is nothing to delete.
         if (location.exists()) {
@@ -126,7 +126,7 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public Map<String, String> parseValues(String filename) {
+    public Map<String, String> loadAttributes(String filename) {
         Map<String, String> collectedMetaData = new HashMap<String, String>();
         File location = metadataFile(filename);
         if (location.exists()) {
@@ -142,7 +142,7 @@ public class MetadataFileHandler implements ValueMatcher {
                     if ("filename".equals(key)) {
                         // A stored "filename" is replaced by the document's current name, e.g.
                         // "dir/report.pdf" gives "report.pdf".
-                        value = FilenameUtils.getName(filename.substring(filename.lastIndexOf('/') + 1));
+                        value = org.apache.commons.io.FilenameUtils.getName(filename.substring(filename.lastIndexOf('/') + 1));
                     }
                     collectedMetaData.put(key, value);
                 }
@@ -156,15 +156,15 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public boolean matchesPattern(final String filename1, final String filename2) {
+    public boolean onMoved(final String filename1, final String filename2) {
         File f1 = metadataFile(filename1);
         File f2 = metadataFile(filename2);
 
         if (f1.exists()) {
             try {
-                // Unlike containsText, this goes through FileOps.moveFile, and an IOException
+                // Unlike onRenamed, this goes through FileOps.moveFile, and an IOException
                 // there becomes false.
-                FileOps.moveFile(f1, f2);
+                FileUtils.moveFile(f1, f2);
                 return true;
             } catch (IOException e) {
                 LOG.error("Error move metadata.Document file:" + filename1);
@@ -175,9 +175,9 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public boolean startsWithText(String key1, String key2) {
-        // Same copy behaviour as isNotEqualTo.
-        return isNotEqualTo(key1, key2);
+    public boolean put(String key1, String key2) {
+        // Same copy behaviour as onCopied.
+        return onCopied(key1, key2);
     }
 
     public File metadataFile(final String name) {

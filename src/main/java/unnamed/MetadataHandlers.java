@@ -5,8 +5,8 @@ package unnamed;
  * 
  */
 public class MetadataHandlers {
-    public final static Logger LOGGER = LoggerFactory.getLogger(MetadataHandlers.class);
-    public static ValueMatcher<?> handler = new DefaultMetadataHandler();
+    public final static org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(MetadataHandlers.class);
+    public static ValueMatcher<?> handler = new MetadataFileHandler();
 
     public static ValueMatcher<?> getHandler() {
         return handler;

@@ -9,7 +9,7 @@ public class PageCache {
     public File cacheDir;
 
     public PageCache(Context context) {
-        cacheDir = StorageUtils.getCacheFolder(context);
+        cacheDir = StorageDirs.getCacheFolder(context);
     }
 
     public void clear() {

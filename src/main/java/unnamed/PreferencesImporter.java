@@ -67,7 +67,7 @@ public class PreferencesImporter {
 
     public void importLicenseFiles() {
         File importLicenseDir = LicenseUtils.getImportDir(context);
-        File licenseDir = AppDirs.getLicenseDir(context, true);
+        File licenseDir = StorageDirs.getLicenseDir(context, true);
 
         // Nothing is copied when the import directory is the license directory itself, since
         // source and destination would be the same file.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cyroria.signatus.R;
+
 /**
  * These are compile-time constants, so callers inline the values and must be recompiled if one
  * changes.
@@ -9,4 +11,20 @@ public final class ResourceIds {
     public static final int firstResId = 2131755114;
     public static final int secondResId = 2131755116;
     public static final int thirdResId = 2131755461;
+    public static final int messageFinish = R.id.messageFinish;
+    public static final int messageCallback = R.id.messageCallback;
+    public static final int PREFERENCES = R.id.PREFERENCES;
+    public static final int ABOUT = R.id.ABOUT;
+    public static final int UP = R.id.UP;
+    public static final int DEFAULT_ACTION = R.id.DEFAULT_ACTION;
+    public static final int ON_RESUME = R.id.ON_RESUME;
+    public static final int PERMISSION_DENIED = R.id.PERMISSION_DENIED;
+    public static final int toolbar = R.id.toolbar;
+    public static final int message = R.id.message;
+    public static final int ok = R.id.button_ok;
+    public static final int cancel = R.id.button_cancel;
+    public static final int clear = R.id.button_clear;
+    public static final int datePicker = R.id.date_picker;
+    public static final int timePicker = R.id.time_picker;
+    public static final int TOAST_MESSAGE = R.id.toast_text;
 }

@@ -14,13 +14,16 @@ import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Static GET and login helpers over HttpURLConnection. Transport failures map to pseudo status
  * codes: 600 unexpected, 601 socket timeout, 602 connect failure, and 651 unknown host (login
  * only).
  */
 public class RestClient {
-    public static final i80 LOG = LoggerFactory2.getLogger("RestGET");
+    public static final Logger LOG = LoggerFactory.getLogger("RestGET");
 
     /**
      * A timeout of -1 takes the configured GET default, and 0 skips the setter so the connection's
@@ -37,11 +40,11 @@ public class RestClient {
                 readTimeout = Config.getReadTimeoutGet();
             }
 
-            LOG.F("Start GET request.\nUrl: {}\nConnection Timeout: {}\nRead Timeout: {}", url, connectTimeout, readTimeout);
+            LOG.info("Start GET request.\nUrl: {}\nConnection Timeout: {}\nRead Timeout: {}", url, connectTimeout, readTimeout);
             URL urlObj = new URL(url);
             // Plain HTTP is rejected unless the caller explicitly allows it
             if (!https && "http".equals(urlObj.getProtocol())) {
-                LOG.C("Only SSL connection allowed");
+                LOG.warn("Only SSL connection allowed");
                 return Result3.error(ErrorCode.NOT_ALLOWED, "Only SSL connection allowed");
             }
 
@@ -64,7 +67,7 @@ public class RestClient {
             // This call connects, so connect and read timeouts surface here as exceptions.
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
-            LOG.I("Response code: {}, message: {}", responseCode, responseMessage);
+            LOG.info("Response code: {}, message: {}", responseCode, responseMessage);
 
             RestUtils.logResponseHeaders(connection);
 
@@ -73,33 +76,33 @@ public class RestClient {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = new BufferedInputStream(connection.getInputStream());
                 long startTime = System.currentTimeMillis();
-                LOG.o("Start download...");
+                LOG.debug("Start download...");
                 StreamUtils.copy(inputStream, responseBody);
                 inputStream.close();
-                LOG.t("Download done. Time: {}", System.currentTimeMillis() - startTime);
+                LOG.debug("Download done. Time: {}", System.currentTimeMillis() - startTime);
                 return Result3.success(responseBody);
             } else {
-                LOG.q("GET request failed, HTTP response code {} - {}", responseCode, responseMessage);
+                LOG.error("GET request failed, HTTP response code {} - {}", responseCode, responseMessage);
                 try {
                     // Any failure reading the error body is logged and swallowed, so the HTTP
                     // failure below is still returned, with whatever body was read.
                     InputStream errorStream = new BufferedInputStream(connection.getErrorStream());
                     StreamUtils.copy(errorStream, responseBody);
                     errorStream.close();
-                    LOG.u("GET error body: {}", responseBody.asString("UTF-8"));
+                    LOG.error("GET error body: {}", responseBody.asString("UTF-8"));
                 } catch (Exception e) {
-                    LOG.k("Get error stream failed", e);
+                    LOG.error("Get error stream failed", e);
                 }
                 return Result3.failure(responseMessage, responseCode, responseBody);
             }
         } catch (SocketTimeoutException e) {
-            LOG.k("REST GET failed - SocketTimeoutException", e);
+            LOG.error("REST GET failed - SocketTimeoutException", e);
             return Result3.failure("SocketTimeoutException", 601, null);
         } catch (ConnectException e) {
-            LOG.k("REST GET failed - ConnectException", e);
+            LOG.error("REST GET failed - ConnectException", e);
             return Result3.failure("ConnectException", 602, null);
         } catch (Exception e) {
-            LOG.k("REST GET failed - Unexpected exception", e);
+            LOG.error("REST GET failed - Unexpected exception", e);
             // The concatenation keeps the message non-null, giving "null" when the exception has
             // none.
             return Result3.failure("" + e.getMessage(), 600, null);
@@ -123,7 +126,7 @@ public class RestClient {
     }
 
     public static Result3<ResponseBuffer> getWithHandler(String url, TokenSession session, int connectTimeout, int readTimeout, boolean https) {
-        return get(url, connectTimeout, readTimeout, new OidcAuthInterceptor(session), https);
+        return get(url, connectTimeout, readTimeout, new RestUtils.OidcAuthInterceptor(session), https);
     }
 
     public static Result3<ResponseBuffer> getWithBasicAuth(String url, AuthCredentials.BasicCredentials credentials, int connectTimeout, int readTimeout, boolean https) {
@@ -144,11 +147,11 @@ public class RestClient {
                 readTimeout = Config.getReadTimeoutGet();
             }
 
-            LOG.F("Start login.\nUrl: {} \nConnection Timeout: {}\nRead Timeout: {}", url, connectTimeout, readTimeout);
+            LOG.info("Start login.\nUrl: {} \nConnection Timeout: {}\nRead Timeout: {}", url, connectTimeout, readTimeout);
             URL urlObj = new URL(url);
             // Plain HTTP is rejected unless the caller explicitly allows it
             if (!https && "http".equals(urlObj.getProtocol())) {
-                LOG.C("Only SSL connection allowed");
+                LOG.warn("Only SSL connection allowed");
                 return Result3.error(ErrorCode.NOT_ALLOWED, "Only SSL connection allowed");
             }
 
@@ -170,7 +173,7 @@ public class RestClient {
 
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
-            LOG.I("Response code: {}, message: {}", responseCode, responseMessage);
+            LOG.info("Response code: {}, message: {}", responseCode, responseMessage);
 
             RestUtils.logResponseHeaders(connection);
 
@@ -178,50 +181,50 @@ public class RestClient {
                 Map<String, List<String>> cookies = cookieManager.get(urlObj.toURI(), connection.getHeaderFields());
                 // An empty map is reported as an invalid login with status 401.
                 if (cookies.size() == 0) {
-                    return Result3.errorWithStatus(ErrorCode.INVALID_LOGIN, "Cookie length is 0", HttpURLConnection.HTTP_UNAUTHORIZED, null);
+                    return Result3.failure(ErrorCode.INVALID_LOGIN, "Cookie length is 0", HttpURLConnection.HTTP_UNAUTHORIZED, null);
                 }
                 return Result3.success(new AuthCredentials.CookieCredentials(cookies));
             } else {
-                LOG.q("GET request failed, HTTP response code {} - {}", responseCode, responseMessage);
+                LOG.error("GET request failed, HTTP response code {} - {}", responseCode, responseMessage);
                 ResponseBuffer responseBody = new ResponseBuffer();
                 try {
                     InputStream errorStream = new BufferedInputStream(connection.getErrorStream());
                     StreamUtils.copy(errorStream, responseBody);
                     errorStream.close();
                     String errorBody = responseBody.asString("UTF-8");
-                    LOG.u("GET error body: {}", errorBody);
+                    LOG.error("GET error body: {}", errorBody);
                     // A non-empty error body replaces the HTTP response message
-                    if (gx0.e(errorBody)) {
+                    if (StringUtils.isNotEmpty(errorBody)) {
                         // Only the recognized exception name is logged, and any other body is
                         // logged as BadCredentialsException. The full body still becomes the
                         // message.
                         if (errorBody.startsWith("CredentialsExpiredException")) {
-                            LOG.o("CredentialsExpiredException");
+                            LOG.debug("CredentialsExpiredException");
                         } else if (errorBody.startsWith("DisabledException")) {
-                            LOG.o("DisabledException");
+                            LOG.debug("DisabledException");
                         } else if (errorBody.startsWith("AccountExpiredException")) {
-                            LOG.o("AccountExpiredException");
+                            LOG.debug("AccountExpiredException");
                         } else {
-                            LOG.o(errorBody.startsWith("LockedException") ? "LockedException" : "BadCredentialsException");
+                            LOG.debug(errorBody.startsWith("LockedException") ? "LockedException" : "BadCredentialsException");
                         }
                         responseMessage = errorBody;
                     }
                 } catch (Exception e) {
-                    LOG.k("Get error stream failed", e);
+                    LOG.error("Get error stream failed", e);
                 }
                 return Result3.failure(responseMessage, responseCode, null);
             }
         } catch (SocketTimeoutException e) {
-            LOG.k("Login failed - SocketTimeoutException", e);
+            LOG.error("Login failed - SocketTimeoutException", e);
             return Result3.failure("SocketTimeoutException", 601, null);
         } catch (ConnectException e) {
-            LOG.k("lOGIN failed - ConnectException", e);
+            LOG.error("lOGIN failed - ConnectException", e);
             return Result3.failure("ConnectException", 602, null);
         } catch (UnknownHostException e) {
-            LOG.k("Login failed - UnknownHostException", e);
+            LOG.error("Login failed - UnknownHostException", e);
             return Result3.failure("UnknownHostException", 651, null);
         } catch (Exception e) {
-            LOG.k("Login failed - Unexpected exception", e);
+            LOG.error("Login failed - Unexpected exception", e);
             return Result3.failure("" + e.getMessage(), 600, null);
         } finally {
             if (connection != null) {

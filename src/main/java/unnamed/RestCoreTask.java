@@ -77,7 +77,7 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
     public final Result3<Boolean> authenticate(RestData request, Messenger replyMessenger) {
         // Usable credentials end the check at once, before the forced-authentication rule is
         // looked at.
-        if (request.getAuthentication() != null && request.getAuthentication().isUsable()) {
+        if (request.getAuthentication() != null && request.getAuthentication().isValid()) {
             return Result3.success(true);
         }
 
@@ -110,7 +110,7 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
         Result3<AuthCredentials> rp = fetchAuthentication(request);
         if (!rp.isSuccess()) {
             sendAuthRequired(replyMessenger, true, request);
-            return Result3.forwardFailure(rp);
+            return Result3.fromError(rp);
         }
 
         final AuthCredentials newAuth = rp.getValue();
@@ -120,7 +120,7 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
         request.setAuthentication(newAuth);
 
         if (request.isCacheEnabled()) {
-            AuthHolder.getInstance().update(newAuth);
+            AuthHolder.getInstance().remember(newAuth);
             LOG.info("Updating holder authentication to " + (newAuth != null ? newAuth.getClass().getName() : null));
         }
 
@@ -154,7 +154,7 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
     public Result3<T> doInBackground(Integer... params) {
         Result3<Boolean> rp = validate(request, replyMessenger);
         if (!rp.isSuccess()) {
-            return Result3.forwardFailure(rp);
+            return Result3.fromError(rp);
         }
         return executeRequest(request, replyMessenger);
     }
@@ -167,13 +167,13 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
      * @param connectionTimeout  used when connecting
      * @param readTimeout        used when reading
      * @param useResponseHandler passed on to the download call
-     * @return DownloadResult
+     * @return ResponseBuffer
      */
-    public Result3<DownloadResult> download(String url, AuthCredentials authentication, int connectionTimeout,
+    public Result3<ResponseBuffer> download(String url, AuthCredentials authentication, int connectionTimeout,
                                             int readTimeout, boolean useResponseHandler) {
         LOG.info("REST download start." + "\n" + "Url:" + StringUtils.sanitizeUrl(url) + "\n"
                 + describeAuth(authentication));
-        Result3<DownloadResult> rp;
+        Result3<ResponseBuffer> rp;
         // The credential type picks the client call; null or other types use the defaults call,
         // which receives no timeouts.
         if (authentication instanceof BasicCredentials) {
@@ -290,7 +290,7 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
                 // A dialog that is already showing is kept and not replaced.
                 if (this.progressDialog == null || !this.progressDialog.isShowing()) {
                     this.progressDialog = new ProgressDialog(getContext());
-                    DialogUtils.hideDialogNavigationBar(this.progressDialog);
+                    UiUtils.hideDialogNavigationBar(this.progressDialog);
 
                     // Several items get a horizontal bar whose maximum is the item count; a single
                     // item gets an indeterminate wait message.
@@ -320,7 +320,7 @@ public abstract class RestCoreTask<T> extends AsyncTask<Integer, Integer, Result
     public final boolean hasCustomHeaders(RestData request) {
         AuthCredentials authentication = request.getAuthentication();
         if (authentication instanceof CookieCredentials) {
-            final Map<String, List<String>> headers = ((CookieCredentials) authentication).getHeaders();
+            final Map<String, List<String>> headers = ((CookieCredentials) authentication).getCookies();
             if (headers != null && headers.size() > 0) {
                 return true;
             }

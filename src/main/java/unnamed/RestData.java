@@ -8,6 +8,7 @@ import com.cyroria.signatus.auth.AuthCredentials;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Parcelable bundle of REST endpoints, local directories, flags, metadata and credentials. The
@@ -56,8 +57,8 @@ public class RestData implements Parcelable {
         return retryOnFailure;
     }
 
-    public void setExtraMetadata(HashMap<String, String> extraMetadata) {
-        this.extraMetadata = extraMetadata;
+    public void setExtraMetadata(Map<String, String> extraMetadata) {
+        this.extraMetadata = new HashMap<>(extraMetadata);
     }
 
     public void setAckUrl(String ackUrl) {

@@ -10,10 +10,11 @@ import java.util.HashMap;
 
 import com.cyroria.signatus.auth.AuthCredentials;
 
-import unnamed.HttpConnectionHelper.Authorization;
-import unnamed.HttpConnectionHelper.BasicAuthorization;
-import unnamed.HttpConnectionHelper.NoAuthorization;
-import unnamed.HttpConnectionHelper.OidcAuthInterceptor;
+import unnamed.RestUtils.Authorization;
+import unnamed.RestUtils.BasicAuthorization;
+import unnamed.RestUtils.CookieAuthorization;
+import unnamed.RestUtils.NoAuthorization;
+import unnamed.RestUtils.OidcAuthInterceptor;
 
 /**
  * Helper class for posting to a REST endpoint.
@@ -58,7 +59,7 @@ public class RestPost {
                 return Result3.error(ErrorCode.NOT_ALLOWED, "Only SSL connection allowed");
             }
 
-            HttpConnectionHelper.logCookies();
+            RestUtils.logCookies();
             connection = (HttpURLConnection) url.openConnection();
             // A timeout of 0 skips the setter, so the connection keeps whatever it already has.
             if (readTimeout != 0) {
@@ -76,7 +77,7 @@ public class RestPost {
             handler.apply(connection);
 
             MultipartWriter w = new MultipartWriter(connection, "UTF-8");
-            if (gx0.e(fileToPost)) {
+            if (StringUtils.isNotEmpty(fileToPost)) {
                 File file = new File(fileToPost);
                 filename = file.getName();
                 w.addFile(fileParam, file, extraHeader);
@@ -88,14 +89,14 @@ public class RestPost {
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
             LOGGER.info("Response code :" + responseCode + ",Response message :" + responseMessage);
-            HttpConnectionHelper.logResponseHeaders(connection);
+            RestUtils.logResponseHeaders(connection);
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 LOGGER.debug("POST request done.");
                 String msg = readBody(connection.getInputStream());
                 // A 200 whose body contains "NonSpecificRestError" is still reported as a failure,
                 // with code 409.
-                if (gx0.e(msg) && msg.contains("NonSpecificRestError")) {
+                if (StringUtils.isNotEmpty(msg) && msg.contains("NonSpecificRestError")) {
                     LOGGER.error("POST Non Specific Rest Error.");
                     return Result3.failure(responseMessage, 409, msg);
                 }
@@ -160,7 +161,7 @@ public class RestPost {
     }
 
     public static Result3<String> postWithHandler(String url, String fileParam,
-                                                  String filePath, String extraHeader, AuthCredentials.TokenSession tokenSession, HashMap<String, String> metaData,
+                                                  String filePath, String extraHeader, TokenSession tokenSession, HashMap<String, String> metaData,
                                                   int connectTimeout, int readTimeout, boolean allowHttp) {
 
         // Uses the token session to authorize the request. Timeouts follow the -1 and 0 rules of
@@ -171,7 +172,7 @@ public class RestPost {
 
     public static Result3<String> postWithAuth(String url,
                                                String fileParam, String filePath, String extraHeader,
-                                               CookieCredentials cookieCredentials,
+                                               AuthCredentials.CookieCredentials cookieCredentials,
                                                HashMap<String, String> metaData, int connectTimeout, int readTimeout, boolean allowHttp) {
 
         // The cookie credentials are applied by the handler, which post clears afterwards.

@@ -14,6 +14,8 @@ import java.util.Set;
 
 import com.cyroria.signatus.auth.AuthCredentials;
 
+import org.apache.commons.codec.binary.Base64;
+
 /**
  * Static helpers around the process-wide default CookieHandler. Several of them cast it to
  * CookieManager.
@@ -215,7 +217,7 @@ public class RestUtils {
             try {
                 // getBytes() uses the platform default charset, so non-ASCII credentials are
                 // encoded in it.
-                final String enc = new String(new Base64Codec().encode(base64up.getBytes()));
+                final String enc = new String(new Base64().encode(base64up.getBytes()));
                 conn.setRequestProperty("Authorization", "Basic " + new String(enc));
                 getLog().info("Using basic authorization");
             } catch (Exception ex) {
@@ -253,6 +255,33 @@ public class RestUtils {
         public void apply(HttpURLConnection conn) {
             //add cookies if we have them to reuse the same session
             RestUtils.addHeaders(conn);
+        }
+    }
+
+    /**
+     * Sends the session's access token as a bearer token.
+     */
+    public static class OidcAuthInterceptor implements Authorization {
+
+        public TokenSession session;
+
+        public OidcAuthInterceptor(TokenSession session) {
+            this.session = session;
+        }
+
+        @Override
+        public void clear() {
+            session = null;
+        }
+
+        @Override
+        public void apply(HttpURLConnection conn) {
+            if (session == null || session.getAccessToken() == null) {
+                getLog().debug("No access token. Skip bearer authorization");
+                return;
+            }
+            conn.setRequestProperty("Authorization", "Bearer " + session.getAccessToken());
+            getLog().info("Using bearer authorization");
         }
     }
 }

@@ -6,9 +6,9 @@ import android.os.Message;
  * Contract for an owner that receives messages and can unbind and finish itself.
  */
 public interface ServiceBindingOwner {
-	void dispatchMessage(Message msg);
+	void handleMessage(Message msg);
 
-	void unbind();
+	void onServiceBind();
 
 	void finish();
 }

@@ -32,7 +32,7 @@ public class ServiceConnector {
             // onServiceBound.
             serviceMessenger = new Messenger(service);
             bound = true;
-            callback.onServiceBound();
+            callback.onServiceBind();
         }
 
         @Override
@@ -62,10 +62,10 @@ public class ServiceConnector {
             } else if (msg.what == ResourceIds.messageCallback) {
                 // Callback messages are sent back to the service, with arg1 used as the new
                 // message type.
-                sendMessage(msg.arg1, ResourceIds.messageCallback, null, msg.getData());
+                ServiceConnector.this.sendMessage(msg.arg1, ResourceIds.messageCallback, null, msg.getData());
             } else {
                 try {
-                    callback.handleIncoming(msg);
+                    callback.handleMessage(msg);
                 } catch (Exception e) {
                     LOG.errorWithException("Error by handleIncoming", e);
                 }

@@ -469,7 +469,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
         if (StringUtils.isNotEmpty(certificatePassword) && (certificateField || certificateAlways) && !noCertificateField) {
             try {
                 // A certificate file in storage takes precedence over the bundled asset.
-                File privateKeyFile = new File(StorageUtils.getStorageDir(getContext(), true).getPath() + "/signCertificate.p12");
+                File privateKeyFile = new File(StorageDirs.getStorageDir(getContext(), true).getPath() + "/signCertificate.p12");
                 InputStream pk;
                 if (privateKeyFile.exists()) {
                     pk = new FileInputStream(privateKeyFile.getPath());
@@ -537,7 +537,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
             LOG.info("Using external seal at " + sealUrl);
             final String subscriberId = json.optString("sealSubscriberId");
             if (!StringUtils.isEmpty(subscriberId)) {
-                File certFile = new File(StorageUtils.getStorageDir(getContext(), true), "seal.cer");
+                File certFile = new File(StorageDirs.getStorageDir(getContext(), true), "seal.cer");
                 if (certFile.exists()) {
                     InputStream is = new FileInputStream(certFile);
                     byte[] cert = StreamUtils.readFully(is);

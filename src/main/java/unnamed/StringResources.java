@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cyroria.signatus.R;
+
 /**
  * Integer ids passed to Context.getString(), as PreferencesImporter does. Most fields are
  * compile-time constants, so their values are inlined into callers at build time. Changing a value
@@ -166,4 +168,23 @@ public final class StringResources {
         stringResq0 = 2131755379;
         stringResq1 = 2131755771;
     }
+    public static final int drawer_open = R.string.drawer_open;
+    public static final int drawer_close = R.string.drawer_close;
+    public static final int PASSWORD_EMPTY = R.string.password_empty;
+    public static final int PASSWORD_MISMATCH = R.string.password_mismatch;
+    public static final int SETTINGS_PASSWORD_NOT_SET = R.string.settings_password_not_set;
+    public static final int preferencesExported = R.string.preferences_exported;
+    public static final int preferencesExportFailed = R.string.preferences_export_failed;
+    public static final int connectionError = R.string.dms_error_connection;
+    public static final int licenseLoaded = R.string.licenseLoaded;
+    public static final int licenseInvalid = R.string.licenseInvalid;
+    public static final int licenseNotAvailable = R.string.licenseNotAvailable;
+    public static final int licenseAssigned = R.string.licenseAssigned;
+    public static final int licenseUpdateError = R.string.licenseUpdateError;
+    public static final int progressMessage = R.string.progressMessage;
+    public static final int scanError = R.string.scanError;
+    public static final int credentialsMissing = R.string.credentialsMissing;
+    public static final int licenseStatusTitle = R.string.licenseStatusTitle;
+    public static final int aboutTitle = R.string.aboutTitle;
+    public static final int aboutTitleSdk = R.string.aboutTitleSdk;
 }

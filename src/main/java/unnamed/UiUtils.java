@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import androidx.appcompat.app.ActionBar;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -89,7 +90,7 @@ public class UiUtils {
 	}
 
 	public static void applyInputSettings(EditText input, ValueConstraints constraints) {
-		applyEditTextLimits(input, constraints.getMaxLength(), constraints.getMaxLines(), constraints.isNumeric());
+		applyEditTextLimits(input, constraints.getMaxLength(), constraints.getRows(), constraints.isNumeric());
 	}
 
 	/**

@@ -4,11 +4,11 @@ import java.util.Map;
 
 public interface ValueMatcher<T> {
     boolean isEqualTo(String str1, String str2);
-    boolean isNotEqualTo(String str1, String str2);
-    boolean containsText(String str1, String str2);
+    boolean onCopied(String str1, String str2);
+    boolean onRenamed(String str1, String str2);
     boolean matchesIgnoreCase(String str1, String str2);
-    boolean isBlank(String str);
-    Map<String, T> parseValues(String str);
-    boolean matchesPattern(String str1, String pattern);
-    boolean startsWithText(String str1, String str2);
+    boolean onDeleted(String str);
+    Map<String, T> loadAttributes(String str);
+    boolean onMoved(String str1, String pattern);
+    boolean put(String str1, String str2);
 }

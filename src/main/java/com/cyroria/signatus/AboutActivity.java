@@ -6,14 +6,14 @@ import android.view.View;
 
 import unnamed.EventBus;
 import unnamed.LayoutIds;
-import unnamed.LocaleManager;
-import unnamed.ThemedActivity;
+import unnamed.BaseApplication;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AboutActivity extends ThemedActivity {
+public class AboutActivity extends AppCompatActivity {
 	@Override
 	public void attachBaseContext(Context newBase) {
 		// Wraps the base context so this screen's resources follow the locale chosen in the app.
-		super.attachBaseContext(LocaleManager.getInstance().wrap(newBase));
+		super.attachBaseContext(BaseApplication.getLocaleManager().applyLocale(newBase));
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class AboutActivity extends ThemedActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getInstance().attach(this);
+		EventBus.getDefault().register(this);
 		setContentView(LayoutIds.activity_about);
 	}
 }

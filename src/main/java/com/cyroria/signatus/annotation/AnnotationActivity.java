@@ -21,7 +21,7 @@ import unnamed.PopupHelper;
 import unnamed.ResourceIds;
 import unnamed.StringResources;
 import unnamed.UiUtils;
-import unnamed.z0;
+import androidx.appcompat.app.ActionBar;
 
 @Deprecated
 public class AnnotationActivity extends BaseMenuActivity {
@@ -102,7 +102,7 @@ public class AnnotationActivity extends BaseMenuActivity {
 		setContentView(LayoutIds.activity_annotation);
 		UiUtils.applyImmersiveMode(this);
 
-		z0 actionBar = c0();
+		ActionBar actionBar = getSupportActionBar();
 
 		if (callback != null) {
 			UiUtils.setBackgroundColor(actionBar, callback.getColor());
@@ -125,7 +125,7 @@ public class AnnotationActivity extends BaseMenuActivity {
 			// Allows the commit even after state was saved; the replacement can then be lost on
 			// restore.
 			getFragmentManager().beginTransaction().replace(ResourceIds.fragment_container, drawFragment).commitAllowingStateLoss();
-			c0().B(e.getTitle());
+			getSupportActionBar().setTitle(e.getTitle());
 		}
             // Only on API 26 is the orientation left unspecified; elsewhere it is locked to the
             // current one.
@@ -135,9 +135,9 @@ public class AnnotationActivity extends BaseMenuActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		z0 actionBar = c0();
-		actionBar.u(true);
-		actionBar.A(StringResources.annotation_title);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(StringResources.annotation_title);
 		return super.onCreateOptionsMenu(menu);
 	}
 

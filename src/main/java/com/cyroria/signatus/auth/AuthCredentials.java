@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.i80;
-import unnamed.j80;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public interface AuthCredentials extends Serializable {
 
@@ -15,7 +15,7 @@ public interface AuthCredentials extends Serializable {
 	 * after the check.
 	 */
 	class BasicCredentials extends unnamed.AuthCredentials {
-		public static final i80 log = j80.j("PasswordAuthentication");
+		public static final Logger log = LoggerFactory.getLogger("PasswordAuthentication");
 		public String username;
 		public char[] password;
 		public String url;
@@ -47,7 +47,7 @@ public interface AuthCredentials extends Serializable {
                         ((now - time) > expiryTimeMillis);
                 // Token and realm stay set; only username, password and url are cleared.
                 if (isStale) {
-                    log.B("Authentication expired");
+                    log.info("Authentication expired");
                     username = null;
                     password = null;
                     url = null;

@@ -18,7 +18,7 @@ import unnamed.AuthView;
 import unnamed.Dialog;
 import unnamed.DrawableIds;
 import unnamed.Logger2;
-import unnamed.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import unnamed.PermissionRequester;
 import unnamed.PopupDefaults;
 import unnamed.PopupHelper;
@@ -98,7 +98,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
         super.onCreate(savedInstanceState);
 
 		if (getIntent().getExtras().getBoolean("HOME_ENABLED", false)) {
-			c0().u(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		// In case only password is entered
 		// we still populate the field for username
@@ -136,7 +136,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
 		if (actionId == ResourceIds.button_ok) {
 			// Credentials are submitted only when READ_PHONE_STATE is granted; otherwise the
 			// permission is requested and nothing is sent.
-			int permissionCheck = PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE);
+			int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE});
 			} else {
@@ -166,7 +166,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
 		// Granting does not submit; the user has to press OK again. Only the first result and the
 		// granted list are checked.
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			List<String> permissionsWithGranted = PermissionRequester.getGranted(permissions, grantResults);
+			List<String> permissionsWithGranted = PermissionRequester.getGrantedPermissions(permissions, grantResults);
 			if (!permissionsWithGranted.contains(Manifest.permission.READ_PHONE_STATE)) {
 				PopupHelper.showErrorPopup(this, "Permission", "Permission read phone state is off.");
 			}

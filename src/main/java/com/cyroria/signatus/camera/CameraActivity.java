@@ -25,7 +25,7 @@ import unnamed.ChunkListener;
 import unnamed.IdResources;
 import unnamed.LayoutIds;
 import unnamed.Logger2;
-import unnamed.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import unnamed.PermissionRequester;
 import unnamed.PopupDefaults;
 import unnamed.PopupHelper;

@@ -51,6 +51,6 @@ public class CMISBrowserActivity extends BaseMenuActivity {
         // commitAllowingStateLoss lets the commit go through even after state was saved, at the
         // cost of the change being lost on restore.
         getFragmentManager().beginTransaction().replace(IdResources.cmisContainer, fragment) .commitAllowingStateLoss();
-        getToolbar().setTitle(settings.getDecodedData());
+        getSupportActionBar().setTitle(settings.getDecodedData());
     }
 }

@@ -15,7 +15,7 @@ import unnamed.PopupDefaults;
 import unnamed.PopupThemes;
 import unnamed.StringResources;
 import unnamed.StringUtils;
-import unnamed.z0;
+import androidx.appcompat.app.ActionBar;
 
 public class LicenceActivity extends BaseMenuActivity  implements LicenseLoader.UpdateListener {
 
@@ -67,15 +67,15 @@ public class LicenceActivity extends BaseMenuActivity  implements LicenseLoader.
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
 
-		final z0 actionBar = getSupportActionBar();
+		final ActionBar actionBar = getSupportActionBar();
 		final LicenseDetails licence = getEntryFromIntent(LicenseDetails.class);
 		String title = StringUtils.isEmpty(licence.getName()) ? getString(StringResources.defaultLicenceTitle) : licence.getName();
 		final int customViewId = licence.getCustomViewId();
 
-		actionBar.B(" " + title);
-		actionBar.v(true);
-		actionBar.u(false);
-		actionBar.y(customViewId);
+		actionBar.setTitle(" " + title);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setCustomView(customViewId);
 
 		return result;
 	}

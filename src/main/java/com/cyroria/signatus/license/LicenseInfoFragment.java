@@ -29,17 +29,17 @@ public class LicenseInfoFragment extends Fragment {
 
 		TextView labelView = (TextView) view.findViewById(IdResources.startDate);
 		if (labelView != null) {
-			labelView.setText(DateFormatter.format(LicenseManager.getStartDate(getActivity()), "dd.MM.yyyy"));
+			labelView.setText(DateFormatter.format(LicenseManager.getValidFrom(getActivity()), "dd.MM.yyyy"));
 		}
 
 		labelView = (TextView) view.findViewById(IdResources.endDate);
 		if (labelView != null) {
-			labelView.setText(DateFormatter.format(LicenseManager.getEndDate(getActivity()), "dd.MM.yyyy"));
+			labelView.setText(DateFormatter.format(LicenseManager.getValidUntil(getActivity()), "dd.MM.yyyy"));
 		}
 
 		labelView = (TextView) view.findViewById(IdResources.lastCheckDate);
 		if (labelView != null) {
-			labelView.setText(DateFormatter.format(LicenseManager.getLastCheckDate(getActivity()), "dd.MM.yyyy"));
+			labelView.setText(DateFormatter.format(LicenseManager.getModifiedDate(getActivity()), "dd.MM.yyyy"));
 		}
 
 		labelView = (TextView) view.findViewById(IdResources.currentDate);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import unnamed.CmisDmsUtils;
 import unnamed.StringResources;
 import unnamed.StringUtils;
-import unnamed.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import unnamed.RestClient;
 import unnamed.Config;
 import unnamed.LicenseManager;
@@ -45,7 +45,7 @@ import unnamed.UiUtils;
 import unnamed.Logger2;
 import unnamed.PopupHelper;
 import unnamed.DeviceUtils;
-import unnamed.Result2;
+import unnamed.Result3;
 import unnamed.GpsLocationUtils;
 import unnamed.RandomInterval;
 
@@ -136,19 +136,19 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                         // The version is read before saving, so licenseUpdated becomes true only
                         // when the new license has a different version. Reloading the same version
                         // still reports "loaded" but leaves the flag as it was.
-                        String oldVersion = LicenseManager.getLicenseVersion(context);
+                        String oldVersion = licenseSettings.getVersion();
 
                         String folderDeviceFolder = String.format("/Sites/%s/documentLibrary/DEVICES/%s", cmisUser, DeviceUtils.getUniqueId(context));
                         Folder deviceFolder = (Folder) findObjectByPath(folderDeviceFolder, cmisSession);
 
                         // The device folder's creation time is stored as the license timestamp.
                         licenseSettings.saveLicense(out, deviceLicFile.getContentStreamId(), deviceFolder.getCreationDate().getTimeInMillis());
-                        boolean licenseValid = LicenseManager.isLicenseValid(context);
+                        boolean licenseValid = LicenseManager.isValidNextDay(context);
                         message = context.getString(StringResources.licenseLoaded) + " ";
                         if (!licenseValid) {
                             message += context.getString(StringResources.licenseInvalid);
                         }
-                        String newVersion = LicenseManager.getLicenseVersion(context);
+                        String newVersion = licenseSettings.getVersion();
                         if (!newVersion.equals(oldVersion)) {
                             licenseUpdated = true;
                         }
@@ -221,7 +221,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                             LOG.error("Folder Exists: " + cex.getMessage());
                         } catch (Exception ex) {
                             String result = context.getString(StringResources.licenseUpdateError);
-                            LOG.exception(ex.getMessage() + " ," + result, ex);
+                            LOG.errorWithException(ex.getMessage() + " ," + result, ex);
                             message = result;
                             licenseUpdated = false;
                         }
@@ -242,7 +242,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
         try {
             if (!silent) {
                 progressDialog = new ProgressDialog(context);
-                UiUtils.prepareDialog(progressDialog);
+                UiUtils.hideDialogNavigationBar(progressDialog);
                 progressDialog.setMessage(context.getString(StringResources.progressMessage));
                 progressDialog.show();
             }
@@ -335,7 +335,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception ex) {
             String result = context.getString(StringResources.licenseNotAvailable);
-            LOG.exception(ex.getMessage() + " ," + result, ex);
+            LOG.errorWithException(ex.getMessage() + " ," + result, ex);
             return null;
         }
     }
@@ -371,7 +371,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
 
         LOG.debug("start rest License Update url: " + serverUrl);
         if (serverUrl != null) {
-            final Result2 loginResult =
+            final Result3 loginResult =
                     RestClient.login(serverUrl + "/api/login", username, password, -1, -1, true);
             if (loginResult.isSuccess()) {
                 final HashMap data = new HashMap();
@@ -408,23 +408,23 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                         obj.put("interval", licenseSettings.getInterval());
                     }
                 } catch (JSONException ex) {
-                    LOG.exception("Error create json object.", ex);
+                    LOG.errorWithException("Error create json object.", ex);
                 }
                 data.put("data", obj.toString());
                 try {
-                    final Result2 r;
+                    final Result3 r;
                     // Cookie credentials are sent with a JSON post using the configured timeouts.
                     // Any other login value uses the plain post, which gets no credentials
                     // argument.
                     if (loginResult.getValue() instanceof AuthCredentials.CookieCredentials) {
                         final AuthCredentials.CookieCredentials cookie = (AuthCredentials.CookieCredentials) loginResult.getValue();
-                        r = RestPost.postJson(serverUrl + "/rest/rules", null, null, "application/json", cookie, data, Config.getConnectTimeout(), Config.getReadTimeout(), true);
+                        r = RestPost.postWithAuth(serverUrl + "/rest/rules", null, null, "application/json", cookie, data, Config.getConnectTimeoutPost(), Config.getReadTimeoutPost(), true);
                     } else {
-                        r = RestPost.post(serverUrl + "/rest/rules", null, null, data, true);
+                        r = RestPost.postPdf(serverUrl + "/rest/rules", null, null, data, true);
                     }
                     String result = null;
                     if (r.isSuccess()) {
-                        LOG.debug("rest info: " + r.getMessage() + " , status: " + r.getStatus() + " ,code: " + r.getCode());
+                        LOG.debug("rest info: " + r.getMessage() + " , status: " + r.getStatusCode() + " ,code: " + r.getCode());
                         LOG.debug("r: " + r);
                         LOG.debug("out: " + ((String) r.getValue()));
                         JSONObject out = new JSONObject((String) r.getValue());
@@ -437,7 +437,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                         // errorCreateDevice clear the stored license. The server message is shown
                         // unless silent.
                         if (!"SUCCESS".equals(resultCode)) {
-                            LOG.warn("error rest: " + r.getMessage() + " , status: " + r.getStatus() + " ,code: " + r.getCode() + " ,Result: " + (String) r.getValue());
+                            LOG.warn("error rest: " + r.getMessage() + " , status: " + r.getStatusCode() + " ,code: " + r.getCode() + " ,Result: " + (String) r.getValue());
                             LOG.debug("error code: " + result);
                             if ("errorBlackListDevice".equals(result) || "errorCreateDevice".equals(result)) {
                                 licenseSettings.saveLicense(null, null, 0l);
@@ -475,7 +475,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                                     LOG.warn("Error getValidUntil from lic file.");
                                 }
                                 licenseUpdated = true;
-                                boolean licenseValid = LicenseManager.isLicenseValid(context);
+                                boolean licenseValid = LicenseManager.isValidNextDay(context);
                                 message = context.getString(StringResources.licenseLoaded) + ". ";
                                 if (!licenseValid) {
                                     message = message + context.getString(StringResources.licenseInvalid);
@@ -493,7 +493,7 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                                     LOG.debug("Previously saved random interval:" + previousInterval);
                                     // The next random interval is derived from the previous one
                                     // and saved before the server replies.
-                                    Result2<Integer> randomNextInterval = RandomInterval.generate(context, previousInterval);
+                                    Result3<Integer> randomNextInterval = RandomInterval.generate(context, previousInterval);
                                     if (randomNextInterval.isSuccess()) {
                                         int nextInterval = randomNextInterval.getValue();
                                         licenseSettings.setInterval(nextInterval);
@@ -505,12 +505,12 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                                             obj.put("reason", "updateDevice");
                                             obj.put("interval", nextInterval);
                                             data.put("data", obj.toString());
-                                            Result2 restClientResponse;
+                                            Result3 restClientResponse;
                                             if (loginResult.getValue() instanceof AuthCredentials.CookieCredentials) {
                                                 final AuthCredentials.CookieCredentials cookie = (AuthCredentials.CookieCredentials) loginResult.getValue();
-                                                restClientResponse = RestPost.postJson(serverUrl + "/rest/rules", null, null, "application/json", cookie, data, Config.getConnectTimeout(), Config.getReadTimeout(), true);
+                                                restClientResponse = RestPost.postWithAuth(serverUrl + "/rest/rules", null, null, "application/json", cookie, data, Config.getConnectTimeoutPost(), Config.getReadTimeoutPost(), true);
                                             } else {
-                                                restClientResponse = RestPost.post(serverUrl + "/rest/rules", null, null, data, true);
+                                                restClientResponse = RestPost.postPdf(serverUrl + "/rest/rules", null, null, data, true);
                                             }
                                             if (restClientResponse.isSuccess()) {
                                                 JSONObject restJson = new JSONObject((String) restClientResponse.getValue());
@@ -535,14 +535,14 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    LOG.exception("Error Rest POST execute: ", ex);
+                                    LOG.errorWithException("Error Rest POST execute: ", ex);
                                     return message;
                                 }
                             }
                             return message;
                         }
                     } else {
-                        LOG.warn("error rest: " + r.getMessage() + " , status: " + r.getStatus() + " ,code: " + r.getCode() + " ,result: " + (String) r.getValue());
+                        LOG.warn("error rest: " + r.getMessage() + " , status: " + r.getStatusCode() + " ,code: " + r.getCode() + " ,result: " + (String) r.getValue());
                         try {
                             // The error body may be JSON carrying a message. If it is not, message
                             // is null, and outside silent mode it falls back to the transport
@@ -557,11 +557,11 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
                         return message;
                     }
                 } catch (Exception ex) {
-                    LOG.exception("Error Rest POST execute: ", ex);
+                    LOG.errorWithException("Error Rest POST execute: ", ex);
                     return null;
                 }
             } else {
-                LOG.warn("rest login is wrong: " + loginResult.getMessage() + " , status: " + loginResult.getStatus() + " ,code: " + loginResult.getCode());
+                LOG.warn("rest login is wrong: " + loginResult.getMessage() + " , status: " + loginResult.getStatusCode() + " ,code: " + loginResult.getCode());
                 if (!getSilent()) {
                     return loginResult.getMessage();
                 }
@@ -580,12 +580,12 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
     public static String resolveServerUrl(String username, LicenseSettings licenseSettings) {
         String serverUrl = licenseSettings.getServerUrl();
         //get server url for user
-        if (serverUrl == null && username != null && !"".equals(username.trim()) && Config.getValue("license.server.url." + username) != null) {
-            serverUrl = Config.getValue("license.server.url." + username);
+        if (serverUrl == null && username != null && !"".equals(username.trim()) && Config.getString("license.server.url." + username) != null) {
+            serverUrl = Config.getString("license.server.url." + username);
         }
         //get default server url (if config is not set)
         if (serverUrl == null) {
-            serverUrl = Config.getValueOrDefault("license.server.url", "license.server.example");
+            serverUrl = Config.getStringOrDefault("license.server.url", "license.server.example");
         }
         //give it protocol if not there
         if (!serverUrl.startsWith("http")) {
@@ -645,8 +645,8 @@ public class LicenseLoader extends AsyncTask<Void, Integer, String> {
         hideProgress();
         // A null result means no popup. The listener is told licenseUpdated either way.
         if (out != null) {
-            PopupHelper.showMessage(context, out);
-            PopupHelper.showMessage(context, out);
+            PopupHelper.showLongToast(context, out);
+            PopupHelper.showLongToast(context, out);
         }
         if (listener != null) {
             listener.onUpdateFinished(licenseUpdated);

@@ -12,10 +12,10 @@ import com.cyroria.signatus.auth.AuthCredentials;
 import com.cyroria.signatus.common.cryptoutils.Crypto;
 
 import unnamed.AuthCallback;
-import unnamed.AuthScreen;
+import unnamed.AuthSession;
 import unnamed.Config;
 import unnamed.Logger2;
-import unnamed.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import unnamed.PermissionRequester;
 import unnamed.PopupHelper;
 import unnamed.ScanIntegrator;
@@ -23,7 +23,7 @@ import unnamed.ScanResult;
 import unnamed.StringResources;
 import unnamed.StringUtils;
 
-public class LicenseQRActivity extends Activity implements AuthScreen {
+public class LicenseQRActivity extends Activity implements AuthSession {
 
 	public static final Logger2 logger = new Logger2("LicenseQRActivity");
 
@@ -53,7 +53,7 @@ public class LicenseQRActivity extends Activity implements AuthScreen {
     }
 
     @Override
-    public void onAuthenticationFailed(String message) {
+    public void showError(String message) {
 		logger.warn("Authentication failed : " + message);
 		PopupHelper.showLongToast(this, message);
     }
@@ -61,7 +61,7 @@ public class LicenseQRActivity extends Activity implements AuthScreen {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (Activity.RESULT_OK == resultCode) {
-			ScanResult scanResult = ScanIntegrator.parseResult(requestCode, resultCode, intent);
+			ScanResult scanResult = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			try {
 				AuthCredentials.BasicCredentials credentials = null;
 				logger.debug("------ SCAN RESULT ---------");
@@ -100,7 +100,7 @@ public class LicenseQRActivity extends Activity implements AuthScreen {
 					);
 				}
 
-				authCallback.onAuthenticated(this, credentials);
+				authCallback.onSuccess(this, credentials);
 			} catch (Exception e) {
 				logger.errorWithException("Error parse scan result", e);
 				finish();
@@ -119,22 +119,22 @@ public class LicenseQRActivity extends Activity implements AuthScreen {
 		boolean bCamera = false;
 
 		// Check permissions
-        if (PermissionChecker.check(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             bCamera = true;
         }
 
-        if (PermissionChecker.check(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             bReadPhoneState = true;
         }
 
 		if (bReadPhoneState && bCamera) {
-			new ScanIntegrator(this).startScan();
+			new ScanIntegrator(this).initiateScan();
 		} else {
-			PermissionRequester.request(
+			PermissionRequester.requestPermissions(
                       this
-                    , Manifest.permission.READ_EXTERNAL_STORAGE
+                    , new String[]{Manifest.permission.READ_EXTERNAL_STORAGE
                     , Manifest.permission.READ_PHONE_STATE
-					, Manifest.permission.CAMERA
+					, Manifest.permission.CAMERA}
             );
         }
     }
@@ -149,7 +149,7 @@ public class LicenseQRActivity extends Activity implements AuthScreen {
 		if (hasDeniedPermission(grantResults, PackageManager.PERMISSION_DENIED)) {
 			finish();
 		} else {
-			new ScanIntegrator(this).startScan();
+			new ScanIntegrator(this).initiateScan();
 		}
 	}
 }

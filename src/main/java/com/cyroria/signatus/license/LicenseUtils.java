@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
 
-import com.cyroria.signatus.auth.model.BasicCredentials;
+import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
 import com.cyroria.signatus.common.cryptoutils.Crypto;
 
 import java.io.File;
@@ -16,14 +16,14 @@ import org.json.JSONObject;
 
 import unnamed.AuthCallback;
 import unnamed.AuthSession;
-import unnamed.CredentialStore;
 import unnamed.LicenseManager;
 import unnamed.LicensePaths;
+import unnamed.LicenseSettings;
 import unnamed.Logger2;
 import unnamed.StorageDirs;
 import unnamed.StringResources;
 import unnamed.StringUtils;
-import unnamed.UiUtils;
+import unnamed.PopupHelper;
 
 public final class LicenseUtils {
 
@@ -81,12 +81,12 @@ public final class LicenseUtils {
     }
 
     public static final String decryptPassword(String str, Context context) {
-        return LicenseLoader.resolveServerUrl("" + str, new CredentialStore(context));
+        return LicenseLoader.resolveServerUrl("" + str, new LicenseSettings(context));
     }
 
     public static final BasicCredentials getCredentials(Context context) {
-        CredentialStore credentialStore = new CredentialStore(context);
-        String username = credentialStore.getUsername();
+        LicenseSettings credentialStore = new LicenseSettings(context);
+        String username = credentialStore.getDeviceNumber();
         char[] password = credentialStore.getPassword();
         String str = "002".equals(getStoredMode(context)) ? "" : "";
         if (!StringUtils.isNotEmpty(username) || !StringUtils.isNotEmptyChars(password)) {
@@ -96,7 +96,7 @@ public final class LicenseUtils {
     }
 
     public static final String getStoredMode(Context context) {
-        return new CredentialStore(context).getMode();
+        return new LicenseSettings(context).getMode();
     }
 
     public static File getExportDir(Context context) {
@@ -154,17 +154,17 @@ public final class LicenseUtils {
 
     public static void saveCredentials(BasicCredentials basicCredentials, final Context context) {
         String str;
-        if (basicCredentials.getKey() != null) {
-            str = Base64.encodeToString(basicCredentials.getKey(), Base64.DEFAULT);
+        if (basicCredentials.getToken() != null) {
+            str = Base64.encodeToString(basicCredentials.getToken(), Base64.DEFAULT);
         } else {
             str = null;
         }
-        new CredentialStore(context).save(basicCredentials.getUsername(), basicCredentials.getPassword(), basicCredentials.getUrl(), str, basicCredentials.getTag());
+        new LicenseSettings(context).save(basicCredentials.getUsername(), basicCredentials.getPassword(), basicCredentials.getUrl(), str, basicCredentials.getRealm());
     }
 
     public static void startLicenseScan(final Context context, final LicenseLoader.UpdateListener listener) {
         if (statusProvider != null && !statusProvider.isValid()) {
-            UiUtils.showInfoPopup(context, context.getString(StringResources.licenseStatusTitle), statusProvider.getMessage());
+            PopupHelper.showInfoPopup(context, context.getString(StringResources.licenseStatusTitle), statusProvider.getMessage());
             return;
         }
         Intent intent = new Intent(context, LicenseQRActivity.class);
@@ -174,16 +174,16 @@ public final class LicenseUtils {
         LicenseQRActivity.setAuthCallback(new AuthCallback<BasicCredentials>() {
 
             @Override
-            public void onCancelled(AuthSession authSession) {
+            public void onCancel(AuthSession authSession) {
                 authSession.close();
             }
 
             @Override
-            public void onStarted(AuthSession authSession) {
+            public void onShow(AuthSession authSession) {
             }
 
             @Override
-            public void onAuthenticated(AuthSession authSession, BasicCredentials basicCredentials) {
+            public void onSuccess(AuthSession authSession, BasicCredentials basicCredentials) {
                 if (StringUtils.isBlank(basicCredentials.getUsername()) || StringUtils.isEmpty(basicCredentials.getPassword())) {
                     authSession.showError(context.getString(StringResources.credentialsMissing));
                     return;

@@ -22,7 +22,7 @@ import unnamed.IdResources;
 import unnamed.LayoutIds;
 import unnamed.PopupDefaults;
 import unnamed.SignedPdfData;
-import unnamed.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.VirtualFile;
 
 /**
@@ -288,7 +288,7 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
            AllFilesAccessPermissionUtils utils=new AllFilesAccessPermissionUtils();
        utils.requestPermission(new AllFilesAccessPermissionUtils.PermissionHost() {
            @Override
-           public ThemedActivity getContext() {
+           public AppCompatActivity getContext() {
                return getPresenter();
            }
 

@@ -6,7 +6,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import unnamed.BaseDrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import unnamed.ColorIds;
 import unnamed.DimenIds;
 import unnamed.Logger2;
@@ -15,7 +16,7 @@ import unnamed.Logger2;
  * Child 0 is the content and child 1 is the drawer. In lock mode 2 the drawer sits beside the
  * content instead of over it.
  */
-public class CustomDrawerLayout extends BaseDrawerLayout {
+public class CustomDrawerLayout extends DrawerLayout {
 
     public static final Logger2 LOG = new Logger2("CustomDrawerLayout");
 
@@ -26,7 +27,7 @@ public class CustomDrawerLayout extends BaseDrawerLayout {
 
     private int getLockMode(){
         View drawerView = getChildAt(1);
-        return getViewLockMode(drawerView);
+        return getDrawerLockMode(drawerView);
     }
 
     // lock mode 2 is used for the static, always shown drawer

@@ -3,11 +3,11 @@ package com.cyroria.signatus.menu;
 import android.content.res.Configuration;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 
-import unnamed.BaseDrawerLayout;
 import unnamed.BoolIds;
-import unnamed.DrawerToggle;
 import unnamed.IdResources;
 import unnamed.Logger2;
 import unnamed.SlidingMode;
@@ -19,9 +19,9 @@ import unnamed.StringResources;
  */
 public class DrawerMenuFragment extends MenuFragment {
 
-    public BaseDrawerLayout drawerLayout;
+    public DrawerLayout drawerLayout;
 
-    public DrawerToggle drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     public static final Logger2 LOG=new Logger2("DrawerMenuFragment");
 
@@ -31,8 +31,8 @@ public class DrawerMenuFragment extends MenuFragment {
     public void openDrawer(int itemId) {
         // After an item is chosen, a sliding drawer is closed. A drawer locked in mode 2 stays as
         // it is.
-        if(drawerLayout.getGravityLockMode(3)!= 2)
-        drawerLayout.closeDrawerAt(3);
+        if(drawerLayout.getDrawerLockMode(3)!= 2)
+        drawerLayout.closeDrawer(3);
     }
 
     @Override
@@ -41,13 +41,13 @@ public class DrawerMenuFragment extends MenuFragment {
         LOG.debug("setup menu  :"+da);
         this.lockMode=da;
 
-        drawerLayout = (BaseDrawerLayout)getActivity().findViewById(IdResources.drawer_layout);
+        drawerLayout = (DrawerLayout)getActivity().findViewById(IdResources.drawer_layout);
         // Starts locked static. applyLockPolicy below sets the final mode.
         drawerLayout.setDrawerLockMode(2);
 
         Toolbar toolbar=(Toolbar)getActivity().findViewById(IdResources.toolbar);
 
-        drawerToggle = new DrawerToggle(getActivity(), drawerLayout, toolbar, StringResources.drawer_open, StringResources.drawer_close);
+        drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, StringResources.drawer_open, StringResources.drawer_close);
 
         // syncState is posted so it runs after the layout has been set up.
         drawerLayout.post(new Runnable() {
@@ -117,7 +117,7 @@ public class DrawerMenuFragment extends MenuFragment {
         drawerLayout.setDrawerLockMode(0);
         // Closing here keeps a drawer that was shown while static from staying open after it
         // becomes sliding.
-        drawerLayout.closeDrawerAt(3);
+        drawerLayout.closeDrawer(3);
     }
 
     // lock mode 2 keeps the drawer shown beside the content

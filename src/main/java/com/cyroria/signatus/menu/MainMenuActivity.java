@@ -53,7 +53,7 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
     public BaseFragment currentFragment;
 
     @Override
-    public void onMainAction() {
+    public void onServiceBind() {
         runAction(IdResources.main_action);
         restoreSelection();
     }
@@ -78,7 +78,7 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
                 }
                 bundle.putSerializable("TransferData", transferData);
             }
-        getServiceBinder().send(itemId, type, currentTag, bundle);
+        getServiceBinder().sendMessage(itemId, type, currentTag, bundle);
     }
     }
 
@@ -90,11 +90,11 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
 
             ActivityEntry entry=(ActivityEntry) bundle.getSerializable("MENU_DETAIL_ENTRY");
 
-            final BaseFragment baseFragment = entry.createFragment() ;
+            final BaseFragment baseFragment = entry.route() ;
 
-            baseFragment.setHostActivity(this);
+            baseFragment.setPresenter(this);
 
-            String title=baseFragment.findController(ActivityEntry.class).getTitle();
+            String title=baseFragment.findController(ActivityEntry.class).getDecodedData();
 
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
@@ -109,12 +109,12 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
             catch (IllegalStateException e){
                 LOG.warn("##Error: "+e.getMessage());
             }
-            getTitleBar().setTitle(title);
+            getSupportActionBar().setTitle(title);
             // arg1 carries the menu item id, which later decides the active item and
             // restoreSelection.
             selectedId = msg.arg1;
-            currentTag = baseFragment.findController(ActivityEntry.class).getTag();
-            transferData = baseFragment.findController(ActivityEntry.class).getTransferData();
+            currentTag = baseFragment.findController(ActivityEntry.class).getName();
+            transferData = baseFragment.findController(ActivityEntry.class).getExtras();
 
             currentFragment = baseFragment;
 
@@ -157,7 +157,7 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
            if(contentView!=null){
                contentView.removeAllViews();
            }
-           getTitleBar().setTitle("");
+           getSupportActionBar().setTitle("");
        }
 
     }
@@ -194,11 +194,11 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
         // Cleared first so an intent without an entry leaves no stale tag or data.
         currentTag = null;
         transferData=null;
-        ActivityEntry activityEntry = findEntryFromIntent(ActivityEntry.class);
+        ActivityEntry activityEntry = getEntryFromIntent(ActivityEntry.class);
 
         if(activityEntry!=null){
-            currentTag = activityEntry.getTag();
-            transferData=activityEntry.getTransferData();
+            currentTag = activityEntry.getName();
+            transferData=activityEntry.getExtras();
 
         }
     }
@@ -241,7 +241,7 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
         else if(itemId==IdResources.menu_about){
             final BaseFragment baseFragment = new AboutFragment();
 
-            baseFragment.setHostActivity(this);
+            baseFragment.setPresenter(this);
 
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
@@ -253,7 +253,7 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
             catch (IllegalStateException e){
                 LOG.warn("##Error: "+e.getMessage());
             }
-            getTitleBar().setTitle(MenuItemRegistry.get(itemId).getTitle(this));
+            getSupportActionBar().setTitle(MenuItemRegistry.get(itemId).getTitle(this));
 
             selectedId=itemId;
             currentTag = "onAboutActivity";
@@ -286,16 +286,16 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
         setContentView(getLayoutId());
 
         Toolbar toolbar = findViewById(IdResources.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // Makes sure the intent always carries a MenuActivityEntry, stored disabled, for later
         // lookups.
-        if(findEntryFromIntent(MenuActivityEntry.class)==null){
+        if(getEntryFromIntent(MenuActivityEntry.class)==null){
             ActivityEntry<MainMenuActivity> menuActivityEntry=new MenuActivityEntry() ;
-            menuActivityEntry.setEnabled(false);
+            menuActivityEntry.setPersist(false);
             Bundle bundle = new Bundle();
-            menuActivityEntry.writeToBundle(bundle);
+            menuActivityEntry.saveState(bundle);
             getIntent().putExtras(bundle);
         }
 
@@ -324,9 +324,9 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
                 System.exit(0);
             }
             else{
-                ActivityEntry entry = findEntryFromIntent(ActivityEntry.class);
+                ActivityEntry entry = getEntryFromIntent(ActivityEntry.class);
                 if (entry != null) {
-                    getServiceBinder().send(menuItem.getItemId(),0,entry.getTag(),new Bundle());
+                    getServiceBinder().sendMessage(menuItem.getItemId(),0,entry.getName(),new Bundle());
                 }
             }
             // Returns true even when no entry was found and nothing was sent.
@@ -372,9 +372,9 @@ public class MainMenuActivity extends BaseMenuActivity implements MenuFragment.M
         // entry.
         int event=result?IdResources.license_loaded:IdResources.license_not_loaded;
 
-        ActivityEntry entry = findEntryFromIntent(ActivityEntry.class);
+        ActivityEntry entry = getEntryFromIntent(ActivityEntry.class);
         if (entry != null) {
-            getServiceBinder().send(event,0,entry.getTag(),new Bundle());
+            getServiceBinder().sendMessage(event,0,entry.getName(),new Bundle());
         }
     }
 }

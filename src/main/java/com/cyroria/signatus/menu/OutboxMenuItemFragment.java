@@ -5,7 +5,7 @@ import java.io.FileFilter;
 
 import unnamed.CountingMenuItemFragment;
 import unnamed.PathUtils;
-import unnamed.StorageUtils;
+import unnamed.StorageDirs;
 
 public class OutboxMenuItemFragment extends CountingMenuItemFragment {
 
@@ -25,7 +25,7 @@ public class OutboxMenuItemFragment extends CountingMenuItemFragment {
 
     @Override
     public int getCount() {
-        File dir = StorageUtils.getOutboxDir(getActivity());
+        File dir = StorageDirs.getOutboxDir(getActivity());
 
         int count = countFiles(dir);
         return count;

@@ -16,10 +16,10 @@ import unnamed.LayoutIds;
 import unnamed.Logger2;
 import unnamed.PopupDefaults;
 import unnamed.ResourceIds;
-import unnamed.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.UiUtils;
 
-public abstract class AbstractPopupActivity extends ThemedActivity implements Dialog
+public abstract class AbstractPopupActivity extends AppCompatActivity implements Dialog
 {
     public static final Logger2 LOG = new Logger2("PopupActivity");
     /**
@@ -38,7 +38,7 @@ public abstract class AbstractPopupActivity extends ThemedActivity implements Di
     {
         // The base context is wrapped before the superclass sees it, so later resource lookups go
         // through the wrapped context.
-        super.attachBaseContext(BaseApplication.getLocaleManager().wrap(base));
+        super.attachBaseContext(BaseApplication.getLocaleManager().applyLocale(base));
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class AbstractPopupActivity extends ThemedActivity implements Di
 
         UiUtils.applyImmersiveMode(this);
 
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         setContentView(getLayoutResId());
 
         final Toolbar toolBar = findViewById(ResourceIds.toolbar);

@@ -6,15 +6,16 @@ import android.widget.DatePicker;
 
 import java.util.Calendar;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.Dialog;
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
 import unnamed.OkCallback;
 import unnamed.ResourceIds;
 
 public class CalendarActivity extends AbstractPopupActivity
 {
-    public static final Logger LOG = LoggerFactory2.getLogger("CalendarActivity");
+    public static final Logger LOG = LoggerFactory.getLogger("CalendarActivity");
 
     /**
      * This is static, so one callback serves every instance and stays set after the activity

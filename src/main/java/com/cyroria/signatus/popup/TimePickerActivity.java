@@ -5,15 +5,16 @@ import android.widget.TimePicker;
 
 import java.util.Calendar;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.Dialog;
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
 import unnamed.OkCallback;
 import unnamed.ResourceIds;
 
 public class TimePickerActivity extends AbstractPopupActivity
 {
-    public static final Logger LOG = LoggerFactory2.getLogger("TimePickerActivity");
+    public static final Logger LOG = LoggerFactory.getLogger("TimePickerActivity");
 
     public static OkCallback callback;
 

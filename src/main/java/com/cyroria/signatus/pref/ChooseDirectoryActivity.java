@@ -31,7 +31,7 @@ import unnamed.PopupDialog;
 import unnamed.PopupHelper;
 import unnamed.StringResources;
 import unnamed.StringUtils;
-import unnamed.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.VirtualFile;
 
 /**
@@ -261,7 +261,7 @@ public class ChooseDirectoryActivity extends AbstractPopupActivity implements
         new AllFilesAccessPermissionUtils().requestPermission(new AllFilesAccessPermissionUtils.PermissionHost() {
 
             @Override
-            public ThemedActivity getContext() {
+            public AppCompatActivity getContext() {
                 return ChooseDirectoryActivity.this;
             }
 

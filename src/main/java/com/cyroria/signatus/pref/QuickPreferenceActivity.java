@@ -38,7 +38,7 @@ public class QuickPreferenceActivity extends PreferenceActivity implements Servi
     public ServiceConnector serviceClient;
 
     @Override
-    public void onServiceReady() {
+    public void onServiceBind() {
         // Goes through sendMessage, so it reaches the service only while serviceClient reports it
         // is bound.
         sendMessage(IdResources.MSG_SERVICE_READY);
@@ -47,7 +47,7 @@ public class QuickPreferenceActivity extends PreferenceActivity implements Servi
     @Override
     public void handleMessage(final Message msg) {
         if (msg.what == IdResources.MSG_CLOSE) {
-            EventBus.getInstance().attach(this);
+            EventBus.getDefault().register(this);
         } else if (msg.what == IdResources.MSG_RECREATE) {
             this.recreate();
         }
@@ -63,7 +63,7 @@ public class QuickPreferenceActivity extends PreferenceActivity implements Servi
      */
     @Override
     public void attachBaseContext(final Context newBase) {
-        super.attachBaseContext(BaseApplication.getLocaleManager().wrapContext(newBase));
+        super.attachBaseContext(BaseApplication.getLocaleManager().applyLocale(newBase));
     }
 
     public Fragment getCurrentFragment() {
@@ -149,7 +149,7 @@ public class QuickPreferenceActivity extends PreferenceActivity implements Servi
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().attach(this);
+        EventBus.getDefault().register(this);
         UiUtils.applyImmersiveMode(this);
         // The connector must exist before bindService, and onDestroy dereferences it.
         this.serviceClient = new ServiceConnector(this);

@@ -35,24 +35,24 @@ public class SettingsConfigurationFragment extends SignatusPreferenceFragment {
 
         final AuthLauncher authLauncher = new AuthLauncher();
 
-        authLauncher.setCancelable(true);
+        authLauncher.setOnlyPassword(true);
 
-        authLauncher.authenticate(this.getActivity(), new AuthCallback<AuthCredentials.BasicCredentials>() {
+        authLauncher.show(this.getActivity(), new AuthCallback<AuthCredentials.BasicCredentials>() {
 
             // On denial the global switch is disabled, so the settings cannot be unlocked from
             // this screen.
             @Override
-            public void onDenied(final AuthSession session) {
+            public void onCancel(final AuthSession session) {
                 disableGlobalSettingsPreference();
                 session.close();
             }
 
             @Override
-            public void onTimeout(final AuthSession session) {
+            public void onShow(final AuthSession session) {
             }
 
             @Override
-            public void onAuthenticate(final AuthSession session, AuthCredentials.BasicCredentials credentials) {
+            public void onSuccess(final AuthSession session, AuthCredentials.BasicCredentials credentials) {
                 try {
                     if (StringUtils.isEmpty(credentials.getPassword()))
                         throw new RuntimeException(SettingsConfigurationFragment.this.getString(StringResources.PASSWORD_EMPTY));
@@ -69,7 +69,7 @@ public class SettingsConfigurationFragment extends SignatusPreferenceFragment {
                     session.close();
 
                 } catch (final Exception e) {
-                    session.fail(e.getMessage());
+                    session.showError(e.getMessage());
                 }
             }
         });

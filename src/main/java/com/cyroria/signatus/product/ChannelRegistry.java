@@ -107,7 +107,7 @@ public class ChannelRegistry {
                 }
 
                 Channel.setIconRes(channel, R.drawable.ic_folder_shared_black_48dp);
-                Channel.setItem(channel, ChannelFolders.getItemFolder(context, ChannelType.LOCAL, i));
+                Channel.setItem(channel, ProductUtils.getItemFolder(context, ChannelType.LOCAL, i));
                 result.add(channel);
             }
         }
@@ -131,7 +131,7 @@ public class ChannelRegistry {
                 }
 
                 Channel.setIconRes(channel, R.drawable.ic_cloud_upload_black_48dp);
-                Channel.setItem(channel, ChannelFolders.getItemFolder(context, ChannelType.CMIS, i));
+                Channel.setItem(channel, ProductUtils.getItemFolder(context, ChannelType.CMIS, i));
                 result.add(channel);
 
             }
@@ -155,7 +155,7 @@ public class ChannelRegistry {
                 }
 
                 Channel.setIconRes(channel, R.drawable.ic_file_upload_black_48dp);
-                Channel.setItem(channel, ChannelFolders.getItemFolder(context, ChannelType.REST, i));
+                Channel.setItem(channel, ProductUtils.getItemFolder(context, ChannelType.REST, i));
 
                 // A REST channel without a content key is still listed, but marked hidden.
                 if (StringUtils.isEmpty(preferences.getUploadWebContentKey(idx))){
@@ -184,7 +184,7 @@ public class ChannelRegistry {
                 }
 
                 Channel.setIconRes(channel, R.drawable.google_drive);
-                Channel.setItem(channel, ChannelFolders.getItemFolder(context, ChannelType.GOOGLEDRIVE, i));
+                Channel.setItem(channel, ProductUtils.getItemFolder(context, ChannelType.GOOGLEDRIVE, i));
                 result.add(channel);
             }
         }
@@ -200,7 +200,7 @@ public class ChannelRegistry {
             Channel.setName(channel, ChannelType.LOG.toString());
             Channel.setIconRes(channel, R.drawable.ic_file_upload_black_48dp);
 
-            Channel.setItem(channel, ChannelFolders.getItemFolder(context, ChannelType.LOG, 0));
+            Channel.setItem(channel, ProductUtils.getItemFolder(context, ChannelType.LOG, 0));
 
             Channel.setHidden(channel, true);
 

@@ -18,8 +18,8 @@ import unnamed.JsonFileItem;
 import unnamed.Logger2;
 import unnamed.RestCoreTask;
 import unnamed.RestData;
-import unnamed.RestDownloadTask;
-import unnamed.RestFileTask;
+import unnamed.RestItemTask;
+import unnamed.RestListTask;
 import unnamed.Result3;
 import unnamed.StringUtils;
 import unnamed.VirtualFile;
@@ -105,7 +105,7 @@ public class FileUpdateController {
         }
         final String[] fileNames = fileName;
 
-        RestFileTask fileTask = new RestFileTask(null, context, restData);
+        RestItemTask fileTask = new RestItemTask(null, context, restData);
         fileTask.setCallback(new RestCoreTask.ResultCallback<VirtualFile>() {
             @Override
             public void onResult(Result3<VirtualFile> result) {
@@ -150,12 +150,12 @@ public class FileUpdateController {
         LOG.debug("Download start.");
         List<VirtualFile> files = new ArrayList<>();
         files.add(file);
-        restData.setFiles(files);
+        restData.setItems(files);
         restData.setShowProgress(showProgress);
 
-        RestDownloadTask downloadTask = new RestDownloadTask(null, context,
+        RestListTask downloadTask = new RestListTask(null, context,
                 restData);
-        downloadTask.setShowDialog(false);
+        downloadTask.setRecursive(false);
 
         downloadTask
                 .setCallback(new RestCoreTask.ResultCallback<List<VirtualFile>>() {
@@ -221,9 +221,9 @@ public class FileUpdateController {
         File path;
 
         if ("local".equals(state)) {
-            path = WizardFolders.getLocalDir(context);
+            path = WizardFolders.getLocalFolder(context);
         } else if ("profil".equals(state)) {
-            path = WizardFolders.getProfileDir(context);
+            path = WizardFolders.getProfileFolder(context);
         } else {
             path = LicenseUtils.getImportDir(context);
         }

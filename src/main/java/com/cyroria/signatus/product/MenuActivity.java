@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.cyroria.signatus.R;
-import com.cyroria.signatus.auth.credentials.BasicCredentials;
+import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
 import com.cyroria.signatus.license.LicenseLoader;
 import com.cyroria.signatus.license.LicenseUtils;
 import com.cyroria.signatus.menu.MainMenuActivity;
@@ -30,8 +30,9 @@ import java.util.List;
 
 import unnamed.AppPreferences;
 import unnamed.LicenseManager;
+import unnamed.LicensePreferences;
 import unnamed.Logger2;
-import unnamed.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import unnamed.PermissionRequester;
 import unnamed.PopupHelper;
 import unnamed.QrImageDecoder;
@@ -91,7 +92,7 @@ public class MenuActivity extends MainMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         AppPreferences settings = new AppPreferences(this);
 
-        if (settings.getLicenseTimestamp() != 0 && LicenseManager.isValidNextDay(this)) {
+        if (LicensePreferences.getInstallTimestamp(this) != 0 && LicenseManager.isValidNextDay(this)) {
             Intent licenseIsValid = new Intent(this, WelcomeActivity.class);
             licenseIsValid.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(licenseIsValid);
@@ -108,7 +109,7 @@ public class MenuActivity extends MainMenuActivity {
         // gps request
         if (requestCode == 252) {
             AppPreferences settings = new AppPreferences(this);
-            List<String> grantedPermissions = PermissionRequester.getGranted(permissions, grantResults);
+            List<String> grantedPermissions = PermissionRequester.getGrantedPermissions(permissions, grantResults);
             if (!grantedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) &&
                     !grantedPermissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 settings.setGpsEnabled(false);
@@ -123,7 +124,7 @@ public class MenuActivity extends MainMenuActivity {
 
     @Override
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
-        List<String> grantedPermissions = PermissionRequester.getGranted(permissions, grantResults);
+        List<String> grantedPermissions = PermissionRequester.getGrantedPermissions(permissions, grantResults);
         if (grantedPermissions.contains(Manifest.permission.READ_PHONE_STATE) &&
                 grantedPermissions.contains(Manifest.permission.CAMERA)) {
             ProductSyncHelper.checkVersionUpdate(this);
@@ -145,11 +146,11 @@ public class MenuActivity extends MainMenuActivity {
         String[] permissions;
 
         // Add storage/phone dialog
-        if (PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                PermissionChecker.checkPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
-                PermissionChecker.checkPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                PermissionChecker.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ||
+                PermissionChecker.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (LicenseManager.startLicenseCheckIfValid(activity) || LicenseManager.isTrialRequired(activity)) {
-                PermissionRequester.request(activity, requiredPermissions);
+                PermissionRequester.requestPermissions(activity, requiredPermissions);
             } else {
                 LOG.debug("Permission dialog will be open in LicenseActivity");
             }
@@ -168,13 +169,13 @@ public class MenuActivity extends MainMenuActivity {
     }
 
     public final boolean hasLocationPermission() {
-        return PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public final void loadQrCodeFromStorage() {
-        if (PermissionChecker.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                PermissionChecker.checkPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 String qr_text = null;
                 String[] docs = getResources().getAssets().list("");
@@ -268,8 +269,8 @@ public class MenuActivity extends MainMenuActivity {
     }
 
     @Override
-    public void onActionMessage(Message message) {
-        super.onActionMessage(message);
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
         if(message.what == R.id.action_clear_menu) {
             setSelectedId(-1);
         }
@@ -280,7 +281,7 @@ public class MenuActivity extends MainMenuActivity {
         String groupId = LicenseManager.getId(context);
         // Если учётные данные не загружены, берём их из встроенного qr кода
         if ((basicCredentials == null || StringUtils.isEmpty(groupId)) && getPackageName().endsWith(".signatus")) {
-            basicCredentials = BarcodeAuthLoader.loadAuthFromBarcode(this, "qrcode990022.png");
+            basicCredentials = ProductUtils.loadAuthFromBarcode(this, "qrcode990022.png");
             groupId =  basicCredentials.getUsername();
             basicCredentials.setUsername("d"+groupId);
         }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import unnamed.DeviceUtils;
 import unnamed.Logger2;
-import unnamed.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import unnamed.RestCoreTask;
 import unnamed.RestData;
 import unnamed.RestItemTask;
@@ -301,7 +301,7 @@ public class ProductSyncHelper {
      * call with the permission still creates the folders.
      */
     public static void checkVersionUpdate(Context pContext) {
-        if(PermissionChecker.checkPermission(pContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
+        if(PermissionChecker.checkSelfPermission(pContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)
             return;
 
         // The folders are created before IS_OPENED is stored.

@@ -5,9 +5,9 @@ import android.widget.EditText;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.auth.AuthHolder;
-import com.cyroria.signatus.auth.credentials.BasicCredentials;
+import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
 import com.cyroria.signatus.common.cryptoutils.Crypto;
-import com.cyroria.signatus.product.ChannelType;
+import com.cyroria.signatus.product.ChannelRegistry.ChannelType;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -19,16 +19,17 @@ import java.io.Writer;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 import unnamed.AppPreferences;
-import unnamed.AuthPanel;
+import unnamed.AuthSession;
 import unnamed.BuildFlavor;
-import unnamed.DirectoryNames;
 import unnamed.FileAccess;
 import unnamed.FileEntry;
 import unnamed.FileFilters;
-import unnamed.FileUtils;
 import unnamed.FormField2;
 import unnamed.ImagePdfConverter;
 import unnamed.JsonFiles;
@@ -37,7 +38,6 @@ import unnamed.PdfDocument3;
 import unnamed.Result3;
 import unnamed.StorageDirs;
 import unnamed.StringUtils;
-import unnamed.TextReader;
 import unnamed.UserRegistry;
 import unnamed.VirtualFile;
 import unnamed.WizardFolders;
@@ -119,7 +119,7 @@ public class ProductUtils {
             if (preferences.isTemplatesFolderSet(config)) {
                 data = JsonFiles.load(name, preferences.getTemplatesFolder(config), ctx);
                 if (data != null) {
-                    return Result3.of(data, config);
+                    return Result3.success(data, config);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class ProductUtils {
         if (data == null) {
             data = JsonFiles.load(name, WizardFolders.getDefaultTemplatesFolder(ctx).getPath(), ctx);
         }
-        return Result3.of(data, "");
+        return Result3.success(data, "");
     }
 
     /**
@@ -184,7 +184,7 @@ public class ProductUtils {
             InputStream is = c.getAssets().open(filename);
             // The asset holds "username;encodedPassword". A missing file or separator makes the
             // method return null.
-            String[] pair = TextReader.from(is).readText().split(";");
+            String[] pair = IOUtils.toString(is, "UTF-8").split(";");
             return new BasicCredentials(pair[0], StringUtils.decode(pair[1]));
         } catch (Exception e) {
             logger.errorWithException("Error get authentication from barcode", e);
@@ -202,7 +202,7 @@ public class ProductUtils {
             File keyFile = new File(keyPath);
             // A missing or unreadable key file gives null.
             if (keyFile.exists()) {
-                return FileUtils.readBytes(keyFile);
+                return FileUtils.readFileToByteArray(keyFile);
             }
         } catch (Exception e) {
             logger.errorWithException("Error load custom biometric key", e);
@@ -259,8 +259,8 @@ public class ProductUtils {
      */
     public static String getDuplicityFileName(VirtualFile folder, String name) {
         logger.debug("getDuplicityFileName for:" + name);
-        final String prefix = DirectoryNames.getBaseName(name);
-        final String suffix = DirectoryNames.getExtension(name);
+        final String prefix = FilenameUtils.getBaseName(name);
+        final String suffix = FilenameUtils.getExtension(name);
         // Every name with the same prefix and suffix counts, so the first index tried can be
         // higher than needed, and gaps are not reused.
         int itemCount = folder.listFiltered(new FileFilters() {
@@ -356,7 +356,7 @@ public class ProductUtils {
         return true;
     }
 
-    public static void fillSavedCredentials(AuthPanel authPanel, Context context) {
+    public static void fillSavedCredentials(AuthSession authPanel, Context context) {
         // This only applies to basic credentials. The error is shown and the username is refilled,
         // but the password is not.
         if (AuthHolder.getInstance().getAuthentication() instanceof BasicCredentials) {

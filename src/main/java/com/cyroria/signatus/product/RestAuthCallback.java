@@ -3,14 +3,14 @@ package com.cyroria.signatus.product;
 import com.cyroria.signatus.auth.AuthCredentials;
 import com.cyroria.signatus.auth.AuthHolder;
 
-import unnamed.AuthListener;
+import unnamed.AuthCallback;
 import unnamed.AuthSession;
 
 /**
  * Completes an interactive login started after a 401. It stores the credentials globally and
  * reruns the whole REST upload for the channel.
  */
-public class RestAuthCallback implements AuthListener<AuthCredentials.BasicCredentials> {
+public class RestAuthCallback implements AuthCallback<AuthCredentials.BasicCredentials> {
     public final RestUploadCallback restUploadCallback;
 
     public RestAuthCallback(RestUploadCallback restUploadCallback) {
@@ -18,12 +18,12 @@ public class RestAuthCallback implements AuthListener<AuthCredentials.BasicCrede
     }
 
     @Override
-    public void onFailure(AuthSession session) {
+    public void onCancel(AuthSession session) {
         session.close();
     }
 
     @Override
-    public void onStart(AuthSession session) {
+    public void onShow(AuthSession session) {
 
     }
 
@@ -31,7 +31,7 @@ public class RestAuthCallback implements AuthListener<AuthCredentials.BasicCrede
     public void onSuccess(AuthSession session, AuthCredentials.BasicCredentials result) {
         // This must come before the rerun, because uploadRest reads AuthHolder when the channel
         // has no stored username and password.
-        AuthHolder.getInstance().setCredentials(result);
+        AuthHolder.getInstance().remember(result);
         UploadManager.runRestUpload(restUploadCallback.uploadManager,
                         restUploadCallback.channel,
                         restUploadCallback.context,

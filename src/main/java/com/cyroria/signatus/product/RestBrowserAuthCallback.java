@@ -38,7 +38,7 @@ public class RestBrowserAuthCallback
         // if authentication successful, then try to show again
         // the menu entry
 
-        AuthHolder.getInstance().setCredentials(result);
+        AuthHolder.getInstance().remember(result);
         RestProductHelper.retryBrowser(callback.owner, callback.menuId, callback.suffix,
                 callback.context);
         authSession.close();

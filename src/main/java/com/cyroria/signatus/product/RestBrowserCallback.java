@@ -56,7 +56,7 @@ public class RestBrowserCallback
             if (result.getStatusCode() == 401) {
                 // user not authenticated -> call authentication dialog
                 AuthLauncher launcher = new AuthLauncher();
-                launcher.authenticate(context,
+                launcher.show(context,
                         new RestBrowserAuthCallback(this));
             } else {
                 PopupHelper.showLongToast(context,

@@ -36,7 +36,7 @@ public class RestDownloadAuthCallback
     @Override
     public void onSuccess(AuthSession authSession,
                             AuthCredentials.BasicCredentials result) {
-        AuthHolder.getInstance().setCredentials(result);
+        AuthHolder.getInstance().remember(result);
         callback.restData.setAuthentication(result);
 
         RestProductHelper.retryDownload(callback.owner, callback.restData,

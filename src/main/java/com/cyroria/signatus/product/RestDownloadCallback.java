@@ -97,10 +97,10 @@ public class RestDownloadCallback
             AuthCredentials auth = restData.getAuthentication();
             if (auth != null) {
                 if (auth instanceof AuthCredentials.CookieCredentials) {
-                    contextData.put("cookieAuthentication", ((AuthCredentials.CookieCredentials) auth).getCookie());
+                    contextData.put("cookieAuthentication", ((AuthCredentials.CookieCredentials) auth).getCookies());
                 } else if (auth instanceof AuthCredentials.BasicCredentials) {
                     AuthCredentials.BasicCredentials basicAuth = (AuthCredentials.BasicCredentials) auth;
-                    contextData.put("user", basicAuth.getUser());
+                    contextData.put("user", basicAuth.getUsername());
                     contextData.put("pwd", basicAuth.getPassword());
 
                 }
@@ -131,7 +131,7 @@ public class RestDownloadCallback
             // Only 401 asks for login; any other failure shows a toast.
             if (result.getStatusCode() == 401) {
                 AuthLauncher launcher = new AuthLauncher();
-                launcher.authenticate(context, new RestDownloadAuthCallback(
+                launcher.show(context, new RestDownloadAuthCallback(
                         this));
             } else {
                 PopupHelper.showLongToastRes(RestProductHelper.getContext(owner),

@@ -41,7 +41,7 @@ public class RestUploadCallback implements RestCoreTask.ResultCallback<String> {
 
                 if (this.action.endsWith("show")) {
                     AuthLauncher launcher = new AuthLauncher();
-                    launcher.launch(context, new RestAuthCallback(this));
+                    launcher.show(context, new RestAuthCallback(this));
                 } else if (this.action.endsWith("propagate")) {
                     UploadManager.getLogger().debug("Send auth request message");
                     uploadManager.sendMessage(UploadManager.getMessenger(uploadManager), R.id.action_http_auth_request, "", "", 0, 0,

@@ -16,7 +16,7 @@ import unnamed.BaseMenuActivity;
 import unnamed.Logger2;
 
 /**
- * Entry screen. Back, OK and cancel are all reported through performAction with an action id
+ * Entry screen. Back, OK and cancel are all reported through runAction with an action id
  * instead of finishing the activity directly.
  */
 public class WelcomeActivity extends BaseMenuActivity {
@@ -33,8 +33,8 @@ public class WelcomeActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onActivityReady() {
-        performAction(R.id.action_created);
+    public void onServiceBind() {
+        runAction(R.id.action_created);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class WelcomeActivity extends BaseMenuActivity {
 
         setContentView(getLayoutId());
 
-        getTitleBar().hide();
+        getSupportActionBar().hide();
 
         final File welcome = getWelcomeImage();
         // A custom image from the import directory replaces the layout background and hides the
@@ -87,10 +87,10 @@ public class WelcomeActivity extends BaseMenuActivity {
     }
 
     public void onOk(final View view) {
-        performAction(R.id.action_ok);
+        runAction(R.id.action_ok);
     }
 
     public void onCancel(final View view) {
-        performAction(R.id.action_cancel);
+        runAction(R.id.action_cancel);
     }
 }

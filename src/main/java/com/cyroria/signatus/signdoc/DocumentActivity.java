@@ -73,7 +73,7 @@ import unnamed.SignatureProfileUtils;
 import unnamed.SignatureSession;
 import unnamed.SignedDocument;
 import unnamed.SigningConfig;
-import unnamed.StorageUtils;
+import unnamed.StorageDirs;
 import unnamed.StreamUtils;
 import unnamed.StringResources;
 import unnamed.StringUtils;
@@ -843,7 +843,7 @@ public class DocumentActivity extends BaseMenuActivity
         setContentView(getContentLayoutId());
         Toolbar toolbar = (Toolbar) findViewById(ResourceIds.toolbar);
         if (toolbar != null) {
-            setToolbar(toolbar);
+            setSupportActionBar(toolbar);
         }
         // The session must be set before createPageAdapter. The adapter's constructor builds the
         // PageLoader from it.
@@ -1470,7 +1470,7 @@ public class DocumentActivity extends BaseMenuActivity
         byte[] privatePkcs12WithPass;
         String licenseInfo = LicenseManager.getLicense(this);
         try {
-            File outputFile = new File(StorageUtils.getStorageDir(this, true).getPath() + "/signCertificate.p12");
+            File outputFile = new File(StorageDirs.getStorageDir(this, true).getPath() + "/signCertificate.p12");
             InputStream fis = outputFile.exists() ? new FileInputStream(outputFile.getPath()) : getAssets().open("SIGNATUS.p12");
             privatePkcs12WithPass = StreamUtils.toByteArray(fis);
             fis.close();

@@ -39,7 +39,7 @@ import unnamed.PopupThemes;
 import unnamed.StringIds;
 import unnamed.StringResources;
 import unnamed.Strokes;
-import unnamed.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.UiUtils;
 import unnamed.WindowLayout;
 import unnamed.EventTracker;
@@ -47,7 +47,7 @@ import unnamed.EventTracker;
 /**
  * Signature drawing activity, used when S Pen is not available
  */
-public class NonSPenSignatureActivity extends ThemedActivity implements Strokes.OutOfDrawingAreaListener, Cancellable {
+public class NonSPenSignatureActivity extends AppCompatActivity implements Strokes.OutOfDrawingAreaListener, Cancellable {
     public static final Logger2 logger = new Logger2("NonSpenSignatureActivity");
 
     /**

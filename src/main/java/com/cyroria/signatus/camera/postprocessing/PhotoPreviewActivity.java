@@ -12,13 +12,13 @@ import java.util.List;
 import unnamed.IdResources;
 import unnamed.LayoutIds;
 import unnamed.Logger2;
-import unnamed.ThemedActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the first captured image. On save it hands the image to the processor; on discard it tells
  * the processor to discard.
  */
-public class PhotoPreviewActivity extends ThemedActivity {
+public class PhotoPreviewActivity extends AppCompatActivity {
 
     public static final Logger2 log = new Logger2("PhotoPreviewActivity");
 

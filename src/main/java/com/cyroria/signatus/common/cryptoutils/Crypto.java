@@ -5,13 +5,13 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 
-import unnamed.Base64Codec;
-import unnamed.FileUtils;
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.FileUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class Crypto {
-	public static final Logger log = LoggerFactory2.getLogger("Crypto");
+	public static final Logger log = LoggerFactory.getLogger("Crypto");
 
 	static {
 		// Loaded when the class is first used. A missing library throws UnsatisfiedLinkError, and
@@ -32,11 +32,11 @@ public class Crypto {
 				data = URLDecoder.decode(data, "UTF-8");
 			}
 
-			byte[] decrypted = decrypt(Base64Codec.decode(data.getBytes()), key, null, 0);
+			byte[] decrypted = decrypt(Base64.decodeBase64(data.getBytes()), key, null, 0);
 			return new String(decrypted);
 
 		} catch (Exception ex) {
-			log.errorWithException("Crypto error", ex);
+			log.error("Crypto error", ex);
 			return null;
 		}
 	}
@@ -70,14 +70,14 @@ public class Crypto {
 		try {
 			// Reverse of decryptString: encrypt, Base64, then URL-encode if isurl. Both sides use
 			// the default charset, so they must match.
-			String encrypted = Base64Codec.encodeToString(encrypt(data.getBytes(), key, null, 0));
+			String encrypted = Base64.encodeBase64String(encrypt(data.getBytes(), key, null, 0));
 			if (isurl) {
 				encrypted = URLEncoder.encode(encrypted, "UTF-8");
 			}
 
 			return encrypted;
 		} catch (Exception e) {
-			log.errorWithException("Crypto error in encrypt", e);
+			log.error("Crypto error in encrypt", e);
 		}
 
 		return null;
@@ -87,8 +87,8 @@ public class Crypto {
 		File file = new File(source);
 		// With a null key nothing is read or written.
 		if (key != null) {
-			byte[] decrypted = decrypt(FileUtils.readBytes(file), key, null, 0);
-			FileUtils.writeBytes(new File(destination), decrypted);
+			byte[] decrypted = decrypt(FileUtils.readFileToByteArray(file), key, null, 0);
+			FileUtils.writeByteArrayToFile(new File(destination), decrypted);
 		}
 	}
 

@@ -59,12 +59,12 @@ public class GoogleDriveSwitchPreference extends SwitchPreference {
         if (checked == false) {
             if (GoogleSignIn.getLastSignedInAccount(getContext()) != null) {
                 // The client used for the call below is built with both Drive scopes.
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                        .b().requestScopes(new Scope("https://www.googleapis.com/auth/drive"),
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/drive"),
                                 new Scope("https://www.googleapis.com/auth/drive.file"))
                         .build();
                 GoogleSignIn.getClient(getContext(), gso)
-                        .u();
+                        .signOut();
             }
         }
     }

@@ -46,7 +46,7 @@ public class PasswordEditTextPreference extends EditTextPreference {
 
             // With no key or an empty password, the default encoding is used.
             if (StringUtils.isEmpty( key ) || StringUtils.isEmpty(strNewPassword) ) {
-                strNewPassword = LicenseUtils.encodePassword(newValue.toString());
+                strNewPassword = LicenseUtils.encryptField(newValue.toString());
                 setText(strNewPassword);
             }
             else {
@@ -61,15 +61,15 @@ public class PasswordEditTextPreference extends EditTextPreference {
 
                 switch(key) {
                     case "secure":
-                        strNewPassword = ProductUtils.encodeSecure(strNewPassword);
+                        strNewPassword = ProductUtils.encryptPassword(strNewPassword);
                         setText(strNewPassword);
                         break;
                     case "finus":
-                        strNewPassword = ProductUtils.encodeFinus(strNewPassword);
+                        strNewPassword = ProductUtils.appendChecksum(strNewPassword);
                         setText(strNewPassword);
                         break;
                     case "secure&key":
-                        strNewPassword = ProductUtils.encodeSecureWithKey(strNewPassword, keyStr);
+                        strNewPassword = ProductUtils.encryptPasswordWithKey(strNewPassword, keyStr);
                         setText(strNewPassword);
                         break;
                     // An unknown key stores nothing, but listeners are still called below.

@@ -40,7 +40,7 @@ public class QuickPreferenceActivity extends com.cyroria.signatus.pref.QuickPref
     public List<String> accountNames = new ArrayList<String>();
 
     public static void logSignedInAccount(GoogleSignInAccount googleSignInAccount) {
-        logger.debug("Signed in as " + googleSignInAccount.f());
+        logger.debug("Signed in as " + googleSignInAccount.getEmail());
 
     }
     public static void logSignInError(Exception exception) {

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The build flavour this app was built as: the plain product, with PDF work done by the iText backend
+ * and rendering by the Radaee SDK.
+ */
+public final class BuildFlavor {
+
+    public static String getFlavor() {
+        return "Signatus";
+    }
+
+    public static String getBackend() {
+        return "iText";
+    }
+
+    public static String getSdkName() {
+        return "RadaeeSDK";
+    }
+
+    public static boolean isInternalStorage() {
+        return false;
+    }
+
+    public static String getSupportedDevices() {
+        return "";
+    }
+}

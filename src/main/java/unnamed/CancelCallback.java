@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CancelCallback {
+
+    void initialize(Dialog dialog);
+}

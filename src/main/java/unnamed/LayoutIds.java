@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.cyroria.signatus.R;
+
+/**
+ * Resource ids under the names the code uses; each field stands for an R field.
+ */
+public final class LayoutIds {
+    public static final int menu_activity = R.layout.menu_activity;
+    public static final int menu_fragment = R.layout.menu_fragment;
+    public static final int menu_item = R.layout.menu_item;
+    public static final int popup = R.layout.popup;
+    public static final int TOAST = R.layout.toast;
+    public static final int HEADERS_XML = R.xml.preferences_header;
+    public static final int TOOLBAR_LAYOUT = R.layout.toolbar_layout;
+    public static final int activity_about = R.layout.activity_about;
+    public static final int addRemovePreference = R.layout.add_remove_preference;
+    public static final int infoRow = R.layout.info_row;
+    public static final int fragmentAbout = R.layout.fragment_about;
+    public static final int fragmentLicenseInfo = R.layout.fragment_license_info;
+    public static final int fragment_system_id = R.layout.fragment_system_id;
+    public static final int fragmentSummary = R.layout.fragment_summary;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LogListener {
+    void onLog(String name, int code, String message);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OkCallback {
+
+    void onResult(int buttonId, Dialog dialog);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.cyroria.signatus.R;
+
+/**
+ * Resource ids under the names the code uses; each field stands for an R field.
+ */
+public final class PopupDefaults {
+    public static final int defaultMenu = R.menu.default_menu;
+    public static final int main_menu = R.menu.main_menu;
+    public static final int popupMenu = R.menu.popup_menu;
+    public static final int DEFAULT_MENU_ITEM = R.menu.popup_menu;
+    public static final int aboutMenu = R.menu.about_menu;
+}

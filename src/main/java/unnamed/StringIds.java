@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.cyroria.signatus.R;
+
+/**
+ * Resource ids under the names the code uses; each field stands for an R field.
+ */
+public final class StringIds {
+    public static final int default_logo = R.drawable.default_logo;
+    public static final int ERROR_ICON = R.drawable.error_icon;
+    public static final int INFO_ICON = R.drawable.info_icon;
+    public static final int WARNING_ICON = R.drawable.warning_icon;
+    public static final int DEFAULT_ICON = R.drawable.default_icon;
+    public static final int NAVIGATION_ICON = R.drawable.ic_arrow_back;
+}

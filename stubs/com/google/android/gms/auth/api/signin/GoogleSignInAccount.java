@@ -1,0 +1,22 @@
+// Stand-in for Google Play services com.google.android.gms.auth.api.signin.GoogleSignInAccount.
+// The sign-in stand-in signs nobody in, so no instance is ever handed out.
+package com.google.android.gms.auth.api.signin;
+
+import android.accounts.Account;
+
+public class GoogleSignInAccount {
+
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public Account getAccount() {
+        return email == null ? null : new Account(email, "com.google");
+    }
+}
