@@ -11,6 +11,8 @@ import com.itextpdf.kernel.pdf.PdfWriter;
 import com.itextpdf.layout.Document;
 import com.itextpdf.layout.element.Image;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,7 +48,7 @@ public class ImagePdfConverter {
         boolean newPage = true;
         for (String imagePath : imagePaths) {
             File file = new File(imagePath);
-            byte[] imageBytes = FileUtils.readBytes(file);//画像のバイトデータ取得
+            byte[] imageBytes = FileUtils.readFileToByteArray(file);//画像のバイトデータ取得
 
             //画像情報からアスペクト値とページ値を取得
             BitmapFactory.Options op = new BitmapFactory.Options();
@@ -70,13 +72,13 @@ public class ImagePdfConverter {
                 pageNumber = pageNumber2;
                 newPage = false;
             } else {
-                pageWidth = pdfDocument2.getPageWidth(pageNumber - 1);
+                pageWidth = pdfDocument2.getPageWidth(pageNumber);
                 pageNumber2 = pageNumber;
                 newPage = true;
             }
 
             double imageWidth = pageWidth - 60;
-            pdfDocument2.drawImage(pageNumber2, imageBytes, 30, newPage ? 10 : y + 30, imageWidth, imageWidth / widheight_bunsan);
+            pdfDocument2.addImage(pageNumber2, imageBytes, 30, newPage ? 10 : y + 30, imageWidth, imageWidth / widheight_bunsan);
         }
         return true;
     }

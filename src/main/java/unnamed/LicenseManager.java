@@ -80,7 +80,7 @@ public class LicenseManager {
      * Returns null when no install timestamp is stored (a value of 0).
      */
     public static Date getInstallDate(Context context) {
-        long installTimestamp = new LicenseSettings(context).getLicenseTimestamp();
+        long installTimestamp = LicensePreferences.getInstallTimestamp(context);
         if (installTimestamp != 0) {
             Calendar cal = calendar;
             cal.setTimeInMillis(installTimestamp);
@@ -100,7 +100,7 @@ public class LicenseManager {
         if (StringUtils.isEmpty(validDays) || validDays.equals("0") || validDays.equals("null")) {
             return null;
         }
-        long installTimestamp = new LicenseSettings(context).getLicenseTimestamp();
+        long installTimestamp = LicensePreferences.getInstallTimestamp(context);
         if (installTimestamp != 0) {
             Calendar cal = calendar;
             cal.setTimeInMillis(installTimestamp);
@@ -263,7 +263,7 @@ public class LicenseManager {
 
     /**
      * The window is measured from the first install time reported by DeviceUtils, not from the
-     * licence timestamp in LicenseSettings.
+     * timestamp in LicensePreferences.
      */
     public static boolean isWithinTrialPeriod(Context context) {
         // 30 days after the first install

@@ -18,6 +18,13 @@ public final class LicensePreferences {
     }
 
     /**
+     * When the stored licence was received; 0 when there is none.
+     */
+    public static long getInstallTimestamp(Context context) {
+        return new LicenseSettings(context).getLicenseTimestamp();
+    }
+
+    /**
      * The licence text is protected with a key that is not part of this code base, so no text
      * yields properties here: the result is always empty and every licence stays invalid.
      */

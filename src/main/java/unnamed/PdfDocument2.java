@@ -22,6 +22,8 @@ public interface PdfDocument2 {
 
     int getPageCount();
 
+    void addPage(int position, boolean normalizeSize);
+
     void load(InputStream inputStream) throws IOException;
 
     List<FormField> getFields();

@@ -77,7 +77,7 @@ public class PdfDocument3 {
         // without its extension.
         int i = getOutputFileName().lastIndexOf(".");
         String str = getOutputFileName().substring(0, i);
-        File file = new File(ProductUtils.getDocumentsDirectory(context).getPath() + File.separator + str);
+        File file = new File(ProductUtils.getStorageDir(context).getPath() + File.separator + str);
         if (!file.exists()) file.mkdir();
         return file;
     }

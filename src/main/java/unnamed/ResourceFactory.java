@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Creates SignedDocument resources from file paths. withType selects the SignedDocument type that
+ * Creates PdfDocument2 resources from file paths. withType selects the PdfDocument2 type that
  * create produces.
  */
 public interface ResourceFactory {
@@ -14,7 +14,7 @@ public interface ResourceFactory {
      * @param type Type of the resource to be created.
      * @return a {@link ResourceFactory} for the given type.
      */
-    ResourceFactory withType(Class<? extends SignedDocument> type);
+    ResourceFactory withType(Class<? extends PdfDocument2> type);
 
     /**
      * Creates the resource from the given {@code path}.
@@ -23,5 +23,5 @@ public interface ResourceFactory {
      * @return Newly created resource.
      * @throws IOException Exceptions that can occur while creating the resource.
      */
-    SignedDocument create(String path) throws IOException;
+    PdfDocument2 create(String path) throws IOException;
 }

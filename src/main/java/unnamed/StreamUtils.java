@@ -5,6 +5,8 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public final class StreamUtils {
 
@@ -25,12 +27,16 @@ public final class StreamUtils {
         return out.toByteArray();
     }
 
-    public static String readString(InputStream in, String charset) throws IOException {
+    public static String readString(InputStream in, Charset charset) throws IOException {
         return new String(readFully(in), charset);
     }
 
+    public static String readString(InputStream in, String charset) throws IOException {
+        return readString(in, Charset.forName(charset));
+    }
+
     public static String readString(InputStream in) throws IOException {
-        return readString(in, "UTF-8");
+        return readString(in, StandardCharsets.UTF_8);
     }
 
     public static void closeQuietly(Closeable closeable) {
