@@ -271,13 +271,13 @@ public final class CmisDmsUtils {
    * Never throws. On any failure it tries to cancel the checkout so the document is not left
    * checked out, and it returns the message of the last step that failed.
    */
-  public static Result2<String> uploadAndCheckIn(final Document document,
+  public static Result3<String> uploadAndCheckIn(final Document document,
       final Map<String, Object> properties, final String localFilePath,
       final String mimeType, final byte[] cacheKey) {
     try {
       final String uploadedDocId = checkInDocument(document, properties, new FileEntry(localFilePath), mimeType, cacheKey);
       log.info("Updated CMIS doc with ID:" + uploadedDocId);
-      return Result2.success(uploadedDocId);
+      return Result3.success(uploadedDocId);
     } catch (Exception e1) {
       String message = "Could not upload doc to DMS. Canceling checkout.";
       log.errorWithException(message, e1);
@@ -287,7 +287,7 @@ public final class CmisDmsUtils {
         message = "Could not cancelCheckout CMIS document.";
         log.errorWithException(message, e1);
       }
-      return Result2.error(ErrorCode.UNEXPECTED_ERROR, message);
+      return Result3.error(ErrorCode.UNEXPECTED_ERROR, message);
     }
   }
 

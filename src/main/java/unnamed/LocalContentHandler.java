@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +55,7 @@ public class LocalContentHandler {
 
                 AbstractFileEntry destWizard = new FileEntry(WizardFolders.getWizardDir(this.context).getPath() + File.separator + wizardFile.getName());
                 // The copy and the change notice happen only when the destination content differs.
-                if(FileUtils.isSameContent(destWizard.getFile(), ((FileEntry) wizardFile).getFile())) {
+                if(FileUtils.contentEquals(destWizard.getFile(), ((FileEntry) wizardFile).getFile())) {
                     LOG.info("Best match content already used :" + bestMatch.getName() + ", Wizard :" + wizardFile.getName());
                 } else {
                     LOG.info("Using new best match content :" + bestMatch.getName() + ", Wizard :" + wizardFile.getName());
@@ -73,7 +76,7 @@ public class LocalContentHandler {
         // A failure is logged and the loop goes on with the next file.
         for(File file : files) {
             try {
-                FileUtils.writeString(file, "D", "UTF-8");
+                FileUtils.writeStringToFile(file, "D", "UTF-8");
             } catch (Exception e) {
                 LOG.error("Error reduce size. File :" + file.getName());
             }
@@ -90,7 +93,7 @@ public class LocalContentHandler {
             if(file.getName().endsWith(".md5")) {
                 continue;
             }
-            String dirName = DirectoryNames.getBaseName(file.getName());
+            String dirName = FilenameUtils.getBaseName(file.getName());
             if(map.containsKey(dirName)) {
                 map.get(dirName).add(((FileEntry) file).getFile());
             } else {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -26,7 +29,7 @@ public class ZipUtils {
     /**
      * Compress logger
      */
-    public static final Logger LOG = LoggerFactory2.getLogger("Compress");
+    public static final Logger LOG = LoggerFactory.getLogger("Compress");
 
     /**
      * The split zip signature

@@ -2,15 +2,15 @@ package com.cyroria.signatus.auth;
 
 import unnamed.Config;
 import unnamed.RestUtils;
-import unnamed.i80;
-import unnamed.j80;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Process-wide holder of the current credentials, reached through INSTANCE.
  */
 public class AuthHolder {
 
-	public static final i80 log = j80.j("AuthenticationHolder");
+	public static final Logger log = LoggerFactory.getLogger("AuthenticationHolder");
 
 	public static final AuthHolder INSTANCE = new AuthHolder();
 
@@ -19,7 +19,7 @@ public class AuthHolder {
 	public long timestamp;
 
 	public AuthHolder() {
-		log.B("Instantiating AuthenticationHolder");
+		log.info("Instantiating AuthenticationHolder");
 	}
 
 	public static AuthHolder getInstance() {
@@ -33,7 +33,7 @@ public class AuthHolder {
 			// setTimestamp is called.
 			authentication.setTimestamp(this.timestamp);
 		}
-		log.t("get returns {}", authentication);
+		log.debug("get returns {}", authentication);
 		return (T) authentication;
 	}
 
@@ -54,14 +54,14 @@ public class AuthHolder {
 	}
 
 	public void clear() {
-		log.o("Forgetting authentication");
+		log.debug("Forgetting authentication");
 		authentication = null;
 		passwordAuthentication = null;
 		RestUtils.removeAllCookies();
 	}
 
 	public void remember(AuthCredentials authentication) {
-		log.o("Remembering authentication");
+		log.debug("Remembering authentication");
 
 		// With auth.keepPasswordAfterGettingCookie, basic credentials replaced by cookies stay in
 		// passwordAuthentication; otherwise any older kept value is left as is.

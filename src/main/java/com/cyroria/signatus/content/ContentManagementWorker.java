@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.json.JSONObject;
 
 import com.cyroria.signatus.license.LicenseUtils;
@@ -26,15 +28,13 @@ import unnamed.FileEntry;
 import unnamed.LocalContentHandler;
 import unnamed.JsonFileItem;
 import unnamed.StringUtils;
-import unnamed.FileDownloader;
-import unnamed.ListFetcher;
+import unnamed.RestItemTask;
+import unnamed.RestListTask;
 import unnamed.FileFilters;
 import unnamed.LicenseManager;
 import unnamed.Logger2;
 import unnamed.DeviceUtils;
 import unnamed.Result3;
-import unnamed.Md5Utils;
-import unnamed.DirectoryNames;
 import unnamed.RestData;
 import unnamed.ContentFolders;
 import unnamed.VirtualFile;
@@ -80,7 +80,7 @@ public class ContentManagementWorker extends Worker {
 				data.setReadTimeout(0);
 				data.setConnectionTimeout(0);
 
-				Result3<VirtualFile> listResult = new ListFetcher(null,getApplicationContext(),data).execute();
+				Result3<VirtualFile> listResult = new RestItemTask(null,getApplicationContext(),data).runSync();
 				// handle on result
 				new ContentDownloader().onListResult(listResult);
 
@@ -144,7 +144,7 @@ public class ContentManagementWorker extends Worker {
 					
 				}else{
 					
-					logger.error("Error download content list : "+listResult.getErrorMessage());
+					logger.error("Error download content list : "+listResult.getMessage());
 					
 					// A failed list request falls back to the content already on the device.
 					LocalContentHandler handler = new LocalContentHandler(getApplicationContext());
@@ -188,7 +188,7 @@ public class ContentManagementWorker extends Worker {
 			try{
 				RestData data = new RestData();
 				
-				data.setDownloadDirPath(ContentFolders.getContentDir(getApplicationContext()));
+				data.setDownloadDirPath(ContentFolders.getContentDirPath(getApplicationContext()));
 				data.setItems(toDownload);
 				data.setVerifySsl(true);
 				data.setAckUrl(LicenseUtils.decryptPassword(null,getApplicationContext()) +"/rest/ack");
@@ -204,7 +204,7 @@ public class ContentManagementWorker extends Worker {
 				data.setReadTimeout(0);
 				data.setConnectionTimeout(0);
 				
-				Result3<List<VirtualFile>> result = new FileDownloader(null,getApplicationContext(),data).execute();
+				Result3<List<VirtualFile>> result = new RestListTask(null,getApplicationContext(),data).runSync();
 				
 				// Skipped if an exception is thrown above, and then handleContent is not reached
 				// either.
@@ -259,8 +259,8 @@ public class ContentManagementWorker extends Worker {
 					
 					// Sorts oldest date first, using the date parsed from each file's base name.
 					// Equal dates are never reported as equal: the result is always -1 or 1.
-					Date d1 = ContentFolders.parseDate(DirectoryNames.getBaseName(f1.getName()));
-					Date d2 =  ContentFolders.parseDate(DirectoryNames.getBaseName(f2.getName()));
+					Date d1 = ContentFolders.parseDate(FilenameUtils.getBaseName(f1.getName()));
+					Date d2 =  ContentFolders.parseDate(FilenameUtils.getBaseName(f2.getName()));
 					
 					if(d1.before(d2)){
 						return -1;
@@ -290,7 +290,7 @@ public class ContentManagementWorker extends Worker {
 			
 			for (VirtualFile file : datas) {
 				
-				String baseName = DirectoryNames.getBaseName(file.getName());
+				String baseName = FilenameUtils.getBaseName(file.getName());
 				
 				Date itemDate = ContentFolders.parseDate(baseName);
 				
@@ -320,7 +320,7 @@ public class ContentManagementWorker extends Worker {
 				@Override
 				public boolean accept(VirtualFile pathname) {
 
-					String date = DirectoryNames.getBaseName(((JsonFileItem) pathname).getName());
+					String date = FilenameUtils.getBaseName(((JsonFileItem) pathname).getName());
 					
 					return names.contains(date);		
 				}	
@@ -363,14 +363,14 @@ public class ContentManagementWorker extends Worker {
 				
 				try{
 					// check type
-					dirName = DirectoryNames.getBaseName(file.getName());
+					dirName = FilenameUtils.getBaseName(file.getName());
 					
 					String newFileName = dirName+".md5";
 					
 					// prefetch only once
 					if(StringUtils.isEmpty(md5FileName) || !newFileName.equals(md5FileName)){
 						
-						String md5Path = ContentFolders.getContentDir(getApplicationContext())+File.separator +newFileName;
+						String md5Path = ContentFolders.getContentDirPath(getApplicationContext())+File.separator +newFileName;
 						VirtualFile md5File = new FileEntry(md5Path);
 						
 						if(!md5File.exists()){
@@ -389,7 +389,7 @@ public class ContentManagementWorker extends Worker {
 					// comparison and is deleted.
 					String expectedMd5 = json.optString(file.getName());
 					
-					String realMd5 = Md5Utils.md5Hex(file.readBytes());
+					String realMd5 = DigestUtils.md5Hex(file.readBytes());
 					
 					if(realMd5.equals(expectedMd5)){
 						getLogger().debug("MD5 check OK. File :"+file.getName());		
