@@ -20,4 +20,5 @@ public final class LayoutIds {
     public static final int fragmentLicenseInfo = R.layout.fragment_license_info;
     public static final int fragment_system_id = R.layout.fragment_system_id;
     public static final int fragmentSummary = R.layout.fragment_summary;
+    public static final int popup_password_authentication = R.layout.popup_password_authentication;
 }

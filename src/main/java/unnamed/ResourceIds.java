@@ -27,4 +27,6 @@ public final class ResourceIds {
     public static final int datePicker = R.id.date_picker;
     public static final int timePicker = R.id.time_picker;
     public static final int TOAST_MESSAGE = R.id.toast_text;
+    public static final int username = R.id.username;
+    public static final int password = R.id.password;
 }

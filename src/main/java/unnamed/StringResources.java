@@ -187,4 +187,7 @@ public final class StringResources {
     public static final int licenseStatusTitle = R.string.licenseStatusTitle;
     public static final int aboutTitle = R.string.aboutTitle;
     public static final int aboutTitleSdk = R.string.aboutTitleSdk;
+    public static final int authentication_title = R.string.authentication_title;
+    public static final int username = R.string.username;
+    public static final int password = R.string.password;
 }

@@ -14,7 +14,7 @@ import com.cyroria.signatus.popup.AbstractPopupActivity;
 import java.util.List;
 
 import unnamed.AuthCallback;
-import unnamed.AuthView;
+import unnamed.AuthSession;
 import unnamed.Dialog;
 import unnamed.DrawableIds;
 import unnamed.Logger2;
@@ -31,7 +31,7 @@ import unnamed.StringUtils;
  * Popup that collects username and password for the static callback; the intent must carry extras,
  * as AuthLauncher always sets them.
  */
-public class PasswordAuthenticationActivity extends AbstractPopupActivity implements AuthView {
+public class PasswordAuthenticationActivity extends AbstractPopupActivity implements AuthSession {
     public static final Logger2 log = new Logger2("PasswordAuthenticationActivity");
 
     /**
@@ -58,7 +58,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
             char[] pwChar = getIntent().getExtras().getCharArray("PASSWORD");
             pwRet.setHint(getIntent().getExtras().getString("PASSWORD_LABEL", getString(StringResources.password)));
             // An empty or absent password extra leaves the field blank.
-            String pw = (StringUtils.isNotEmpty(pwChar)) ? new String(pwChar) : "";
+            String pw = (StringUtils.isNotEmptyChars(pwChar)) ? new String(pwChar) : "";
             pwRet.setText(pw);
             // 0 means absent and keeps the layout's input type.
             int pwInputType = getIntent().getExtras().getInt("PASSWORD_INPUT_TYPE", 0);
@@ -66,7 +66,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
         }
         int okButtonLabel = getIntent().getExtras().getInt("OK_BUTTON_LABEL", 0);
         if (okButtonLabel != 0) {
-            Button button = (Button) findViewById(ResourceIds.button_ok);
+            Button button = (Button) findViewById(ResourceIds.ok);
             button.setText(okButtonLabel);
         }
         // Only the username field is hidden; it keeps its prefilled text.
@@ -113,7 +113,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(PopupDefaults.popup_menu, menu);
+		getMenuInflater().inflate(PopupDefaults.popupMenu, menu);
 		setupTitle();
 		setupIcon();
 		return super.onCreateOptionsMenu(menu);
@@ -133,7 +133,7 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
 
 	@Override
 	public void onButtonClick(int actionId, Dialog dialog) {
-		if (actionId == ResourceIds.button_ok) {
+		if (actionId == ResourceIds.ok) {
 			// Credentials are submitted only when READ_PHONE_STATE is granted; otherwise the
 			// permission is requested and nothing is sent.
 			int permissionCheck = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
@@ -147,10 +147,10 @@ public class PasswordAuthenticationActivity extends AbstractPopupActivity implem
 				AuthCallback<AuthCredentials.BasicCredentials> cb = callback;
 				if (cb != null) {
 					// The password leaves as a char array, not a String.
-					cb.onSubmit(this, new AuthCredentials.BasicCredentials(selectedUser, StringUtils.toChars(selectedPassword)));
+					cb.onSuccess(this, new AuthCredentials.BasicCredentials(selectedUser, StringUtils.toChars(selectedPassword)));
 				}
 			}
-		} else if (actionId == ResourceIds.button_cancel) {
+		} else if (actionId == ResourceIds.cancel) {
 			AuthCallback<AuthCredentials.BasicCredentials> cb = callback;
 			if (cb != null) {
 				cb.onCancel(this);

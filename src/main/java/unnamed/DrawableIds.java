@@ -1,0 +1,11 @@
+package unnamed;
+
+import com.cyroria.signatus.R;
+
+/**
+ * Resource ids under the names the code uses; each field stands for an R field.
+ */
+public final class DrawableIds {
+    public static final int ic_authentication = R.drawable.ic_authentication;
+    public static final int edit_text_error = R.drawable.edit_text_error;
+}
