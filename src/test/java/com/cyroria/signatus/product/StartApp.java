@@ -34,10 +34,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    public static Activity launch() {
+    /**
+     * Robolectric does not create bound services: the service's binder is handed out instead.
+     */
+    public static void bindService() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SignatusService.class), SignatusService.messenger.getBinder());
+    }
+
+    public static Activity launch() {
+        bindService();
         Activity activity = Robolectric.buildActivity(MenuActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
