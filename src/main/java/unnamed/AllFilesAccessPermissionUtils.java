@@ -96,13 +96,13 @@ public  class AllFilesAccessPermissionUtils {
     private void showSettingsDialog(final PermissionHost host) {
         String title = host.getContext().getString(StringIds.manageFilesTitle);
         String message = host.getContext().getString(StringIds.manageFilesMessage);
-        UiUtils.showIconPopup(
-                host.getContext(), UiUtils.infoIcon, title, message,0, true, new OkCallback() {
+        PopupHelper.showIconPopup(
+                host.getContext(), PopupHelper.infoIcon, title, message,0, true, new OkCallback() {
                     @Override
                     public void onResult(int result, Dialog dialog) {
                         // Settings open only on OK, and the result comes back under the host's
                         // request code.
-                        if (result == ResourceIds.buttonOk) {
+                        if (result == ResourceIds.ok) {
                             getLog().debug( "Show  MANAGE_ALL_FILES_ACCESS_PERMISSION settings dialog ");
                             Intent intent = new Intent();
                             intent.setAction("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
@@ -121,8 +121,8 @@ public  class AllFilesAccessPermissionUtils {
     private void showNoAccessDialog(final PermissionHost host) {
         String title = host.getContext().getString(StringIds.noFilesAccessTitle);
         String message = host.getContext().getString(StringIds.noFilesAccessMessage);
-        UiUtils.showIconPopup(
-                host.getContext(), UiUtils.infoIcon, title, message, 0, false, new OkCallback() {
+        PopupHelper.showIconPopup(
+                host.getContext(), PopupHelper.infoIcon, title, message, 0, false, new OkCallback() {
                     @Override
                     public void onResult(int result, Dialog dialog) {
                         dialog.close();

@@ -74,7 +74,7 @@ public class CmisCreateDocumentTask extends AsyncDataTask<String>  {
         super.onCancelled();
 
         if (listener != null) {
-            listener.onCancel();
+            listener.onDone();
         }
     }
 

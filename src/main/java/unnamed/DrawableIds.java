@@ -8,4 +8,5 @@ import com.cyroria.signatus.R;
 public final class DrawableIds {
     public static final int ic_authentication = R.drawable.ic_authentication;
     public static final int edit_text_error = R.drawable.edit_text_error;
+    public static final int pathButtonBackground = R.drawable.path_button_background;
 }

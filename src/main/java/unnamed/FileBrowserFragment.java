@@ -68,7 +68,7 @@ public class FileBrowserFragment extends ActivityEntry<FileBrowserActivity> {
     }
 
     public void setShowHidden(boolean z) {
-        putExtra(SHOW_HIDDEN_FILES_KEY, z);
+        put(SHOW_HIDDEN_FILES_KEY, z);
     }
 
     @Override
@@ -79,11 +79,15 @@ public class FileBrowserFragment extends ActivityEntry<FileBrowserActivity> {
     }
 
     public void setFilter(FileFilters fileFilters) {
-        putExtra(FILE_FILTER_KEY, fileFilters);
+        put(FILE_FILTER_KEY, fileFilters);
+    }
+
+    public void setSelectMode(boolean z) {
+        put(SELECT_MODE_KEY, z);
     }
 
     public void setAllowNavigation(boolean z) {
-        putExtra(ALLOW_NAVIGATE_KEY, z);
+        put(ALLOW_NAVIGATE_KEY, z);
     }
 
     @Override
@@ -92,7 +96,7 @@ public class FileBrowserFragment extends ActivityEntry<FileBrowserActivity> {
     }
 
     public void setRootFolder(VirtualFile file) {
-        putExtra(ROOT_FOLDER_KEY, file);
+        put(ROOT_FOLDER_KEY, file);
     }
 
     @Override
@@ -101,7 +105,7 @@ public class FileBrowserFragment extends ActivityEntry<FileBrowserActivity> {
     }
 
     public void setViewMode(int i) {
-        putExtra(VIEW_MODE_CODE, i);
+        put(VIEW_MODE_CODE, i);
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-public class FileEntry extends AbstractFileEntry implements ActivityViewProvider{
+public class FileEntry extends AbstractFileEntry implements ActivityViewProvider, ItemSource {
 
     public VirtualFile parent;
     public Map<String,String> properties;
@@ -52,6 +52,21 @@ public class FileEntry extends AbstractFileEntry implements ActivityViewProvider
         return listFiles(getFile(), fileFilter);
     }
 
+
+    /**
+     * The filtered children whose name contains the search text, ignoring case.
+     */
+    @Override
+    public List<VirtualFile> loadItems(FileFilters fileFilter, FileSource source) {
+        String query = source.getQuery().toLowerCase();
+        List<VirtualFile> found = new ArrayList<>();
+        for (VirtualFile child : listFiltered(fileFilter)) {
+            if (child.getName().toLowerCase().contains(query)) {
+                found.add(child);
+            }
+        }
+        return found;
+    }
 
     @Override
     public View createView(Activity activity, boolean up, boolean withPadding) {

@@ -70,27 +70,27 @@ public class GoogleDriveLogin {
         } else {
             try {
                 // These scopes must stay in step with the list passed to the credential below.
-                GoogleSignInOptions signInOptions = (new GoogleSignInOptions.Builder(GoogleSignInOptions.l)).b().requestScopes(new Scope("https://www.googleapis.com/auth/drive"), new Scope("https://www.googleapis.com/auth/drive.file")).a();
+                GoogleSignInOptions signInOptions = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestEmail().requestScopes(new Scope("https://www.googleapis.com/auth/drive"), new Scope("https://www.googleapis.com/auth/drive.file")).build();
                 this.signInClient = GoogleSignIn.getClient(this.context, signInOptions);
                 // With an Activity, the sign-in screen returns its result to that Activity's
                 // onActivityResult under request code 3.
                 if(this.context instanceof Activity) {
-                    ((Activity)this.context).startActivityForResult(this.signInClient.s(), 3);
+                    ((Activity)this.context).startActivityForResult(this.signInClient.getSignInIntent(), 3);
                 } else {
                     // no activity to show the sign-in screen, so sign in silently on a worker pool
                     int processors = Runtime.getRuntime().availableProcessors();
                     // A new pool is made on every call, with core and maximum both twice the
                     // processor count.
                     ThreadPoolExecutor executor = new ThreadPoolExecutor(processors * 2, processors * 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
-                    this.signInClient.v().addOnCompleteListener(executor, new OnCompleteListener<GoogleSignInAccount>() {
+                    this.signInClient.silentSignIn().addOnCompleteListener(executor, new OnCompleteListener<GoogleSignInAccount>() {
                         // Runs on a pool thread, not the main thread, so the callback must switch
                         // threads before touching views.
                         @Override
                         public void onComplete(Task<GoogleSignInAccount> task) {
-                            GoogleSignInAccount account = task.i();
+                            GoogleSignInAccount account = task.getResult();
                             List<String> scopes = Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive", "https://www.googleapis.com/auth/drive.file"});
                             GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(GoogleDriveLogin.this.context, scopes);
-                            credential.setSelectedAccount(account.b());
+                            credential.setSelectedAccount(account.getAccount());
                             Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("Signatus").build();
                             DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
                             // The callback may still be unset, in which case the ready service is

@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface ItemSource {
 
-    List<VirtualFile> loadItems(ItemQuery query, ItemLoadOptions options);
+    List<VirtualFile> loadItems(FileFilters query, FileSource options);
 
 }

@@ -21,4 +21,10 @@ public final class LayoutIds {
     public static final int fragment_system_id = R.layout.fragment_system_id;
     public static final int fragmentSummary = R.layout.fragment_summary;
     public static final int popup_password_authentication = R.layout.popup_password_authentication;
+    public static final int DIRECTORY_CHOOSER_LAYOUT = R.layout.directory_chooser;
+    public static final int activityFileBrowser = R.layout.activity_file_browser;
+    public static final int file_browser = R.layout.file_browser;
+    public static final int fragmentFileList = R.layout.fragment_file_list;
+    public static final int fragmentFilePath = R.layout.fragment_file_path;
+    public static final int fragment_search = R.layout.fragment_search;
 }

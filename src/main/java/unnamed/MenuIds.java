@@ -7,4 +7,5 @@ import com.cyroria.signatus.R;
  */
 public final class MenuIds {
     public static final int DEFAULT = R.menu.empty;
+    public static final int default_view_mode = R.menu.file_browser_select;
 }

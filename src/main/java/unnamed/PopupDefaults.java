@@ -11,4 +11,8 @@ public final class PopupDefaults {
     public static final int popupMenu = R.menu.popup_menu;
     public static final int DEFAULT_MENU_ITEM = R.menu.popup_menu;
     public static final int aboutMenu = R.menu.about_menu;
+    public static final int MENU_ITEM = R.menu.popup_menu;
+    public static final int defaultMenuId = R.menu.default_menu;
+    public static final int file_browser = R.menu.file_browser;
+    public static final int file_browser_select = R.menu.file_browser_select;
 }

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Copies license files and an encrypted preferences file from an import location into the app's
  * own storage.

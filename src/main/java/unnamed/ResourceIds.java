@@ -29,4 +29,5 @@ public final class ResourceIds {
     public static final int TOAST_MESSAGE = R.id.toast_text;
     public static final int username = R.id.username;
     public static final int password = R.id.password;
+    public static final int buttonOk = R.id.button_ok;
 }

@@ -43,7 +43,7 @@ public class RestUploadTask extends AbstractRestTask<String> {
     @Override
     public Result3<String> executeRequest(RestData data, Messenger cb) {
         // With no PNG files the result is success with "".
-        Result3 res = Result3.success("");
+        Result3<String> res = Result3.success("");
         VirtualFile source = new FileEntry(data.getUploadDirPath());
         String uploadUrl = data.getUploadUrl();
         AuthCredentials authentication = data.getAuthentication();
@@ -55,7 +55,7 @@ public class RestUploadTask extends AbstractRestTask<String> {
             String fileName = PathUtils.getBaseName(file.getName());
 
             HashMap newMetadata = new HashMap<>();
-            newMetadata.putAll(MetadataHandlers.getHandler().readMetadata(file.getPath()));
+            newMetadata.putAll(MetadataHandlers.getHandler().loadAttributes(file.getPath()));
             // Task-wide metadata goes in last, so it overrides per-file values with the same key.
             newMetadata.putAll(metadata);
 

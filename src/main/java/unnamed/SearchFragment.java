@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.SearchView;
 
-public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener, SearchProvider {
+public class SearchFragment extends Fragment implements SearchView.OnQueryTextListener, FileSource {
 
     public SearchFragment() {
         super();
@@ -18,7 +18,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
     public static final Logger2 LOG = new Logger2("SearchFragment");
 
-    public SearchListener listener;
+    public FileSourceListener listener;
     public SearchView searchView;
 
     @Override
@@ -27,7 +27,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         // as handled, so the SearchView skips its default action.
         if (StringUtils.isNotEmpty(query)) {
             if (listener != null) {
-                listener.onSearchChanged(this);
+                listener.onSourceChanged(this);
             }
         }
         return true;
@@ -38,14 +38,19 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         // This fires on every text change, including the clearing done by the close button. The
         // listener receives this fragment, not the text.
         if (listener != null) {
-            listener.onSearchChanged(this);
+            listener.onSourceChanged(this);
         }
         // false leaves the SearchView free to do its default handling of changes.
         return false;
     }
 
-    public void setListener(SearchListener listener) {
+    public void setListener(FileSourceListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public String getQuery() {
+        return searchView == null ? "" : searchView.getQuery().toString();
     }
 
     @Override

@@ -12,4 +12,9 @@ public final class StringIds {
     public static final int WARNING_ICON = R.drawable.warning_icon;
     public static final int DEFAULT_ICON = R.drawable.default_icon;
     public static final int NAVIGATION_ICON = R.drawable.ic_arrow_back;
+    public static final int manageFilesTitle = R.string.manage_files_title;
+    public static final int manageFilesMessage = R.string.manage_files_message;
+    public static final int noFilesAccessTitle = R.string.no_files_access_title;
+    public static final int noFilesAccessMessage = R.string.no_files_access_message;
+    public static final int ic_search = R.drawable.ic_search;
 }

@@ -190,4 +190,13 @@ public final class StringResources {
     public static final int authentication_title = R.string.authentication_title;
     public static final int username = R.string.username;
     public static final int password = R.string.password;
+    public static final int CHOOSE_DIRECTORY_TITLE = R.string.choose_directory_title;
+    public static final int externalStorage = R.string.external_storage;
+    public static final int internalStorage = R.string.internal_storage;
+    public static final int newFolder = R.string.new_folder;
+    public static final int create = R.string.create;
+    public static final int cancel = R.string.cancel;
+    public static final int folderNotCreated = R.string.folder_not_created;
+    public static final int externalStorageName = R.string.externalStorageName;
+    public static final int logsReadyToSend = R.string.logs_ready_to_send;
 }

@@ -14,6 +14,14 @@ public class Rectangle {
         this.height = height;
     }
 
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
     public float getWidth() {
         return width;
     }

@@ -7,6 +7,9 @@ public class Image {
     private final ImageData imageData;
     private float width;
     private float height;
+    private int fixedPage;
+    private float fixedLeft;
+    private float fixedBottom;
 
     public Image(ImageData imageData) {
         this.imageData = imageData;
@@ -18,6 +21,25 @@ public class Image {
         this.width = width;
         this.height = height;
         return this;
+    }
+
+    public Image setFixedPosition(int pageNumber, float left, float bottom) {
+        this.fixedPage = pageNumber;
+        this.fixedLeft = left;
+        this.fixedBottom = bottom;
+        return this;
+    }
+
+    public int getFixedPage() {
+        return fixedPage;
+    }
+
+    public float getFixedLeft() {
+        return fixedLeft;
+    }
+
+    public float getFixedBottom() {
+        return fixedBottom;
     }
 
     public ImageData getImageData() {

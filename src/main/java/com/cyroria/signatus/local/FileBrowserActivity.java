@@ -6,7 +6,7 @@ import android.os.Message;
 import unnamed.ActivityEntry;
 import unnamed.BaseFragment;
 import unnamed.BaseMenuActivity;
-import unnamed.FileBrowserEntry;
+import unnamed.FileBrowserFragment;
 import unnamed.IdResources;
 import unnamed.LayoutIds;
 import unnamed.PopupDefaults;
@@ -19,11 +19,11 @@ public class FileBrowserActivity extends BaseMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityFileBrowser);
-        ActivityEntry browser = (FileBrowserEntry) getEntryFromIntent(FileBrowserEntry.class);
+        ActivityEntry browser = (FileBrowserFragment) getEntryFromIntent(FileBrowserFragment.class);
         this.browserFragment = browser.route();
         browserFragment.setPresenter(this);
         getFragmentManager().beginTransaction().replace(IdResources.browserContainer, this.browserFragment).commitAllowingStateLoss();
-        getMenuController().setData(browser.getDecodedData());
+        getEntryFromIntent(FileBrowserFragment.class).setData(browser.getDecodedData());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class FileBrowserActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onRefresh() {
+    public void onServiceBind() {
         runAction(IdResources.actionRefresh);
     }
 }

@@ -7,17 +7,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import unnamed.AsyncDataTask;
 import unnamed.BaseFragment;
-import unnamed.FileBrowserEntry;
 import unnamed.FileEntry;
 import unnamed.FileFilters;
 import unnamed.IdResources;
 import unnamed.LifecycleListener;
-import unnamed.Notifier;
 import unnamed.SearchFragment;
 import unnamed.VirtualFile;
 
-public abstract class FileBrowserFragment extends BaseFragment implements LifecycleListener, Notifier.Callback, FilePathFragment.PathClickListener {
+public abstract class FileBrowserFragment extends BaseFragment implements LifecycleListener, AsyncDataTask.Callback, FilePathFragment.PathClickListener {
 
     public FileListFragment listFragment;
     public FilePathFragment pathFragment;
@@ -48,7 +47,7 @@ public abstract class FileBrowserFragment extends BaseFragment implements Lifecy
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         this.rootDir = createRootDir();
-        FileBrowserEntry controller = findController(FileBrowserEntry.class);
+        unnamed.FileBrowserFragment controller = findController(unnamed.FileBrowserFragment.class);
         if (controller != null) {
             VirtualFile root = controller.getRootFolder();
             if (root != null) {
@@ -85,10 +84,6 @@ public abstract class FileBrowserFragment extends BaseFragment implements Lifecy
 
     public VirtualFile createRootDir() {
         return new FileEntry(Environment.getExternalStorageDirectory());
-    }
-
-    @Override
-    public void onStarted() {
     }
 
     @Override

@@ -16,7 +16,6 @@ import java.util.List;
 
 import unnamed.ActivityEntry;
 import unnamed.AllFilesAccessPermissionUtils;
-import unnamed.FileBrowserEntry;
 import unnamed.FileUploadTask;
 import unnamed.IdResources;
 import unnamed.LayoutIds;
@@ -145,9 +144,9 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
      */
     public final int getDefaultViewMode(){
         int viewMode= PopupDefaults.file_browser;
-        ActivityEntry pathNavigator = findController(FileBrowserEntry.class);
-        if(pathNavigator!=null && pathNavigator.getMenuId()!=0){
-            viewMode=pathNavigator.getMenuId();
+        ActivityEntry pathNavigator = findController(unnamed.FileBrowserFragment.class);
+        if(pathNavigator!=null && pathNavigator.getPriority()!=0){
+            viewMode=pathNavigator.getPriority();
         }
 
         return viewMode;
@@ -158,9 +157,9 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
      */
     public int getCustomViewMode(){
         int viewMode=PopupDefaults.file_browser_select;
-        FileBrowserEntry pathNavigator = findController(FileBrowserEntry.class);
+        unnamed.FileBrowserFragment pathNavigator = findController(unnamed.FileBrowserFragment.class);
         if(pathNavigator!=null ){
-            viewMode=pathNavigator.getSelectMenuId();
+            viewMode=pathNavigator.getViewMode();
         }
 
         return viewMode;
@@ -198,7 +197,7 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list is reloaded after every result, whatever the request code. This includes
-        // request 111 from the permission request in onStop2.
+        // request 111 from the permission request in onStop.
         super.onActivityResult(requestCode, resultCode, data);
         FileListFragment listFragment = getListFragment();
         if(listFragment!=null)
@@ -281,7 +280,7 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
     }
 
     @Override
-    public void onStop2(final VirtualFile file) {
+    public void onStop(final VirtualFile file) {
 
            // Asks for all-files access to the item's path. The result comes back to
            // onActivityResult with request code 111, which reloads the list.
@@ -316,7 +315,7 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
     }
 
     @Override
-    public int getOptionsMenuId() {
+    public int getDefaultMenuId() {
         return getMenuId();
     }
 }

@@ -117,7 +117,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
             if (checkBox != null) {
                 checkBox.setVisibility((this.multiSelect || this.singleSelect) ? View.VISIBLE : View.GONE);
                 if (this.multiSelect || this.singleSelect) {
-                    checkBox.setChecked(item.isSelected());
+                    checkBox.setChecked(item.isHidden());
                     checkBox.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -151,7 +151,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
                 }
                 return;
             }
-            item.setSelected(!item.isSelected());
+            item.setWritable(!item.isHidden());
             this.adapter.notifyDataSetChanged();
         } else if (this.singleSelect) {
             if (item.isDirectory()) {
@@ -165,12 +165,12 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
                 }
                 return;
             }
-            if (!item.isSelected()) {
+            if (!item.isHidden()) {
                 for (VirtualFile item2 : this.items) {
-                    item2.setSelected(false);
+                    item2.setWritable(false);
                 }
             }
-            item.setSelected(!item.isSelected());
+            item.setWritable(!item.isHidden());
             this.adapter.notifyDataSetChanged();
             if (this.actionListener != null) {
                 this.actionListener.onEnd(item);
@@ -210,7 +210,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
             getListView().setOnItemLongClickListener(this);
             updateEmptyView(this.items);
             if (getActionListener() != null) {
-                this.actionListener.onDirectoryRefreshed(this.currentDir);
+                this.actionListener.onStop(this.currentDir);
             }
         }
     }
@@ -236,7 +236,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
         if (bundle != null) {
             VirtualFile selected = (VirtualFile) bundle.getSerializable("FILE_ITEM");
             if (selected != null && !selected.equals(this.currentDir.getParent())) {
-                selected.setSelected(!selected.isSelected());
+                selected.setWritable(!selected.isHidden());
             }
         }
         this.modeListener.onEnterSelectMode();
@@ -246,7 +246,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
     public void selectAll() {
         for (VirtualFile item : this.items) {
             if (!item.equals(this.currentDir.getParent())) {
-                item.setSelected(true);
+                item.setWritable(true);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
 
     public void deselectAll() {
         for (VirtualFile item : this.items) {
-            item.setSelected(false);
+            item.setWritable(false);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -268,7 +268,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
         if (path != null) {
             for (VirtualFile item : this.items) {
                 if (item.getPath().equals(path)) {
-                    item.setSelected(true);
+                    item.setWritable(true);
                 }
             }
             this.adapter.notifyDataSetChanged();

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AllFilesAccessPermissionUtils;
+import unnamed.Dialog;
 import unnamed.FileEntry;
 import unnamed.FileFilters;
 import unnamed.IdResources;
 import unnamed.LifecycleListener;
 import unnamed.Logger2;
-import unnamed.PopupDialog;
 import unnamed.PopupHelper;
 import unnamed.StringResources;
 import unnamed.StringUtils;
@@ -256,7 +256,7 @@ public class ChooseDirectoryActivity extends AbstractPopupActivity implements
     }
 
     @Override
-    public void onStop2(VirtualFile dataSource) {
+    public void onStop(VirtualFile dataSource) {
         // requests permissions if applicable
         new AllFilesAccessPermissionUtils().requestPermission(new AllFilesAccessPermissionUtils.PermissionHost() {
 
@@ -357,7 +357,7 @@ public class ChooseDirectoryActivity extends AbstractPopupActivity implements
     }
 
     @Override
-    public void onButtonClick(int buttonId, PopupDialog dialog) {
+    public void onButtonClick(int buttonId, Dialog dialog) {
         // select button clicked
         if (buttonId == IdResources.selectButton) {
             // Select returns the chosen file if one is set; otherwise it returns the directory on

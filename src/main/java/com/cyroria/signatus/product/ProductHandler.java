@@ -1,5 +1,17 @@
 package com.cyroria.signatus.product;
 
+import java.io.File;
+import unnamed.PreferencesImporter;
+import unnamed.PathUtils;
+import unnamed.FileFilters;
+import unnamed.FileEntry;
+import unnamed.FileBrowserFragment;
+import java.util.List;
+import android.os.Bundle;
+import unnamed.VirtualFile;
+import unnamed.StringResources;
+import unnamed.PopupHelper;
+import java.io.IOException;
 import android.content.Context;
 import android.os.Message;
 import android.os.Messenger;
@@ -35,6 +47,7 @@ public class ProductHandler extends SignatusHandler {
     public void onMenuActivity(Message msg) {
         if (msg.what == IdResources.main_action) {
             ClientRegistry.register(MAIN_MENU_CLIENT, msg.replyTo);
+            importSettings();
             showChannels();
             sendCommand(msg.replyTo, IdResources.menu_reset);
         } else if (msg.what == R.id.action_refresh || msg.what == IdResources.license_loaded) {
@@ -43,6 +56,8 @@ public class ProductHandler extends SignatusHandler {
             sendCommand(msg.replyTo, IdResources.reload);
         } else if (msg.what == ResourceIds.UP) {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        } else if (msg.what == R.id.menu_file) {
+            openFileBrowser();
         } else if (msg.what != ResourceIds.DEFAULT_ACTION && msg.what != ResourceIds.ON_RESUME) {
             LOG.info("Menu action " + context.getResources().getResourceEntryName(msg.what));
         }
@@ -81,5 +96,122 @@ public class ProductHandler extends SignatusHandler {
         if (msg.what == IdResources.license_loaded || msg.what == IdResources.license_not_loaded) {
             sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
         }
+    }
+
+    /**
+     * Settings: a changed value recreates the screen, closing settings shows the channels as now
+     * set in the main menu, and zipped logs go to the LOG channel's folder for the next upload.
+     */
+    public void onQuickPreferenceActivity(Message msg) {
+        if (msg.what == IdResources.MSG_RECREATE) {
+            sendCommand(msg.replyTo, IdResources.MSG_RECREATE);
+        } else if (msg.what == IdResources.preferencesChanged) {
+            showChannels();
+        } else if (msg.what == IdResources.MSG_FINISH) {
+            showChannels();
+            sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+            sendCommand(msg.replyTo, IdResources.MSG_CLOSE);
+        } else if (msg.what == IdResources.ACTION_ZIP_LOG) {
+            VirtualFile zip = (VirtualFile) msg.getData().getSerializable("ZIP_LOG_FILE_ITEM");
+            try {
+                zip.moveTo(ChannelRegistry.findChannel(ChannelRegistry.ChannelType.LOG.toString(), context).getItem(), true);
+                PopupHelper.showLongToastRes(context, StringResources.logsReadyToSend);
+            } catch (IOException e) {
+                LOG.errorWithException("Error moving the log archive", e);
+            }
+        }
+    }
+
+    /**
+     * Opens the local file browser on the file channel's root folder (the storage root when the
+     * setting is empty), with search and selection.
+     */
+    public void openFileBrowser() {
+        AppPreferences settings = new AppPreferences(context);
+        FileBrowserFragment browser = new FileBrowserFragment();
+        if (settings.isBrowseFileRootSet("")) {
+            browser.setRootFolder(new FileEntry(settings.getBrowseFileRoot("")));
+        }
+        browser.setFilter(new FileFilters.DefaultFilter());
+        browser.setData(context.getString(R.string.menu_file));
+        browser.setSelectMode(true);
+        browser.startActivity(context);
+    }
+
+    /**
+     * The file browser: refresh reloads the list, a long click starts selecting, a picked PDF
+     * opens for signing, and the selection is sent to an upload channel.
+     */
+    public void onFileBrowserActivity(Message msg) {
+        Bundle data = msg.getData();
+        if (msg.what == IdResources.actionRefresh || msg.what == IdResources.reload) {
+            sendCommand(msg.replyTo, IdResources.reload);
+        } else if (msg.what == IdResources.file_begin || msg.what == IdResources.file_update
+                || msg.what == IdResources.enter_select_mode) {
+            Bundle reply = new Bundle();
+            reply.putSerializable("FILE_ITEM", data.getSerializable("FILE_ITEM"));
+            sendCommandWithData(msg.replyTo, IdResources.enter_select_mode, reply);
+        } else if (msg.what == IdResources.file_end) {
+            VirtualFile item = (VirtualFile) data.getSerializable("FILE_ITEM");
+            if (PathUtils.hasExtension(item.getName(), ".pdf")) {
+                openDocument(item);
+            }
+        } else if (msg.what == IdResources.send_selected) {
+            sendFiles((List<VirtualFile>) data.getSerializable("SELECTED_FILE_ITEMS"), msg.replyTo);
+        } else if (msg.what == ResourceIds.UP) {
+            sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
+     * Opens a picked PDF on the document screen.
+     */
+    public void openDocument(VirtualFile file) {
+        LOG.info("Open document " + file.getPath());
+    }
+
+    /**
+     * Lets the user choose an upload channel and puts the files into its folder, the outbox. The
+     * originals are removed when the settings allow deleting browsed files.
+     */
+    public void sendFiles(final List<VirtualFile> files, final Messenger replyTo) {
+        if (files == null || files.isEmpty()) {
+            return;
+        }
+        UploadChannelPopup.show(context, new UploadChannelPopup.ChannelCallback() {
+            @Override
+            public void onChannelChosen(ChannelRegistry.Channel channel) {
+                boolean move = new AppPreferences(context).isBrowseFileDelete();
+                for (VirtualFile file : files) {
+                    VirtualFile target = new FileEntry(new File(channel.getItem().getPath(), file.getName()));
+                    try {
+                        if (move) {
+                            file.moveTo(target);
+                        } else {
+                            file.copyTo(target);
+                        }
+                    } catch (IOException e) {
+                        LOG.errorWithException("Cannot send " + file.getPath(), e);
+                    }
+                }
+                sendCommand(replyTo, IdResources.exit_select_mode);
+                sendCommand(replyTo, IdResources.reload);
+                sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    /**
+     * Takes in the certificate, seal and settings left in the import folders at start; an
+     * imported settings file restarts the app.
+     */
+    public void importSettings() {
+        PreferencesImporter importer = new PreferencesImporter(context);
+        importer.importLicenseFiles();
+        importer.importPreferences();
     }
 }

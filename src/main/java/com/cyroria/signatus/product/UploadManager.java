@@ -257,7 +257,7 @@ public class UploadManager {
 
                 final RestData restData = data;
                 TokenSession session = null;
-                AuthCredentials credentials = authHolder.getCredentials();
+                AuthCredentials credentials = authHolder.getAuthentication();
                 if (credentials instanceof TokenSession) {
                     session = (TokenSession)credentials;
                 } else {
@@ -338,7 +338,7 @@ public class UploadManager {
                     c = new AuthCredentials.BasicCredentials(username, password);
                     data.setAuthentication(c);
                 } else {
-                    c = AuthHolder.getInstance().getCredentials();
+                    c = AuthHolder.getInstance().getAuthentication();
                     if (c != null) {
                         data.setAuthentication(c);
                     }

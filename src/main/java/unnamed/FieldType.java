@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum FieldType {
+    TEXT, CHECKBOX, RADIO, COMBOBOX, BUTTON, SIGNATURE
+}

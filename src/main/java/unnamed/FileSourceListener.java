@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface FileSourceListener {
+
+    void onSourceChanged(FileSource source);
+}
