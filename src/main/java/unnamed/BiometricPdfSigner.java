@@ -50,7 +50,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 public class BiometricPdfSigner extends PdfSigner {
-    public static final AppLogger log = AppLoggerFactory.getLogger("SignatusPdfSigner");
+    public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("SignatusPdfSigner");
     /**
      * Keys of the entries written into the signature's Prop_Build dictionary.
      */
@@ -161,10 +161,10 @@ public class BiometricPdfSigner extends PdfSigner {
 
                 dictionary.put(PdfName.Prop_Build, data);
 
-                if (StringUtil.isNotEmpty(finalReason))
+                if (StringUtils.isNotEmpty(finalReason))
                     dictionary.put(PdfName.Reason, new PdfString(finalReason));
 
-                if (StringUtil.isNotEmpty(filter))
+                if (StringUtils.isNotEmpty(filter))
                     dictionary.put(PdfName.Filter, new PdfName(filter));
 
                 // Null when no biometric data was given. It is only read when biometricDigest is
@@ -250,7 +250,7 @@ public class BiometricPdfSigner extends PdfSigner {
             dic.setReason(appearance.getReason());
             dic.setLocation(appearance.getLocation());
             dic.setSignatureCreator(appearance.getSignatureCreator());
-            if (StringUtil.isNotEmpty(appearance.getContact()))
+            if (StringUtils.isNotEmpty(appearance.getContact()))
                 dic.setContact(appearance.getContact());
             dic.setDate(new PdfDate(getSignDate()));
             cryptoDictionary = dic;
@@ -398,7 +398,7 @@ public class BiometricPdfSigner extends PdfSigner {
      * as 43.
      */
     public final byte[] encodeBase64NoPadding(byte[] input) {
-        byte[] base64 = Base64Codec.encode(input);
+        byte[] base64 = org.apache.commons.codec.binary.Base64.encodeBase64(input);
         int len = base64.length;
         if (base64[len - 1] == '=') {
             do {

@@ -11,7 +11,7 @@ public final class BuildFlavor {
     }
 
     public static String getBackend() {
-        return "iText";
+        return "Itext";
     }
 
     public static String getSdkName() {

@@ -91,7 +91,7 @@ public class CertificateHelper implements BiometricEncryptor {
 
     }
 
-    static public X509Certificate signCertificate(X509v3CertificateBuilder certificateBuilder, PrivateKey signedWithPrivate) throws OperatorCreationException {
+    static public X509Certificate signCertificate(X509v3CertificateBuilder certificateBuilder, PrivateKey signedWithPrivate) throws OperatorCreationException, CertificateException {
 
         final String signatureAlgorithm = "SHA256WithRSAEncryption";
 
@@ -170,7 +170,7 @@ public class CertificateHelper implements BiometricEncryptor {
     }
 
     @Override
-    public byte[] encrypt(final byte[] data, final PublicKey cert) throws CMSException {
+    public byte[] encrypt(final byte[] data, final PublicKey cert) throws CMSException, IOException {
 
         // Content is encrypted with AES-256-CBC under a content key that is wrapped with the
         // recipient's RSA key.

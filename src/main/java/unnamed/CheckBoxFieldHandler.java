@@ -8,13 +8,13 @@ public class CheckBoxFieldHandler extends BaseCheckFieldHandler {
     public ViewEvent listener;
 
     @Override
-    public boolean isEnabled(FormField paramFormField, Context paramContext) {
+    public boolean isSupported(FormField paramFormField, Context paramContext) {
         // Always enabled, whatever the field or context.
         return true;
     }
 
     @Override
-    public void setListener(ViewEvent paramViewEvent) {
+    public void setEventListener(ViewEvent paramViewEvent) {
         this.listener = paramViewEvent;
     }
 
@@ -30,7 +30,7 @@ public class CheckBoxFieldHandler extends BaseCheckFieldHandler {
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (this.listener != null) {
-            this.listener.fire(getField(), getIndex(), ViewEvent.EventType.CHECK_STATE);
+            this.listener.onViewEvent(getField(), getIndex(), ViewEvent.Type.CHECK_STATE);
         }
     }
 

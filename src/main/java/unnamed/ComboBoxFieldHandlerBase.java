@@ -31,7 +31,7 @@ public abstract class ComboBoxFieldHandlerBase implements ViewCallbacks {
     public RelativeLayout layout;
 
     @Override
-    public void reset() {
+    public void checkState() {
     }
 
     public FormField getField() {
@@ -43,13 +43,13 @@ public abstract class ComboBoxFieldHandlerBase implements ViewCallbacks {
     }
 
     @Override
-    public void bind(final SignatureSession document, final FormField field, final Context context, int index, final ViewGroup parent) {
+    public void attach(final SignatureSession document, final FormField field, final Context context, int index, final ViewGroup parent) {
         this.document = document;
         this.field = field;
         this.parentView = parent;
         this.viewIndex = index;
         try {
-            EventTracker.track(field.getName(), field.getValue());
+            EventTracker.trackField(field.getName(), field.getValue());
 
             // Document and field are stored before these returns, so commitValue works even when
             // nothing is drawn.
@@ -61,7 +61,7 @@ public abstract class ComboBoxFieldHandlerBase implements ViewCallbacks {
                 return;
             }
 
-            PointF[] rawBounds = BoundsCalculator.calculateBounds(document.getSettings(), this.field, index);
+            PointF[] rawBounds = FieldGeometry.toViewRect(document.getSettings(), this.field, index);
             PointF leftTop = rawBounds[0];
             PointF rightBottom = rawBounds[1];
 
@@ -127,7 +127,7 @@ public abstract class ComboBoxFieldHandlerBase implements ViewCallbacks {
     }
 
     @Override
-    public void clear(FormField field) {
+    public void highlight(FormField field) {
         ViewMarker.markView(layout, parentView);
     }
 
@@ -136,7 +136,7 @@ public abstract class ComboBoxFieldHandlerBase implements ViewCallbacks {
      */
     public final void commitValue(String value) {
         document.getSignatureProfile().setFieldValue(field, value);
-        EventTracker.track(DocumentEvent.COMBOBOX_CHANGED, field.getName(), value);
+        EventTracker.trackEvent(DocumentEvent.COMBOBOX_CHANGED, field.getName(), value);
         document.setCacheEnabled(true);
         onValueChanged();
     }

@@ -9,4 +9,6 @@ public final class DrawableIds {
     public static final int ic_authentication = R.drawable.ic_authentication;
     public static final int edit_text_error = R.drawable.edit_text_error;
     public static final int pathButtonBackground = R.drawable.path_button_background;
+    public static final int ic_sign = R.drawable.ic_sign;
+    public static final int field_readonly = R.layout.field_readonly;
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,7 +12,7 @@ import java.util.Map;
  */
 public class FieldHandlerManager {
 	
-	public static final i80 LOGGER = LoggerFactory2.getLogger("FieldHandlerManager");
+	public static final Logger LOGGER = LoggerFactory.getLogger("FieldHandlerManager");
 	
 	/**
 	 * The map is static and keyed by field name, so fields that share a name also share one
@@ -39,11 +42,11 @@ public class FieldHandlerManager {
 				// Class.newInstance needs an accessible no-arg constructor. On failure the error
 				// is logged, null is returned and nothing is cached, so the next call tries again.
 				handler = (ViewCallbacks) handlerClass.newInstance();
-                LOGGER.g("Register handler for field {}, Handler: {}",  fieldName, handler.getClass().getName());
+                LOGGER.debug("Register handler for field {}, Handler: {}",  fieldName, handler.getClass().getName());
 				putHandler(fieldName, handler);
 	        	return handler;
 			} catch (Exception e) {
-                LOGGER.k("Error creating handler instance", e);
+                LOGGER.error("Error creating handler instance", e);
 			}
 		}
 		return null;
@@ -57,10 +60,10 @@ public class FieldHandlerManager {
 		AnywhereSignatureFieldHandler handler;
 		try {
 			Class handlerClass = HandlerClassResolver.getAnywhereHandlerClass();
-			LOGGER.t("Use AnywhereSignatureFieldHandler class: {}", handlerClass);
+			LOGGER.debug("Use AnywhereSignatureFieldHandler class: {}", handlerClass);
 			handler = (AnywhereSignatureFieldHandler) handlerClass.newInstance();
 		} catch (Exception e) {
-            LOGGER.k("Error creating anywhere signature handler instance. Using default", e);
+            LOGGER.error("Error creating anywhere signature handler instance. Using default", e);
         	handler = new AnywhereSignatureFieldHandler();
 		}
 		putHandler(field.getName(), handler);

@@ -16,4 +16,5 @@ public final class IconResources {
     public static final int ic_pdf = R.drawable.ic_pdf;
     public static final int ic_zip = R.drawable.ic_zip;
     public static final int ic_file = R.drawable.ic_file;
+    public static final int ic_field_readonly = R.drawable.ic_field_readonly;
 }

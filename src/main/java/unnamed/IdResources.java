@@ -82,4 +82,5 @@ public final class IdResources {
     public static final int actionRefresh = R.id.action_refresh;
     public static final int search_icon = R.id.search_mag_icon;
     public static final int search_close_button = R.id.search_close_btn;
+    public static final int showLicence = R.id.showLicence;
 }

@@ -27,4 +27,10 @@ public final class LayoutIds {
     public static final int fragmentFileList = R.layout.fragment_file_list;
     public static final int fragmentFilePath = R.layout.fragment_file_path;
     public static final int fragment_search = R.layout.fragment_search;
+    public static final int activity_document = R.layout.activity_document;
+    public static final int checkbox_field = R.layout.checkbox_field;
+    public static final int markerView = R.layout.marker_view;
+    public static final int radio_button_field = R.layout.radio_button_field;
+    public static final int activityLicence = R.layout.activity_licence;
+    public static final int licenceTitle = R.layout.licence_title;
 }

@@ -111,7 +111,7 @@ public class LoadDocumentTask extends AsyncTask<Void, String, Result3<PdfDocumen
             progressDialog.setCancelable(false);
 
             if (progressDialog != null) {
-                progressDialog.setMessage(context.getString(R.loading_document));
+                progressDialog.setMessage(context.getString(StringResources.loading_document));
                 progressDialog.show();
             }
         }

@@ -38,10 +38,7 @@ public interface PdfDocument2 {
 
     List<FormField> getPageFields(int index);
 
-    /**
-     * Like addField, but it also takes readOnly and required flags.
-     */
-    FormField addSignatureField(String str, int index, FieldRect rect, boolean readOnly, boolean required);
+    FormField addSignatureField(String name, int page, FieldRect rect, boolean required);
 
 
     /**
@@ -77,7 +74,7 @@ public interface PdfDocument2 {
      * Writes the document to the given stream; I/O failures propagate as IOException.
      */
     void save(OutputStream output) throws IOException;
-    FormField addTextField(String formFieldName, int pageIndex, FieldRect rect, boolean readOnly, boolean required, boolean multiline, int maxLength, int alignment, String value);
+    FormField addTextField(String formFieldName, int pageIndex, FieldRect rect, boolean required, boolean multiline, boolean password, int maxLength, int alignment, String value);
     String getName();
     String addTextBoxes(List<TextBoxSpec> specs);
     /**
@@ -85,4 +82,11 @@ public interface PdfDocument2 {
      */
     Map<String, List<TextLocation>> findTexts(Collection<String> texts, int pageIndex);
     ResourceFactory getResourceFactory();
+
+    boolean isSupported();
+
+    /**
+     * Draws the text across the first page, faint and rotated.
+     */
+    void addWatermark(String text);
 }

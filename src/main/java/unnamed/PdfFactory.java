@@ -18,7 +18,7 @@ public class PdfFactory {
     public static final String sdkName = BuildFlavor.getSdkName();
     public static final Logger2 log = new Logger2("PdfFactory");
 
-    public static SigningConfig createDocumentLoader(ContextWrapper cndCtx) {
+    public static ResourceFactory createDocumentLoader(ContextWrapper cndCtx) {
         AbstractRouter loader;
 
         // A missing or unreadable license is only logged; the loader is still returned without a
@@ -29,14 +29,14 @@ public class PdfFactory {
             // загрузка лицензии для Itext
             try {
                 InputStream is = cndCtx.getResources().openRawResource(RawResources.licenseKey);
-                byte[] fd = Base64Codec.decode("XjCozyrBuli5NqyLytj0bDFch+RGVYO/NczyMJ4QH6i=");
+                byte[] fd = org.apache.commons.codec.binary.Base64.decodeBase64("XjCozyrBuli5NqyLytj0bDFch+RGVYO/NczyMJ4QH6i=");
 
                 String key = StreamUtils.readString(is, "UTF-8");
                 is.close();
 
                 key = ByteCodec.decode(key, fd);
                 key = key.substring(5);
-                key = StreamUtils.decodeString(key, "UTF-8");
+                key = java.net.URLDecoder.decode(key, "UTF-8");
 
                 docloader.setLicenseKey(key);
 
@@ -112,7 +112,7 @@ public class PdfFactory {
         return instance;
     }
 
-    public static class DocumentWrapper implements SigningConfig {
+    public static class DocumentWrapper implements ResourceFactory {
         public AbstractRouter loader;
 
         public DocumentWrapper(AbstractRouter loader) {
@@ -120,21 +120,21 @@ public class PdfFactory {
         }
 
         @Override
-        public SignedDocument create(String path) throws IOException {
+        public PdfDocument2 create(String path) throws IOException {
             return wrapPage(loader.create(path));
         }
 
         /**
-         * Only searchText is redirected, to the ViewSettings view unwrapped once at wrap time;
+         * Only findTexts is redirected, to the ViewSettings view unwrapped once at wrap time;
          * other calls go to doc.
          */
-        public final SignedDocument wrapPage(SignedDocument doc) {
+        public final PdfDocument2 wrapPage(PdfDocument2 doc) {
             if (sdkName.equals("RadaeeSDK") && !(doc instanceof ViewSettings)) {
-                SignedDocument page = doc.unwrap(ViewSettings.class);
+                PdfDocument2 page = doc.getExtension(ViewSettings.class);
                 return new DelegatingDocument(doc) {
                     @Override
-                    public Map<String, List<TextLocation>> searchText(Collection<String> patterns, int pageId) {
-                        return page.searchText(patterns, pageId);
+                    public Map<String, List<TextLocation>> findTexts(Collection<String> patterns, int pageId) {
+                        return page.findTexts(patterns, pageId);
                     }
                 };
             }
@@ -142,14 +142,14 @@ public class PdfFactory {
         }
 
         @Override
-        public SigningConfig withType(Class<? extends SignedDocument> type) {
+        public ResourceFactory withType(Class<? extends PdfDocument2> type) {
             // Documents created through the returned config bypass wrapPage.
             return loader.withType(type);
         }
 
         public void setLoader(AbstractRouter loader) {
             // Sets the loader inside the wrapped router; this.loader itself stays the same object.
-            this.loader.setLoader(loader);
+            this.loader.register(loader);
         }
 
     }

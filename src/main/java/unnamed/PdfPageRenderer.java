@@ -29,7 +29,7 @@ public class PdfPageRenderer implements PageRenderer2 {
         Bitmap bmp = null;
         try {
             Global.setAnnotTransparency(0);
-            Document doc = host.getSignatureProfile().get(ViewSettings.class).open();
+            Document doc = host.getSignatureProfile().getExtension(ViewSettings.class).open();
             double scale = width / doc.g(column);
             LOG.info("Render scale :" + scale);
             // The height is truncated to int after scaling.

@@ -17,7 +17,7 @@ import com.itextpdf.kernel.pdf.annot.PdfWidgetAnnotation;
  * defaults are non-numeric, no length limit and one row.
  */
 public class PdfTextFieldConstraints implements ValueConstraints {
-    public static final AppLogger LOG = AppLoggerFactory.getLogger("ItextValueConstraints");
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("ItextValueConstraints");
     public boolean numeric = false;
     public Integer maxLength;
     public Integer rows = 1;

@@ -15,4 +15,5 @@ public final class PopupDefaults {
     public static final int defaultMenuId = R.menu.default_menu;
     public static final int file_browser = R.menu.file_browser;
     public static final int file_browser_select = R.menu.file_browser_select;
+    public static final int licenceMenu = R.menu.empty;
 }

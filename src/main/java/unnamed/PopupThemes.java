@@ -11,4 +11,5 @@ public final class PopupThemes {
     public static final int ERROR = R.style.Popup_Error;
     public static final int popup = R.style.Popup;
     public static final int popup_dialog = R.style.Popup_Dialog;
+    public static final int licenceTheme = R.style.Licence;
 }

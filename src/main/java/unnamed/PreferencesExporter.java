@@ -41,6 +41,9 @@ public class PreferencesExporter {
 
             byte[] bytes = FileUtils.readFileToByteArray(new File(LicensePaths.getPreferencesPath(context)));
             byte[] encrypted = Crypto.encrypt(bytes, LicensePaths.decodeKey(), null, 0);
+            if (encrypted == null) {
+                throw new IOException(context.getString(StringResources.preferencesNotEncrypted));
+            }
             FileUtils.writeByteArrayToFile(new File(LicensePaths.getExternalLicenseDirPath(context)), encrypted);
             PopupHelper.showLongToast(context, context.getString(StringResources.preferencesExported));
         } catch (Exception e) {

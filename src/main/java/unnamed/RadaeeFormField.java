@@ -115,6 +115,36 @@ public class RadaeeFormField implements FormField
     }
 
     @Override
+    public String getExportValue()
+    {
+        return null;
+    }
+
+    @Override
+    public boolean isHidden()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isVisible()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isSigned()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isRadioButton()
+    {
+        return false;
+    }
+
+    @Override
     public boolean isComboBox()
     {
         return fieldInfo.d() == 3;

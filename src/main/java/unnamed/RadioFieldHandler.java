@@ -9,6 +9,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.cyroria.signatus.R;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +38,7 @@ public abstract class RadioFieldHandler implements ViewCallbacks {
 
 
     @Override
-    public void arrange(FormField field) {
+    public void highlight(FormField field) {
         ViewMarker.markField(field, document, container);
     }
 
@@ -55,7 +57,7 @@ public abstract class RadioFieldHandler implements ViewCallbacks {
 
         // Tracked before the early returns, so connected or invalid sessions still record the
         // value.
-        EventTracker.trackValue(field.getName(), this.field.getValue());
+        EventTracker.trackField(field.getName(), this.field.getValue());
         try {
 
             // No buttons are created for connected or invalid sessions.
@@ -83,7 +85,7 @@ public abstract class RadioFieldHandler implements ViewCallbacks {
             for (int k = 0, sz = values.length; sz > k; ++k) {
                 final String value = values[k];
                 // Button k takes the k-th rect, so values and rects must stay in the same order.
-                final FieldRect r = this.field.getRect(k);
+                final FieldRect r = this.field.getOption(k);
                 LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final RadioButton radioBtn = (RadioButton) li.inflate(getButtonLayout(), null);
                 radioBtn.setId(this.field.hashCode() + k);
@@ -95,7 +97,7 @@ public abstract class RadioFieldHandler implements ViewCallbacks {
                 radioBtn.setTag(this.field);
 
 
-                float scale = UiUtils.getFloatResource(DimenIds.radio_scale, context);
+                float scale = UiUtils.getFloatResource(R.dimen.radio_scale, context);
                 radioBtn.setScaleY(scale);
                 radioBtn.setScaleX(scale);
 
@@ -105,7 +107,7 @@ public abstract class RadioFieldHandler implements ViewCallbacks {
                 }
                 radioBtn.setClickable(true);
                 radioBtn.setLongClickable(true);
-                final PointF point = PointMapper.rectPoint(document.getSettings(), r, pageIdx);
+                final PointF point = FieldGeometry.rectPoint(document.getSettings(), r, pageIdx);
                 radioBtn.setX(point.x - offsetX);
                 radioBtn.setY(point.y - offsetY);
                 radioGroup.addView(radioBtn, -1);
@@ -154,7 +156,7 @@ public abstract class RadioFieldHandler implements ViewCallbacks {
     }
 
     @Override
-    public void refresh() {
+    public void checkState() {
     }
 
     public abstract void onValueChanged();

@@ -80,7 +80,7 @@ public class RenderUtil {
         try {
             PageRenderer2 renderer = session.getRenderer();
             long t1 = System.currentTimeMillis();
-            Bitmap renderedPage = renderer.render(pageIndex, session.getPage(pageIndex), width, mustRecycle);
+            Bitmap renderedPage = renderer.renderPage(pageIndex, session.getPage(pageIndex), width, mustRecycle);
             long t2 = System.currentTimeMillis();
             log.debug("render t2-t1: " + (t2 - t1) + "ms");
             return renderedPage;

@@ -30,4 +30,19 @@ public final class ResourceIds {
     public static final int username = R.id.username;
     public static final int password = R.id.password;
     public static final int buttonOk = R.id.button_ok;
+    public static final int action_abort = R.id.action_abort;
+    public static final int action_annotation = R.id.action_annotation;
+    public static final int action_cancel = R.id.action_cancel;
+    public static final int action_close = R.id.action_close;
+    public static final int action_discard = R.id.action_discard;
+    public static final int action_down = R.id.action_down;
+    public static final int action_save = R.id.action_save;
+    public static final int action_submit = R.id.action_submit;
+    public static final int action_up = R.id.action_up;
+    public static final int msg_disable_navigation = R.id.msg_disable_navigation;
+    public static final int msg_update_menu = R.id.msg_update_menu;
+    public static final int page_list_container = R.id.page_list_container;
+    public static final int radio_value = R.id.radio_value;
+    public static final int zoom_layout = R.id.zoom_layout;
+    public static final int button_ok = R.id.button_ok;
 }

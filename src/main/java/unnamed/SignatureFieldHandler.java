@@ -22,6 +22,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.cyroria.signatus.R;
 import com.cyroria.signatus.signdoc.SignActivityFactory;
 
 /**
@@ -41,7 +42,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
     public RelativeLayout overlay = null;
     public Button signButton = null;
     public Context context;
-    public SignActivityFactory.SignatureViewCallbacksListener signListener;
+    public SignActivityFactory.ResultHandler signListener;
     public byte[] backupBytes;
     public FormField savedField;
     public int pageIndex;
@@ -55,7 +56,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
     public static volatile int halfHeight = 24;
 
     @Override
-    public void detachOverlay(FormField field) {
+    public void highlight(FormField field) {
         ViewMarker.markView(this.overlay, this.parentView);
     }
 
@@ -72,8 +73,8 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
         BackupBuffer backupBuffer = new BackupBuffer();
         try {
             PdfDocument2 doc = getDocument().getSignatureProfile();
-            doc.prepare();
-            doc.writeTo(backupBuffer);
+            doc.refresh();
+            doc.save(backupBuffer);
             backupBuffer.close();
             backupBytes = backupBuffer.toByteArray();
             savedField = getField();
@@ -85,7 +86,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
     }
 
     @Override
-    public void setListener(ViewEvent listener) {
+    public void setEventListener(ViewEvent listener) {
         this.listener = listener;
     }
 
@@ -101,8 +102,8 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
                 // below. The loop count comes from the reloaded document.
                 document.load(new ByteArrayInputStream(backupBytes));
                 for (int ix = 0; ix < document.getPageCount(); ++ix) {
-                     this.document.getPage(ix).setDirty(true);
-                     this.document.refreshPage(ix);
+                     this.document.getPage(ix).setActive(true);
+                     this.document.loadPageFields(ix);
                 }
             } catch (IOException e) {
                 LOG.errorWithException("Cannot revert document", e);
@@ -114,7 +115,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
     }
 
     @Override
-    public void attachSignatureView(SignatureSession sign, FormField sfield, Context context, int pageIndex, ViewGroup parentView) {
+    public void attach(SignatureSession sign, FormField sfield, Context context, int pageIndex, ViewGroup parentView) {
 
         // Stored before the early returns, so onSignResult and onCancel still have the field and
         // session even when no overlay is drawn.
@@ -145,7 +146,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
                 return;
             }
             overlay = new RelativeLayout(context);
-            PointF points[] = PointCalculator.computeBounds(sign.getSettings(), sfield, pageIndex);
+            PointF points[] = FieldGeometry.toViewRect(sign.getSettings(), sfield, pageIndex);
             PointF p1 = points[0];
             PointF p2 = points[1];
             // The two corners may come in either order. The smaller coordinates give the top-left
@@ -166,7 +167,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
 
             signButton = new Button(context);
             Drawable signImageIcon = context.getResources().getDrawable(this.getIconResId());
-            float scaleFactor = UiUtils.getFloatResource(DimenIds.scaleFactor, context);
+            float scaleFactor = UiUtils.getFloatResource(R.dimen.scaleFactor, context);
             signButton.setScaleX(scaleFactor);
             signButton.setScaleY(scaleFactor);
             signButton.setCompoundDrawablesRelativeWithIntrinsicBounds(signImageIcon, null, null, null);
@@ -215,12 +216,12 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
             status = "";
         }
 
-        EventTracker.trackStatus(eventId, this.fieldName, status);
+        EventTracker.trackEvent(eventId, this.fieldName, status);
     }
 
     public void requestRender() {
         if (this.listener != null) {
-            listener.dispatch(this.field, this.pageIndex, ViewEvent.Type.RENDER);
+            listener.onViewEvent(this.field, this.pageIndex, ViewEvent.Type.RENDER);
         }
     }
 
@@ -259,7 +260,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
                     LOG.errorWithException("Error save png " + e.getMessage(), e);
                 }
             }
-            SignatureBuilder builder = document.getSignatureProfile().createSignature(fieldName);
+            SignatureBuilder builder = document.getSignatureProfile().getSignature(fieldName);
 
             // The signer id is set only for a closed session.
             if (document.isClosed()) {
@@ -274,7 +275,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
                 signListener.handle(builder);
             }
 
-            document.getSignatureProfile().addSignature(builder);
+            document.getSignatureProfile().applySignature(builder);
             builder.build();
 
             EventTracker.recordFields(this.fieldName, document.getSignatureProfile().getFieldStates());
@@ -289,7 +290,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
     }
 
     @Override
-    public void onRefresh() {
+    public void checkState() {
 
         updateButtonState();
     }
@@ -321,14 +322,14 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
 
             Collection<Integer> pageIndexes;
             if (!this.document.isEmpty())
-                pageIndexes = document.getSignatureProfile().getUnsignedPages();
+                pageIndexes = document.getSignatureProfile().getModifiedPages();
             else
-                pageIndexes = document.getSignatureProfile().getSignedPages();
+                pageIndexes = document.getSignatureProfile().getFieldPages();
             for (int pageIdx : pageIndexes) {
-                PdfPage2 page = this.document.getPage(pageIdx);
-                page.setDirty(true);
+                ItemSelection page = this.document.getPage(pageIdx);
+                page.setActive(true);
 
-                this.document.refreshPage(pageIdx);
+                this.document.loadPageFields(pageIdx);
             }
         }
     }
@@ -344,14 +345,14 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
     @Override
     public void onClick(View view) {
         view.getRootView().clearFocus();
-        Bounds bounds = null;
+        WindowLayout bounds = null;
 
         // Screen bounds of the tapped view are passed only for the "INLINE" label; otherwise
         // bounds stay null.
         if ("INLINE".equals(document.getLabel())) {
             int[] location = {0, 0};
             view.getLocationOnScreen(location);
-            bounds = new Bounds(location[0], location[1], view.getWidth(), view.getHeight());
+            bounds = new WindowLayout(location[0], location[1], view.getWidth(), view.getHeight());
 
         }
 

@@ -93,9 +93,9 @@ public interface SignatureSession {
 
     void reset();
 
-    DocumentPage getPage(int pageIndex);
+    ItemSelection getPage(int pageIndex);
 
-    PageRenderer getRenderer();
+    PageRenderer2 getRenderer();
 
     String getPath();
 
@@ -135,6 +135,10 @@ public interface SignatureSession {
     void setData(byte[] data);
 
     void setRequired(boolean required);
+
+    void setValid(boolean valid);
+
+    void loadPageFields(int pageIndex);
 
     boolean isStarted();
 }

@@ -9,7 +9,7 @@ import org.apache.chemistry.opencmis.commons.impl.json.JSONObject;
 
 public class SignatureUtils {
     public static String lastFormat;
-    public static final Logger LOG = LoggerFactory2.getLogger("SignatureParamsUtil");
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("SignatureParamsUtil");
 
     /**
      * Returns a format string for String.format. These are prefix matches. A type starting with

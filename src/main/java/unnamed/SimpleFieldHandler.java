@@ -8,7 +8,7 @@ import android.content.Context;
 public class SimpleFieldHandler extends BaseFieldHandler {
 
     @Override
-    public boolean isEditable(FormField paramFormField, Context paramContext) {
+    public boolean isSupported(FormField paramFormField, Context paramContext) {
         return false;
     }
 

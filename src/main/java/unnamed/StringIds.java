@@ -17,4 +17,6 @@ public final class StringIds {
     public static final int noFilesAccessTitle = R.string.no_files_access_title;
     public static final int noFilesAccessMessage = R.string.no_files_access_message;
     public static final int ic_search = R.drawable.ic_search;
+    public static final int pagePlaceholder = R.drawable.page_placeholder;
+    public static final int signatureBackground = R.drawable.signature_background;
 }

@@ -199,4 +199,20 @@ public final class StringResources {
     public static final int folderNotCreated = R.string.folder_not_created;
     public static final int externalStorageName = R.string.externalStorageName;
     public static final int logsReadyToSend = R.string.logs_ready_to_send;
+    public static final int documentWarning = R.string.documentWarning;
+    public static final int loading_document = R.string.loading_document;
+    public static final int annotation_failed = R.string.annotation_failed;
+    public static final int cancel_title = R.string.cancel_title;
+    public static final int confirm_message = R.string.confirm_message;
+    public static final int document_error = R.string.document_error;
+    public static final int loading = R.string.loading;
+    public static final int save_error = R.string.save_error;
+    public static final int signButtonText = R.string.signButtonText;
+    public static final int stamp_text = R.string.stamp_text;
+    public static final int defaultLicenceTitle = R.string.defaultLicenceTitle;
+    public static final int savingProgress = R.string.savingProgress;
+    public static final int signature_timestamp_format = R.string.signature_timestamp_format;
+    public static final int signature_date_format = R.string.signature_date_format;
+    public static final int signature_text = R.string.signature_text;
+    public static final int preferencesNotEncrypted = R.string.preferences_not_encrypted;
 }

@@ -13,7 +13,7 @@ import java.util.Set;
 public class UnsupportedDocument extends AbstractSignatureContainer {
 
     /**
-     * The path reaches only the superclass. setPath throws afterwards, so the path is fixed at
+     * The path reaches only the superclass. onFileChanged throws afterwards, so the path is fixed at
      * construction.
      */
     public UnsupportedDocument(String path) {
@@ -21,41 +21,40 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public void setPath(String path) {
+    public void onFileChanged(String path) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setInputStream(InputStream stream) {
+    public void writeFromStream(InputStream stream) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void setOption(int key, boolean value) {
+    public void addPage(int key, boolean value) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public SignatureBuilder createBuilder(String signatureName) {
+    public SignatureBuilder createSignatureParams(String signatureName) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public FormField createField(String value, int heightPx, FieldRect rect, boolean editable, boolean b, boolean exportOnType, int type, int options, String displayValue) {
+    public FormField addTextBox(String value, int heightPx, FieldRect rect, boolean editable, boolean b, boolean exportOnType, int type, int options, String displayValue) {
         throw new UnsupportedOperationException();
     }
 
     /**
-     * close throws as well, so any cleanup or try-with-resources that closes this type gets an
-     * exception.
+     * release throws as well, so any cleanup that releases this type gets an exception.
      */
     @Override
-    public void close() {
+    public void release() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void updateField(FormField field, boolean commit) {
+    public void setChecked(FormField field, boolean commit) {
         throw new UnsupportedOperationException();
     }
 
@@ -70,7 +69,7 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public void writeTo(OutputStream output) {
+    public void toStream(OutputStream output) {
         throw new UnsupportedOperationException();
     }
 
@@ -80,12 +79,12 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public void setMetadata(Map<String, String> properties) {
+    public void setPdfInfo(Map<String, String> properties) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public FormField addField(String type, int zIndex, FieldRect rect, boolean draggable, boolean visible) {
+    public FormField addCheckBox(String type, int zIndex, FieldRect rect, boolean draggable, boolean visible) {
         throw new UnsupportedOperationException();
     }
 
@@ -95,7 +94,7 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public void reset() {
+    public void normalizeStructure() {
         throw new UnsupportedOperationException();
     }
 
@@ -108,12 +107,12 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public void setValue(FormField field, String value) {
+    public void setFormFieldValue(FormField field, String value) {
         throw new UnsupportedOperationException();
     }
 
     /**
-     * No page information is available here. getPages and getSignedPages throw the same way.
+     * No page information is available here. flattenFields and makeFieldsReadOnly throw the same way.
      */
     @Override
     public int getPageCount() {
@@ -121,22 +120,22 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public Set<Integer> getPages() {
+    public Set<Integer> flattenFields() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public FormField addComboBox(String name, int pageIndex, List<FieldRect> rects, boolean replace) {
+    public FormField addRadioGroup(String name, int pageIndex, List<FieldRect> rects, boolean replace) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public FormField addTextField(String name, int pageIndex, FieldRect rect, boolean multiline) {
+    public FormField addSignatureField(String name, int pageIndex, FieldRect rect, boolean multiline) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Set<Integer> getSignedPages() {
+    public Set<Integer> makeFieldsReadOnly() {
         throw new UnsupportedOperationException();
     }
 
@@ -146,7 +145,67 @@ public class UnsupportedDocument extends AbstractSignatureContainer {
     }
 
     @Override
-    public String buildText(List<TextBoxSpec> items) {
+    public String addTextBoxes(List<TextBoxSpec> items) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public com.itextpdf.forms.PdfAcroForm getAcroForm() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public List<FormField> getSignatureFields() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean hasField(String name, int pageId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String getChecksum() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public List<FormField> getAllFieldsOfPage(int pageId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public double getPageWidth(int pageId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public double getPageHeight(int pageId) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Map<String, List<TextLocation>> searchText(java.util.Collection<String> strings, int maxPageToSearch) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public FormSettings getSettings() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void addWatermark(String watermarkText) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isSupported() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public CheckboxStates getCheckboxStates(String fieldName) {
         throw new UnsupportedOperationException();
     }
 }

@@ -52,7 +52,7 @@ public class ViewMarker {
             @Override
             public void run() {
 
-                DisplaySettings s_settings = session.getSettings();
+                CoordinateMapper s_settings = session.getSettings();
                 PointF[] rect = FieldGeometry.toViewRect(s_settings, field, field.getPageNumber());
                 float x = rect[0].x;// left
                 float y = rect[0].y;// top

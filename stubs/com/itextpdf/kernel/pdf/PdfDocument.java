@@ -91,7 +91,7 @@ public class PdfDocument {
     }
 
     public int getPageNumber(PdfPage page) {
-        return page == null ? -1 : document.getPages().indexOf(page.page) + 1;
+        return page == null ? -1 : page.document.document.getPages().indexOf(page.page) + 1;
     }
 
     public PageSize getDefaultPageSize() {
@@ -112,20 +112,26 @@ public class PdfDocument {
         return new PdfDocumentInfo(document.getDocumentInformation());
     }
 
-    public byte[] getXmpMetadata() throws IOException {
+    public byte[] getXmpMetadata() {
         PDMetadata metadata = document.getDocumentCatalog().getMetadata();
         if (metadata == null) {
             return null;
         }
         try (InputStream in = metadata.exportXMPMetadata()) {
             return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public void setXmpMetadata(XMPMeta meta) throws IOException {
-        PDMetadata metadata = new PDMetadata(document);
-        metadata.importXMPMetadata(meta.serialize());
-        document.getDocumentCatalog().setMetadata(metadata);
+    public void setXmpMetadata(XMPMeta meta) {
+        try {
+            PDMetadata metadata = new PDMetadata(document);
+            metadata.importXMPMetadata(meta.serialize());
+            document.getDocumentCatalog().setMetadata(metadata);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public PdfObjectWrapper<PdfDictionary> getStructTreeRoot() {

@@ -14,6 +14,13 @@ public class PdfName extends PdfObject {
     public static final PdfName AA = new PdfName("AA");
     public static final PdfName JS = new PdfName("JS");
     public static final PdfName MaxLen = new PdfName("MaxLen");
+    public static final PdfName Prop_Build = new PdfName("Prop_Build");
+    public static final PdfName Reason = new PdfName("Reason");
+    public static final PdfName Filter = new PdfName("Filter");
+    public static final PdfName Contents = new PdfName("Contents");
+    public static final PdfName Adobe_PPKLite = new PdfName("Adobe.PPKLite");
+    public static final PdfName ETSI_CAdES_DETACHED = new PdfName("ETSI.CAdES.detached");
+    public static final PdfName Adbe_pkcs7_detached = new PdfName("adbe.pkcs7.detached");
 
     PdfName(COSName name) {
         super(name);

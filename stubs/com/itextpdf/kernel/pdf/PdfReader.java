@@ -12,6 +12,10 @@ public class PdfReader {
         this.bytes = in.readAllBytes();
     }
 
+    public PdfReader(com.itextpdf.io.source.IRandomAccessSource source, ReaderProperties properties) {
+        this.bytes = source.getBytes();
+    }
+
     public PdfReader setUnethicalReading(boolean unethicalReading) {
         this.unethicalReading = unethicalReading;
         return this;

@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 public class LicenceActivity extends BaseMenuActivity  implements LicenseLoader.UpdateListener {
 
 	@Override
-	public void showDefaultFragment() {
+	public void onServiceBind() {
 		runAction(IdResources.showLicence);
 	}
 

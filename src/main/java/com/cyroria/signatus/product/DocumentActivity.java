@@ -122,7 +122,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
     }
 
     public void confirmBack() {
-        if (getSignatureManager().hasSignatures()) {
+        if (getSession().isReady()) {
             PopupHelper.showIconPopup(this, PopupHelper.errorIcon,
                     getString(R.string.cancel),
                     getString(R.string.msg_clear_signature),
@@ -155,7 +155,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
      */
     public final void loadAllowedButtons() {
         try {
-            final String buttons = getModule(DocumentSettings.class).getLabel();
+            final String buttons = ((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).getLabel();
 
             final Set<String> actions = new HashSet<>();
             if (StringUtils.isNotEmpty(buttons)) {
@@ -179,7 +179,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
      */
     public final void applyAllowedButtons(Set<String> actions) {
         if (!actions.contains("action_back")) {
-            getNavigationBar().setBackEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
         if (!actions.contains("action_fieldsIterator")) {
@@ -205,11 +205,11 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
     }
 
     @Override
-    public void onDocumentOpened(Result3<PdfDocument2> on) {
-        super.onDocumentOpened(on);
+    public void onSigned(Result3<PdfDocument2> on) {
+        super.onSigned(on);
 
         final PdfDocument2 to = on.getValue();
-        final String personalData = (String) getModule(DocumentSettings.class).getBindingValue(1155493806);
+        final String personalData = (String) ((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).getExtra(1155493806);
         if (personalData == null) return; //nothing to handle
         final Map<String, String> dataMap = new HashMap<>();
 
@@ -254,7 +254,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
         // Проверяем что есть хоть одно изображение в pdf файле , тогда скрываем
         // иконку сканирования
         if (!didRunScan) {
-            didRunScan = FilenameUtils.containsImage(getDocumentView().getDocument());
+            didRunScan = FilenameUtils.containsImage(getSession().getSignatureProfile());
             if (didRunScan && settings.isScanEnabled() && settings.isPageScanAllowed()) {
                 final MenuItem scanMenu = findMenuItem(R.id.action_scan);
                 if (scanMenu != null) {
@@ -269,14 +269,14 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
     }
 
     @Override
-    public void onActionMessage(Message message) {
+    public void handleMessage(Message message) {
         if (message.what == R.id.action_scan) {
 
             final Bundle data = message.getData();
             if (data.containsKey(String.valueOf(R.id.action_scan))) {
                 final byte[] pictureData = data.getByteArray(String.valueOf(R.id.action_scan));
-                final PdfDocument2 pdf = getDocumentView().getDocument();
-                final int currentPage = pdf.getCurrentPage();
+                final PdfDocument2 pdf = getSession().getSignatureProfile();
+                final int currentPage = getListView().getFirstVisiblePosition();
                 final BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 final Bitmap bm = BitmapFactory.decodeByteArray(pictureData, 0, pictureData.length, bitmapOptions);
                 final double picAspect = (double) bm.getWidth() / (double) bm.getHeight();
@@ -287,37 +287,37 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
                 double top = 0;
                 double pageWidth;
                 if (isFirstScanPass) {
-                    getDocumentView().getDocument().insertPage(currentPage + 1, true);
+                    getSession().getSignatureProfile().addPage(currentPage + 1, true);
                     savedPageIndex = currentPage;
                     isFirstScanPass = false;
-                    final double pageHeight = getDocumentView().getDocument().getPageHeight(currentPage);
-                    pageWidth = getDocumentView().getDocument().getPageWidth(currentPage);
+                    final double pageHeight = getSession().getSignatureProfile().getPageHeight(currentPage);
+                    pageWidth = getSession().getSignatureProfile().getPageWidth(currentPage);
                     top = pageHeight - pageWidth / picAspect;
                 } else {
                     isFirstScanPass = true;
-                    pageWidth = getDocumentView().getDocument().getPageWidth(savedPageIndex - 1);
+                    pageWidth = getSession().getSignatureProfile().getPageWidth(savedPageIndex - 1);
                 }
                 final double picWidth = pageWidth - 60;
-                getDocumentView().getDocument().addImage((isFirstScanPass ? savedPageIndex : currentPage),
+                getSession().getSignatureProfile().addImage((isFirstScanPass ? savedPageIndex : currentPage),
                         pictureData,
                         30,
                         isFirstScanPass ? 10 : top + 30,
                         picWidth,
                         picWidth / picAspect);
-                getDocumentView().setChanged(true);
+                getSession().setCacheEnabled(true);
 
                 // помечаем страницу как сканированную
                 if (isFirstScanPass) {
-                    getDocumentView().getPage(savedPageIndex).setScanned(true);
+                    getSession().getPage(savedPageIndex).setActive(true);
                 }
             }
 
         } else {
-            super.onActionMessage(message);
+            super.handleMessage(message);
         }
     }
 
     public final boolean canGoBack() {
-        return settings.isBackButtonEnabled() && !getModule(DocumentSettings.class).isHidden() && (boolean) getModule(DocumentSettings.class).getBindingValue(200);
+        return settings.isBackButtonEnabled() && !((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).isHidden() && (boolean) ((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).getExtra(200);
     }
 }

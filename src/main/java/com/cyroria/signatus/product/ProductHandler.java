@@ -1,5 +1,11 @@
 package com.cyroria.signatus.product;
 
+import unnamed.LicenseDetails;
+import unnamed.LicenseManager;
+import unnamed.NetworkChangeReceiver;
+import android.net.ConnectivityManager;
+import android.content.IntentFilter;
+import android.content.Intent;
 import java.io.File;
 import unnamed.PreferencesImporter;
 import unnamed.PathUtils;
@@ -39,6 +45,7 @@ public class ProductHandler extends SignatusHandler {
     public static final long WELCOME_DELAY_MS = 2000;
 
     public final Context context;
+    public NetworkChangeReceiver networkReceiver;
 
     public ProductHandler(Context context) {
         this.context = context;
@@ -47,9 +54,16 @@ public class ProductHandler extends SignatusHandler {
     public void onMenuActivity(Message msg) {
         if (msg.what == IdResources.main_action) {
             ClientRegistry.register(MAIN_MENU_CLIENT, msg.replyTo);
+            if (networkReceiver == null) {
+                networkReceiver = new NetworkChangeReceiver(new Messenger(this));
+                context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            }
             importSettings();
             showChannels();
             sendCommand(msg.replyTo, IdResources.menu_reset);
+            if (!LicenseManager.isValidNextDay(context) && !LicenseManager.isTrialRequired(context)) {
+                new LicenseDetails().startActivity(context);
+            }
         } else if (msg.what == R.id.action_refresh || msg.what == IdResources.license_loaded) {
             sendCommand(msg.replyTo, IdResources.menu_reset);
         } else if (msg.what == IdResources.license_not_loaded) {
@@ -58,6 +72,8 @@ public class ProductHandler extends SignatusHandler {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
         } else if (msg.what == R.id.menu_file) {
             openFileBrowser();
+        } else if (msg.what == R.id.menu_outbox) {
+            startUpload("show");
         } else if (msg.what != ResourceIds.DEFAULT_ACTION && msg.what != ResourceIds.ON_RESUME) {
             LOG.info("Menu action " + context.getResources().getResourceEntryName(msg.what));
         }
@@ -197,6 +213,7 @@ public class ProductHandler extends SignatusHandler {
                 sendCommand(replyTo, IdResources.exit_select_mode);
                 sendCommand(replyTo, IdResources.reload);
                 sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+                startUpload("show");
             }
 
             @Override
@@ -213,5 +230,78 @@ public class ProductHandler extends SignatusHandler {
         PreferencesImporter importer = new PreferencesImporter(context);
         importer.importLicenseFiles();
         importer.importPreferences();
+    }
+
+    /**
+     * Uploads everything waiting in the channel folders in the background; the service reports
+     * each step to onUploadTask.
+     */
+    public void startUpload(String urlType) {
+        Intent intent = new Intent(context, ProductUploadService.class);
+        intent.putExtra("com.cyroria.signatus.MESSENGER", new Messenger(this));
+        intent.putExtra("com.cyroria.signatus.RESULT", urlType);
+        context.startService(intent);
+    }
+
+    public void onUploadTask(Message msg) {
+        Bundle data = msg.getData();
+        if (msg.what == R.id.action_upload) {
+            LOG.info("Upload " + data.getString("channelName") + ": " + data.getInt("cout"));
+        } else if (msg.what == R.id.action_uploaded) {
+            LOG.info("Uploaded " + data.getString("message", "") + " to " + data.getString("channelName"));
+        } else if (msg.what == R.id.action_failed) {
+            LOG.warn("Upload failed " + data.getString("message", "") + " to " + data.getString("channelName"));
+        }
+        sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+    }
+
+    /**
+     * The document screen: a saved or submitted document goes into the chosen upload channel's
+     * folder, the outbox, and the screen closes; cancel, close, abort and the product screen's
+     * cancel and back close it without a result. Discard reloads the source on the screen itself.
+     */
+    public void onDocumentActivity(Message msg) {
+        final Messenger replyTo = msg.replyTo;
+        if (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save) {
+            final VirtualFile signed = new FileEntry(msg.getData().getString("SignedPDFpath"));
+            UploadChannelPopup.show(context, new UploadChannelPopup.ChannelCallback() {
+                @Override
+                public void onChannelChosen(ChannelRegistry.Channel channel) {
+                    try {
+                        signed.moveTo(new FileEntry(new File(channel.getItem().getPath(), signed.getName())));
+                    } catch (IOException e) {
+                        LOG.errorWithException("Cannot send " + signed.getPath(), e);
+                    }
+                    sendCommand(replyTo, ResourceIds.messageFinish);
+                    sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+                }
+
+                @Override
+                public void onCancel() {
+                    sendCommand(replyTo, ResourceIds.messageFinish);
+                }
+            });
+        } else if (msg.what == ResourceIds.action_cancel || msg.what == ResourceIds.action_close
+                || msg.what == ResourceIds.action_abort || msg.what == R.id.action_canceled
+                || msg.what == R.id.action_back || msg.what == ResourceIds.UP) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
+     * The licence screen: it closes at once when the licence is valid, and after a licence was
+     * loaded, which also resets the main menu; a refused check is told to the user.
+     */
+    public void onLicenceActivity(Message msg) {
+        if (msg.what == IdResources.showLicence) {
+            if (LicenseManager.isValidNextDay(context)) {
+                sendCommand(msg.replyTo, ResourceIds.messageFinish);
+            }
+        } else if (msg.what == IdResources.licenseUpdated) {
+            sendCommand(msg.replyTo, ResourceIds.messageFinish);
+            sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+        } else if (msg.what == IdResources.licenseNotUpdated) {
+            PopupHelper.showLongToastRes(context, R.string.licence_expired);
+        }
     }
 }

@@ -230,9 +230,9 @@ public class ProductUtils {
      * @return Item folder
      */
     public static VirtualFile getItemFolder(Context context, ChannelType type, int id) {
-        // The folder is named "<type>_<id>", e.g. "<type>_7", under the storage directory. It is
+        // The folder is named "<type>_<id>", e.g. "<type>_7", under the outbox folder. It is
         // created on first use.
-        String folderPath = getStorageDir(context).getPath() + File.separator + type.toString() + "_" + id;
+        String folderPath = StorageDirs.getOutboxDir(context).getPath() + File.separator + type.toString() + "_" + id;
         VirtualFile result = new FileEntry(folderPath);
         if (!result.exists()) {
             result.mkdirs();

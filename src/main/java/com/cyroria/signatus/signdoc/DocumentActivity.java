@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.cyroria.signatus.annotation.AnnotationUtils;
+import com.cyroria.signatus.annotation.AnnotationCancelDialogs;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,6 @@ import unnamed.AnnotationManager;
 import unnamed.AnnotationSubmitter;
 import unnamed.BaseMenuActivity;
 import unnamed.Dialog;
-import unnamed.DialogUtils;
 import unnamed.DocumentEvent;
 import unnamed.EventTracker;
 import unnamed.FieldHandlerManager;
@@ -64,15 +63,16 @@ import unnamed.OkCallback;
 import unnamed.PageRequest;
 import unnamed.PdfFactory;
 import unnamed.ResourceIds;
-import unnamed.Result2;
+import unnamed.Result3;
 import unnamed.ScrollStateListener;
 import unnamed.SignatureBuilder;
 import unnamed.SignatureConstants;
-import unnamed.SignatureMode;
+import unnamed.CancelConfirmMode;
 import unnamed.SignatureProfileUtils;
 import unnamed.SignatureSession;
-import unnamed.SignedDocument;
-import unnamed.SigningConfig;
+import unnamed.PdfDocument2;
+import unnamed.ResourceFactory;
+import unnamed.PopupHelper;
 import unnamed.StorageDirs;
 import unnamed.StreamUtils;
 import unnamed.StringResources;
@@ -107,7 +107,7 @@ public class DocumentActivity extends BaseMenuActivity
     public AnnotationManager annotationController;
     public boolean zoomed = false;
     public ScrollHandler scrollHandler;
-    public SigningConfig source;
+    public ResourceFactory source;
     public LoadDocumentTask loadTask;
     public SaveDocumentTask signTask;
     public String sourcePath, outputPath, finalFieldName;
@@ -155,7 +155,7 @@ public class DocumentActivity extends BaseMenuActivity
     public void applyConfigTheme() {
         DocumentSettings s = getEntryFromIntent(DocumentSettings.class);
         if (s != null) {
-            ThemeUtils.applyTheme(this, s.getTheme());
+            ThemeUtils.applyTheme(this, s.getMode());
         }
     }
 
@@ -164,18 +164,18 @@ public class DocumentActivity extends BaseMenuActivity
      * document is deleted and the loader reset before the task is queued, because the new load
      * writes its own temp file.
      */
-    public void loadDocument(SigningConfig pdfSource, String outPath) {
+    public void loadDocument(ResourceFactory pdfSource, String outPath) {
         DocumentSettings s = getEntryFromIntent(DocumentSettings.class);
         byte[] password = null;
         if (s != null) {
             // Load password from settings:
-            password = s.getPassword();
+            password = s.getImageData();
         }
         String tempPath = getCacheDir().getAbsolutePath();
         //new document load will happen on loadTask.executeOnExecutor, delete possible tmp file
         deleteTempDocument(document);
         if (pageLoader != null) {
-            pageLoader.reset();
+            pageLoader.release();
         }
         loadTask = new LoadDocumentTask(pdfSource, outPath, tempPath, password, this);
         loadTask.setListener(DocumentActivity.this);
@@ -201,7 +201,7 @@ public class DocumentActivity extends BaseMenuActivity
             switch (scrollState) {
                 case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     if (listener != null) {
-                        listener.onScrollIdle(view);
+                        listener.onListScroll(view);
                     }
                     scrolling = false;
                     updateSignButton();
@@ -211,12 +211,12 @@ public class DocumentActivity extends BaseMenuActivity
                         View view1 = getListView().getChildAt(0);
                         if (view1 != null) {
                             int pos = getListView().getFirstVisiblePosition();
-                            if (getDocumentSession().getFieldIterator() != null) {
+                            if (getDocumentSession().getDocument() != null) {
                                 // Converts the first visible page's top edge the same way
                                 // scrollToField converts field offsets, so the iterator compares
                                 // like values. Up/down are refreshed only when the iterator
                                 // reports a change.
-                                if (getDocumentSession().getFieldIterator().syncToScroll(toPixelOffset(DocumentActivity.this, view1.getTop()), pos)) {
+                                if (getDocumentSession().getDocument().onDocumentScroll(toPixelOffset(DocumentActivity.this, view1.getTop()), pos)) {
                                     updateUpDownButtons();
                                 }
                             }
@@ -248,11 +248,10 @@ public class DocumentActivity extends BaseMenuActivity
     }
 
     @Override
-    public void onLoadingAborted() {
+    public void onAborted() {
         runAction(ResourceIds.action_abort);
     }
 
-    @Override
     public void onDocumentLoadingCancelled() {
         LOG.warn("Document loading into DocumentActivity cancelled in AsyncTask: why? - onDocumentLoadingCancelled()");
     }
@@ -262,7 +261,7 @@ public class DocumentActivity extends BaseMenuActivity
      */
 
     public void onCancelConfirmed(final MenuItem item) {
-        EventTracker.logEvent(DocumentEvent.DOCUMENT_CANCEL, "");
+        EventTracker.track(DocumentEvent.DOCUMENT_CANCEL, "");
         EventTracker.flush();
         item.setEnabled(false);
         runAction(ResourceIds.action_cancel);
@@ -277,8 +276,8 @@ public class DocumentActivity extends BaseMenuActivity
         item.setEnabled(false);
         runAction(ResourceIds.action_discard);
         //remove temp document
-        document.release();
-        pageLoader.reset();
+        document.clearState();
+        pageLoader.release();
         ProgressController.setShowing(progressController, true);
         System.gc();
         loadDocument(source, sourcePath);
@@ -299,7 +298,7 @@ public class DocumentActivity extends BaseMenuActivity
         boolean allRequiredSigned = true;
         try {
             if (getDocumentSession().hasSignatureFields()) {
-                for (FormField field : getDocumentSession().getFields(this)) {
+                for (FormField field : getDocumentSession().getStoredItems(this)) {
                     if (field.isRequired() && !field.isSigned()) {
                         allRequiredSigned = false;
                         break;
@@ -326,7 +325,7 @@ public class DocumentActivity extends BaseMenuActivity
     }
 
     public void updateMenuState() {
-        if (document.hasSignatures()) {
+        if (document.isReady()) {
             setItemEnabled(ResourceIds.action_discard, true);
         } else {
             setItemEnabled(ResourceIds.action_discard, false);
@@ -345,15 +344,15 @@ public class DocumentActivity extends BaseMenuActivity
             return;
         }
         // While annotation is active the button stays hidden, as onAnnotation left it.
-        if (annotationController.isActive()) {
+        if (annotationController.isVisible()) {
             return;
         }
 
         // The floating button also needs AnnotationUtils.isAllowed for the configured mode and
         // signature count. The menu item below ignores that check.
         if (!zoomed && !ScrollHandler.isScrolling(this.scrollHandler) && document.getSignatureProfile() != null
-                && AnnotationUtils.isAllowed(
-                    getFieldVisibility(), SignatureProfileUtils.getSignatureCount(document.getSignatureProfile())
+                && AnnotationCancelDialogs.shouldConfirmCancel(
+                    getFieldVisibility(), SignatureProfileUtils.getSignatureCount(document.getSignatureProfile()) > 0
                 )) {
             btnAdd.setVisibility(View.VISIBLE);
         } else {
@@ -388,18 +387,18 @@ public class DocumentActivity extends BaseMenuActivity
 
             // If getFieldIterator() returns null, the resulting NullPointerException is caught and
             // logged below, and the buttons keep their state.
-            if (!document.getFieldIterator().hasPrevious()) {
+            if (!document.getDocument().hasPrev()) {
                 setItemEnabled(ResourceIds.action_up, false);
             } else {
                 setItemEnabled(ResourceIds.action_up, true);
             }
-            if (!document.getFieldIterator().hasNext()) {
+            if (!document.getDocument().hasNext()) {
                 setItemEnabled(ResourceIds.action_down, false);
             } else {
                 setItemEnabled(ResourceIds.action_down, true);
             }
         } catch (Exception e) {
-            LOG.error("Error handle up-down buttons", e);
+            LOG.errorWithException("Error handle up-down buttons", e);
         }
     }
 
@@ -411,12 +410,12 @@ public class DocumentActivity extends BaseMenuActivity
             return;
         }
         try {
-            if (document.getFieldIterator().hasNext()) {
-                scrollToField(document.getFieldIterator().next());
+            if (document.getDocument().hasNext()) {
+                scrollToField(document.getDocument().moveNext());
             }
             updateUpDownButtons();
         } catch (Exception e) {
-            LOG.error("Error scroll down", e);
+            LOG.errorWithException("Error scroll down", e);
         }
     }
 
@@ -428,12 +427,12 @@ public class DocumentActivity extends BaseMenuActivity
             return;
         }
         try {
-            if (document.getFieldIterator().hasPrevious()) {
-                scrollToField(document.getFieldIterator().previous());
+            if (document.getDocument().hasPrev()) {
+                scrollToField(document.getDocument().movePrevious());
             }
             updateUpDownButtons();
         } catch (Exception e) {
-            LOG.error("Error scroll down", e);
+            LOG.errorWithException("Error scroll down", e);
         }
     }
 
@@ -447,9 +446,9 @@ public class DocumentActivity extends BaseMenuActivity
         if (isSignatureNeeded() && StringUtils.isNotEmpty(finalFieldName)) {
             SignatureBuilder selfSignInfo = buildSignature(finalFieldName, true);
             try {
-                document.getSignatureProfile().addSignature(selfSignInfo);
+                document.getSignatureProfile().applySignature(selfSignInfo);
                 LOG.info(DocumentEvent.SIGNATURE_ADDED.name() + "Final field name:" + finalFieldName);
-                EventTracker.logFieldEvent(DocumentEvent.SIGNATURE_ADDED, finalFieldName, "final");
+                EventTracker.trackEvent(DocumentEvent.SIGNATURE_ADDED, finalFieldName, "final");
                 if (selfSignInfo != null) {
                     selfSignInfo.clear();
                 }
@@ -467,55 +466,55 @@ public class DocumentActivity extends BaseMenuActivity
      * Action after the document was loaded: initializes the session with the loaded document.
      */
     @Override
-    public void onSigned(Result2<SignedDocument> result) {
+    public void onSigned(Result3<PdfDocument2> result) {
         if (!result.isSuccess()) {
             String msg = getString(StringResources.document_error) + " :" + result.getErrorMessage();
-            UiUtils.showMessage(this, msg);
+            PopupHelper.showLongToast(this, msg);
             return;
         }
         try {
-            SignedDocument signerOutput = result.getValue();
+            PdfDocument2 signerOutput = result.getValue();
             //Convert tags in document:
             if (isConvertTagsEnabled()) {
                 LOG.info("#Convert tags");
                 Map<String, String> tagsMap = getTagsMap();
                 String msg = TagConverter.convert(signerOutput, getConfigPageRect(), tagsMap);
                 if (msg.length() > 0) {
-                    UiUtils.showMessage(DocumentActivity.this, msg);
+                    PopupHelper.showLongToast(DocumentActivity.this, msg);
                 }
             } else {
                 signerOutput.prepareFields();
                 signerOutput.applyFields();
             }
             //Update definition with new PDF Content
-            document.setSignedDocument(signerOutput, this);
+            document.initialize(signerOutput, this);
             document.setTagConversionEnabled(isTagConversionEnabled());
-            document.setKey(getConfigKey());
+            document.setData(getConfigKey());
             document.setTitle(getConfigTitle());
             document.setTextFieldsEnabled(isTextFieldsEnabled());
             document.setOutputPath(getOutputPathValue());
             document.setReadOnly(isReadOnly());
             document.setValidationEnabled(isValidationEnabled());
             document.setMultipleSignaturesAllowed(isMultipleSignaturesAllowed());
-            document.setLocationEnabled(isLocationEnabled());
+            document.setSilent(isLocationEnabled());
             document.setTimestampEnabled(isTimestampEnabled());
-            document.setAllowedFieldPrefixes(getAllowedFieldPrefixes());
-            document.setConfig(getConfigJson());
+            document.setHeaders(getAllowedFieldPrefixes());
+            document.applyConfig(getConfigJson());
             document.setSigningMode(getConfigSigningMode());
             document.setAutoScrollEnabled(isAutoScrollEnabled());
-            document.setPopupMode(getConfigPopupMode());
+            document.setToken(getConfigPopupMode());
             //Available space for annotation sign fields dialogs:
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            document.setContainerWidth(size.x);//container width
+            document.setMode(size.x);//container width
             if (isZoomEnabled()) {
-                document.setFieldScope(getSignatureRequirement());
+                document.setDocumentListener(getSignatureRequirement());
             }
             // Reads the password from loadTask, so loadTask must still be the task whose result is
             // being handled.
-            document.setPassword(loadTask.getPassword());
-            document.setDate(getConfigDate());
+            document.setPassword(loadTask.documentBytes);
+            document.setSource(getConfigDate());
             updateSignButton();
             if (isStampEnabled()) {
                 signerOutput.addStamp(getString(StringResources.stamp_text));
@@ -534,9 +533,9 @@ public class DocumentActivity extends BaseMenuActivity
             pageAdapter.notifyDataSetChanged();
             updateMenuState();
         } catch (Exception e) {
-            LOG.error("Cannot initalize session with new doc", e);
+            LOG.errorWithException("Cannot initalize session with new doc", e);
             String msg = getString(StringResources.document_error) + " :" + e.getMessage();
-            UiUtils.showMessage(this, msg);
+            PopupHelper.showLongToast(this, msg);
         }
     }
 
@@ -555,7 +554,7 @@ public class DocumentActivity extends BaseMenuActivity
         }
 
         if (errorMessage != null) {
-            UiUtils.showMessage(DocumentActivity.this, errorMessage);
+            PopupHelper.showLongToast(DocumentActivity.this, errorMessage);
             updateMenuState();
             return;
         }
@@ -566,7 +565,7 @@ public class DocumentActivity extends BaseMenuActivity
         if (signTask.getKey() != null) {
             result.putByteArray("Key", signTask.getKey());
         }
-        MetadataHandlers.getInstance().put(sourcePath, outputPath);
+        MetadataHandlers.getHandler().put(sourcePath, outputPath);
         if (isServiceBound()) {
             DocumentActivity.this.finishWithResult(ResourceIds.action_submit, result);
         } else {
@@ -596,7 +595,7 @@ public class DocumentActivity extends BaseMenuActivity
      */
     public void onAnnotation(View view) {
         view.setVisibility(View.GONE);
-        annotationController.start();
+        annotationController.show();
         getOptionsMenu().clear();
         getMenuInflater().inflate(MenuIds.menu_annotation, getOptionsMenu());
         if (isZoomLayoutEnabled()) {
@@ -605,7 +604,7 @@ public class DocumentActivity extends BaseMenuActivity
     }
 
     public void onAnnotationMenuOk(MenuItem item) {
-        Map content = annotationController.getAnnotations();
+        Map content = annotationController.getBitmaps();
         // An empty annotation map submits nothing and leaves annotation mode active.
         if (content.size() > 0) {
             new AnnotationSubmitter(this).submit(document, content, success -> onSubmitFinished(success));
@@ -617,17 +616,17 @@ public class DocumentActivity extends BaseMenuActivity
         ProgressController.setShowing(progressController, true);
         pageAdapter.notifyDataSetChanged();
         if (!success) {
-            UiUtils.showMessage(this, getString(StringResources.annotation_failed));
+            PopupHelper.showLongToast(this, getString(StringResources.annotation_failed));
         }
     }
 
     public void onAnnotationMenuEraser(MenuItem item) {
         LOG.info("##########onAnnotationMenuEraser");
-        annotationController.selectEraser(getOptionsMenu(), item);
+        annotationController.onEraserMenuItem(getOptionsMenu(), item);
     }
 
     public void onAnnotationMenuPen(MenuItem item) {
-        annotationController.selectPen(getOptionsMenu(), item);
+        annotationController.onPenMenuItem(getOptionsMenu(), item);
     }
 
     /**
@@ -635,7 +634,7 @@ public class DocumentActivity extends BaseMenuActivity
      * to 2.0 when the zoom layout is used.
      */
     public final void refreshPageState() {
-        annotationController.stop();
+        annotationController.hide();
         View btnAdd = findViewById(ResourceIds.action_annotation);
         if (btnAdd != null) {
             btnAdd.setVisibility(View.VISIBLE);
@@ -658,24 +657,24 @@ public class DocumentActivity extends BaseMenuActivity
      * confirmation is configured.
      */
     public void onHomeSelected(final MenuItem item) {
-        if (annotationController.isActive()) {
-            if (annotationController.hasChanges()) {
-                AnnotationUtils.confirmDiscard(this, () -> refreshViews());
+        if (annotationController.isVisible()) {
+            if (annotationController.hasAnnotations()) {
+                AnnotationCancelDialogs.confirmCancel(this, () -> refreshViews());
             } else {
                 refreshPageState();
             }
         } else {
-            if (document.hasSignatures() && isConfirmCancel()) {
+            if (document.isReady() && isConfirmCancel()) {
                 OkCallback callback = new OkCallback() {
                     @Override
-                    public void onOk(int messageId, Dialog dialog) {
+                    public void onResult(int messageId, Dialog dialog) {
                         if (messageId == ResourceIds.button_ok) {
                             onCancelConfirmed(item);
                         }
                         dialog.close();
                     }
                 };
-                UiUtils.showConfirmDialog(this, UiUtils.DIALOG_QUESTION, getString(StringResources.cancel_title), getString(StringResources.confirm_message), 0, true, callback);
+                PopupHelper.showIconPopup(this, PopupHelper.infoIcon, getString(StringResources.cancel_title), getString(StringResources.confirm_message), 0, true, callback);
             } else {
                 onCancelConfirmed(item);
             }
@@ -683,7 +682,7 @@ public class DocumentActivity extends BaseMenuActivity
     }
 
     public void onCloseSelected(MenuItem item) {
-        EventTracker.logEvent(DocumentEvent.DOCUMENT_CLOSED, "");
+        EventTracker.track(DocumentEvent.DOCUMENT_CLOSED, "");
         EventTracker.flush();
         item.setEnabled(false);
         runAction(ResourceIds.action_close);
@@ -694,7 +693,7 @@ public class DocumentActivity extends BaseMenuActivity
             item.setEnabled(false);
         }
         try {
-            document.getSignatureProfile().prepareSave();
+            document.getSignatureProfile().refresh();
             // This local task shadows the signTask field and has its own callback, so the
             // activity's SaveCallback methods do not run for a plain save. On error the item is
             // re-enabled directly.
@@ -711,7 +710,7 @@ public class DocumentActivity extends BaseMenuActivity
                 @Override
                 public void onSaveFinished(String errorMessage) {
                     if (errorMessage != null) {
-                        UiUtils.showMessage(DocumentActivity.this, errorMessage);
+                        PopupHelper.showLongToast(DocumentActivity.this, errorMessage);
                         item.setEnabled(true);
                         return;
                     }
@@ -721,7 +720,7 @@ public class DocumentActivity extends BaseMenuActivity
                     if (signTask.getKey() != null) {
                         result.putByteArray("Key", signTask.getKey());
                     }
-                    MetadataHandlers.getInstance().put(sourcePath, outputPath);
+                    MetadataHandlers.getHandler().put(sourcePath, outputPath);
                     LOG.info("======================= OUT PATH :" + outputPath + ", IN PATH :" + sourcePath);
                     if (isServiceBound()) {
                         DocumentActivity.this.finishWithResult(ResourceIds.action_save, result);
@@ -733,8 +732,8 @@ public class DocumentActivity extends BaseMenuActivity
 
             signTask.executeOnExecutor(executor);
         } catch (Exception e) {
-            LOG.error("Error save document", e);
-            UiUtils.showMessageRes(this, StringResources.save_error);
+            LOG.errorWithException("Error save document", e);
+            PopupHelper.showLongToastRes(this, StringResources.save_error);
         }
     }
 
@@ -743,14 +742,14 @@ public class DocumentActivity extends BaseMenuActivity
      */
 
     public final void scrollToField(final UnsetFieldsIterator.FieldEntry field) {
-        int position = toPixelOffset(field.getPosition().getOffset());
-        LOG.debug("Page:" + field.getPosition().getPageIndex() + ",position:" + position + ", field:" + field.getField().getName());
+        int position = toPixelOffset(field.getPositionInfo().getBottom());
+        LOG.debug("Page:" + field.getPositionInfo().getPageNumber() + ",position:" + position + ", field:" + field.getFormField().getName());
         //Scroll to selected field
-        getListView().setSelectionFromTop(field.getPosition().getPageIndex(), position);//transition from UI
+        getListView().setSelectionFromTop(field.getPositionInfo().getPageNumber(), position);//transition from UI
         //highlight field
         highlightField(field);
         //if page is not loaded yet, allow highlight loaded fields:
-        if (!field.getPosition().isLoaded()) {
+        if (!field.getPositionInfo().isRecalculate()) {
             // The re-run clears pendingAction after scrollToField returns, overriding whatever
             // that call set. So a field whose page is still unloaded is retried at most once and
             // never chains. PageAdapter runs this only from onLoaded, and only when zoom is
@@ -773,10 +772,10 @@ public class DocumentActivity extends BaseMenuActivity
      * by scrollToField's pending action.
      */
     public final void highlightField(UnsetFieldsIterator.FieldEntry field) {
-        boolean pageLoaded = document.getFieldIterator().isPageLoaded();
+        boolean pageLoaded = document.getDocument().isMoved();
         if (isHighlightEnabled() && field != null) {
             if (pageLoaded) {
-                FieldHandlerManager.getHandler(field.getField()).highlight(field.getField());
+                FieldHandlerManager.getHandler(field.getFormField()).highlight(field.getFormField());
             }
         }
     }
@@ -815,16 +814,16 @@ public class DocumentActivity extends BaseMenuActivity
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        document.setContainerWidth(size.x);
+        document.setMode(size.x);
         //Recreate pages
-        document.resetPages();
+        document.reset();
         pageLoader = new PageLoader(document, this);
-        pageLoader.reset();
+        pageLoader.release();
         //scroll to last activated field
-        UnsetFieldsIterator it = document.getFieldIterator();
+        UnsetFieldsIterator it = document.getDocument();
         if (it != null) {
-            it.refresh();
-            UnsetFieldsIterator.FieldEntry entry = it.current();
+            it.clearRecalculate();
+            UnsetFieldsIterator.FieldEntry entry = it.getCurrent();
             if (entry != null) {
                 scrollToField(entry);
             }
@@ -836,7 +835,7 @@ public class DocumentActivity extends BaseMenuActivity
     public void onCreate(Bundle savedInstanceState) {
         // Created before super.onCreate, so anything the base class triggers during onCreate
         // already sees a signing config.
-        source = PdfFactory.createSigningConfig(this);
+        source = PdfFactory.createDocumentLoader(this);
         //Start measuring initial page ready event time.
         startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
@@ -847,7 +846,7 @@ public class DocumentActivity extends BaseMenuActivity
         }
         // The session must be set before createPageAdapter. The adapter's constructor builds the
         // PageLoader from it.
-        document = PdfFactory.getSession();
+        document = PdfFactory.createDefaultContext();
         listFragment = new PageListFragment();
         listFragment.setRetainInstance(true);
         pageAdapter = createPageAdapter();
@@ -915,7 +914,7 @@ public class DocumentActivity extends BaseMenuActivity
 
         public ProgressController() {
             progressDialog = new ProgressDialog(DocumentActivity.this);
-            DialogUtils.hideDialogNavigationBar(progressDialog);
+            UiUtils.hideDialogNavigationBar(progressDialog);
             progressDialog.setMessage(getString(StringResources.loading));
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -964,7 +963,7 @@ public class DocumentActivity extends BaseMenuActivity
         public PageAdapter(Context context, int resource, List<ItemSelection> items) {
             super(context, resource, items);
             DocumentActivity.setPageLoader(DocumentActivity.this, new PageLoader(getDocument(DocumentActivity.this), context));
-            getPageLoader(DocumentActivity.this).reset();
+            getPageLoader(DocumentActivity.this).release();
         }
 
         @Override
@@ -1011,9 +1010,9 @@ public class DocumentActivity extends BaseMenuActivity
                 // and layout has given it height. Any other case rebuilds it from scratch below.
                 if (((Integer) imageContainer.getTag()) == position) {
                     ItemSelection page = getSession().getPage(position);
-                    if (page.getBitmapId() > -1 && !page.isDirty() && isLaidOut(imageContainer)) {
+                    if (page.getStartIndex() > -1 && !page.isActive() && isLaidOut(imageContainer)) {
                         getProgressController(DocumentActivity.this).hide();
-                        getAnnotationController(DocumentActivity.this).showPage(position);
+                        getAnnotationController(DocumentActivity.this).selectPage(position);
                         return container;
                     }
                 } else {
@@ -1028,8 +1027,8 @@ public class DocumentActivity extends BaseMenuActivity
             imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setId(position);
             imageContainer.addView(imageView);
-            if (SignatureMode.ENABLED_TO_FIRST_SIGNATURE.equals(getFieldVisibility())) {
-                View annotationView = getAnnotationController(DocumentActivity.this).getOverlay(position);
+            if (CancelConfirmMode.ENABLED_TO_FIRST_SIGNATURE.equals(getFieldVisibility())) {
+                View annotationView = getAnnotationController(DocumentActivity.this).openPage(position);
                 // removeAllViews empties the overlay's previous parent entirely, not just the
                 // overlay, before it is added to this row.
                 if (annotationView.getParent() != null) {
@@ -1053,11 +1052,11 @@ public class DocumentActivity extends BaseMenuActivity
             if (!ScrollHandler.isScrolling(getScrollHandler(DocumentActivity.this))) {
                 //Create page load request
                 PageRequest request = new PageRequest();
-                request.setPage(position);
+                request.setPageNumber(position);
                 request.setImageView(imageView);
-                request.setContainer(imageContainer);
-                request.setHighQuality(DocumentActivity.this.isHighQualityRendering());
-                request.setReadOnly(isReadOnly() || !getDocument(DocumentActivity.this).isSignable());
+                request.setLayout(imageContainer);
+                request.setForceRender(DocumentActivity.this.isHighQualityRendering());
+                request.setFieldsHidden(isReadOnly() || !getDocument(DocumentActivity.this).isSignable());
                 getPageLoader(DocumentActivity.this).load(request, new PageLoader.PageLoadCallback() {
                     @Override
                     public void onLoaded() {
@@ -1068,7 +1067,7 @@ public class DocumentActivity extends BaseMenuActivity
                         setStartTime(DocumentActivity.this, System.currentTimeMillis());
                         if (isZoomEnabled()) {
                             //update the actual page of the fields iterator:
-                            getDocument(DocumentActivity.this).getFieldIterator().setPage(position);
+                            getDocument(DocumentActivity.this).getDocument().recalculatePage(position);
                             //Highlight field
                             if (getPendingAction(DocumentActivity.this) != null) {
                                 getPendingAction(DocumentActivity.this).onAction();
@@ -1082,7 +1081,7 @@ public class DocumentActivity extends BaseMenuActivity
                     helper.attachTouchHandlers(DocumentActivity.this, DocumentActivity.this, imageView, getDocument(DocumentActivity.this), position, imageContainer);
                 }
             }
-            getAnnotationController(DocumentActivity.this).showPage(position);
+            getAnnotationController(DocumentActivity.this).selectPage(position);
             return container;
         }
     }
@@ -1092,17 +1091,17 @@ public class DocumentActivity extends BaseMenuActivity
     }
 
     public void onDiscardSelected(final MenuItem item) {
-        if (document.hasSignatures()) {
+        if (document.isReady()) {
             OkCallback callback = new OkCallback() {
                 @Override
-                public void onOk(int messageId, Dialog dialog) {
+                public void onResult(int messageId, Dialog dialog) {
                     dialog.close();
                     if (messageId == ResourceIds.button_ok) {
                         onDiscardConfirmed(item);
                     }
                 }
             };
-            UiUtils.showConfirmDialog(this, UiUtils.DIALOG_QUESTION, item.getTitle().toString(), getString(StringResources.confirm_message), 0, true, callback);
+            PopupHelper.showIconPopup(this, PopupHelper.infoIcon, item.getTitle().toString(), getString(StringResources.confirm_message), 0, true, callback);
         } else {
             onDiscardConfirmed(item);
         }
@@ -1140,14 +1139,14 @@ public class DocumentActivity extends BaseMenuActivity
         int itemId = item.getItemId();
         if (itemId == ResourceIds.action_submit) {
             LOG.info("#Action 'OK selected");
-            EventTracker.logEvent(DocumentEvent.DOCUMENT_SUBMIT, "");
+            EventTracker.track(DocumentEvent.DOCUMENT_SUBMIT, "");
             onSubmitSelected(item);
         } else if (itemId == android.R.id.home) {
             LOG.info("#Action 'Cancel' selected");
             onHomeSelected(item);
         } else if (itemId == ResourceIds.action_discard) {
             LOG.info("#Action 'Discard signature' selected");
-            EventTracker.logEvent(DocumentEvent.DOCUMENT_CLEAR_SIGNATURE, "");
+            EventTracker.track(DocumentEvent.DOCUMENT_CLEAR_SIGNATURE, "");
             onDiscardSelected(item);
         } else if (itemId == ResourceIds.action_up) {
             LOG.info("#Action 'Up' selected");
@@ -1171,14 +1170,14 @@ public class DocumentActivity extends BaseMenuActivity
 
     @Override
     public void onViewEvent(FormField field, int page, ViewEvent.Type type) {
-        if (isScrollSyncEnabled() && getSession().getFieldIterator().select(field)) {
+        if (isScrollSyncEnabled() && getSession().getDocument().onFieldChange(field)) {
             updateUpDownButtons();
         }
         switch (type) {
             case RENDER:
                 // Marking the page dirty makes getView fail its reuse check and render the page
                 // again. The progress flag makes that pass show the loading dialog.
-                document.getPage(page).setDirty(true);
+                document.getPage(page).setActive(true);
                 ProgressController.setShowing(progressController, true);
                 pageAdapter.notifyDataSetChanged();
                 break;
@@ -1214,7 +1213,7 @@ public class DocumentActivity extends BaseMenuActivity
         sourcePath = getConfigSource() != null ? getConfigSource() : this.sourcePath;
         outputPath = getConfigOutput() != null ? getConfigOutput() : this.outputPath;
         if (sourcePath == null) {
-            UiUtils.showMessageRes(this, StringResources.document_error);
+            PopupHelper.showLongToastRes(this, StringResources.document_error);
             return;
         }
 
@@ -1358,7 +1357,7 @@ public class DocumentActivity extends BaseMenuActivity
         if (s == null) {
             return null;
         }
-        return s.getKey();
+        return s.getSignature();
     }
 
     /**
@@ -1386,7 +1385,7 @@ public class DocumentActivity extends BaseMenuActivity
                     result.put(key, items);
                 }
             } catch (Exception e) {
-                LOG.error("Error get allowed fields prefixes", e);
+                LOG.errorWithException("Error get allowed fields prefixes", e);
             }
         }
         return result;
@@ -1398,7 +1397,7 @@ public class DocumentActivity extends BaseMenuActivity
     public String getConfigSigningMode() {
         DocumentSettings s = getEntryFromIntent(DocumentSettings.class);
         if (s != null) {
-            return s.getSigningMode();
+            return s.getFixedMode();
         }
         return "FIXED";
     }
@@ -1420,22 +1419,22 @@ public class DocumentActivity extends BaseMenuActivity
         if (s == null) {
             return UnsetFieldsIterator.FieldScope.REQUIRED;
         }
-        return s.getFieldScope();
+        return s.getRequirement();
     }
 
-    public SignatureMode getFieldVisibility() {
+    public CancelConfirmMode getFieldVisibility() {
         DocumentSettings s = getEntryFromIntent(DocumentSettings.class);
         if (s == null) {
-            return SignatureMode.DISABLED;
+            return CancelConfirmMode.DISABLED;
         }
-        return s.getSignatureMode();
+        return s.getStatus();
     }
 
     public FieldRect getConfigPageRect() {
         DocumentSettings s = getEntryFromIntent(DocumentSettings.class);
         // Only rectX is checked for null before the other three values are used.
-        if (s != null && s.getRectX() != null) {
-            return new FieldRect(s.getRectX(), s.getRectY(), s.getRectWidth(), s.getRectHeight());
+        if (s != null && s.getMarginLeft() != null) {
+            return new FieldRect(s.getMarginLeft(), s.getMarginTop(), s.getPageWidth(), s.getPageHeight());
         }
         return null;
     }
@@ -1454,7 +1453,7 @@ public class DocumentActivity extends BaseMenuActivity
             try {
                 return new JSONObject(jsonConf);
             } catch (Exception e) {
-                LOG.error("Error get config", e);
+                LOG.errorWithException("Error get config", e);
             }
         }
         return new JSONObject();
@@ -1465,17 +1464,17 @@ public class DocumentActivity extends BaseMenuActivity
      * bundled asset. Any read failure returns null, with no builder.
      */
     public final SignatureBuilder buildSignature(String signatureName, boolean stamp) {
-        SignatureBuilder builder = document.getSignatureProfile().createSignature(signatureName);
+        SignatureBuilder builder = document.getSignatureProfile().getSignature(signatureName);
         builder.setText(" ");
         byte[] privatePkcs12WithPass;
         String licenseInfo = LicenseManager.getLicense(this);
         try {
             File outputFile = new File(StorageDirs.getStorageDir(this, true).getPath() + "/signCertificate.p12");
             InputStream fis = outputFile.exists() ? new FileInputStream(outputFile.getPath()) : getAssets().open("SIGNATUS.p12");
-            privatePkcs12WithPass = StreamUtils.toByteArray(fis);
+            privatePkcs12WithPass = StreamUtils.readFully(fis);
             fis.close();
         } catch (Exception io) {
-            LOG.error("Error load private key", io);
+            LOG.errorWithException("Error load private key", io);
             return null;
         }
         builder.setPkcs12(privatePkcs12WithPass);
@@ -1495,7 +1494,7 @@ public class DocumentActivity extends BaseMenuActivity
     }
 
     public void finishWithResult(int resultId, Bundle result) {
-        sendResult(resultId, 0, result);
+        runActionWithBundle(resultId, 0, result);
     }
 
     /**
@@ -1505,9 +1504,9 @@ public class DocumentActivity extends BaseMenuActivity
     @Override
     public void finish() {
         deleteTempDocument(document);
-        pageLoader.reset();
-        FieldHandlerManager.clear();
-        ViewMarker.clear();
+        pageLoader.release();
+        FieldHandlerManager.clearHandlers();
+        ViewMarker.reset();
 
         super.finish();
         System.gc();
@@ -1532,7 +1531,7 @@ public class DocumentActivity extends BaseMenuActivity
         } else {
             LOG.warn("Temp file path is NULL. Nothing delete!");
         }
-        document.release();
+        document.clearState();
     }
 
     public ListView getListView() {

@@ -27,7 +27,7 @@ import unnamed.PdfFactory;
 import unnamed.PopupHelper;
 import unnamed.SignatureSession;
 import unnamed.SignatureUtils;
-import unnamed.SignedDocument;
+import unnamed.PdfDocument2;
 import unnamed.StreamUtils;
 import unnamed.StringResources;
 import unnamed.StringUtils;
@@ -40,7 +40,7 @@ import unnamed.StringUtils;
 public class DocumentSession implements SignatureSession {
 
     public static final Logger2 LOG = new Logger2("DocumentSessionImpl");
-    public SignedDocument document;
+    public PdfDocument2 document;
     public SparseArray<ItemSelection> pages;
     public String docTitle;
     public String dateFormat;
@@ -67,6 +67,8 @@ public class DocumentSession implements SignatureSession {
     public JSONObject config;
     public int currentPage;
     public List<FormField> allFields = null;
+    public boolean offline;
+    public int limit;
 
     public static DocumentSession instance = new DocumentSession();
 
@@ -158,7 +160,7 @@ public class DocumentSession implements SignatureSession {
             try {
                 Context ctx = getContext();
                 is = ctx.getAssets().open("public.der");
-                out = StreamUtils.readBytes(is);
+                out = StreamUtils.readFully(is);
             } catch (IOException e) {
                 LOG.errorWithException("Cannot load default biometry encryption key", e);
             } finally {
@@ -303,7 +305,7 @@ public class DocumentSession implements SignatureSession {
     }
 
     @Override
-    public SignedDocument getSignatureProfile() {
+    public PdfDocument2 getSignatureProfile() {
         return document;
     }
 
@@ -346,7 +348,7 @@ public class DocumentSession implements SignatureSession {
                         return false;
                     }
                 }
-                if (f.isChoiceField()) {
+                if (f.isComboBox()) {
                     if (StringUtils.isEmpty(f.getValue())) {
                         return false;
                     }
@@ -442,7 +444,7 @@ public class DocumentSession implements SignatureSession {
     public void setDocumentListener(UnsetFieldsIterator.FieldScope listener) {
         // handler is created by initialize. Calling this before initialize, or after clearState,
         // throws NullPointerException.
-        handler.iterate(this, listener);
+        handler.initialize(this, listener);
     }
 
     public JSONObject getConfig() {
@@ -499,7 +501,7 @@ public class DocumentSession implements SignatureSession {
     }
 
     @Override
-    public void initialize(final SignedDocument doc, final Context ctx) {
+    public void initialize(final PdfDocument2 doc, final Context ctx) {
         LOG.info("#Init document model");
 
         // These are assigned before the null check. A null document therefore still replaces the
@@ -594,6 +596,16 @@ public class DocumentSession implements SignatureSession {
     @Override
     public boolean isCompleted() {
         return biometryOnly;
+    }
+
+    @Override
+    public void setOffline(boolean state) {
+        offline = state;
+    }
+
+    @Override
+    public void setLimit(int limit) {
+        this.limit = limit;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PageLoader {
      * through to rendering.
      */
     public final Bitmap createBitmap(int pageNum, boolean forceRender) {
-        File destFile = fileStore.getFile(pageNum);
+        File destFile = fileStore.getPageFile(pageNum);
         if (!form.getPage(pageNum).isActive() && destFile.exists()) {
             Bitmap bmp = decodeFile(destFile);
             if (bmp != null) {
@@ -131,7 +131,7 @@ public class PageLoader {
         try {
             // No file bitmap or forced re-creation
             Bitmap bitmap = RenderUtil.renderPage(form, pageN, screenWidth, forceRender);
-            RenderUtil.saveBitmap(
+            RenderUtil.saveScaledCache(
                     destFile, screenWidth, forceRender, form.getPage(pageN), bitmap);
             if (form != null && form.getPage(pageNum) != null) {
                 // Clearing the active flag lets later loads use the caches again.

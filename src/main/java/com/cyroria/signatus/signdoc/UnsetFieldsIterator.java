@@ -112,7 +112,7 @@ public class UnsetFieldsIterator {
      */
     public final void calculateField(FieldEntry field, FormField pdfField, boolean recalculate) {
         LOGGER.debug("Calculate field :" + pdfField.getName() + ",page:" + pdfField.getPageNumber() + ",bottom:" + pdfField.getBottom()+",recalculate :"+recalculate);
-        PointF offsets = acroForm.getSettings().toViewPoint(pdfField.getPageNumber(), 0.0, pdfField.getBottom());
+        PointF offsets = acroForm.getSettings().toPointF(pdfField.getPageNumber(), 0.0, pdfField.getBottom());
         FieldPosition position = field.position == null ? new FieldPosition() : field.position;
         position.setPage(pdfField.getPageNumber());
         position.setBottom(offsets.y);

@@ -29,10 +29,10 @@ public class MenuActivityTest {
         assertTrue(texts.toString(), texts.toString().contains(activity.getString(R.string.menu_outbox)));
 
         ShadowLog.clear();
-        activity.findViewById(R.id.menu_outbox).performClick();
+        activity.findViewById(R.id.menu_form).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("ProductHandler").stream()
-                .anyMatch(log -> log.msg.equals("Menu action menu_outbox")));
+                .anyMatch(log -> log.msg.equals("Menu action menu_form")));
     }
 
     @Test

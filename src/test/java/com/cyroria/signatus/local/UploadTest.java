@@ -1,0 +1,75 @@
+package com.cyroria.signatus.local;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.cyroria.signatus.R;
+import com.cyroria.signatus.product.ChannelRegistry;
+import com.cyroria.signatus.product.ProductUploadService;
+import com.cyroria.signatus.product.ProductUtils;
+import com.cyroria.signatus.product.StartApp;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import unnamed.NetworkChangeReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * The main menu registers one network receiver however often it starts. Tapping the outbox
+     * starts the upload service, which copies the waiting file of a LOCAL channel into the
+     * channel's target folder, empties the outbox and reports to the handler.
+     */
+    @Test
+    public void outboxFileGoesThroughALocalChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File target = tmp.newFolder("archive");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("upload_local_enabled", true)
+                .putString("upload_file_directory", target.getPath()).commit();
+        File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.LOCAL, 0).getPath());
+        Files.write(new File(outbox, "signed.pdf").toPath(), new byte[]{1, 2, 3});
+
+        StartApp.launch();
+        Activity menu = StartApp.launch();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof NetworkChangeReceiver
+                        && r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count());
+        ShadowLog.clear();
+        shadowOf(app).clearStartedServices();
+        menu.findViewById(R.id.menu_outbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(ProductUploadService.class, intent).get().onHandleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(target, "signed.pdf").toPath()));
+        assertFalse(new File(outbox, "signed.pdf").exists());
+        assertTrue(ShadowLog.getLogsForTag("ProductHandler").stream()
+                .anyMatch(log -> log.msg.startsWith("Uploaded signed.pdf")));
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Stands in for the licence server: the REST licence endpoints /api/login and /rest/rules that
+ * LicenseLoader calls, and the Alfresco CMIS entry /alfresco/cmisatom of its CMIS path. It refuses
+ * every device: login answers 401, the rules answer an error code, CMIS answers 401. It listens on
+ * the loopback address only. Run by hand: java server.LicenceServerStub (the port comes from
+ * license.server.url in config.properties); tests start it on a free port with new LicenceServerStub(0).
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class LicenceServerStub {
+
+    public static final String LOGIN_REFUSAL = "Licence refused: no licence is issued to this device.";
+    public static final String RULES_REFUSAL = "{\"code\":\"ERROR\",\"result\":\"errorNoLicense\","
+            + "\"message\":\"Licence refused: no licence is issued to this device.\"}";
+
+    public final HttpServer server;
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+
+    public LicenceServerStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/api/login", exchange -> reply(exchange, 401, "text/plain", LOGIN_REFUSAL));
+        server.createContext("/rest/rules", exchange -> reply(exchange, 403, "application/json", RULES_REFUSAL));
+        server.createContext("/alfresco/cmisatom", exchange -> reply(exchange, 401, "text/plain", LOGIN_REFUSAL));
+        server.start();
+    }
+
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void reply(HttpExchange exchange, int status, String type, String body) throws IOException {
+        requests.add(exchange.getRequestURI().getPath());
+        try (InputStream in = exchange.getRequestBody()) {
+            in.readAllBytes();
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        Properties config = new Properties();
+        try (InputStream in = LicenceServerStub.class.getResourceAsStream("/config.properties")) {
+            if (in != null) {
+                config.load(in);
+            }
+        }
+        int port = URI.create(config.getProperty("license.server.url", "http://127.0.0.1:18080")).getPort();
+        LicenceServerStub stub = new LicenceServerStub(port);
+        System.out.println("Licence server stand-in (always refuses) at " + stub.getUrl());
+    }
+}
