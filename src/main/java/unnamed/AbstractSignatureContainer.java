@@ -146,6 +146,16 @@ public abstract class AbstractSignatureContainer implements PdfDocument2, FormDo
     }
 
     @Override
+    public void setFieldValues(Map<String, String> values) {
+        for (FormField field : getFields()) {
+            if (values.containsKey(field.getName())) {
+                setFieldValue(field, values.get(field.getName()));
+            }
+        }
+        refresh();
+    }
+
+    @Override
     public FormField addField(String name, int page, FieldRect rect, boolean checked) {
         modified = true;
         return addCheckBox(name, page, rect, checked, false);

@@ -192,4 +192,9 @@ public class DelegatingDocument implements PdfDocument2 {
     public void addWatermark(String text) {
         document.addWatermark(text);
     }
+
+    @Override
+    public void setFieldValues(Map<String, String> values) {
+        document.setFieldValues(values);
+    }
 }

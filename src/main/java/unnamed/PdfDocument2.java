@@ -58,6 +58,11 @@ public interface PdfDocument2 {
 
     void setFieldValue(FormField formField, String str);
 
+    /**
+     * Fills the fields named by the keys; names without a field are skipped.
+     */
+    void setFieldValues(Map<String, String> values);
+
     FormField addField(String str, int i, FieldRect rect, boolean unique);
 
     void setPageVisible(int index, boolean showPages);

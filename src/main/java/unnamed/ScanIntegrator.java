@@ -1,17 +1,17 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 /**
- * Starts a barcode scan in the ZXing Barcode Scanner app and reads its result.
+ * Starts the in-app QR code scan and reads its result.
  */
 public class ScanIntegrator {
 
     public static final Logger2 LOG = new Logger2("ScanIntegrator");
     public static final int REQUEST_CODE = 0x0000c0de;
-    public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
 
     public final Activity activity;
 
@@ -19,20 +19,9 @@ public class ScanIntegrator {
         this.activity = activity;
     }
 
-    /**
-     * Returns false when no scanner app is installed.
-     */
     public boolean initiateScan() {
-        Intent intent = new Intent(ACTION_SCAN);
-        intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        try {
-            activity.startActivityForResult(intent, REQUEST_CODE);
-            return true;
-        } catch (ActivityNotFoundException e) {
-            LOG.warn("No barcode scanner app found");
-            return false;
-        }
+        new IntentIntegrator(activity).setDesiredBarcodeFormats(IntentIntegrator.QR_CODE).setRequestCode(REQUEST_CODE).initiateScan();
+        return true;
     }
 
     /**

@@ -112,11 +112,10 @@ public final class FormPdf {
 
     private static PDAppearanceDictionary onOff(PDDocument doc, String on) {
         org.apache.pdfbox.cos.COSDictionary normal = new org.apache.pdfbox.cos.COSDictionary();
-        normal.setItem(on, new PDAppearanceStream(doc));
-        normal.setItem("Off", new PDAppearanceStream(doc));
-        for (COSName key : normal.keySet()) {
-            ((PDAppearanceStream) new PDAppearanceStream((org.apache.pdfbox.cos.COSStream) normal.getDictionaryObject(key)))
-                    .setBBox(new PDRectangle(15, 15));
+        for (String state : new String[]{on, "Off"}) {
+            PDAppearanceStream stream = new PDAppearanceStream(doc);
+            stream.setBBox(new PDRectangle(15, 15));
+            normal.setItem(state, stream);
         }
         PDAppearanceDictionary ap = new PDAppearanceDictionary();
         ap.setNormalAppearance(new PDAppearanceEntry(normal));

@@ -10,6 +10,10 @@ public class PdfDocumentInfo {
         this.info = info;
     }
 
+    public String getKeywords() {
+        return info.getKeywords();
+    }
+
     public PdfDocumentInfo setMoreInfo(String key, String value) {
         info.setCustomMetadataValue(key, value);
         return this;

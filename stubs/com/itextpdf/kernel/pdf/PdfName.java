@@ -14,6 +14,7 @@ public class PdfName extends PdfObject {
     public static final PdfName AA = new PdfName("AA");
     public static final PdfName JS = new PdfName("JS");
     public static final PdfName MaxLen = new PdfName("MaxLen");
+    public static final PdfName Keywords = new PdfName("Keywords");
     public static final PdfName Prop_Build = new PdfName("Prop_Build");
     public static final PdfName Reason = new PdfName("Reason");
     public static final PdfName Filter = new PdfName("Filter");

@@ -13,7 +13,6 @@ public class PdfObjectWrapper<T extends PdfObject> {
     }
 
     public void setModified() {
-        object.getCOSObject();
         if (object instanceof PdfDictionary) {
             ((PdfDictionary) object).setModified();
         }

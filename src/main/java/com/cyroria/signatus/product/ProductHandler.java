@@ -1,5 +1,8 @@
 package com.cyroria.signatus.product;
 
+import unnamed.PermissionRequester;
+import android.app.Activity;
+import android.Manifest;
 import unnamed.LicenseDetails;
 import unnamed.LicenseManager;
 import unnamed.NetworkChangeReceiver;
@@ -120,7 +123,13 @@ public class ProductHandler extends SignatusHandler {
      */
     public void onQuickPreferenceActivity(Message msg) {
         if (msg.what == IdResources.MSG_RECREATE) {
-            sendCommand(msg.replyTo, IdResources.MSG_RECREATE);
+            // switching GPS on asks for location access; a refusal switches it off again
+            if ("gps_enabled".equals(msg.getData().getString("Key")) && "true".equals(msg.getData().getString("Value"))) {
+                PermissionRequester.requestForResult((Activity) msg.obj, new String[] {
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 252);
+            } else {
+                sendCommand(msg.replyTo, IdResources.MSG_RECREATE);
+            }
         } else if (msg.what == IdResources.preferencesChanged) {
             showChannels();
         } else if (msg.what == IdResources.MSG_FINISH) {

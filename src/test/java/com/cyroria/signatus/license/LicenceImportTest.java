@@ -16,6 +16,7 @@ import android.util.Base64;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.product.StartApp;
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -101,7 +102,7 @@ public class LicenceImportTest {
     static LicenseQRActivity scan(String content) {
         LicenseQRActivity activity = startScanScreen();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(ScanIntegrator.ACTION_SCAN, started.intent.getAction());
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(ScanIntegrator.REQUEST_CODE, started.requestCode);
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", content));
         idle();
