@@ -90,15 +90,15 @@ public class AnnotationManager implements DrawViewListener {
     }
 
     private void onClearClick(View view) {
-        this.getCurrentView().e();
+        this.getCurrentView().clearAll();
     }
 
     private void onRedoClick(View view) {
-        this.getCurrentView().r();
+        this.getCurrentView().redo();
     }
 
     private void onUndoClick(View view) {
-        this.getCurrentView().u();
+        this.getCurrentView().undo();
     }
 
     /**
@@ -112,7 +112,7 @@ public class AnnotationManager implements DrawViewListener {
 
     private void refreshEraserView(Resources.Theme theme, Integer id, FreeDrawView drawView) {
         drawView.setPaintWidthPx(eraserWidth);
-        drawView.t(eraserMode, theme);
+        drawView.setEraserMode(eraserMode, theme);
     }
 
     public static void applyEraserWidth(int newEraserWidth, Integer id, FreeDrawView drawView) {
@@ -154,16 +154,16 @@ public class AnnotationManager implements DrawViewListener {
     private void refreshPenView(Resources.Theme theme, Integer id, FreeDrawView drawView) {
         drawView.setPaintAlpha(alpha);
         drawView.setPaintWidthPx(penWidth);
-        drawView.t(eraserMode, theme);
+        drawView.setEraserMode(eraserMode, theme);
         drawView.setPaintColor(color);
     }
 
     /**
-     * p() is called on every selection, even when the same view is selected again.
+     * notifyUndoRedoState() is called on every selection, even when the same view is selected again.
      */
     public final void setCurrentView(FreeDrawView view) {
         this.currentView = view;
-        currentView.p();
+        currentView.notifyUndoRedoState();
     }
 
     /**
@@ -176,9 +176,9 @@ public class AnnotationManager implements DrawViewListener {
 
     public static void applyVisibility(int newVisibility, Integer id, FreeDrawView drawView) {
         drawView.setVisibility(newVisibility);
-        // Only GONE also calls e() on the view; VISIBLE and INVISIBLE leave it alone.
+        // Only GONE also clears the view; VISIBLE and INVISIBLE leave it alone.
         if (newVisibility == View.GONE) {
-            drawView.e();
+            drawView.clearAll();
         }
     }
 
@@ -186,7 +186,7 @@ public class AnnotationManager implements DrawViewListener {
         this.visible = false;
         setVisibility(View.GONE);
         drawController.hidePanels();
-        os0.a().a(this.activity);
+        new SettingsBasedScreenOrientationManager(new AppPreferences(activity)).applyOrientation(activity);
     }
 
     public void show() {
@@ -198,7 +198,7 @@ public class AnnotationManager implements DrawViewListener {
     }
 
     /**
-     * Keys are page ids. Only pages whose k(true) is positive are included, so with no such page
+     * Keys are page ids. Only pages whose getPathCount(true) is positive are included, so with no such page
      * the map is empty.
      */
     public Map<Integer, Bitmap> getBitmaps() {
@@ -208,7 +208,7 @@ public class AnnotationManager implements DrawViewListener {
     }
 
     public static void collectBitmap(Map<Integer, Bitmap> bitmaps, Integer id, FreeDrawView drawView) {
-        if (drawView.k(true) > 0) {
+        if (drawView.getPathCount(true) > 0) {
             bitmaps.put(id, drawView.getBitmap());
         }
     }
@@ -253,23 +253,23 @@ public class AnnotationManager implements DrawViewListener {
         drawView.setId(id);
         drawView.setVisibility(this.visibility);
         drawView.setPathRedoUndoCountChangeListener(drawController);
-        drawView.setPenType(PenTypes.getDefault());
+        drawView.setPenType(DrawInput.isDrawModeEnabled());
         drawView.setPaintColor(color);
         drawView.setPaintWidthPx(eraserMode ? eraserWidth : penWidth);
         drawView.setPaintAlpha(alpha);
         drawView.setIsEraserDeleteMode(true);
-        drawView.t(eraserMode, activity.getTheme());
+        drawView.setEraserMode(eraserMode, activity.getTheme());
         drawView.setListener(this);
         return drawView;
     }
 
     /**
-     * Returns true at the first page with a positive k(true), and false when there are no pages.
+     * Returns true at the first page with a positive getPathCount(true), and false when there are no pages.
      */
     public boolean hasAnnotations() {
         for (int pageId : views.keySet()) {
             FreeDrawView freeDrawView = views.get(pageId);
-            if (freeDrawView.k(true) > 0) return true;
+            if (freeDrawView.getPathCount(true) > 0) return true;
         }
         return false;
     }

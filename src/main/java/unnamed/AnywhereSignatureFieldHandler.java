@@ -16,7 +16,7 @@ public class AnywhereSignatureFieldHandler extends SignatureFieldHandler {
     }
 
     @Override
-    public boolean isFieldSupported(FormField field, Context context) {
+    public boolean isSupported(FormField field, Context context) {
         return false;
     }
 
@@ -26,13 +26,13 @@ public class AnywhereSignatureFieldHandler extends SignatureFieldHandler {
         // rectangle.
         super.onSave();
         try {
-            FormField newField = getDocument().getFormManager().addSignatureField(getField().getName(), getField().getPageNumber(), new FieldRect(getField().getLeft(), getField().getTop(), getField().getRight(), getField().getBottom()), false);
+            FormField newField = getDocument().getSignatureProfile().addSignatureField(getField().getName(), getField().getPageNumber(), new FieldRect(getField().getLeft(), getField().getTop(), getField().getRight(), getField().getBottom()), false);
             if(newField == null) {
                 LOGGER.warn("newField == null");
                 // A null result is logged and the current field is kept.
                 return ;
             }
-            getDocument().reloadPage(getField().getPageNumber());
+            getDocument().loadPageFields(getField().getPageNumber());
             setField(newField);
 
         } catch (Exception ex) {

@@ -101,6 +101,18 @@ public class AppPreferences implements Serializable {
 		return preferences.getBoolean("scanning_enabled", false);
 	}
 
+	public boolean isPageScanAllowed() {
+		return preferences.getBoolean("page_scan_allowed", true);
+	}
+
+	public boolean isDocumentScanAllowed() {
+		return preferences.getBoolean("document_scan_allowed", true);
+	}
+
+	public boolean isBackButtonEnabled() {
+		return preferences.getBoolean("back_button_enabled", true);
+	}
+
 	/**
 	 * Numeric settings are stored as strings. Long.parseLong throws NumberFormatException for a
 	 * non-numeric or out-of-range value, so defaultValue must parse too. For example, "30" gives

@@ -16,6 +16,8 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Certum HTTP client code.
@@ -329,7 +331,7 @@ public class CertumClient implements Serializable {
                                 JSONArray digestsJs = new JSONArray();
                                 // The digest is sent as hex text in a one-element array. The
                                 // response is read the same way, first element only.
-                                digestsJs.put(new String(Hex.encode(digest)));
+                                digestsJs.put(new String(org.apache.commons.codec.binary.Hex.encodeHex(digest)));
                                 signReq.put("digests", digestsJs);
                                 signReq.put("digesttype", digestAlg);
                             } catch (JSONException e) {
@@ -390,7 +392,7 @@ public class CertumClient implements Serializable {
             // is not checked.
             String theOneAndOnlyKey = responseJson.keys().next();
             String signatureHex = responseJson.getString(theOneAndOnlyKey);
-            return Hex.decode(signatureHex.toCharArray());
+            return org.apache.commons.codec.binary.Hex.decodeHex(signatureHex.toCharArray());
         } catch (JSONException e) {
             // A body that is not the expected array is read again as an error object, and its
             // "message" becomes the cause of the IOException.
@@ -406,7 +408,7 @@ public class CertumClient implements Serializable {
             } catch (JSONException e1) {
                 throw new IOException("Invalid JSON in response", e1);
             }
-        } catch (HexDecodeException e) {
+        } catch (org.apache.commons.codec.DecoderException e) {
             throw new IOException("Invalid hex string in response", e);
         }
     }
@@ -429,7 +431,7 @@ public class CertumClient implements Serializable {
         for (int i = 0; i < pin.length; i++) {
             pinBytes[i] = (byte) (pin[i]);
         }
-        char[] ascii = ByteCodec.transform(pinBytes);
+        char[] ascii = org.apache.commons.codec.binary.Hex.encodeHex(pinBytes);
         // OutputStream.write(int) writes only the low byte of each encoded char.
         for (char b : ascii) {
             out.write(b);

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
 import com.cyroria.signatus.auth.AuthLauncher;
@@ -13,7 +16,7 @@ import com.cyroria.signatus.signdoc.SignActivityFactory.SignActivityCallbacks;
  */
 public class CertumLoginDialog
 {
-    public static final Logger LOG = LoggerFactory2.getLogger("CertumLoginDialog");
+    public static final Logger LOG = LoggerFactory.getLogger("CertumLoginDialog");
 
     public boolean failed;
 
@@ -21,11 +24,11 @@ public class CertumLoginDialog
 
     public AuthLauncher dialog;
 
-    public DialogCallback<BasicCredentials> callback;
+    public AuthCallback<BasicCredentials> callback;
 
     public CertumService.ServerEnvironment environment;
 
-    public static DialogCallback getCallback(CertumLoginDialog loginDialog)
+    public static AuthCallback getCallback(CertumLoginDialog loginDialog)
     {
         return loginDialog.callback;
     }
@@ -79,8 +82,8 @@ public class CertumLoginDialog
         // Username is prefilled from preferences. The password field carries the OTP code, as the
         // next label says.
         dialog = new AuthLauncher(preferences.getCloudSignatureUsername(), null);
-        dialog.setPasswordLabel(R.string.otp_token_code);
-        dialog.setTitle(R.string.cloud_login_title);
+        dialog.setPasswordLabelRes(R.string.otp_token_code);
+        dialog.setTitleRes(R.string.cloud_login_title);
         // Kept in a field so LoginTask can show a fresh dialog with this same listener after a
         // failed login.
         callback = new LoginDialogListener(this, context, callbacks, session, label);

@@ -7,10 +7,13 @@ import com.cyroria.signatus.signdoc.SignActivityFactory;
 
 import java.io.IOException;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 //| Certum specific section |--------------------------------------------------------------------//
 public class CertumSignatureProvider implements SignActivityFactory.SignLauncher {
 
-    public static final Logger LOG = LoggerFactory2.getLogger("CertumSignatureProvider");
+    public static final Logger LOG = LoggerFactory.getLogger("CertumSignatureProvider");
     /**
      * Shared instance; the client stored on it is reused by every signing request.
      */
@@ -27,7 +30,7 @@ public class CertumSignatureProvider implements SignActivityFactory.SignLauncher
     }
 
     @Override
-    public void startActivity(final Context context, final SignActivityFactory.SignActivityCallbacks callbacks, final SignatureSession session, final String certAlias, final SignOptions signOptions) {
+    public void startActivity(final Context context, final SignActivityFactory.SignActivityCallbacks callbacks, final SignatureSession session, final String certAlias, final WindowLayout signOptions) {
         if (this.session != null) {
             new AsyncTask<Void, Void, Void>() {
                 @Override

@@ -7,4 +7,5 @@ import com.cyroria.signatus.R;
  */
 public final class ColorIds {
     public static final int drawer_scrim = R.color.drawer_scrim;
+    public static final int dialog_toolbar = R.color.dialog_toolbar;
 }

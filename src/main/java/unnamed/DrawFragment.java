@@ -51,7 +51,7 @@ public class DrawFragment extends BaseFragment {
     /**
      * Null until first read through getViewStates, which loads it from the state file.
      */
-    public HashMap<Integer, PageGroup> viewStates = null;
+    public HashMap<Integer, ViewState> viewStates = null;
     public File stateFile = null;
     public String fileName = "note.drw";
 
@@ -60,7 +60,7 @@ public class DrawFragment extends BaseFragment {
     public DrawFragment() {
     }
 
-    public HashMap<Integer, PageGroup> getViewStates() {
+    public HashMap<Integer, ViewState> getViewStates() {
         if (viewStates == null) {
             viewStates = DrawStateStore.load(getStateFile());
         }
@@ -90,8 +90,8 @@ public class DrawFragment extends BaseFragment {
         return stateFile;
     }
 
-    public void showViewState(int page, HashMap<Integer, PageGroup> map) {
-        PageGroup c = map.get(page);
+    public void showViewState(int page, HashMap<Integer, ViewState> map) {
+        ViewState c = map.get(page);
         // A page with no stored state shows an empty canvas.
         if (c == null) {
             drawView.clearAll();
@@ -117,7 +117,7 @@ public class DrawFragment extends BaseFragment {
     public final ProgressListener colorListener = new ProgressListener() {
 
         @Override
-        public void onProgressChanged(int value) {
+        public void onValueChanged(int value) {
             drawView.setPaintColor(value);
         }
     };
@@ -125,7 +125,7 @@ public class DrawFragment extends BaseFragment {
     public final ProgressListener alphaListener = new ProgressListener() {
 
         @Override
-        public void onProgressChanged(int value) {
+        public void onValueChanged(int value) {
             drawView.setPaintAlpha(value);
         }
     };
@@ -133,7 +133,7 @@ public class DrawFragment extends BaseFragment {
     public final ProgressListener widthListener = new ProgressListener() {
 
         @Override
-        public void onProgressChanged(int value) {
+        public void onValueChanged(int value) {
             drawView.setPaintWidthPx(value);
         }
     };
@@ -144,7 +144,7 @@ public class DrawFragment extends BaseFragment {
     public final ProgressListener thicknessListener = new ProgressListener() {
 
         @Override
-        public void onProgressChanged(int value) {
+        public void onValueChanged(int value) {
             drawView.setPaintWidthPx(value);
         }
     };
@@ -152,7 +152,7 @@ public class DrawFragment extends BaseFragment {
     public final OnClickListener prevListener = new OnClickListener() {
 
         public void onClick(View v) {
-            HashMap<Integer, PageGroup> map = getViewStates();
+            HashMap<Integer, ViewState> map = getViewStates();
             // The page being left is saved to the map and the file before the page number changes;
             // otherwise its edits would be lost.
             map.put(currentPage, drawView.getCurrentViewStateAsSerializable());
@@ -167,7 +167,7 @@ public class DrawFragment extends BaseFragment {
     public final OnClickListener nextListener = new OnClickListener() {
 
         public void onClick(View v) {
-            HashMap<Integer, PageGroup> map = getViewStates();
+            HashMap<Integer, ViewState> map = getViewStates();
             map.put(currentPage, drawView.getCurrentViewStateAsSerializable());
             DrawStateStore.save(getStateFile(), map, null);
             // No bound check here; updatePageUi disables this button on the last page.

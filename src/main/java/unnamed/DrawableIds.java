@@ -11,4 +11,5 @@ public final class DrawableIds {
     public static final int pathButtonBackground = R.drawable.path_button_background;
     public static final int ic_sign = R.drawable.ic_sign;
     public static final int field_readonly = R.layout.field_readonly;
+    public static final int ic_cancel_dialog = R.drawable.ic_cancel_dialog;
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A mutable record of one drawn or text element. zoom starts at 1, while scaleX, scaleY, shear and
@@ -26,6 +27,19 @@ public class ElementData {
     public double latitude = 0;
     public double longitude = 0;
     public boolean visible;
+    public String manufacturer;
+    public String model;
+    public float dpi;
+    public boolean spen;
+    public int drawingTool;
+    public String appName;
+    public String appVersion;
+    public String osName;
+    public String osVersion;
+    public List<String> extensions;
+    public float widthMm;
+    public float heightMm;
+    public float maxPressure;
 
     public void setZoom(float zoom) {
         this.zoom = zoom;
@@ -184,5 +198,57 @@ public class ElementData {
 
     public void setRotation(float rotation) {
         this.rotation = rotation;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public float getDpi() {
+        return dpi;
+    }
+
+    public boolean isSpen() {
+        return spen;
+    }
+
+    public int getDrawingTool() {
+        return drawingTool;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getOsName() {
+        return osName;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public List<String> getExtensions() {
+        return extensions;
+    }
+
+    public float getWidthMm() {
+        return widthMm;
+    }
+
+    public float getHeightMm() {
+        return heightMm;
+    }
+
+    public float getMaxPressure() {
+        return maxPressure;
     }
 }

@@ -83,4 +83,18 @@ public final class IdResources {
     public static final int search_icon = R.id.search_mag_icon;
     public static final int search_close_button = R.id.search_close_btn;
     public static final int showLicence = R.id.showLicence;
+    public static final int menuPen = R.id.annotation_pen;
+    public static final int menuEraser = R.id.annotation_eraser;
+    public static final int freeDrawView = R.id.freeDrawView;
+    public static final int pageNavigation = R.id.pageNavigation;
+    public static final int nextPage = R.id.nextPage;
+    public static final int prevPage = R.id.prevPage;
+    public static final int pageNumber = R.id.pageNumber;
+    public static final int drawContainer = R.id.drawContainer;
+    public static final int bottomLandscape = R.id.bottomLandscape;
+    public static final int bottomPortrait = R.id.bottomPortrait;
+    public static final int drawingView = R.id.drawing_view;
+    public static final int actionOk = R.id.signature_ok;
+    public static final int actionClear = R.id.signature_clear;
+    public static final int actionCancel = R.id.signature_cancel;
 }

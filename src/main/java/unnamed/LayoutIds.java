@@ -33,4 +33,8 @@ public final class LayoutIds {
     public static final int radio_button_field = R.layout.radio_button_field;
     public static final int activityLicence = R.layout.activity_licence;
     public static final int licenceTitle = R.layout.licence_title;
+    public static final int dialog_confirm = R.layout.popup;
+    public static final int drawFragment = R.layout.draw_fragment;
+    public static final int nonSPenSignature = R.layout.activity_signature;
+    public static final int nonSPenSignatureWindow = R.layout.activity_signature_window;
 }

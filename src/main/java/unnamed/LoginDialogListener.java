@@ -13,7 +13,7 @@ import com.cyroria.signatus.signdoc.SignActivityFactory.SignActivityCallbacks;
  * Handles the Certum login dialog. Cancelling reports an unfinished signing, and confirming starts
  * LoginTask with the entered credentials.
  */
-public class LoginDialogListener implements DialogCallback<BasicCredentials>
+public class LoginDialogListener implements AuthCallback<BasicCredentials>
 {
 
     public final CertumLoginDialog loginDialog;
@@ -36,7 +36,7 @@ public class LoginDialogListener implements DialogCallback<BasicCredentials>
     }
 
     @Override
-    public void onDismiss(CredentialsDialog dialogInterface)
+    public void onCancel(AuthSession dialogInterface)
     {
         dialogInterface.close();
         // A failure while reporting is logged and shown as a toast rather than propagated out of
@@ -48,12 +48,12 @@ public class LoginDialogListener implements DialogCallback<BasicCredentials>
         catch (Exception e)
         {
             CertumLoginDialog.getLogger().error("Cannot send result", e);
-            ToastUtils.showLongToast(context, "Cannot send result :" + e.getMessage());
+            PopupHelper.showLongToast(context, "Cannot send result :" + e.getMessage());
         }
     }
 
     @Override
-    public void onShow(CredentialsDialog dialogInterface)
+    public void onShow(AuthSession dialogInterface)
     {
         EditText passwordView = ((EditText) dialogInterface.findViewById(R.id.password));
         // Set only after a failed attempt. Both fields then show the server message from the
@@ -72,7 +72,7 @@ public class LoginDialogListener implements DialogCallback<BasicCredentials>
     }
 
     @Override
-    public void onConfirm(CredentialsDialog dialogInterface, final BasicCredentials credentials)
+    public void onSuccess(AuthSession dialogInterface, final BasicCredentials credentials)
     {
         // Closed before the network call. LoginTask shows a new dialog if login fails.
         dialogInterface.close();

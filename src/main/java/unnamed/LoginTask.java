@@ -50,7 +50,7 @@ public class LoginTask extends ProgressAsyncTask<BasicCredentials, Void, Result3
             CertumClient session = res.getValue();
             // The session goes into the provider singleton before the signing dialog uses it.
             CertumSignatureProvider.getInstance().setSession(session);
-            new CertumSigningDialog().show(listener.context, session, listener.callbacks, listener.session, listener.label);
+            new CertumSigningDialog().loadCertificates(listener.context, session, listener.callbacks, listener.session, listener.label);
         }
         else
         {

@@ -21,4 +21,10 @@ public interface Pen extends Serializable {
 
     int getWidth();
 
+    void setWidth(int width);
+
+    int getMinWidth();
+
+    void setMinWidth(int minWidth);
+
 }

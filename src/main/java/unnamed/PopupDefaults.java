@@ -16,4 +16,7 @@ public final class PopupDefaults {
     public static final int file_browser = R.menu.file_browser;
     public static final int file_browser_select = R.menu.file_browser_select;
     public static final int licenceMenu = R.menu.empty;
+    public static final int dialogMenu = R.menu.popup_menu;
+    public static final int signatureMenu = R.menu.signature_menu;
+    public static final int signatureWindowMenu = R.menu.signature_window_menu;
 }

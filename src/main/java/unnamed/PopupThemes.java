@@ -12,4 +12,7 @@ public final class PopupThemes {
     public static final int popup = R.style.Popup;
     public static final int popup_dialog = R.style.Popup_Dialog;
     public static final int licenceTheme = R.style.Licence;
+    public static final int dialogTheme = R.style.Popup_Dialog;
+    public static final int signatureTheme = R.style.SignatureTheme;
+    public static final int signatureWindowTheme = R.style.SignatureTheme_Window;
 }

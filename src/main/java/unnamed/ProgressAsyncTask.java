@@ -20,7 +20,7 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends
     public ProgressDialog progressDialog;
     public int messageResId;
 
-    public static final AppLogger LOG = LoggerFactory2.getLogger("ProgressAsyncTask");
+    public static final org.slf4j.Logger LOG = org.slf4j.LoggerFactory.getLogger("ProgressAsyncTask");
 
     /**
      * Creates a new AsyncTask that shows a dialog with a specific message.

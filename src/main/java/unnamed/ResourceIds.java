@@ -45,4 +45,20 @@ public final class ResourceIds {
     public static final int radio_value = R.id.radio_value;
     public static final int zoom_layout = R.id.zoom_layout;
     public static final int button_ok = R.id.button_ok;
+    public static final int penSettingsPanel = R.id.penSettingsPanel;
+    public static final int eraserSettingsPanel = R.id.eraserSettingsPanel;
+    public static final int alphaSeekBar = R.id.alphaSeekBar;
+    public static final int penWidthSeekBar = R.id.penWidthSeekBar;
+    public static final int eraserWidthSeekBar = R.id.eraserWidthSeekBar;
+    public static final int colorSeekBar = R.id.colorSeekBar;
+    public static final int undoButton = R.id.undoButton;
+    public static final int redoButton = R.id.redoButton;
+    public static final int clearButton = R.id.clearButton;
+    public static final int closeEraserSettingsButton = R.id.closeEraserSettingsButton;
+    public static final int closePenSettingsButton = R.id.closePenSettingsButton;
+    public static final int penPresetThin = R.id.penPresetThin;
+    public static final int penPresetMedium = R.id.penPresetMedium;
+    public static final int penPresetHighlighter = R.id.penPresetHighlighter;
+    public static final int menuPen = R.id.annotation_pen;
+    public static final int menuEraser = R.id.annotation_eraser;
 }

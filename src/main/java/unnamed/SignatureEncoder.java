@@ -248,7 +248,7 @@ public class SignatureEncoder {
      * 16-bit length.
      */
     public static byte[] encodeSignature(ElementData elem) {
-        int numPoints = elem.getEvents().size();
+        int numPoints = elem.getChildren().size();
         // Tools 4 and 5 may have no events; every other tool needs one, which the get(0) call
         // below relies on.
         if (numPoints == 0 && elem.getDrawingTool() != 4 && elem.getDrawingTool() != 5) {
@@ -256,7 +256,7 @@ public class SignatureEncoder {
         }
         try {
             List<InkPoint> sortedPoints = new ArrayList<InkPoint>(numPoints);
-            sortedPoints.addAll(elem.getEvents());
+            sortedPoints.addAll(elem.getChildren());
             // Sorting makes every time difference non-negative, which the unsigned time channel
             // requires.
             Collections.sort(sortedPoints, new Comparator<InkPoint>() {
@@ -313,7 +313,7 @@ public class SignatureEncoder {
             // This length counts from here, including its own four bytes.
             int dataOffset = baos.size();
             dataStream.writeInt(0);//placeholder for number of bytes from this offset on
-            long timeStart = elem.getStartTime();
+            long timeStart = elem.getTimestamp();
             // Point times are added to the element start time; with no events the start time is
             // used alone.
             if (numPoints != 0) {
@@ -349,7 +349,7 @@ public class SignatureEncoder {
             }
             dataStream.writeByte(0x60);
             dataStream.writeShort(0);
-            dataStream.writeShort(Math.round(elem.getOrientation()));
+            dataStream.writeShort(Math.round(elem.getRotation()));
             dataStream.writeByte(0x80);
             // Time differences start with scale 1000 and are unsigned.
             dataStream.writeShort(encodeScale(normalizeChannel(ds, 1000, false)));

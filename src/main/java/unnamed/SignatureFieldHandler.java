@@ -255,7 +255,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
             if (StringUtils.isNotEmpty(this.document.getPath()) && imageRgbJpg != null && imageRgbJpg.length > 0) {
                 try {
                     File file = new File(this.document.getPath() + File.separator + fieldName + ".png");
-                    FileUtils.writeBytes(file, imageRgbJpg);
+                    org.apache.commons.io.FileUtils.writeByteArrayToFile(file, imageRgbJpg);
                 } catch (Exception e) {
                     LOG.errorWithException("Error save png " + e.getMessage(), e);
                 }
@@ -278,7 +278,9 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
             document.getSignatureProfile().applySignature(builder);
             builder.build();
 
-            EventTracker.recordFields(this.fieldName, document.getSignatureProfile().getFieldStates());
+            for (FormField f : document.getSignatureProfile().getFields()) {
+                EventTracker.trackField(f.getName(), f.getValue());
+            }
             LOG.info(DocumentEvent.SIGNATURE_ADDED.name() + " Field name:" + fieldName);
         } catch (RuntimeException ex) {
             LOG.errorWithException(DocumentEvent.SIGNATURE_ADD_ERROR.name() + " Field name: " + fieldName, ex);
@@ -510,7 +512,7 @@ public abstract class SignatureFieldHandler implements ViewCallbacks, View.OnCli
                 byte[] key = this.document.getSignature();
                 builder.setBiometricKey(key);
                 LOG.info("#Inserted BiometricKey result");
-                byte[] digest = FilenameUtils.hash(key, null);
+                byte[] digest = org.apache.commons.codec.digest.DigestUtils.sha256(key);
                 builder.setBiometricDigest(digest);
 
             } catch (Exception e) {

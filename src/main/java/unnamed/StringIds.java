@@ -19,4 +19,5 @@ public final class StringIds {
     public static final int ic_search = R.drawable.ic_search;
     public static final int pagePlaceholder = R.drawable.page_placeholder;
     public static final int signatureBackground = R.drawable.signature_background;
+    public static final int menuItemBackground = R.drawable.menu_item_background;
 }

@@ -215,4 +215,17 @@ public final class StringResources {
     public static final int signature_date_format = R.string.signature_date_format;
     public static final int signature_text = R.string.signature_text;
     public static final int preferencesNotEncrypted = R.string.preferences_not_encrypted;
+    public static final int cancel_dialog_title = R.string.cancel_dialog_title;
+    public static final int cancel_dialog_message = R.string.cancel_dialog_message;
+    public static final int certumChooseCertificate = R.string.certumChooseCertificate;
+    public static final int certumPin = R.string.certumPin;
+    public static final int certumNoCertificates = R.string.certumNoCertificates;
+    public static final int signingProgress = R.string.signingProgress;
+    public static final int signingFailed = R.string.signingFailed;
+    public static final int timestampError = R.string.timestampError;
+    public static final int addSignFieldFailed = R.string.addSignFieldFailed;
+    public static final int confirmDialogTitle = R.string.confirm_clear_title;
+    public static final int confirmDialogMessage = R.string.confirm_clear_message;
+    public static final int confirmDialogButton = R.string.confirm_clear_button;
+    public static final int signatureTitle = R.string.signature_title;
 }

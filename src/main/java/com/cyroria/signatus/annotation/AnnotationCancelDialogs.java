@@ -122,7 +122,7 @@ public class AnnotationCancelDialogs {
                 true,
                 new OkCallback() {
                     @Override
-                    public void onPopupAction(int dialogId, Dialog dialog) {
+                    public void onResult(int dialogId, Dialog dialog) {
                         // Only button_ok confirms; every popup action closes the popup.
                         if (dialogId == ResourceIds.button_ok) {
                             callback.onConfirm();

@@ -177,13 +177,13 @@ public class DrawSettings implements ToolbarStateListener{
 	}
 	
 	@Override
-	public void onUndoStateChanged(int previousCount) {
-		findView(ResourceIds.redoButton).setEnabled(previousCount != 0);
+	public void onUndoStateChanged(int undoCount) {
+		findView(ResourceIds.undoButton).setEnabled(undoCount != 0);
 	}
 
 	@Override
 	public void onRedoStateChanged(int redoCount) {
-		findView(ResourceIds.undoButton).setEnabled(redoCount != 0);
+		findView(ResourceIds.redoButton).setEnabled(redoCount != 0);
 	}
 
 	/**

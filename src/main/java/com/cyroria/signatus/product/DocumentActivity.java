@@ -86,8 +86,8 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
     }
 
     public final boolean isScanAvailable() {
-        return settings.isScanEnabled() && settings.isDocumentScanAllowed() ||
-                settings.isScanEnabled() && settings.isPageScanAllowed();
+        return settings.isScanningEnabled() && settings.isDocumentScanAllowed() ||
+                settings.isScanningEnabled() && settings.isPageScanAllowed();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
         savedPageIndex = 0;
         didRunScan = false;
 
-        if (settings.isScanEnabled() && settings.isPageScanAllowed()) {
+        if (settings.isScanningEnabled() && settings.isPageScanAllowed()) {
             final MenuItem scanMenu = findMenuItem(R.id.action_scan);
             if (scanMenu != null) {
                 scanMenu.setVisible(true);
@@ -255,7 +255,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
         // иконку сканирования
         if (!didRunScan) {
             didRunScan = FilenameUtils.containsImage(getSession().getSignatureProfile());
-            if (didRunScan && settings.isScanEnabled() && settings.isPageScanAllowed()) {
+            if (didRunScan && settings.isScanningEnabled() && settings.isPageScanAllowed()) {
                 final MenuItem scanMenu = findMenuItem(R.id.action_scan);
                 if (scanMenu != null) {
                     scanMenu.setVisible(false);

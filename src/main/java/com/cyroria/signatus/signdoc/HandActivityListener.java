@@ -5,8 +5,9 @@ import android.os.Bundle;
 
 import java.util.Date;
 
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.PopupHelper;
 import unnamed.ProgressAsyncTask;
 import unnamed.StringResources;
@@ -18,7 +19,7 @@ import unnamed.TimestampException;
  */
 public class HandActivityListener implements SignActivityFactory.SignListener {
 
-    public static final Logger LOG = LoggerFactory2.getLogger("HandActivityListener");
+    public static final Logger LOG = LoggerFactory.getLogger("HandActivityListener");
 
     public Context context;
     public SignActivityFactory.SignActivityCallbacks callbacks;
@@ -26,7 +27,7 @@ public class HandActivityListener implements SignActivityFactory.SignListener {
     public class SignTask extends ProgressAsyncTask<Bundle, Void, TimestampException.ErrorType> {
 
         public SignTask() {
-            super(context, StringResources.signingProgress);
+            super(HandActivityListener.this.context, StringResources.signingProgress);
         }
 
         @Override

@@ -23,6 +23,7 @@ import com.cyroria.signatus.drawing.DrawingView;
 
 import unnamed.Action;
 import unnamed.BaseApplication;
+import unnamed.BiometricStrokes;
 import unnamed.BitmapUtils;
 import unnamed.Cancellable;
 import unnamed.Config;
@@ -38,7 +39,6 @@ import unnamed.PopupHelper;
 import unnamed.PopupThemes;
 import unnamed.StringIds;
 import unnamed.StringResources;
-import unnamed.Strokes;
 import androidx.appcompat.app.AppCompatActivity;
 import unnamed.UiUtils;
 import unnamed.WindowLayout;
@@ -47,7 +47,7 @@ import unnamed.EventTracker;
 /**
  * Signature drawing activity, used when S Pen is not available
  */
-public class NonSPenSignatureActivity extends AppCompatActivity implements Strokes.OutOfDrawingAreaListener, Cancellable {
+public class NonSPenSignatureActivity extends AppCompatActivity implements BiometricStrokes.OutOfDrawingAreaListener, Cancellable {
     public static final Logger2 logger = new Logger2("NonSpenSignatureActivity");
 
     /**
@@ -114,7 +114,7 @@ public class NonSPenSignatureActivity extends AppCompatActivity implements Strok
                 getString(StringResources.confirmDialogMessage), 0, StringResources.confirmDialogButton, false, PopupThemes.dialogTheme,
                 PopupDefaults.dialogMenu, new OkCallback() {
                     @Override
-                    public void onButtonClick(int which, Dialog baseDialog) {
+                    public void onResult(int which, Dialog baseDialog) {
                         clearSignature();
                         baseDialog.close();
                         confirmShown = false;
@@ -373,8 +373,8 @@ public class NonSPenSignatureActivity extends AppCompatActivity implements Strok
         return pen;
     }
 
-    public Strokes createStrokes(Context context) {
-        Strokes strokes = DrawingFactory.newStrokes(context);
+    public BiometricStrokes createStrokes(Context context) {
+        BiometricStrokes strokes = DrawingFactory.newStrokes(context);
         int interval = Config.getSignatureEventCount();
         strokes.setStrokeListener(this, interval);
         strokes.setPenMode(penType);

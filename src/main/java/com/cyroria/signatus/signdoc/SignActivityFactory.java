@@ -4,9 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.DrawInput;
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
 import unnamed.SignatureBuilder;
 import unnamed.SignatureSession;
 import unnamed.WindowLayout;
@@ -16,7 +17,7 @@ import unnamed.WindowLayout;
  */
 public class SignActivityFactory {
 
-    public static final Logger LOG = LoggerFactory2.getLogger("SignActivityFactory");
+    public static final Logger LOG = LoggerFactory.getLogger("SignActivityFactory");
 
 	public static final SignLauncher defaultLauncher = new DefaultSignLauncher();
 	public static SignLauncher launcher = defaultLauncher;

@@ -59,7 +59,7 @@ public class SignFieldPlacer {
 
                 try {
                     log.debug("Canvas conversion-before conversion: " + touchX + "," + touchY);
-                    FieldRect rect = session.getSettings().toPageCoordinates(pageIndex, touchX, touchY);
+                    FieldRect rect = session.getSettings().toRectF(pageIndex, touchX, touchY);
                     log.debug("Canvas conversion-after conversion: " + rect.getX() + "," + rect.getY());
                     // Keep the new field rectangle inside the page bounds
                     double x = rect.getX() - Config.getAnywhereLeft();
@@ -98,8 +98,8 @@ public class SignFieldPlacer {
 
                     FormField formField = new AnywhereSignatureField(name, pageIndex, rect);
                     SignatureFieldHandler sfh = FieldHandlerManager.createSignatureHandler(formField);
-                    sfh.setListener(viewEvent);
-                    sfh.attachSignatureView(session, formField, context, pageIndex, pageList);
+                    sfh.setEventListener(viewEvent);
+                    sfh.attach(session, formField, context, pageIndex, pageList);
 
                     SignActivityFactory.launch(context, sfh, session, formField.getName(), null);
 

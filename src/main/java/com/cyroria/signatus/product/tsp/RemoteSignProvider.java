@@ -4,9 +4,10 @@ import android.content.Context;
 
 import com.cyroria.signatus.signdoc.SignActivityFactory;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.CertumSignatureProvider;
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
 import unnamed.SignType;
 import unnamed.SignatureSession;
 import unnamed.WindowLayout;
@@ -16,7 +17,7 @@ import unnamed.WindowLayout;
  * passing the same arguments.
  */
 public class RemoteSignProvider implements SignActivityFactory.SignLauncher {
-    public static final Logger logger = LoggerFactory2.createLogger("RemoteSignActivityProvider");
+    public static final Logger logger = LoggerFactory.getLogger("RemoteSignActivityProvider");
 
     public static Logger getLogger() {
         return logger;

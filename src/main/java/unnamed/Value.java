@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The headers of one multipart item.
+ */
+public interface Value {
+}
