@@ -22,7 +22,11 @@ public final class BuildFlavor {
         return false;
     }
 
+    /**
+     * Device models (matched as part of the model name) that draw with their stylus only: the Galaxy Note
+     * phones and tablets.
+     */
     public static String getSupportedDevices() {
-        return "";
+        return "SM-N,SM-P";
     }
 }
