@@ -134,6 +134,11 @@ public abstract class AbstractSignatureContainer implements PdfDocument2, FormDo
     }
 
     @Override
+    public void prepareFields() {
+        normalizeStructure();
+    }
+
+    @Override
     public void refresh() {
         save();
         clearCache();

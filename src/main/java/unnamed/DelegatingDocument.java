@@ -114,6 +114,11 @@ public class DelegatingDocument implements PdfDocument2 {
     }
 
     @Override
+    public void prepareFields() {
+        document.prepareFields();
+    }
+
+    @Override
     public void setFieldValue(FormField formField, String str) {
         document.setFieldValue(formField, str);
     }

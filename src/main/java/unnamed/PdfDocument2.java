@@ -56,6 +56,11 @@ public interface PdfDocument2 {
 
     void refresh();
 
+    /**
+     * Readies the fields of a document opened without tag conversion.
+     */
+    void prepareFields();
+
     void setFieldValue(FormField formField, String str);
 
     /**

@@ -141,4 +141,32 @@ public interface SignatureSession {
     void loadPageFields(int pageIndex);
 
     boolean isStarted();
+
+    void setTagConversionEnabled(boolean enabled);
+
+    void setTextFieldsEnabled(boolean enabled);
+
+    void setOutputPath(String outputPath);
+
+    void setReadOnly(boolean readOnly);
+
+    void setValidationEnabled(boolean enabled);
+
+    void setMultipleSignaturesAllowed(boolean allowed);
+
+    void setTimestampEnabled(boolean enabled);
+
+    void setSigningMode(String signingMode);
+
+    void setAutoScrollEnabled(boolean enabled);
+
+    void setPassword(byte[] password);
+
+    boolean isSignable();
+
+    boolean isReadToEndRequired();
+
+    boolean hasSignatureFields();
+
+    String getTempFilePath();
 }

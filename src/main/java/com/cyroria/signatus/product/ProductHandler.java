@@ -1,5 +1,7 @@
 package com.cyroria.signatus.product;
 
+import unnamed.StorageDirs;
+import com.cyroria.signatus.signdoc.DocumentSettings;
 import unnamed.PermissionRequester;
 import android.app.Activity;
 import android.Manifest;
@@ -193,6 +195,16 @@ public class ProductHandler extends SignatusHandler {
      */
     public void openDocument(VirtualFile file) {
         LOG.info("Open document " + file.getPath());
+        DocumentSettings entry = new DocumentSettings();
+        entry.setActivityClass(DocumentActivity.class);
+        entry.setDocumentName(file.getName());
+        entry.setSourcePath(file.getPath());
+        entry.setOutputPath(new File(StorageDirs.getDir(context, "Signed", true), file.getName()).getPath());
+        entry.setZoomEnabled(new AppPreferences(context).isZoomEnabled());
+        entry.setSaveEnabled(false);
+        // Back to the file browser is allowed.
+        entry.put(200, true);
+        entry.startActivity(context);
     }
 
     /**

@@ -468,7 +468,7 @@ public class DocumentActivity extends BaseMenuActivity
     @Override
     public void onSigned(Result3<PdfDocument2> result) {
         if (!result.isSuccess()) {
-            String msg = getString(StringResources.document_error) + " :" + result.getErrorMessage();
+            String msg = getString(StringResources.document_error) + " :" + result.getMessage();
             PopupHelper.showLongToast(this, msg);
             return;
         }
@@ -484,7 +484,7 @@ public class DocumentActivity extends BaseMenuActivity
                 }
             } else {
                 signerOutput.prepareFields();
-                signerOutput.applyFields();
+                signerOutput.refresh();
             }
             //Update definition with new PDF Content
             document.initialize(signerOutput, this);
@@ -517,7 +517,7 @@ public class DocumentActivity extends BaseMenuActivity
             document.setSource(getConfigDate());
             updateSignButton();
             if (isStampEnabled()) {
-                signerOutput.addStamp(getString(StringResources.stamp_text));
+                signerOutput.addWatermark(getString(StringResources.stamp_text));
             }
             //now the signature profile should be initialized: create final signature
             if (isSignatureNeeded()) {

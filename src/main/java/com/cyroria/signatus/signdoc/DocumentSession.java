@@ -3,6 +3,7 @@ package com.cyroria.signatus.signdoc;
 import android.content.Context;
 import android.util.SparseArray;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -69,6 +70,16 @@ public class DocumentSession implements SignatureSession {
     public List<FormField> allFields = null;
     public boolean offline;
     public int limit;
+    public boolean tagConversion;
+    public boolean textFields;
+    public String outputPath;
+    public boolean readOnly;
+    public boolean validation;
+    public boolean multipleSignatures;
+    public boolean timestamp;
+    public String signingMode;
+    public boolean autoScroll;
+    public byte[] password;
 
     public static DocumentSession instance = new DocumentSession();
 
@@ -618,4 +629,87 @@ public class DocumentSession implements SignatureSession {
         return loaded;
     }
 
+    @Override
+    public void setTagConversionEnabled(boolean enabled) {
+        tagConversion = enabled;
+    }
+
+    @Override
+    public void setTextFieldsEnabled(boolean enabled) {
+        textFields = enabled;
+    }
+
+    @Override
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    @Override
+    public void setValidationEnabled(boolean enabled) {
+        validation = enabled;
+    }
+
+    @Override
+    public void setMultipleSignaturesAllowed(boolean allowed) {
+        multipleSignatures = allowed;
+    }
+
+    @Override
+    public void setTimestampEnabled(boolean enabled) {
+        timestamp = enabled;
+    }
+
+    @Override
+    public void setSigningMode(String signingMode) {
+        this.signingMode = signingMode;
+    }
+
+    @Override
+    public void setAutoScrollEnabled(boolean enabled) {
+        autoScroll = enabled;
+    }
+
+    @Override
+    public void setPassword(byte[] password) {
+        this.password = password;
+    }
+
+    @Override
+    public boolean isSignable() {
+        return !readOnly;
+    }
+
+    /**
+     * With validation on, submit waits until the user scrolled to the end of the last page.
+     */
+    @Override
+    public boolean isReadToEndRequired() {
+        return validation;
+    }
+
+    @Override
+    public boolean hasSignatureFields() {
+        for (FormField f : getStoredItems(context)) {
+            if (f.isSignature()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The working copy the loader opened in the cache folder, under the document's name.
+     */
+    @Override
+    public String getTempFilePath() {
+        if (document == null) {
+            return null;
+        }
+        return new File(context.getCacheDir(), document.getName()).getPath();
+    }
 }
