@@ -286,6 +286,10 @@ public class PageLoader {
 
         @Override
         public void run() {
+            // A newer request for the same row replaced this one's image view: its fields would come twice.
+            if (request.getImageView().getParent() != request.getLayout()) {
+                return;
+            }
             try {
                 ItemSelection page = form.getPage(request.getPageNumber());
                 showBitmap(bitmap, request.getImageView(),request.getLayout(), page);
