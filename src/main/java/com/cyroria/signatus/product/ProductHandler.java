@@ -220,16 +220,7 @@ public class ProductHandler extends SignatusHandler {
             public void onChannelChosen(ChannelRegistry.Channel channel) {
                 boolean move = new AppPreferences(context).isBrowseFileDelete();
                 for (VirtualFile file : files) {
-                    VirtualFile target = new FileEntry(new File(channel.getItem().getPath(), file.getName()));
-                    try {
-                        if (move) {
-                            file.moveTo(target);
-                        } else {
-                            file.copyTo(target);
-                        }
-                    } catch (IOException e) {
-                        LOG.errorWithException("Cannot send " + file.getPath(), e);
-                    }
+                    putIntoChannel(file, channel, move);
                 }
                 sendCommand(replyTo, IdResources.exit_select_mode);
                 sendCommand(replyTo, IdResources.reload);
@@ -241,6 +232,22 @@ public class ProductHandler extends SignatusHandler {
             public void onCancel() {
             }
         });
+    }
+
+    /**
+     * Moves or copies a file into the channel's folder, where it waits for the next upload.
+     */
+    public static void putIntoChannel(VirtualFile file, ChannelRegistry.Channel channel, boolean move) {
+        VirtualFile target = new FileEntry(new File(channel.getItem().getPath(), file.getName()));
+        try {
+            if (move) {
+                file.moveTo(target);
+            } else {
+                file.copyTo(target);
+            }
+        } catch (IOException e) {
+            LOG.errorWithException("Cannot send " + file.getPath(), e);
+        }
     }
 
     /**
@@ -288,11 +295,7 @@ public class ProductHandler extends SignatusHandler {
             UploadChannelPopup.show(context, new UploadChannelPopup.ChannelCallback() {
                 @Override
                 public void onChannelChosen(ChannelRegistry.Channel channel) {
-                    try {
-                        signed.moveTo(new FileEntry(new File(channel.getItem().getPath(), signed.getName())));
-                    } catch (IOException e) {
-                        LOG.errorWithException("Cannot send " + signed.getPath(), e);
-                    }
+                    putIntoChannel(signed, channel, true);
                     sendCommand(replyTo, ResourceIds.messageFinish);
                     sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
                 }
