@@ -1,7 +1,9 @@
 /*
  * Stands in for the licence server: the REST licence endpoints /api/login and /rest/rules that
  * LicenseLoader calls, and the Alfresco CMIS entry /alfresco/cmisatom of its CMIS path. It refuses
- * every device: login answers 401, the rules answer an error code, CMIS answers 401. It listens on
+ * every device: login answers 401, the rules answer an error code, CMIS answers 401. It also takes
+ * the log archives that the LOG upload channel posts to /rest/logs, and keeps each file part in
+ * logDir. It listens on
  * the loopback address only. Run by hand: java server.LicenceServerStub (the port comes from
  * license.server.url in config.properties); tests start it on a free port with new LicenceServerStub(0).
  */
@@ -13,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -20,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LicenceServerStub {
 
@@ -29,12 +35,15 @@ public class LicenceServerStub {
 
     public final HttpServer server;
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final Path logDir;
 
     public LicenceServerStub(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/login", exchange -> reply(exchange, 401, "text/plain", LOGIN_REFUSAL));
         server.createContext("/rest/rules", exchange -> reply(exchange, 403, "application/json", RULES_REFUSAL));
         server.createContext("/alfresco/cmisatom", exchange -> reply(exchange, 401, "text/plain", LOGIN_REFUSAL));
+        logDir = Files.createTempDirectory("logs");
+        server.createContext("/rest/logs", this::receiveLogs);
         server.start();
     }
 
@@ -57,6 +66,27 @@ public class LicenceServerStub {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Keeps every part of the multipart body that carries a filename as a file in logDir.
+     */
+    public void receiveLogs(HttpExchange exchange) throws IOException {
+        Matcher type = Pattern.compile("boundary=(.+)").matcher(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (!type.find()) {
+            reply(exchange, 400, "text/plain", "No multipart body");
+            return;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(type.group(1)))) {
+            Matcher name = Pattern.compile("filename=\"([^\"]+)\"").matcher(part);
+            int start = part.indexOf("\r\n\r\n");
+            if (name.find() && start >= 0 && name.start() < start) {
+                String content = part.substring(start + 4, part.lastIndexOf("\r\n"));
+                Files.write(logDir.resolve(Path.of(name.group(1)).getFileName()), content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        reply(exchange, 200, "text/plain", "OK");
     }
 
     public static void main(String[] args) throws IOException {

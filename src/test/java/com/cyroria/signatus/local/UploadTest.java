@@ -21,6 +21,7 @@ import com.cyroria.signatus.product.StartApp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import server.LicenceServerStub;
+import unnamed.Config;
 import unnamed.NetworkChangeReceiver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,36 @@ public class UploadTest {
         assertFalse(new File(outbox, "signed.pdf").exists());
         assertTrue(ShadowLog.getLogsForTag("ProductHandler").stream()
                 .anyMatch(log -> log.msg.startsWith("Uploaded signed.pdf")));
+    }
+
+    /**
+     * A log archive waiting in the hidden LOG channel goes to the licence server's /rest/logs when
+     * the outbox is tapped; without licence credentials it is posted without a login, and it
+     * leaves the LOG folder once the server took it.
+     */
+    @Test
+    public void logArchiveGoesToTheLicenceServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LicenceServerStub server = new LicenceServerStub(0);
+        String configuredUrl = Config.getString("license.server.url");
+        Config.setString("license.server.url", server.getUrl());
+        try {
+            File logs = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.LOG, 0).getPath());
+            Files.write(new File(logs, "logs.zip").toPath(), new byte[]{'P', 'K', 13, 10, 0});
+
+            Activity menu = StartApp.launch();
+            shadowOf(app).clearStartedServices();
+            menu.findViewById(R.id.menu_outbox).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedService();
+            Robolectric.buildIntentService(ProductUploadService.class, intent).get().onHandleIntent(intent);
+
+            assertEquals(Arrays.asList("/rest/logs"), server.requests);
+            assertArrayEquals(new byte[]{'P', 'K', 13, 10, 0}, Files.readAllBytes(server.logDir.resolve("logs.zip")));
+            assertFalse(new File(logs, "logs.zip").exists());
+        } finally {
+            server.stop();
+            Config.setString("license.server.url", configuredUrl);
+        }
     }
 }
