@@ -17,8 +17,8 @@ import java.util.List;
  * Takes pictures with the legacy Camera API into a SurfaceView. previewActive records whether the
  * surface is alive, so the camera is opened once per surface.
  */
-public class Camera1Fragment extends BaseCameraFragment implements SurfaceHolder.Callback {
-    public static final Logger LOG = new Logger("Camera1Fragment");
+public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Callback {
+    public static final Logger2 LOG = new Logger2("Camera1Fragment");
     public CameraController cameraHelper;
     public SurfaceView surfaceView;
     public boolean previewActive;

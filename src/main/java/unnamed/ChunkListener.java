@@ -13,6 +13,6 @@ public interface ChunkListener {
      * Receives a list of byte arrays together with the Presenter to act on. onComplete carries no
      * data.
      */
-    void onChunks(List<byte[]> chunks, Presenter presenter);
+    void onChunks(List<byte[]> chunks, BaseMenuActivity presenter);
     void onComplete();
 }

@@ -97,4 +97,12 @@ public final class IdResources {
     public static final int actionOk = R.id.signature_ok;
     public static final int actionClear = R.id.signature_clear;
     public static final int actionCancel = R.id.signature_cancel;
+    public static final int menuHome = R.id.menu_home;
+    public static final int actionDone = R.id.action_done;
+    public static final int cameraContainer = R.id.camera_container;
+    public static final int previewImage = R.id.preview_image;
+    public static final int cameraShutter = R.id.camera_shutter;
+    public static final int cameraFlash = R.id.camera_flash;
+    public static final int cameraDone = R.id.camera_done;
+    public static final int cameraTexture = R.id.camera_texture;
 }

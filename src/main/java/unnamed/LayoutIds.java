@@ -37,4 +37,8 @@ public final class LayoutIds {
     public static final int drawFragment = R.layout.draw_fragment;
     public static final int nonSPenSignature = R.layout.activity_signature;
     public static final int nonSPenSignatureWindow = R.layout.activity_signature_window;
+    public static final int activityCamera = R.layout.activity_camera;
+    public static final int fragmentCamera1 = R.layout.fragment_camera1;
+    public static final int fragmentCamera2 = R.layout.fragment_camera2;
+    public static final int activityPhotoPreview = R.layout.activity_photo_preview;
 }

@@ -21,7 +21,7 @@ public final class ResourceIds {
     public static final int PERMISSION_DENIED = R.id.PERMISSION_DENIED;
     public static final int toolbar = R.id.toolbar;
     public static final int message = R.id.message;
-    public static final int ok = R.id.button_ok;
+    public static final int ok = R.id.btnOK;
     public static final int cancel = R.id.button_cancel;
     public static final int clear = R.id.button_clear;
     public static final int datePicker = R.id.date_picker;
@@ -29,7 +29,7 @@ public final class ResourceIds {
     public static final int TOAST_MESSAGE = R.id.toast_text;
     public static final int username = R.id.username;
     public static final int password = R.id.password;
-    public static final int buttonOk = R.id.button_ok;
+    public static final int buttonOk = R.id.btnOK;
     public static final int action_abort = R.id.action_abort;
     public static final int action_annotation = R.id.action_annotation;
     public static final int action_cancel = R.id.action_cancel;
@@ -44,7 +44,7 @@ public final class ResourceIds {
     public static final int page_list_container = R.id.page_list_container;
     public static final int radio_value = R.id.radio_value;
     public static final int zoom_layout = R.id.zoom_layout;
-    public static final int button_ok = R.id.button_ok;
+    public static final int button_ok = R.id.btnOK;
     public static final int penSettingsPanel = R.id.penSettingsPanel;
     public static final int eraserSettingsPanel = R.id.eraserSettingsPanel;
     public static final int alphaSeekBar = R.id.alphaSeekBar;
@@ -61,4 +61,5 @@ public final class ResourceIds {
     public static final int penPresetHighlighter = R.id.penPresetHighlighter;
     public static final int menuPen = R.id.annotation_pen;
     public static final int menuEraser = R.id.annotation_eraser;
+    public static final int cameraPreview = R.id.camera_preview;
 }

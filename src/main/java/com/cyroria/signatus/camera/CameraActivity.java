@@ -62,12 +62,12 @@ public class CameraActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onNavigateHome() {
+    public void onServiceBind() {
         runAction(IdResources.menuHome);
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
 
     }
 

@@ -1,5 +1,7 @@
 package com.cyroria.signatus.product;
 
+import unnamed.CameraActivityEntry;
+import com.cyroria.signatus.camera.CameraActivity;
 import unnamed.StorageDirs;
 import com.cyroria.signatus.signdoc.DocumentSettings;
 import unnamed.PermissionRequester;
@@ -44,6 +46,7 @@ import unnamed.SignatusHandler;
 public class ProductHandler extends SignatusHandler {
     public static final Logger2 LOG = new Logger2("ProductHandler");
     public static final int MAIN_MENU_CLIENT = 1;
+    public static final int DOCUMENT_CLIENT = 2;
     /**
      * How long the welcome screen shows before it closes by itself.
      */
@@ -286,7 +289,8 @@ public class ProductHandler extends SignatusHandler {
     /**
      * The document screen: a saved or submitted document goes into the chosen upload channel's
      * folder, the outbox, and the screen closes; cancel, close, abort and the product screen's
-     * cancel and back close it without a result. Discard reloads the source on the screen itself.
+     * cancel and back close it without a result. Discard reloads the source on the screen itself;
+     * scan takes a picture with the camera for that screen.
      */
     public void onDocumentActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -309,6 +313,22 @@ public class ProductHandler extends SignatusHandler {
                 || msg.what == ResourceIds.action_abort || msg.what == R.id.action_canceled
                 || msg.what == R.id.action_back || msg.what == ResourceIds.UP) {
             sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (msg.what == R.id.action_scan) {
+            ClientRegistry.register(DOCUMENT_CLIENT, replyTo);
+            CameraActivity.setPostProcessor(null);
+            new CameraActivityEntry().startActivity(context);
+        }
+    }
+
+    /**
+     * The camera: the picture taken for the document screen's scan goes to that screen, which puts
+     * it into the document.
+     */
+    public void onCameraActivity(Message msg) {
+        if (msg.what == IdResources.actionDone) {
+            Bundle data = new Bundle();
+            data.putByteArray(String.valueOf(R.id.action_scan), msg.getData().getByteArray("CAMERA_DATA"));
+            sendCommandWithData(getClient(DOCUMENT_CLIENT), R.id.action_scan, data);
         }
     }
 
