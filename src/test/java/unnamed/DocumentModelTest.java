@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -35,7 +33,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,31 +159,6 @@ public class DocumentModelTest {
             stripper.setEndPage(1);
             String text = stripper.getText(saved);
             assertTrue(text, text.replaceAll("\\s", "").contains("DEMO"));
-        }
-    }
-
-    @Test
-    public void personalDataPrefillsFieldsAndScanGoesOnANewPage() throws Exception {
-        PdfDocument2 doc = open(FormPdf.write(tmp.newFile("form.pdf")));
-        doc.setFieldValues(Map.of("name", "John Smith", "colour", "Blue", "unknown", "x"));
-        assertEquals("John Smith", field(doc.getPageFields(0), "name").getValue());
-        assertEquals("Blue", field(doc.getPageFields(1), "colour").getValue());
-
-        BufferedImage picture = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(picture, "png", png);
-        doc.addPage(2, true);
-        doc.addImage(1, png.toByteArray(), 30, 10, 200, 100);
-
-        assertEquals(3, doc.getPageCount());
-        assertEquals(0, doc.getPageFields(1).size());
-        assertEquals(2, doc.getPageFields(2).size());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        doc.save(out);
-        try (PDDocument saved = Loader.loadPDF(out.toByteArray())) {
-            PDResources resources = saved.getPage(1).getResources();
-            assertEquals(1, resources == null ? 0 : java.util.stream.StreamSupport.stream(resources.getXObjectNames().spliterator(), false).count());
-            assertEquals("John Smith", saved.getDocumentCatalog().getAcroForm().getField("name").getValueAsString());
         }
     }
 

@@ -166,6 +166,7 @@ public class ProductExtrasTest {
         idle(0);
 
         assertEquals(3, activity.document.getSignatureProfile().getPageCount());
+        assertEquals(2, activity.document.getSignatureProfile().getPageFields(2).size());
         activity.onSaveSelected(new RoboMenuItem(R.id.action_save));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(UploadChannelPopup.class.getName(), nextStarted().getComponent().getClassName());
