@@ -43,6 +43,19 @@ public class UploadTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
+     * Taps the outbox and runs the upload service it starts.
+     */
+    static void uploadFromTheOutbox(Activity menu) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        menu.findViewById(R.id.menu_outbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(ProductUploadService.class, intent).get().onHandleIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * The main menu registers one network receiver however often it starts. Tapping the outbox
      * starts the upload service, which copies the waiting file of a LOCAL channel into the
      * channel's target folder, empties the outbox and reports to the handler.
@@ -63,12 +76,7 @@ public class UploadTest {
                 .filter(r -> r.broadcastReceiver instanceof NetworkChangeReceiver
                         && r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)).count());
         ShadowLog.clear();
-        shadowOf(app).clearStartedServices();
-        menu.findViewById(R.id.menu_outbox).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ProductUploadService.class, intent).get().onHandleIntent(intent);
-        shadowOf(Looper.getMainLooper()).idle();
+        uploadFromTheOutbox(menu);
 
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(target, "signed.pdf").toPath()));
         assertFalse(new File(outbox, "signed.pdf").exists());
@@ -91,12 +99,7 @@ public class UploadTest {
             File logs = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.LOG, 0).getPath());
             Files.write(new File(logs, "logs.zip").toPath(), new byte[]{'P', 'K', 13, 10, 0});
 
-            Activity menu = StartApp.launch();
-            shadowOf(app).clearStartedServices();
-            menu.findViewById(R.id.menu_outbox).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(app).getNextStartedService();
-            Robolectric.buildIntentService(ProductUploadService.class, intent).get().onHandleIntent(intent);
+            uploadFromTheOutbox(StartApp.launch());
 
             assertEquals(Arrays.asList("/rest/logs"), server.requests);
             assertArrayEquals(new byte[]{'P', 'K', 13, 10, 0}, Files.readAllBytes(server.logDir.resolve("logs.zip")));
