@@ -11,7 +11,7 @@ for d in $t/aar/*/; do
 done
 rm -rf $t/aar/merged && mkdir -p $t/aar/merged && for j in $jars; do (cd $t/aar/merged && unzip -q -o ../../../$j); done
 (cd $t/aar/merged && jar cf ../classes.jar .)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/resources/assets -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_ --extra-packages ${P#:}
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" \
   > $t/test-classes/com/android/tools/test_config.properties

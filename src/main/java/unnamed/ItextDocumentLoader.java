@@ -11,6 +11,7 @@ public class ItextDocumentLoader extends AbstractRouter {
     public ItextDocumentLoader(File cacheDir) {
         super(cacheDir, PdfFormDocument.class);
         PdfFormDocument.setSignatureCrypto(new CertificateHelper());
+        PdfFormDocument.setDefaultSubjectName("Signatus");
     }
 
     public void setLicenseKey(String licenseKey) {

@@ -5,8 +5,9 @@ import com.itextpdf.signatures.TSAClientBouncyCastle;
 import java.util.Date;
 
 /**
- * The SignatureBuilder PdfFormDocument signs with. The biometric bytes and key travel in the slots
- * signDocument hands to BiometricPdfSigner as biometric data and key.
+ * The SignatureBuilder PdfFormDocument signs with. The texts under the image are the display text
+ * and the reason (the date text); the time-stamp server comes from the saved settings' signature
+ * type.
  */
 public class SignatureParams implements SignatureBuilder {
     public final String fieldName;
@@ -28,7 +29,6 @@ public class SignatureParams implements SignatureBuilder {
     public byte[] biometricDigest;
     public String product;
     public String version;
-    public String signatureType;
     public String signaturePosition;
     public String signatureNote;
 
@@ -105,8 +105,8 @@ public class SignatureParams implements SignatureBuilder {
     }
 
     @Override
-    public void setTimestamp(String tsaUrl) {
-        this.tsaUrl = tsaUrl;
+    public void setTimestamp(String timestamp) {
+        reason = timestamp;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class SignatureParams implements SignatureBuilder {
 
     @Override
     public void setSignatureType(String type) {
-        signatureType = type;
+        tsaUrl = type;
     }
 
     @Override
@@ -230,46 +230,33 @@ public class SignatureParams implements SignatureBuilder {
     }
 
     public TSAClientBouncyCastle getTsaClient() {
-        return tsaUrl == null ? null : new TSAClientBouncyCastle(tsaUrl);
+        return StringUtils.isEmpty(tsaUrl) ? null : new TSAClientBouncyCastle(tsaUrl);
     }
 
     /**
-     * Read by signDocument as the signature filter.
+     * Read by signDocument as the signature filter: none, so the signature keeps Adobe.PPKLite.
      */
     public String getHashAlgorithm() {
         return null;
     }
 
-    /**
-     * Read by signDocument as the biometric data.
-     */
-    public byte[] getOcspResponse() {
+    public byte[] getBiometricData() {
         return biometricData;
     }
 
-    /**
-     * Read by signDocument as the biometric key.
-     */
-    public byte[] getCrlResponse() {
+    public byte[] getBiometricKey() {
         return biometricKey;
     }
 
     /**
-     * Read by signDocument as the encryption name.
-     */
-    public String getBiometricData() {
-        return signatureType;
-    }
-
-    /**
-     * Read by signDocument as the version.
+     * Read by signDocument as the version: the app's version headers.
      */
     public String getBiometricMetadata() {
         return version;
     }
 
     /**
-     * Read by signDocument as the checksum.
+     * Read by signDocument as the checksum: the digest of the biometric key.
      */
     public String getSignerInfo() {
         return biometricDigest == null ? null : org.apache.commons.codec.binary.Hex.encodeHexString(biometricDigest);

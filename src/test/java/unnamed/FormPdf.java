@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 
 import java.io.File;
@@ -98,6 +99,24 @@ public final class FormPdf {
             fields.add(colour);
 
             form.setFields(fields);
+            doc.save(file);
+        }
+        return file;
+    }
+
+    /**
+     * One A4 page with the empty signature field "sig1" at (100, 100), 200 by 80.
+     */
+    public static File signable(File file) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A4);
+            doc.addPage(page);
+            PDAcroForm form = new PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(form);
+            PDSignatureField field = new PDSignatureField(form);
+            field.setPartialName("sig1");
+            widget(field.getWidgets().get(0), page, 100, 100, 200, 80);
+            form.getFields().add(field);
             doc.save(file);
         }
         return file;

@@ -18,6 +18,7 @@ public class PdfSignature extends PdfObjectWrapper<PdfDictionary> {
     public PdfSignature(PdfName filter, PdfName subFilter) {
         super(new PdfDictionary());
         signature = new PDSignature((COSDictionary) getPdfObject().getCOSObject());
+        signature.getCOSObject().setItem(COSName.TYPE, COSName.SIG);
         signature.setFilter(COSName.getPDFName(filter.getValue()));
         signature.setSubFilter(COSName.getPDFName(subFilter.getValue()));
     }

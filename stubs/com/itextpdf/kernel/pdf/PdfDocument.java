@@ -66,6 +66,16 @@ public class PdfDocument {
         openStreams.add(stream);
     }
 
+    /**
+     * Ends the content streams drawn into pages and appearances, so that they can be written.
+     */
+    public void closeStreams() throws IOException {
+        for (Closeable stream : openStreams) {
+            stream.close();
+        }
+        openStreams.clear();
+    }
+
     public boolean isAppendMode() {
         return appendMode;
     }
@@ -150,9 +160,7 @@ public class PdfDocument {
         }
         closed = true;
         try {
-            for (Closeable stream : openStreams) {
-                stream.close();
-            }
+            closeStreams();
             if (writer != null) {
                 if (appendMode) {
                     document.saveIncremental(writer.outputStream);

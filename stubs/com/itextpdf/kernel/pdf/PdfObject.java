@@ -26,6 +26,8 @@ public class PdfObject {
         }
         if (base == null) {
             return null;
+        } else if (PdfLiteral.of(base) != null) {
+            return PdfLiteral.of(base);
         } else if (base instanceof COSDictionary) {
             return new PdfDictionary((COSDictionary) base);
         } else if (base instanceof COSArray) {

@@ -203,7 +203,11 @@ public class ProductHandler extends SignatusHandler {
         entry.setDocumentName(file.getName());
         entry.setSourcePath(file.getPath());
         entry.setOutputPath(new File(StorageDirs.getDir(context, "Signed", true), file.getName()).getPath());
-        entry.setZoomEnabled(new AppPreferences(context).isZoomEnabled());
+        AppPreferences preferences = new AppPreferences(context);
+        entry.setZoomEnabled(preferences.isZoomEnabled());
+        entry.setDate(preferences.getSignTimeFormat());
+        entry.setLocationEnabled(preferences.isGpsEnabled());
+        entry.setAnnotationEnabled(preferences.isSignAnywhereEnabled());
         entry.setSaveEnabled(false);
         // Back to the file browser is allowed.
         entry.put(200, true);

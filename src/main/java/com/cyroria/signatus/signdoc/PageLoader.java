@@ -170,8 +170,9 @@ public class PageLoader {
         public void run() {
             Bitmap bitmap = cache.get(request.getPageNumber());
             // Runs on the executor thread. The cache is checked again because an earlier queued
-            // task may have filled it.
-            if (bitmap == null || forceRender) {
+            // task may have filled it; a forced task whose page an earlier one has already
+            // rendered again (its active flag cleared) keeps that bitmap.
+            if (bitmap == null || (forceRender && form.getPage(request.getPageNumber()).isActive())) {
                 // No bmp in memory or forced reload
                 if (bitmap != null) {
                     cache.remove(request.getPageNumber());
