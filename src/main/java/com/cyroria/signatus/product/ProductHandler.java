@@ -68,12 +68,12 @@ public class ProductHandler extends SignatusHandler {
             }
             importSettings();
             showChannels();
-            sendCommand(msg.replyTo, IdResources.menu_reset);
+            sendCommand(msg.replyTo, IdResources.reload);
             if (!LicenseManager.isValidNextDay(context) && !LicenseManager.isTrialRequired(context)) {
                 new LicenseDetails().startActivity(context);
             }
         } else if (msg.what == R.id.action_refresh || msg.what == IdResources.license_loaded) {
-            sendCommand(msg.replyTo, IdResources.menu_reset);
+            sendCommand(msg.replyTo, IdResources.reload);
         } else if (msg.what == IdResources.license_not_loaded) {
             sendCommand(msg.replyTo, IdResources.reload);
         } else if (msg.what == ResourceIds.UP) {
@@ -139,7 +139,7 @@ public class ProductHandler extends SignatusHandler {
             showChannels();
         } else if (msg.what == IdResources.MSG_FINISH) {
             showChannels();
-            sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+            sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
             sendCommand(msg.replyTo, IdResources.MSG_CLOSE);
         } else if (msg.what == IdResources.ACTION_ZIP_LOG) {
             VirtualFile zip = (VirtualFile) msg.getData().getSerializable("ZIP_LOG_FILE_ITEM");
@@ -227,7 +227,7 @@ public class ProductHandler extends SignatusHandler {
                 }
                 sendCommand(replyTo, IdResources.exit_select_mode);
                 sendCommand(replyTo, IdResources.reload);
-                sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+                sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
                 startUpload("show");
             }
 
@@ -283,7 +283,7 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == R.id.action_failed) {
             LOG.warn("Upload failed " + data.getString("message", "") + " to " + data.getString("channelName"));
         }
-        sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+        sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ProductHandler extends SignatusHandler {
                 public void onChannelChosen(ChannelRegistry.Channel channel) {
                     putIntoChannel(signed, channel, true);
                     sendCommand(replyTo, ResourceIds.messageFinish);
-                    sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+                    sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
                 }
 
                 @Override
@@ -334,7 +334,7 @@ public class ProductHandler extends SignatusHandler {
 
     /**
      * The licence screen: it closes at once when the licence is valid, and after a licence was
-     * loaded, which also resets the main menu; a refused check is told to the user.
+     * loaded, which also refreshes the main menu; a refused check is told to the user.
      */
     public void onLicenceActivity(Message msg) {
         if (msg.what == IdResources.showLicence) {
@@ -343,7 +343,7 @@ public class ProductHandler extends SignatusHandler {
             }
         } else if (msg.what == IdResources.licenseUpdated) {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
-            sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.menu_reset);
+            sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
         } else if (msg.what == IdResources.licenseNotUpdated) {
             PopupHelper.showLongToastRes(context, R.string.licence_expired);
         }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.cyroria.signatus.R;
+import com.cyroria.signatus.license.LicenceActivity;
+import com.cyroria.signatus.local.FileBrowserActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +27,13 @@ import org.robolectric.shadows.ShadowLog;
 public class MenuActivityTest {
 
     @Test
-    public void startShowsTheDrawerAndATapReachesTheHandler() {
+    public void startOpensEachScreenOnceShowsTheDrawerAndATapReachesTheHandler() {
         Activity activity = StartApp.launch();
+        List<String> started = new ArrayList<>();
+        for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertEquals(List.of(FileBrowserActivity.class.getName(), LicenceActivity.class.getName()), started);
         StartApp.showDrawer(activity);
         StringBuilder texts = new StringBuilder();
         StartApp.collectTexts(activity.findViewById(R.id.menu_fragment), texts);
