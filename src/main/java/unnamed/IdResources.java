@@ -49,8 +49,8 @@ public final class IdResources {
     public static final int currentDate = R.id.currentDate;
     public static final int device_id_text = R.id.device_id_text;
     public static final int serial_number_text = R.id.serial_number_text;
-    public static final int getLicense = R.id.getLicense;
-    public static final int exit = R.id.exit;
+    public static final int getLicense = R.id.menu_license_scan;
+    public static final int exit = R.id.menu_exit;
     public static final int summaryVersion = R.id.summaryVersion;
     public static final int fileList = R.id.file_list;
     public static final int filePath = R.id.file_path;

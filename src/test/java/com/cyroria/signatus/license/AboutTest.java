@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.Menu;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.product.StartApp;
@@ -22,16 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 
 import unnamed.DeviceUtils;
+import unnamed.IdResources;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutTest {
 
     @Test
-    public void aboutShowsTheDeviceIdsAndNoLicenceDates() {
+    public void aboutShowsTheVersionAndDeviceIdsAndItsMenuStartsTheLicenceScan() {
         grantPhoneAndCamera();
         Activity activity = StartApp.launch();
         StartApp.showDrawer(activity);
@@ -50,7 +53,10 @@ public class AboutTest {
         assertEquals("", text(activity, R.id.lastCheckDate));
         assertEquals(new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(new Date()), text(activity, R.id.currentDate));
 
-        about.onOptionsItemSelected(new RoboMenuItem(R.id.getLicense));
+        assertEquals("1.1", text(activity, R.id.summaryVersion));
+
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(IdResources.getLicense, 0));
         assertNotNull("get licence starts the scan", LicenceTestSupport.nextStarted(LicenseQRActivity.class));
     }
 

@@ -70,7 +70,7 @@ public class LicenceImportTest {
         assertTrue(last(toasts()).startsWith(app().getString(R.string.scanError)));
 
         assertTrue(scan("bGVnYWN5%2Bcode").isFinishing());
-        assertEquals(app().getString(R.string.scanError) + "Invalid QR Code", last(toasts()));
+        assertEquals("Scan error: Invalid QR Code", last(toasts()));
 
         assertNull(new LicenseSettings(app()).getDeviceNumber());
     }

@@ -274,8 +274,7 @@ public class SettingsTest {
 
         tap(export, "export");
         assertTrue(new File(StorageDirs.getDir(app, "Export", false), "signCertificate.p12").exists());
-        assertEquals(app.getString(StringResources.preferencesExportFailed)
-                + app.getString(StringResources.preferencesNotEncrypted), toastText());
+        assertEquals("Settings export failed: " + app.getString(StringResources.preferencesNotEncrypted), toastText());
         assertFalse(new File(LicensePaths.getExternalLicenseDirPath(app)).exists());
     }
 
