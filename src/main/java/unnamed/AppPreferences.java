@@ -203,9 +203,9 @@ public class AppPreferences implements Serializable {
 		return StringUtils.isEmpty(ret) ? context.getString(R.string.menu_file) : ret;
 	}
 
-	public AnnotationMode getAnnotationMode() {
-		String prefValue = preferences.getString("anotation_enabled", AnnotationMode.getDefault().toString());
-		return AnnotationMode.fromString(prefValue);
+	public CancelConfirmMode getAnnotationMode() {
+		String prefValue = preferences.getString("anotation_enabled", CancelConfirmMode.getDefault().toString());
+		return CancelConfirmMode.fromString(prefValue);
 	}
 
 	/**

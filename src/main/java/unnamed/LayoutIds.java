@@ -35,6 +35,8 @@ public final class LayoutIds {
     public static final int licenceTitle = R.layout.licence_title;
     public static final int dialog_confirm = R.layout.popup;
     public static final int drawFragment = R.layout.draw_fragment;
+    public static final int note = R.layout.note;
+    public static final int activity_annotation = R.layout.activity_annotation;
     public static final int nonSPenSignature = R.layout.activity_signature;
     public static final int nonSPenSignatureWindow = R.layout.activity_signature_window;
     public static final int activityCamera = R.layout.activity_camera;

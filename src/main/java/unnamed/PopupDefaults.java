@@ -17,6 +17,8 @@ public final class PopupDefaults {
     public static final int file_browser_select = R.menu.file_browser_select;
     public static final int licenceMenu = R.menu.empty;
     public static final int dialogMenu = R.menu.popup_menu;
+    public static final int noteMenu = R.menu.note_menu;
+    public static final int annotation_menu = R.menu.annotation_menu;
     public static final int signatureMenu = R.menu.signature_menu;
     public static final int signatureWindowMenu = R.menu.signature_window_menu;
 }

@@ -61,5 +61,11 @@ public final class ResourceIds {
     public static final int penPresetHighlighter = R.id.penPresetHighlighter;
     public static final int menuPen = R.id.annotation_pen;
     public static final int menuEraser = R.id.annotation_eraser;
+    public static final int noteBound = R.id.noteBound;
+    public static final int saveNote = R.id.saveNote;
+    public static final int start = R.id.start;
+    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int fragment_container = R.id.fragment_container;
+    public static final int freeDrawView = R.id.freeDrawView;
     public static final int cameraPreview = R.id.camera_preview;
 }

@@ -202,6 +202,7 @@ public final class StringResources {
     public static final int documentWarning = R.string.documentWarning;
     public static final int loading_document = R.string.loading_document;
     public static final int annotation_failed = R.string.annotation_failed;
+    public static final int annotation_title = R.string.annotation_title;
     public static final int cancel_title = R.string.cancel_title;
     public static final int confirm_message = R.string.confirm_message;
     public static final int document_error = R.string.document_error;

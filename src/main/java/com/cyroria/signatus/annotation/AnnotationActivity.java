@@ -43,7 +43,7 @@ public class AnnotationActivity extends BaseMenuActivity {
 	}
 
 	@Override
-	public void runEntry() {
+	public void onServiceBind() {
 		runAction(ResourceIds.start);
 	}
 
@@ -115,8 +115,8 @@ public class AnnotationActivity extends BaseMenuActivity {
 			finish();
 
 		} else {
-			drawFragment = (DrawFragment) e.getFragment();
-			drawFragment.setActivity(this);
+			drawFragment = (DrawFragment) e.route();
+			drawFragment.setPresenter(this);
 			drawFragment.setPageCount(1);
 			if (callback != null) {
 				drawFragment.setMaxHeight(callback.getMaxHeight());

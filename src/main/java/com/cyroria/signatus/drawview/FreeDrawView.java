@@ -162,6 +162,28 @@ public class FreeDrawView extends View {
         return bitmap;
     }
 
+    /**
+     * The view as shown, its background and strokes, handed to the callback once the view has been
+     * laid out; a view of no size is an error.
+     */
+    public void requestBitmap(final BitmapCallback callback) {
+        post(() -> {
+            if (getWidth() <= 0 || getHeight() <= 0) {
+                callback.onError();
+                return;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            draw(new Canvas(bitmap));
+            callback.onBitmap(bitmap);
+        });
+    }
+
+    public interface BitmapCallback {
+        void onBitmap(Bitmap bitmap);
+
+        void onError();
+    }
+
     public ViewState getCurrentViewStateAsSerializable() {
         return new ViewState(new ArrayList<>(undonePaths), new ArrayList<>(paths), FitMode.CROP, getWidth(), getHeight());
     }
@@ -209,6 +231,9 @@ public class FreeDrawView extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (listener != null) {
+                    listener.onDrawViewAttached(this);
+                }
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }

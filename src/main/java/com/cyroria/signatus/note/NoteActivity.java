@@ -68,7 +68,7 @@ public class NoteActivity extends BaseMenuActivity
         else
         {
             // Create and display fragment
-            fragment = (DrawFragment)entry.getFragment();
+            fragment = (DrawFragment)entry.route();
             fragment.setPresenter(this);
 
             final String filePath = entry.getFilePath();
@@ -119,7 +119,7 @@ public class NoteActivity extends BaseMenuActivity
                             // invisible and holds the last page's state.
                             FreeDrawView drawView = findViewById(ResourceIds.freeDrawView);
                             drawView.setBackgroundColor(Color.WHITE);
-                            drawView.setViewState(vs);
+                            drawView.restoreViewState(vs);
                             drawView.setVisibility(View.INVISIBLE);
 
                             Bitmap bmp = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);

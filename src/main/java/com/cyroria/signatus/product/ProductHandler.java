@@ -1,6 +1,10 @@
 package com.cyroria.signatus.product;
 
 import unnamed.CameraActivityEntry;
+import com.cyroria.signatus.annotation.AnnotationActivity;
+import unnamed.AnnotationCallback;
+import unnamed.DrawingEntry;
+import unnamed.NoteEntry;
 import com.cyroria.signatus.camera.CameraActivity;
 import unnamed.StorageDirs;
 import com.cyroria.signatus.signdoc.DocumentSettings;
@@ -204,10 +208,48 @@ public class ProductHandler extends SignatusHandler {
         entry.setSourcePath(file.getPath());
         entry.setOutputPath(new File(StorageDirs.getDir(context, "Signed", true), file.getName()).getPath());
         entry.setZoomEnabled(new AppPreferences(context).isZoomEnabled());
+        entry.setStatus(new AppPreferences(context).getAnnotationMode());
         entry.setSaveEnabled(false);
         // Back to the file browser is allowed.
         entry.put(200, true);
         entry.startActivity(context);
+    }
+
+    /**
+     * Opens a note kept in the state file; saving it also writes each page as a PNG into the output
+     * folder, and then the screen closes.
+     */
+    public void openNote(String title, File stateFile, File outputDir) {
+        NoteEntry entry = new NoteEntry();
+        entry.setTitle(title);
+        entry.setFilePath(stateFile.getPath());
+        entry.setOutputDir(outputDir.getPath());
+        entry.startActivity(context);
+    }
+
+    /**
+     * The note: a saved note or the home button closes it; back closes it by itself.
+     */
+    public void onNoteActivity(Message msg) {
+        if (msg.what == ResourceIds.saveNote || msg.what == ResourceIds.UP) {
+            sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
+     * Opens a one-page drawing; the callback gets the picture when the user confirms it.
+     */
+    public void openDrawing(String title, AnnotationCallback callback) {
+        AnnotationActivity.callback = callback;
+        DrawingEntry entry = new DrawingEntry();
+        entry.setTitle(title);
+        entry.startActivity(context);
+    }
+
+    /**
+     * The drawing screen closes by itself on OK, back and a confirmed cancel; nothing to answer.
+     */
+    public void onAnnotationActivity(Message msg) {
     }
 
     /**
