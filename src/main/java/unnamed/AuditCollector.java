@@ -59,15 +59,15 @@ public class AuditCollector {
      * Goes straight to the builder, not into the entries list.
      */
     public static void addEntry(String id, String message) {
-        blockBuilder.addEntry(id, message);
+        blockBuilder.setPdfChecksum(id, message);
     }
 
     /**
      * An action with an empty name is dropped without notice.
      */
     public static void addAction(Action action, String id, String message) {
-        if(StringUtils.isNotEmpty(action.getName())) {
-            log.debug("Add action :" + action.getName()+ ", id :" + id+ ", message :" + message);
+        if(StringUtils.isNotEmpty(action.name())) {
+            log.debug("Add action :" + action.name()+ ", id :" + id+ ", message :" + message);
             entries.add(new AuditEntry(action, id, message));
         }
     }
@@ -85,14 +85,14 @@ public class AuditCollector {
      */
     public static String closeBlock(String licenceFileName) {
         log.debug("Close block :" + licenceFileName);
-        String block = blockBuilder.buildBlock(licenceFileName, documentId, entries);
+        String block = blockBuilder.closeBlock(licenceFileName, documentId, entries);
         entries = new ArrayList<>();
         return block;
     }
 
 
     public static JSONArray getAuditJson() {
-        return blockBuilder.toJson();
+        return blockBuilder.getAudit();
     }
 
 

@@ -90,7 +90,7 @@ public class DocumentAuditBuilder implements AuditSink {
 
             for (AuditCollector.AuditEntry item : list) {
                 JSONObject jsonAuditEntry = new JSONObject();
-                jsonAuditEntry.put("action", item.getSource().getName());
+                jsonAuditEntry.put("action", item.getSource().name());
                 jsonAuditEntry.put("message", item.getMessage());
                 jsonAuditEntry.put("id", item.getId());
                 // Seven fractional-second digits plus the zone offset, e.g.

@@ -105,4 +105,7 @@ public final class IdResources {
     public static final int cameraFlash = R.id.camera_flash;
     public static final int cameraDone = R.id.camera_done;
     public static final int cameraTexture = R.id.camera_texture;
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int labels_layout = R.id.labels_layout;
+    public static final int label_text = R.id.label_text;
 }

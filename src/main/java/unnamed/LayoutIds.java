@@ -41,4 +41,7 @@ public final class LayoutIds {
     public static final int fragmentCamera1 = R.layout.fragment_camera1;
     public static final int fragmentCamera2 = R.layout.fragment_camera2;
     public static final int activityPhotoPreview = R.layout.activity_photo_preview;
+    public static final int progress_indicator = R.layout.progress_indicator;
+    public static final int progress_label = R.layout.progress_label;
+    public static final int lineProperty = R.layout.line_property;
 }

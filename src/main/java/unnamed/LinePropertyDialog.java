@@ -82,7 +82,7 @@ public class LinePropertyDialog extends PageDialogBuilder     {
     /**
      * The listeners must be stored first, because the button handlers read these fields.
      */
-    public void open(Page.a lst, AnnotationMenu.Callback sl) {
+    public void open(Page.a lst, SelectionHandler.Listener sl) {
         this.setTitle("Line Property");
         pageListener = lst;
         selectionListener = sl;

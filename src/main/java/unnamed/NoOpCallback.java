@@ -8,28 +8,28 @@ import android.view.ViewGroup;
  */
 public class NoOpCallback implements ViewCallbacks {
     @Override
-    public void onFieldAttached(FormField field) {
+    public void highlight(FormField field) {
     }
 
     @Override
-    public boolean onFieldActivated(FormField field, Context context) {
+    public boolean isSupported(FormField field, Context context) {
         // Always returns false, so activation is never reported as handled; every other callback
         // here has an empty body.
         return false;
     }
 
     @Override
-    public void onEvent(ViewEvent event) {
+    public void setEventListener(ViewEvent event) {
 
     }
 
     @Override
-    public void onFieldViewCreated(SignatureSession session, FormField srcField, Context context, int layoutId, ViewGroup layout) {
+    public void attach(SignatureSession session, FormField srcField, Context context, int layoutId, ViewGroup layout) {
 
     }
 
     @Override
-    public void onReset() {
+    public void checkState() {
 
     }
 }

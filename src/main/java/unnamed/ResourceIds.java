@@ -62,4 +62,7 @@ public final class ResourceIds {
     public static final int menuPen = R.id.annotation_pen;
     public static final int menuEraser = R.id.annotation_eraser;
     public static final int cameraPreview = R.id.camera_preview;
+    public static final int okText = android.R.string.ok;
+    public static final int cancelText = R.string.cancel;
+    public static final int lockedText = R.string.annotation_locked;
 }

@@ -20,4 +20,6 @@ public final class StringIds {
     public static final int pagePlaceholder = R.drawable.page_placeholder;
     public static final int signatureBackground = R.drawable.signature_background;
     public static final int menuItemBackground = R.drawable.menu_item_background;
+    public static final int current_label_background = R.drawable.current_label_background;
+    public static final int passed_label_background = R.drawable.passed_label_background;
 }

@@ -6,6 +6,10 @@ public class Global {
     public static void setAnnotTransparency(int color) {
     }
 
+    public static float sqrtf(float v) {
+        return (float) Math.sqrt(v);
+    }
+
     /**
      * ToDIBPoint: page point to bitmap point.
      */
