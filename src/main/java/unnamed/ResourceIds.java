@@ -68,4 +68,7 @@ public final class ResourceIds {
     public static final int fragment_container = R.id.fragment_container;
     public static final int freeDrawView = R.id.freeDrawView;
     public static final int cameraPreview = R.id.camera_preview;
+    public static final int okText = android.R.string.ok;
+    public static final int cancelText = R.string.cancel;
+    public static final int lockedText = R.string.annotation_locked;
 }
