@@ -1,9 +1,7 @@
 package com.cyroria.signatus.signdoc;
 
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
-import static com.cyroria.signatus.signdoc.DocumentScreenTest.nextStarted;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.showPages;
-import static com.cyroria.signatus.signdoc.DocumentScreenTest.start;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.drawview.FreeDrawView;
-import com.cyroria.signatus.local.FileBrowserActivity;
-import com.cyroria.signatus.local.FileBrowserFragment2;
-import com.cyroria.signatus.product.StartApp;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,7 +31,6 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,7 +38,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import unnamed.FileEntry;
 import unnamed.FormPdf;
 
 /**
@@ -71,14 +64,7 @@ public class AnnotationTest {
 
     /** From the main menu's file browser to the document screen in annotation mode. */
     DocumentActivity openAndAnnotate() throws Exception {
-        Activity menu = StartApp.launch();
-        menu.findViewById(R.id.menu_file).performClick();
-        idle(0);
-        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, nextStarted()).setup().get();
-        idle(0);
-        ((FileBrowserFragment2) browser.browserFragment).onEnd(new FileEntry(source));
-        idle(0);
-        DocumentActivity activity = start(nextStarted());
+        DocumentActivity activity = DocumentScreenTest.pickFromStart(source);
         View add = activity.findViewById(R.id.action_annotation);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();

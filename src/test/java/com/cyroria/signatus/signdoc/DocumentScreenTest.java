@@ -84,6 +84,25 @@ public class DocumentScreenTest {
         return start(nextStarted());
     }
 
+    /**
+     * From the start, the main menu's file browser picks the PDF, which opens on the document
+     * screen.
+     */
+    static DocumentActivity pickFromStart(File source) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("browse_file_root", source.getParent()).commit();
+        ShadowEnvironment.addExternalDir(new File(source.getParentFile(), "sdcard").getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Activity menu = StartApp.launch();
+        menu.findViewById(R.id.menu_file).performClick();
+        idle(0);
+        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, nextStarted()).setup().get();
+        idle(0);
+        ((FileBrowserFragment2) browser.browserFragment).onEnd(new FileEntry(source));
+        idle(0);
+        return start(nextStarted());
+    }
+
     static void showPages(DocumentActivity activity) throws Exception {
         ListView list = activity.getListView();
         for (int i = 0; i < 20; i++) {
@@ -139,18 +158,7 @@ public class DocumentScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedPdfOpensWithItsPagesAndFields() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("browse_file_root", source.getParent()).commit();
-        ShadowEnvironment.addExternalDir(new File(source.getParentFile(), "sdcard").getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        Activity menu = StartApp.launch();
-        menu.findViewById(R.id.menu_file).performClick();
-        idle(0);
-        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, nextStarted()).setup().get();
-        idle(0);
-        ((FileBrowserFragment2) browser.browserFragment).onEnd(new FileEntry(source));
-        idle(0);
-        DocumentActivity activity = start(nextStarted());
+        DocumentActivity activity = pickFromStart(source);
 
         ListView list = activity.getListView();
         assertEquals(2, list.getAdapter().getCount());

@@ -3,8 +3,8 @@ package com.cyroria.signatus.signdoc;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.find;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.nextStarted;
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.pickFromStart;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.showPages;
-import static com.cyroria.signatus.signdoc.DocumentScreenTest.start;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -28,9 +27,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.drawing.DrawingView;
-import com.cyroria.signatus.local.FileBrowserActivity;
-import com.cyroria.signatus.local.FileBrowserFragment2;
-import com.cyroria.signatus.product.StartApp;
 
 import java.io.File;
 import java.util.Collection;
@@ -57,9 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import unnamed.FileEntry;
 import unnamed.FormPdf;
 import unnamed.IdResources;
 import unnamed.ResourceIds;
@@ -78,21 +72,6 @@ public class SigningTest {
     @Before
     public void makePdf() throws Exception {
         source = FormPdf.signable(new File(RuntimeEnvironment.getApplication().getFilesDir(), "contract.pdf"));
-    }
-
-    DocumentActivity openFromStart() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("browse_file_root", source.getParent()).commit();
-        ShadowEnvironment.addExternalDir(new File(source.getParentFile(), "sdcard").getPath());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        Activity menu = StartApp.launch();
-        menu.findViewById(R.id.menu_file).performClick();
-        idle(0);
-        FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, nextStarted()).setup().get();
-        idle(0);
-        ((FileBrowserFragment2) browser.browserFragment).onEnd(new FileEntry(source));
-        idle(0);
-        return start(nextStarted());
     }
 
     static void draw(DrawingView pad) {
@@ -131,7 +110,7 @@ public class SigningTest {
 
     @Test
     public void aDrawnSignatureIsEmbeddedInTheSavedPdf() throws Exception {
-        DocumentActivity activity = openFromStart();
+        DocumentActivity activity = pickFromStart(source);
         NonSPenSignatureActivity pad = tapSignatureField(activity);
         draw(pad.drawingView);
         assertFalse(pad.drawingView.getStrokes().isEmpty());
@@ -180,7 +159,7 @@ public class SigningTest {
      */
     @Test
     public void aLongPressSignsAnywhere() throws Exception {
-        DocumentActivity activity = openFromStart();
+        DocumentActivity activity = pickFromStart(source);
         while (nextStarted() != null) {
             // screens the start opened
         }
