@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,21 +73,41 @@ public class LicenceServerStub {
      * Keeps every part of the multipart body that carries a filename as a file in logDir.
      */
     public void receiveLogs(HttpExchange exchange) throws IOException {
-        Matcher type = Pattern.compile("boundary=(.+)").matcher(exchange.getRequestHeaders().getFirst("Content-Type"));
-        if (!type.find()) {
+        List<String[]> parts = parts(exchange);
+        if (parts == null) {
             reply(exchange, 400, "text/plain", "No multipart body");
             return;
         }
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + Pattern.quote(type.group(1)))) {
-            Matcher name = Pattern.compile("filename=\"([^\"]+)\"").matcher(part);
-            int start = part.indexOf("\r\n\r\n");
-            if (name.find() && start >= 0 && name.start() < start) {
-                String content = part.substring(start + 4, part.lastIndexOf("\r\n"));
-                Files.write(logDir.resolve(Path.of(name.group(1)).getFileName()), content.getBytes(StandardCharsets.ISO_8859_1));
+        for (String[] part : parts) {
+            if (part[1] != null) {
+                Files.write(logDir.resolve(Path.of(part[1]).getFileName()), part[2].getBytes(StandardCharsets.ISO_8859_1));
             }
         }
         reply(exchange, 200, "text/plain", "OK");
+    }
+
+    /**
+     * The parts of a multipart body as {name, filename or null, content as ISO-8859-1 text}; null
+     * when the body is not multipart.
+     */
+    public static List<String[]> parts(HttpExchange exchange) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Matcher type = Pattern.compile("boundary=(.+)").matcher(contentType == null ? "" : contentType);
+        if (!type.find()) {
+            return null;
+        }
+        List<String[]> parts = new ArrayList<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split("--" + Pattern.quote(type.group(1)))) {
+            int start = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+            if (start >= 0 && name.find() && name.start() < start) {
+                Matcher file = Pattern.compile("filename=\"([^\"]+)\"").matcher(part.substring(0, start));
+                parts.add(new String[] {name.group(1), file.find() ? file.group(1) : null,
+                        part.substring(start + 4, part.lastIndexOf("\r\n"))});
+            }
+        }
+        return parts;
     }
 
     public static void main(String[] args) throws IOException {

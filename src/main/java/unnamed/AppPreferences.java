@@ -68,6 +68,10 @@ public class AppPreferences implements Serializable {
 		return preferences.getString("email_subject", "");
 	}
 
+	public boolean isShowHidden() {
+		return preferences.getBoolean("show_hidden", false);
+	}
+
 	public boolean isBrowseRestCopyToLocal(String groupId) {
 		return preferences.getBoolean("browse_rest_copy_to_local" + groupId, true);
 	}

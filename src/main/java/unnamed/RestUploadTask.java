@@ -52,7 +52,7 @@ public class RestUploadTask extends AbstractRestTask<String> {
 
         for (VirtualFile file : source.listFiltered(new FileFilters.PngFileFilter())) {
             LOG.debug("Uploading file :"  + file.getPath());
-            String fileName = PathUtils.getBaseName(file.getName());
+            String contentType = PathUtils.getMimeType(file.getName());
 
             HashMap newMetadata = new HashMap<>();
             newMetadata.putAll(MetadataHandlers.getHandler().loadAttributes(file.getPath()));
@@ -61,7 +61,7 @@ public class RestUploadTask extends AbstractRestTask<String> {
 
             // Only the last file's result is returned, so an earlier failure is hidden if a later
             // upload succeeds.
-            res = upload(uploadUrl, authentication, file, fileFormKey, fileName, newMetadata,
+            res = upload(uploadUrl, authentication, file, fileFormKey, contentType, newMetadata,
                     data.getConnectionTimeout(), data.getReadTimeout(), data.isEnableHttp());
             if (res.isSuccess()) {
                 // A file is deleted only after a successful upload, so failed files stay in the

@@ -259,7 +259,8 @@ public class RestUtils {
     }
 
     /**
-     * Sends the session's access token as a bearer token.
+     * Sends the session's access token as a bearer token; an expired one is first renewed with the
+     * session's refresh token.
      */
     public static class OidcAuthInterceptor implements Authorization {
 
@@ -276,6 +277,9 @@ public class RestUtils {
 
         @Override
         public void apply(HttpURLConnection conn) {
+            if (session != null && !session.isAccessTokenValid() && session.getRefreshToken() != null) {
+                new TokenRequestTask(session, null, null).runSync();
+            }
             if (session == null || session.getAccessToken() == null) {
                 getLog().debug("No access token. Skip bearer authorization");
                 return;

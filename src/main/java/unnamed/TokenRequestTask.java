@@ -12,6 +12,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Requests OIDC token using either refresh token or authorization grant.
@@ -26,7 +28,7 @@ public class TokenRequestTask extends AsyncTask<Void, Void, Void>
 
     public Result3<TokenSession> result;
 
-    public static final Logger LOG = LoggerFactory2.getLogger("OidcTokenRequestTask");
+    public static final Logger LOG = LoggerFactory.getLogger("OidcTokenRequestTask");
 
     public TokenRequestTask(TokenSession token, String authCode, TokenSession.TokenCallback callback)
     {
@@ -49,7 +51,7 @@ public class TokenRequestTask extends AsyncTask<Void, Void, Void>
                 // Form-encoded body. Only redirect_uri goes through URLEncoder here.
                 request = new StringBuilder().append("grant_type=authorization_code")
                         .append("&code=").append(authCode)
-                        .append("&redirect_uri=").append(URLEncoder.encode(token.getRedirectUri(), "UTF-8"))
+                        .append("&redirect_uri=").append(URLEncoder.encode(token.getSessionId(), "UTF-8"))
                         .append("&client_id=").append(token.getRootFolderId())
                         .toString();
             }
@@ -130,9 +132,9 @@ public class TokenRequestTask extends AsyncTask<Void, Void, Void>
             AuthHolder holder = AuthHolder.getInstance();
             // Updated only when the holder already holds a TokenSession, so other auth types are
             // left in place.
-            if (holder.getAuth() instanceof TokenSession)
+            if (holder.getAuthentication() instanceof TokenSession)
             {
-                holder.setAuth(token);
+                holder.remember(token);
             }
         }
         return null;
@@ -144,7 +146,7 @@ public class TokenRequestTask extends AsyncTask<Void, Void, Void>
         // Never null here, because both paths in doInBackground set result.
         if (result.isSuccess())
         {
-            AuthHolder.getInstance().setAuth(token);
+            AuthHolder.getInstance().remember(token);
         }
         callback.onResult(result);
     }

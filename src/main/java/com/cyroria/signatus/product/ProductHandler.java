@@ -16,10 +16,12 @@ import android.content.Intent;
 import java.io.File;
 import unnamed.PreferencesImporter;
 import unnamed.PathUtils;
+import unnamed.RestData;
 import unnamed.FileFilters;
 import unnamed.FileEntry;
 import unnamed.FileBrowserFragment;
 import java.util.List;
+import java.util.Map;
 import android.os.Bundle;
 import unnamed.VirtualFile;
 import unnamed.StringResources;
@@ -54,6 +56,7 @@ public class ProductHandler extends SignatusHandler {
 
     public final Context context;
     public NetworkChangeReceiver networkReceiver;
+    public final RestProductHelper rest = new RestProductHelper(this);
 
     public ProductHandler(Context context) {
         this.context = context;
@@ -80,6 +83,8 @@ public class ProductHandler extends SignatusHandler {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
         } else if (msg.what == R.id.menu_file) {
             openFileBrowser();
+        } else if (msg.what == R.id.menu_rest) {
+            rest.browse(R.id.menu_rest, "", context);
         } else if (msg.what == R.id.menu_outbox) {
             startUpload("show");
         } else if (msg.what != ResourceIds.DEFAULT_ACTION && msg.what != ResourceIds.ON_RESUME) {
@@ -190,6 +195,24 @@ public class ProductHandler extends SignatusHandler {
             sendFiles((List<VirtualFile>) data.getSerializable("SELECTED_FILE_ITEMS"), msg.replyTo);
         } else if (msg.what == ResourceIds.UP) {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
+     * The REST browser shown in the main menu: it shows its list when created, a pull to refresh
+     * lists the channel again, and a picked item is downloaded and opened. Its request, group
+     * suffix and menu item travel with each action.
+     */
+    public void onRestBrowser(Message msg) {
+        Map<String, Object> extras = (Map<String, Object>) msg.getData().getSerializable("TransferData");
+        String suffix = (String) extras.get("suffix");
+        if (msg.what == IdResources.actionRefresh) {
+            sendCommand(msg.replyTo, IdResources.reload);
+        } else if (msg.what == IdResources.reload) {
+            rest.browse((Integer) extras.get("menuID"), suffix, context);
+        } else if (msg.what == IdResources.file_end) {
+            rest.open((VirtualFile) msg.getData().getSerializable("FILE_ITEM"), suffix,
+                    (RestData) extras.get("REST_DATA"), context);
         }
     }
 

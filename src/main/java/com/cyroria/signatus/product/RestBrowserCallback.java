@@ -81,7 +81,7 @@ public class RestBrowserCallback
         // Wizard module licenses list only wizard files; all others use the default filter.
         browserFragment.setFilter(LicenseManager.isWizardModule(RestProductHelper.getContext(owner)) ? new FileFilters.WizardFilter()
                 : new FileFilters.DefaultFilter());
-        browserFragment.setData(RestProductHelper.getSettings(owner).getRestName(suffix));
+        browserFragment.setData(RestProductHelper.getSettings(owner).getBrowseRestChannelName(suffix));
         browserFragment.setTag("onRestBrowser");
         browserFragment.setViewMode(R.menu.rest_browser_select_mode);
         // Request data, suffix and menu id travel with the fragment so later actions on its items

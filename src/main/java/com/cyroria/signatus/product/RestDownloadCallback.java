@@ -81,12 +81,12 @@ public class RestDownloadCallback
             if (StringUtils.isNotEmpty(token)) {
                 localFileName = JsonHelper
                         .findLocalFile(token, RestProductHelper
-                                        .getSettings(owner).getLocalPath(""),
+                                        .getSettings(owner).getBrowseFileRoot(""),
                                 downloadPath);
             }
             if (localFileName == null) {
                 localFileName = JsonHelper.findLocalFile(downloadedFileName,
-                        RestProductHelper.getSettings(owner).getLocalPath(""),
+                        RestProductHelper.getSettings(owner).getBrowseFileRoot(""),
                         downloadPath);
             }
             // Passed to the opened or downloaded file. Includes the cookie, or the user and
@@ -119,7 +119,7 @@ public class RestDownloadCallback
                 }
             }
         } else {
-            String restName = RestProductHelper.getSettings(owner).getRestName(
+            String restName = RestProductHelper.getSettings(owner).getBrowseRestChannelName(
                     suffix);
             RestProductHelper.getLogger().info(
                     "Rest Download isSuccess false. StatusCode: "
