@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -25,6 +28,8 @@ import com.cyroria.signatus.signdoc.DocumentSettings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.RestServerStub;
+import unnamed.Result3;
+import unnamed.TokenRequestTask;
 import unnamed.TokenSession;
 import unnamed.VirtualFile;
 
@@ -181,5 +188,31 @@ public class RestChannelTest {
         assertFalse(new File(outbox, "signed.pdf").exists());
         assertTrue(session.isAccessTokenValid());
         assertFalse(server.refreshTokens.contains("refresh-1"));
+    }
+
+    /**
+     * After the browser step the identity provider sends the browser on with a code: the code
+     * grant gets the tokens and the app holds the session; a code is good only once.
+     */
+    @Test
+    public void authorizationCodeGrant() throws Exception {
+        HttpURLConnection form = (HttpURLConnection) new URL(server.getUrl() + "/oidc/auth").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write("username=anna&password=secret&redirect_uri=signatus%3A%2F%2Foidc".getBytes());
+        String code = Uri.parse(form.getHeaderField("Location")).getQueryParameter("code");
+        TokenSession session = new TokenSession(null, null, null, server.getUrl() + "/oidc/token", null, "signatus", "signatus://oidc");
+        List<Result3<TokenSession>> results = new ArrayList<>();
+
+        new TokenRequestTask(session, code, results::add).execute();
+        idle();
+        assertTrue(results.get(0).isSuccess());
+        assertTrue(session.isAccessTokenValid());
+        assertSame(session, AuthHolder.getInstance().getAuthentication());
+
+        new TokenRequestTask(session, code, results::add).execute();
+        idle();
+        assertFalse(results.get(1).isSuccess());
+        assertNull(session.getRefreshToken());
     }
 }
