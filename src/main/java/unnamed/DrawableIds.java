@@ -12,4 +12,6 @@ public final class DrawableIds {
     public static final int ic_sign = R.drawable.ic_sign;
     public static final int field_readonly = R.layout.field_readonly;
     public static final int ic_cancel_dialog = R.drawable.ic_cancel_dialog;
+    public static final int photo_buttons = R.drawable.photo_buttons;
+    public static final int ic_photo = R.drawable.ic_photo;
 }

@@ -5,12 +5,18 @@ package unnamed;
  */
 public class HandlerClassResolver {
 
+    public static final String PHOTO_PREFIX = "photo";
+
     /**
-     * Read-only fields other than signatures are only marked; other fields go by their type.
+     * Read-only fields other than signatures are only marked; signature fields named "photo..."
+     * take a picture; other fields go by their type.
      */
     public static Class<? extends ViewCallbacks> getHandlerClass(FormField field) {
         if (field.isReadOnly() && !field.isSignature()) {
             return SimpleFieldHandler.class;
+        }
+        if (field.isSignature() && FieldUtils.normalizeName(field.getName()).toLowerCase().startsWith(PHOTO_PREFIX)) {
+            return CameraFieldHandler.class;
         }
         return null;
     }

@@ -43,7 +43,7 @@ public abstract class PhotoFieldHandler implements ViewCallbacks, View.OnClickLi
     public int pageIndex;
 
     @Override
-    public void setListener(ViewEvent listener) {
+    public void setEventListener(ViewEvent listener) {
         this.listener = listener;
     }
 
@@ -78,7 +78,7 @@ public abstract class PhotoFieldHandler implements ViewCallbacks, View.OnClickLi
                 button.setText(getPlaceholderText());
             } else button.setVisibility(View.INVISIBLE);
 
-            final PointF point = PointMapper.fieldPoint(document.getSettings(), field, pageIdx);
+            final PointF point = FieldGeometry.fieldPoint(document.getSettings(), field, pageIdx);
             button.setX(point.x - offsetX);
             button.setY(point.y - offsetY);
 
@@ -104,12 +104,12 @@ public abstract class PhotoFieldHandler implements ViewCallbacks, View.OnClickLi
     }
 
     @Override
-    public void arrange(FormField field1) {
+    public void highlight(FormField field1) {
         ViewMarker.markView(button, container);
     }
 
     @Override
-    public void refresh() {
+    public void checkState() {
         updateState();
     }
 
@@ -172,7 +172,7 @@ public abstract class PhotoFieldHandler implements ViewCallbacks, View.OnClickLi
 
     public void requestRender() {
         if (listener != null)
-            listener.onFieldAction(field, pageIndex, ViewEvent.Action.RENDER);
+            listener.onViewEvent(field, pageIndex, ViewEvent.Type.RENDER);
     }
 
     /**
@@ -181,9 +181,9 @@ public abstract class PhotoFieldHandler implements ViewCallbacks, View.OnClickLi
      */
     public void commitPages() {
         if (!document.isConnected()) {
-            for (final int i : document.isEmpty() ? document.getSignatureProfile().getAllPages() : document.getSignatureProfile().getChangedPages()) {
-                document.getPage(i).setModified(true);
-                document.refreshPage(i);
+            for (final int i : document.isEmpty() ? document.getSignatureProfile().getFieldPages() : document.getSignatureProfile().getModifiedPages()) {
+                document.getPage(i).setActive(true);
+                document.loadPageFields(i);
             }
         }
     }
@@ -253,14 +253,14 @@ public abstract class PhotoFieldHandler implements ViewCallbacks, View.OnClickLi
             try {
                 // The builder is cleared and given single-space title and text before the image is
                 // set. Pages are committed before update, and finish comes after update.
-                final SignatureBuilder builder = document.getSignatureProfile().getBuilder(fieldName);
+                final SignatureBuilder builder = document.getSignatureProfile().getSignature(fieldName);
                 builder.clear();
                 builder.setTitle(" ");
                 builder.setText(" ");
                 builder.setImageData(params[0]);
                 // Runs on the worker thread, not the UI thread.
                 commitPages();
-                document.getSignatureProfile().update(builder);
+                document.getSignatureProfile().applySignature(builder);
                 builder.finish();
                 document.setServerUrl(fieldName);
                 document.setCacheEnabled(true);

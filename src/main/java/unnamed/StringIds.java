@@ -22,4 +22,7 @@ public final class StringIds {
     public static final int menuItemBackground = R.drawable.menu_item_background;
     public static final int current_label_background = R.drawable.current_label_background;
     public static final int passed_label_background = R.drawable.passed_label_background;
+    public static final int photo_button_label = R.string.photo_button_label;
+    public static final int saving_image = R.string.saving_image;
+    public static final int image_save_error = R.string.image_save_error;
 }

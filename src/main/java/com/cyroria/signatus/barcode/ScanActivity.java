@@ -21,7 +21,7 @@ public class ScanActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onNavigateHome() {
+    public void onServiceBind() {
         // The scanner is launched before the home menu action runs, so both happen on one
         // navigation.
         new ScanIntegrator(this).initiateScan();
@@ -29,7 +29,7 @@ public class ScanActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
     }
 
     @Override

@@ -8,14 +8,14 @@ import android.widget.Toast;
 import com.cyroria.signatus.R;
 
 import unnamed.BaseMenuActivity;
-import unnamed.Logger;
-import unnamed.LoggerFactory2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import unnamed.OcrEngine;
 import unnamed.OcrEntry;
 
 public class OcrActivity extends BaseMenuActivity
 {
-    public static final Logger LOG = LoggerFactory2.getLogger("OcrActivity");
+    public static final Logger LOG = LoggerFactory.getLogger("OcrActivity");
 
     @Override
     public void onServiceBind()
@@ -52,7 +52,7 @@ public class OcrActivity extends BaseMenuActivity
         catch (Exception e)
         {
             Toast.makeText(this, "BlinkID is not supported!", Toast.LENGTH_LONG).show();
-            LOG.errorWithException("BlinkID lib not found", e);
+            LOG.error("BlinkID lib not found", e);
             runAction(R.id.action_cancel);
             finish();
             return null;

@@ -1,6 +1,9 @@
 package com.cyroria.signatus.product;
 
 import unnamed.CameraActivityEntry;
+import unnamed.OcrEntry;
+import unnamed.ScanActivityRegistration;
+import unnamed.ScanResult;
 import com.cyroria.signatus.annotation.AnnotationActivity;
 import unnamed.AnnotationCallback;
 import unnamed.DrawingEntry;
@@ -375,6 +378,45 @@ public class ProductHandler extends SignatusHandler {
             Bundle data = new Bundle();
             data.putByteArray(String.valueOf(R.id.action_scan), msg.getData().getByteArray("CAMERA_DATA"));
             sendCommandWithData(getClient(DOCUMENT_CLIENT), R.id.action_scan, data);
+        }
+    }
+
+    /**
+     * Opens the barcode scanner; its result comes back to onScanActivity.
+     */
+    public void openScan() {
+        new ScanActivityRegistration().startActivity(context);
+    }
+
+    /**
+     * The barcode scan: the scanned text arrives with done, and the scan screen closes.
+     */
+    public void onScanActivity(Message msg) {
+        if (msg.what == IdResources.actionDone) {
+            ScanResult result = (ScanResult) msg.getData().getSerializable("SCAN_RESULT");
+            LOG.info("Scanned " + result);
+            sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
+     * Opens the OCR scan with the engine's config; the recognized fields come back to
+     * onOcrActivity.
+     */
+    public void openOcr(String config) {
+        OcrEntry entry = new OcrEntry();
+        entry.setConfig(config);
+        entry.startActivity(context);
+    }
+
+    /**
+     * The OCR scan closes by itself: OK brings the recognized fields, cancel nothing.
+     */
+    public void onOcrActivity(Message msg) {
+        if (msg.what == R.id.action_ok) {
+            LOG.info("OCR fields " + msg.getData().keySet());
+        } else if (msg.what == R.id.action_cancel) {
+            LOG.info("OCR cancelled");
         }
     }
 
