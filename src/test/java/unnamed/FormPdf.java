@@ -108,13 +108,24 @@ public final class FormPdf {
      * One A4 page with the empty signature field "sig1" at (100, 100), 200 by 80.
      */
     public static File signable(File file) throws Exception {
+        return oneSignatureField(file, "sig1");
+    }
+
+    /**
+     * One A4 page with the empty photo field "photo1" (a signature field) at (100, 100), 200 by 80.
+     */
+    public static File photo(File file) throws Exception {
+        return oneSignatureField(file, "photo1");
+    }
+
+    private static File oneSignatureField(File file, String name) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage(PDRectangle.A4);
             doc.addPage(page);
             PDAcroForm form = new PDAcroForm(doc);
             doc.getDocumentCatalog().setAcroForm(form);
             PDSignatureField field = new PDSignatureField(form);
-            field.setPartialName("sig1");
+            field.setPartialName(name);
             widget(field.getWidgets().get(0), page, 100, 100, 200, 80);
             form.getFields().add(field);
             doc.save(file);

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
@@ -140,28 +141,13 @@ public class ProductExtrasTest {
     @Test
     public void scannedPictureBecomesANewPage() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("scanning_enabled", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
-        shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
-                CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
-        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
         DocumentActivity activity = open(null, null);
         assertTrue(menu(activity).findItem(R.id.action_scan).isVisible());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
         idle(0);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, nextStarted()).setup().get();
-        idle(0);
-        SurfaceView surface = camera.findViewById(R.id.camera_preview);
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(surface.getHolder());
-        }
-        camera.findViewById(R.id.camera_shutter).performClick();
-        Camera device = ((Camera1Fragment) camera.getFragmentManager().findFragmentById(R.id.camera_container)).cameraHelper.camera;
-        shadowOf(device).invokeAutoFocusCallback(true, device);
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class,
-                shadowOf(camera).getNextStartedActivity()).setup().get();
+        PhotoPreviewActivity preview = shoot(nextStarted());
         findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
         idle(0);
 
@@ -176,6 +162,34 @@ public class ProductExtrasTest {
             assertTrue(doc.getPage(0).getResources().getXObject(doc.getPage(0).getResources().getXObjectNames()
                     .iterator().next()) instanceof PDImageXObject);
         }
+    }
+
+    /**
+     * A camera of the given camera2 hardware level, which camera1 also sees, with access granted.
+     */
+    static void addCamera(int level) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, level);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    /**
+     * Starts the camera screen, takes one picture with the shutter and starts the preview it opens.
+     */
+    static PhotoPreviewActivity shoot(Intent cameraIntent) throws Exception {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        idle(0);
+        SurfaceView surface = camera.findViewById(R.id.camera_preview);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        camera.findViewById(R.id.camera_shutter).performClick();
+        Camera device = ((Camera1Fragment) camera.getFragmentManager().findFragmentById(R.id.camera_container)).cameraHelper.camera;
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        return Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
     }
 
     static Button findButton(View view, String text) {

@@ -80,7 +80,7 @@ public class SigningTest {
         source = FormPdf.signable(new File(RuntimeEnvironment.getApplication().getFilesDir(), "contract.pdf"));
     }
 
-    DocumentActivity openFromStart() throws Exception {
+    static DocumentActivity openFromStart(File source) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("browse_file_root", source.getParent()).commit();
         ShadowEnvironment.addExternalDir(new File(source.getParentFile(), "sdcard").getPath());
@@ -131,7 +131,7 @@ public class SigningTest {
 
     @Test
     public void aDrawnSignatureIsEmbeddedInTheSavedPdf() throws Exception {
-        DocumentActivity activity = openFromStart();
+        DocumentActivity activity = openFromStart(source);
         NonSPenSignatureActivity pad = tapSignatureField(activity);
         draw(pad.drawingView);
         assertFalse(pad.drawingView.getStrokes().isEmpty());
@@ -180,7 +180,7 @@ public class SigningTest {
      */
     @Test
     public void aLongPressSignsAnywhere() throws Exception {
-        DocumentActivity activity = openFromStart();
+        DocumentActivity activity = openFromStart(source);
         while (nextStarted() != null) {
             // screens the start opened
         }

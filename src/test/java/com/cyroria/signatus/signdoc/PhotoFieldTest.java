@@ -1,0 +1,120 @@
+package com.cyroria.signatus.signdoc;
+
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.find;
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.nextStarted;
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.waitFor;
+import static com.cyroria.signatus.signdoc.ProductExtrasTest.addCamera;
+import static com.cyroria.signatus.signdoc.ProductExtrasTest.findButton;
+import static com.cyroria.signatus.signdoc.ProductExtrasTest.shoot;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.camera2.CameraMetadata;
+import android.os.Build;
+
+import com.cyroria.signatus.R;
+import com.cyroria.signatus.camera.CameraActivity;
+import com.cyroria.signatus.camera.postprocessing.PhotoPreviewActivity;
+import com.cyroria.signatus.product.StartApp;
+
+import java.io.File;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.Camera1Fragment;
+import unnamed.Camera2Fragment;
+import unnamed.CameraActivityEntry;
+import unnamed.FormPdf;
+import unnamed.ResourceIds;
+
+/**
+ * A photo field: tapped on the document screen it opens the camera; a discarded picture is taken
+ * again, a saved one is put into the field. The camera screen picks camera2 or camera1.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProductExtrasTest.JpegCamera.class)
+public class PhotoFieldTest {
+
+    @Test
+    public void aPhotoTakenAfterADiscardLandsInTheField() throws Exception {
+        addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        File source = FormPdf.photo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "id.pdf"));
+        DocumentActivity activity = SigningTest.openFromStart(source);
+        while (nextStarted() != null) {
+            // screens the start opened
+        }
+        String label = activity.getString(R.string.photo_button_label);
+        findButton(activity.getListView(), label).performClick();
+        idle(0);
+
+        PhotoPreviewActivity preview = shoot(nextStarted());
+        findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_discard)).performClick();
+        assertTrue(preview.isFinishing());
+        preview = shoot(nextStarted());
+        findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
+        SigningTest.waitForSigning(new File(activity.document.getTempFilePath()));
+        waitFor(preview::isFinishing);
+        waitFor(() -> activity.document.isReady());
+
+        activity.onSaveSelected(new RoboMenuItem(ResourceIds.action_save));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        try (PDDocument doc = Loader.loadPDF(new File(activity.outputPath))) {
+            PDSignatureField field = (PDSignatureField) doc.getDocumentCatalog().getAcroForm().getField("photo1");
+            assertTrue(field.getSignature() != null);
+            assertTrue(hasImage(field.getWidgets().get(0).getNormalAppearanceStream().getResources()));
+        }
+    }
+
+    static boolean hasImage(PDResources resources) throws Exception {
+        for (org.apache.pdfbox.cos.COSName name : resources.getXObjectNames()) {
+            Object x = resources.getXObject(name);
+            if (x instanceof PDImageXObject) {
+                return true;
+            }
+            if (x instanceof org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject
+                    && hasImage(((org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject) x).getResources())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Full camera2 hardware or a model tested with camera2 gets the camera2 screen.
+     */
+    @Test
+    public void camera2ForFullHardwareOrATestedModel() throws Exception {
+        addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        assertTrue(openCamera().getFragmentManager().findFragmentById(R.id.camera_container) instanceof Camera2Fragment);
+    }
+
+    @Test
+    public void camera1ForLegacyHardwareUnlessTheModelWasTested() throws Exception {
+        addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        assertTrue(openCamera().getFragmentManager().findFragmentById(R.id.camera_container) instanceof Camera1Fragment);
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "SM-P600");
+        assertTrue(openCamera().getFragmentManager().findFragmentById(R.id.camera_container) instanceof Camera2Fragment);
+    }
+
+    static CameraActivity openCamera() throws Exception {
+        StartApp.bindService();
+        new CameraActivityEntry().startActivity(RuntimeEnvironment.getApplication());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, nextStarted()).setup().get();
+        idle(0);
+        return camera;
+    }
+}
