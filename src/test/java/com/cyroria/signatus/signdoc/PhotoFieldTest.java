@@ -8,11 +8,15 @@ import static com.cyroria.signatus.signdoc.ProductExtrasTest.addCamera;
 import static com.cyroria.signatus.signdoc.ProductExtrasTest.findButton;
 import static com.cyroria.signatus.signdoc.ProductExtrasTest.shoot;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraMetadata;
 import android.os.Build;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.camera.CameraActivity;
@@ -20,6 +24,8 @@ import com.cyroria.signatus.camera.postprocessing.PhotoPreviewActivity;
 import com.cyroria.signatus.product.StartApp;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -35,9 +41,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.BaseMenuActivity;
 import unnamed.Camera1Fragment;
 import unnamed.Camera2Fragment;
 import unnamed.CameraActivityEntry;
+import unnamed.ChunkListener;
 import unnamed.FormPdf;
 import unnamed.ResourceIds;
 
@@ -108,6 +116,49 @@ public class PhotoFieldTest {
         assertTrue(openCamera().getFragmentManager().findFragmentById(R.id.camera_container) instanceof Camera1Fragment);
         ReflectionHelpers.setStaticField(Build.class, "MODEL", "SM-P600");
         assertTrue(openCamera().getFragmentManager().findFragmentById(R.id.camera_container) instanceof Camera2Fragment);
+    }
+
+    /**
+     * In repeat mode the pictures pile up until Done hands them all over; the flash button toggles.
+     */
+    @Test
+    public void repeatModeHandsOverEveryPictureOnDone() throws Exception {
+        addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        List<byte[]> taken = new ArrayList<>();
+        CameraActivity.captureMode = ChunkListener.Mode.REPEAT;
+        CameraActivity.setPostProcessor(new ChunkListener() {
+            @Override
+            public void onChunks(List<byte[]> chunks, BaseMenuActivity presenter) {
+                taken.addAll(chunks);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        try {
+            CameraActivity camera = openCamera();
+            SurfaceView surface = camera.findViewById(R.id.camera_preview);
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+            Camera1Fragment fragment = (Camera1Fragment) camera.getFragmentManager().findFragmentById(R.id.camera_container);
+            camera.findViewById(R.id.camera_flash).performClick();
+            assertTrue(fragment.isFlashEnabled());
+            camera.findViewById(R.id.camera_flash).performClick();
+            assertFalse(fragment.isFlashEnabled());
+            for (int i = 0; i < 2; i++) {
+                camera.findViewById(R.id.camera_shutter).performClick();
+                shadowOf(fragment.cameraHelper.camera).invokeAutoFocusCallback(true, fragment.cameraHelper.camera);
+            }
+            assertTrue(taken.isEmpty());
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_done).getVisibility());
+            camera.findViewById(R.id.camera_done).performClick();
+            assertEquals(2, taken.size());
+        } finally {
+            CameraActivity.captureMode = null;
+            CameraActivity.setPostProcessor(null);
+        }
     }
 
     static CameraActivity openCamera() throws Exception {
