@@ -1,4 +1,4 @@
-# Unpacks the AndroidX AARs, merges their classes into target/aar/classes.jar and runs Debian's
+# Unpacks the AndroidX AARs, merges their classes (and the jars in their libs/) into target/aar/classes.jar and runs Debian's
 # aapt over the app's res/ and the AARs' res/, making R and the resource APK Robolectric loads.
 set -e
 t=target
@@ -7,6 +7,7 @@ mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 S=""; P=""; jars=""
 for d in $t/aar/*/; do
   [ -f $d/classes.jar ] && jars="$jars $d/classes.jar"
+  for l in $d/libs/*.jar; do [ -f $l ] && jars="$jars $l"; done
   if [ -d $d/res ]; then S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"; fi
 done
 rm -rf $t/aar/merged && mkdir -p $t/aar/merged && for j in $jars; do (cd $t/aar/merged && unzip -q -o ../../../$j); done

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.view.KeyEventDispatcher;
+import androidx.lifecycle.LifecycleOwner;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,14 +17,14 @@ import androidx.lifecycle.ReportFragment;
  * Activity with its own lifecycle registry; key events go through KeyDispatchHelper, which calls
  * back through superDispatchKeyEvent.
  */
-public class BaseActivity extends Activity implements LifecycleHolder, KeyDispatchHelper.SuperDispatcher {
+public class BaseActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
 
-    public SimpleMap<Class<Object>, Object> componentMap;
+    public SimpleArrayMap<Class<Object>, Object> componentMap;
     public LifecycleRegistry lifecycleRegistry;
 
 
     public BaseActivity() {
-        componentMap = new SimpleMap<>();
+        componentMap = new SimpleArrayMap<>();
         lifecycleRegistry = new LifecycleRegistry(this);
     }
 
@@ -35,18 +38,18 @@ public class BaseActivity extends Activity implements LifecycleHolder, KeyDispat
         View decorView = getWindow().getDecorView();
         // The pre-hierarchy hook is skipped when there is no decor view; returning true consumes
         // the event.
-        if (decorView != null && KeyDispatchHelper.handleBeforeHierarchy(decorView, event)) {
+        if (decorView != null && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
             return true;
         }
         // Passing this as the dispatcher lets the helper fall back to the default Activity
         // handling.
-        return KeyDispatchHelper.dispatch(this, decorView, this, event);
+        return KeyEventDispatcher.dispatchKeyEvent(this, decorView, this, event);
     }
 
     @Override
     public boolean dispatchKeyShortcutEvent(KeyEvent event) {
         View decorView = getWindow().getDecorView();
-        if (decorView != null && KeyDispatchHelper.handleBeforeHierarchy(decorView, event)) {
+        if (decorView != null && KeyEventDispatcher.dispatchBeforeHierarchy(decorView, event)) {
             return true;
         }
         // Shortcut events get only the pre-hook, then go straight to the framework.
@@ -57,13 +60,13 @@ public class BaseActivity extends Activity implements LifecycleHolder, KeyDispat
     @SuppressLint("RestrictedApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReportFragment.g(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Runs before super.onSaveInstanceState, so the registry is updated before state is saved.
-        lifecycleRegistry.j(Lifecycle.State.CREATED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(outState);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.support.v4.os.IResultReceiver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;

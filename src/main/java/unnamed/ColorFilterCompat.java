@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.BlendMode;
+import androidx.core.graphics.BlendModeCompat;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
@@ -23,7 +24,7 @@ public class ColorFilterCompat {
      * {@link PorterDuff.Mode} (before API 29).
      */
 
-    public static ColorFilter createColorFilter(int color, TintMode mode) {
+    public static ColorFilter createColorFilter(int color, BlendModeCompat mode) {
         // BlendMode and BlendModeColorFilter exist only from API 29; older versions use PorterDuff
         // modes.
         if (Build.VERSION.SDK_INT >= 29) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.cursoradapter.widget.CursorAdapter;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * Convenient adapter class that creates its view with a layout inflater.
  */
-public abstract class CursorInflaterAdapter extends xj {
+public abstract class CursorInflaterAdapter extends CursorAdapter {
 
     /**
      * layoutId and resourceId are both set from the same layout, so g and h inflate identical
@@ -28,12 +29,12 @@ public abstract class CursorInflaterAdapter extends xj {
     }
 
     @Override
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return inflater.inflate(layoutId, parent, false);
     }
 
     @Override
-    public View h(Context context, Cursor cursor, ViewGroup parent) {
+    public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
         return inflater.inflate(resourceId, parent, false);
     }
 

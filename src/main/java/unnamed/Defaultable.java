@@ -5,8 +5,8 @@ public interface Defaultable {
     /**
      * Returns the shared default instance.
      */
-    default Validation getDefault() {
+    default CreationExtras getDefault() {
         // Implementors get the shared Validation.Default instance unless they override this.
-        return Validation.Default.INSTANCE;
+        return CreationExtras.Empty.INSTANCE;
     }
 }

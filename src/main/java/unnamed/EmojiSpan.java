@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import androidx.core.util.Preconditions;
+import androidx.emoji2.text.EmojiMetadata;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 

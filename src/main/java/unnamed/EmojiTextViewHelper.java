@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.InputFilter;
+import androidx.core.util.Preconditions;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.util.SparseArray;
@@ -230,7 +231,7 @@ public final class EmojiTextViewHelper {
         }
 
         public final boolean isEmojiCompatUnavailable() {
-            return !androidx.emoji2.text.c.h();
+            return !androidx.emoji2.text.EmojiCompat.isConfigured();
         }
     }
 

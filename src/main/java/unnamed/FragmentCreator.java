@@ -6,5 +6,5 @@ import android.view.ViewGroup;
  * Creates the instance to be placed in the given container.
  */
 public interface FragmentCreator {
-    androidx.fragment.app.n createFragment(ViewGroup container);
+    androidx.fragment.app.Fragment createFragment(ViewGroup container);
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Map that additionally indexes its entries by key in a hash map.
  */
-public class MapCache<K, V> extends cr0<K, V> {
+public class MapCache<K, V> extends SafeIterableMap<K, V> {
 
     public HashMap<K, CacheEntry<K, V>> entries = new HashMap<K, CacheEntry<K, V>>();
 

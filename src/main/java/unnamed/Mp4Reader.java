@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class MutableExtras extends Extras {
+public final class MutableExtras extends CreationExtras {
 
     public MutableExtras() {
-        this(Extras.Empty.INSTANCE);
+        this(CreationExtras.Empty.INSTANCE);
     }
 
-    public MutableExtras(Extras initialExtras) {
+    public MutableExtras(CreationExtras initialExtras) {
         super();
         // The entries of initialExtras are copied in by putAll; the values themselves are shared.
         this.getMap().putAll(initialExtras.getMap());
@@ -15,7 +15,7 @@ public final class MutableExtras extends Extras {
     /**
      * Key<T> ties the type of the value to its key.
      */
-    public final <T> void put(Key<T> key, T value) {
+    public final <T> void put(CreationExtras.Key<T> key, T value) {
         this.getMap().put(key, value);
     }
 

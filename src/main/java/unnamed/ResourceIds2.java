@@ -243,6 +243,7 @@ public final class ResourceIds2 {
      * fontFamilyAttrs.
      */
     public static final int[] androidTextAttrs = new int[]{16842931};
+    public static final int layoutGravity = 0;
     public static final int[] androidThemeAttrs = new int[]{16843071};
     /**
      * Zero length, here and in emptyStyleableAttrs. Any index read from either throws

@@ -28,10 +28,10 @@ public class SparseMap<E> implements Cloneable {
   public SparseMap(int initialCapacity) {
     // Capacity 0 shares the empty arrays, so the first put allocates.
     if (initialCapacity == 0) {
-      keys = ArrayHelpers.EMPTY_INTS;
-      values = ArrayHelpers.EMPTY_OBJECTS;
+      keys = ContainerHelpers.EMPTY_INTS;
+      values = ContainerHelpers.EMPTY_OBJECTS;
     } else {
-      initialCapacity = ArrayHelpers.idealSize(initialCapacity);
+      initialCapacity = ContainerHelpers.idealIntArraySize(initialCapacity);
       keys = new int[initialCapacity];
       values = new Object[initialCapacity];
     }
@@ -53,7 +53,7 @@ public class SparseMap<E> implements Cloneable {
 
     i = size;
     if (i >= keys.length) {
-      int n = ArrayHelpers.idealSize(i + 1);
+      int n = ContainerHelpers.idealIntArraySize(i + 1);
 
       int[] nkeys = new int[n];
       Object[] nvalues = new Object[n];
@@ -147,7 +147,7 @@ public class SparseMap<E> implements Cloneable {
    * if no such mapping has been made.
    */
   public E get(int key, E valueIfKeyNotFound) {
-    int i = ArrayHelpers.binarySearch(keys, size, key);
+    int i = ContainerHelpers.binarySearch(keys, size, key);
 
     // A DELETED slot counts as absent.
     if (i < 0 || values[i] == DELETED) {
@@ -195,7 +195,7 @@ public class SparseMap<E> implements Cloneable {
   }
 
   public void insert(int key, E value) {
-    int i = ArrayHelpers.binarySearch(keys, size, key);
+    int i = ContainerHelpers.binarySearch(keys, size, key);
 
     if (i >= 0) {
       values[i] = value;
@@ -218,11 +218,11 @@ public class SparseMap<E> implements Cloneable {
       gc();
 
       // Search again because indices may have changed.
-      i = ~ArrayHelpers.binarySearch(keys, size, key);
+      i = ~ContainerHelpers.binarySearch(keys, size, key);
     }
 
     if (size >= keys.length) {
-      int n = ArrayHelpers.idealSize(size + 1);
+      int n = ContainerHelpers.idealIntArraySize(size + 1);
 
       int[] nkeys = new int[n];
       Object[] nvalues = new Object[n];

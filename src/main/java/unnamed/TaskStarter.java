@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.work.ForegroundInfo;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -10,5 +11,5 @@ public interface TaskStarter {
     /**
      * The returned future completes without a value.
      */
-    ListenableFuture<Void> start(Context context, UUID uuid, TaskInfo info);
+    ListenableFuture<Void> start(Context context, UUID uuid, ForegroundInfo info);
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.textclassifier.TextClassificationManager;
+import androidx.core.util.Preconditions;
 import android.view.textclassifier.TextClassifier;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ public final class TextClassifierHolder {
 	public TextClassifier classifier;
 
 	public TextClassifierHolder(TextView textView) {
-		this.textView = NullChecks.checkNotNull(textView);
+		this.textView = Preconditions.checkNotNull(textView);
 	}
 
 	/**

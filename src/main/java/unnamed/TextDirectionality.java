@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import androidx.core.text.TextUtilsCompat;
 
 import java.util.Locale;
 
@@ -149,7 +150,7 @@ public final class TextDirectionality {
 
         @Override
         public boolean defaultDirection() {
-            return LocaleUtils.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
+            return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
         }
     }
 

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.view.View;
+import com.cyroria.signatus.R;
+import androidx.activity.OnBackPressedDispatcherOwner;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Allows a given {@link View} to access a {@link OnBackPressedDispatcherOwner}.
@@ -16,7 +19,7 @@ public final class ViewOnBackPressedKt {
 
 		// The owner is stored as a view tag under ownerTagId; calling again replaces the previous
 		// owner.
-		view.setTag(OnBackPressedDispatcherTag.ownerTagId, onBackPressedDispatcherOwner);
+		view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, onBackPressedDispatcherOwner);
 	}
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.work.Logger;
 import android.os.PowerManager;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import java.util.WeakHashMap;
  *
  */
 public class WakeLockUtil {
-    public static final String TAG = LogFactory.createLogger("WakeLocks");
+    public static final String TAG = Logger.tagWithPrefix("WakeLocks");
 
     /**
      * Weak keys let wake locks no longer referenced elsewhere drop out without removal; access is
@@ -33,7 +34,7 @@ public class WakeLockUtil {
         for (PowerManager.WakeLock wakeLock : wakeLocks.keySet()) {
             if (wakeLock != null && wakeLock.isHeld()) {
                 String message = String.format("WakeLock held for %s", wakeLocks.get(wakeLock));
-                LogFactory.getLogger().warn(TAG, message);
+                Logger.get().warning(TAG, message);
             }
         }
     }

@@ -5,5 +5,5 @@ public class WorkTask {
      * Pairs a work name with its input data.
      */
     public String workName;
-    public androidx.work.b inputData;
+    public androidx.work.Data inputData;
 }

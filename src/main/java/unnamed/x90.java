@@ -14,8 +14,8 @@ public class x90 {
      * A copy-on-write list lets providers be added or removed while a dispatch loop is iterating
      * it.
      */
-    public final CopyOnWriteArrayList<ga0> b = new CopyOnWriteArrayList<>();
-    public final Map<ga0, Object> c = new HashMap<>();
+    public final CopyOnWriteArrayList<MenuProvider> b = new CopyOnWriteArrayList<>();
+    public final Map<MenuProvider, Object> c = new HashMap<>();
     public final Runnable a;
 
     public x90(Runnable a) {
@@ -23,13 +23,13 @@ public class x90 {
     }
 
     public void a(Menu menu, MenuInflater menuInflater) {
-        for (ga0 provider : b) {
+        for (MenuProvider provider : b) {
             provider.c(menu, menuInflater);
         }
     }
 
     public void b(Menu menu) {
-        for (ga0 provider : b) {
+        for (MenuProvider provider : b) {
             provider.b(menu);
         }
     }
@@ -38,7 +38,7 @@ public class x90 {
      * Stops at the first provider that returns true; providers after it never see the item.
      */
     public boolean c(MenuItem menuItem) {
-        for (ga0 provider : b) {
+        for (MenuProvider provider : b) {
             if (provider.a(menuItem)) {
                 return true;
             }
@@ -47,7 +47,7 @@ public class x90 {
     }
 
     public void d(Menu menu) {
-        for (ga0 provider : b) {
+        for (MenuProvider provider : b) {
             provider.d(menu);
         }
     }
