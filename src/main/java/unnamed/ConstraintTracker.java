@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.ConstraintListener;
 import java.util.List;
 
 /**
@@ -8,42 +10,42 @@ import java.util.List;
  *
  * @param <T> the type of state this tracker watches
  */
-public abstract class ConstraintTracker<T> implements Listener<T> {
-  public ListenerHolder<T> holder;
+public abstract class ConstraintTracker<T> implements ConstraintListener<T> {
+  public androidx.work.impl.constraints.trackers.ConstraintTracker<T> holder;
 
   public T state;
   public ConstraintCallback callback;
 
   public final List<String> matchedNames = new ArrayList<>();
 
-  public ConstraintTracker(ListenerHolder<T> holder) {
+  public ConstraintTracker(androidx.work.impl.constraints.trackers.ConstraintTracker<T> holder) {
     this.holder = holder;
   }
 
   public abstract boolean matchesState(T state);
-  public abstract boolean matches(Item item);
+  public abstract boolean matches(WorkSpec item);
 
   @Override
-  public void onStateChanged(T state) {
+  public void onConstraintChanged(T state) {
     // The state is stored even when nothing is tracked, so a later update or setCallback reports
     // it.
     this.state = state;
     notifyCallback(callback, this.state);
   }
 
-  /** Returns whether the {@link Item} is matched by the tracker. */
+  /** Returns whether the {@link WorkSpec} is matched by the tracker. */
   public boolean isMatched(String name) {
     // Needs a known state that matches. Before any state arrives, nothing counts as matched.
     return state != null && matchesState(state) && matchedNames.contains(name);
   }
 
-  /** Calculates the names of the {@link Item}s matched by the tracker. */
-  public void update(Iterable<Item> items) {
+  /** Calculates the names of the {@link WorkSpec}s matched by the tracker. */
+  public void update(Iterable<WorkSpec> items) {
     matchedNames.clear();
 
-    for (Item item : items) {
+    for (WorkSpec item : items) {
       if (matches(item)) {
-        matchedNames.add(item.name);
+        matchedNames.add(item.id);
       }
     }
 
@@ -57,7 +59,7 @@ public abstract class ConstraintTracker<T> implements Listener<T> {
     notifyCallback(callback, state);
   }
 
-  /** Clears the list of names of tracked matched {@link Item}s. */
+  /** Clears the list of names of tracked matched {@link WorkSpec}s. */
   public void clear() {
     // Clearing does not notify the callback.
     if (!matchedNames.isEmpty()) {

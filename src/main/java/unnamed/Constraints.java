@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.work.NetworkType;
+import androidx.work.ContentUriTriggers;
+
 /**
  * By default nothing is required, the network type is NOT_REQUIRED, and both delays are -1.
  */

@@ -1,35 +1,39 @@
 package unnamed;
 
 import java.util.HashMap;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.background.greedy.GreedyScheduler;
+import androidx.work.RunnableScheduler;
+import androidx.work.Logger;
 import java.util.Map;
 
 /**
  * Tracks delayed work and schedules it at its trigger time.
  */
 public class DelayedWorkTracker {
-  public final static String TAG = LogFactory.makeTag("DelayedWorkTracker");
-  public final Scheduler scheduler;
-  public final DelayHandler handler;
+  public final static String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
+  public final GreedyScheduler scheduler;
+  public final RunnableScheduler handler;
   public final Map<String, Runnable> pendingRunnables;
 
-  public DelayedWorkTracker(Scheduler scheduler, DelayHandler handler) {
+  public DelayedWorkTracker(GreedyScheduler scheduler, RunnableScheduler handler) {
     this.scheduler = scheduler;
     this.handler = handler;
     this.pendingRunnables = new HashMap<>();
   }
 
-  public void schedule(final Item item) {
+  public void schedule(final WorkSpec item) {
     // Rescheduling an id first withdraws its earlier callback, so at most one runnable per id is
     // posted at a time.
     Runnable pendingRunnable = pendingRunnables.remove(item.id);;
     if (pendingRunnable != null) {
-      handler.removeCallbacks(pendingRunnable);
+      handler.cancel(pendingRunnable);
     }
 
     Runnable runnable = new Runnable() {
       public void run() {
-        LogFactory.getLog().info(TAG, String.format("Scheduling work %s", item.id));
-        scheduler.execute(item);
+        Logger.get().info(TAG, String.format("Scheduling work %s", item.id));
+        scheduler.schedule(item);
       }
     };
 
@@ -38,14 +42,14 @@ public class DelayedWorkTracker {
     long currentTime = System.currentTimeMillis();
     // The delta is zero or negative once the trigger time has passed, e.g. a time 1000 ms in the
     // past gives -1000.
-    long delta = item.getScheduledTime() - currentTime;
-    handler.postDelayed(delta, runnable);
+    long delta = item.calculateNextRunTime() - currentTime;
+    handler.scheduleWithDelay(delta, runnable);
   }
 
   public void cancel(String id) {
     Runnable runnable = pendingRunnables.remove(id);
     if (runnable != null) {
-      handler.removeCallbacks(runnable);
+      handler.cancel(runnable);
     }
   }
 }

@@ -1,16 +1,18 @@
 package unnamed;
 
 import android.os.Handler;
+import androidx.core.os.HandlerCompat;
+import androidx.work.RunnableScheduler;
 import android.os.Looper;
 
 /**
  * Runs work on the main thread through a handler bound to the main looper.
  */
-public class MainThreadScheduler implements Scheduler {
-    public final Handler handler = ScheduledExecutorServiceHolder.createHandler(Looper.getMainLooper());
+public class MainThreadScheduler implements RunnableScheduler {
+    public final Handler handler = HandlerCompat.createAsync(Looper.getMainLooper());
 
     @Override
-    public void schedule(long delay, Runnable runnable) {
+    public void scheduleWithDelay(long delay, Runnable runnable) {
         // The delay is in milliseconds, as Handler.postDelayed expects.
         handler.postDelayed(runnable, delay);
     }

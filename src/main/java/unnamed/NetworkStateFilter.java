@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.NetworkType;
 import android.os.Build;
 
 /**
@@ -12,12 +17,12 @@ public class NetworkStateFilter extends ConstraintTracker<NetworkState> {
     }
 
     @Override
-    public boolean matches(Item item) {
+    public boolean matches(WorkSpec item) {
         return item.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
     }
 
     @Override
-    public boolean isAllowed(NetworkState state) {
+    public boolean matchesState(NetworkState state) {
         // Returns true unless the network is usable. From API 26 usable means connected and
         // validated; earlier it means connected only.
         if(Build.VERSION.SDK_INT >= 26) {

@@ -1,13 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.impl.utils.futures.SettableFuture;
+
 /**
  * Publishes each state it is given and completes its result once a final state arrives.
  */
 public class StateHolder2 implements Result4 {
 
-    public final LiveValue<ResultState> stateSubject = new LiveValue<>();
+    public final MutableLiveData<ResultState> stateSubject = new MutableLiveData<>();
 
-    public final SettableResult<ResultState.Success> effectSubject = SettableResult.create();
+    public final SettableFuture<ResultState.Success> effectSubject = SettableFuture.create();
 
     /**
      * Starts in progress, so observers see a state before any update.

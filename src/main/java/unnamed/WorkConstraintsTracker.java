@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.constraints.WorkConstraintsCallback;
+import androidx.work.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,15 +15,15 @@ import java.util.List;
  */
 public class WorkConstraintsTracker implements ConstraintTracker.ConstraintCallback {
 
-    public static final String TAG = LogFactory.tag("WorkConstraintsTracker");
+    public static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     public final Object mLock;
     public final ConstraintTracker<?>[] constraintCheckers;
 
-    public final WorkConstraintsListener listener;
+    public final WorkConstraintsCallback listener;
 
     public WorkConstraintsTracker(Context context, TaskExecutor taskExecutor,
-            WorkConstraintsListener listener) {
+            WorkConstraintsCallback listener) {
         Context appContext = context.getApplicationContext();
         this.listener = listener;
         // Create all the constraint trackers.
@@ -44,7 +48,7 @@ public class WorkConstraintsTracker implements ConstraintTracker.ConstraintCallb
             List<String> workSpecIdsWithAllConstraintsMet = new ArrayList<>();
             for (String id : workSpecIds) {
                 if (areConstraintsMet(id)) {
-                    LogFactory.get().debug(TAG, String.format("Constraints met for %s", id));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", id));
                     workSpecIdsWithAllConstraintsMet.add(id);
                 }
             }
@@ -77,8 +81,8 @@ public class WorkConstraintsTracker implements ConstraintTracker.ConstraintCallb
     public boolean areConstraintsMet(String workSpecId) {
         synchronized (mLock) {
             for (final ConstraintTracker<?> tracker : constraintCheckers) {
-                if (tracker.isConstrained(workSpecId)) {
-                    LogFactory.get().debug(TAG,
+                if (tracker.isMatched(workSpecId)) {
+                    Logger.get().debug(TAG,
                             String.format("Work %s constrained by %s",
                                     workSpecId,
                                     tracker.getClass().getSimpleName()));
@@ -95,7 +99,7 @@ public class WorkConstraintsTracker implements ConstraintTracker.ConstraintCallb
     public void reset() {
         synchronized (mLock) {
             for (final ConstraintTracker<?> tracker : constraintCheckers) {
-                tracker.reset();
+                tracker.clear();
             }
         }
     }
@@ -105,7 +109,7 @@ public class WorkConstraintsTracker implements ConstraintTracker.ConstraintCallb
      *
      * @param workSpecs The new items to track
      */
-    public void replaceWorkSpecs(Iterable<Item> workSpecs) {
+    public void replaceWorkSpecs(Iterable<WorkSpec> workSpecs) {
         // All callbacks are detached before any tracker updates and reattached only after all have
         // updated. Otherwise a tracker could report a match while others still hold the old items,
         // and areConstraintsMet would judge against a mix of old and new.
