@@ -1,19 +1,24 @@
 package unnamed;
 
 import android.database.Cursor;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({ "unchecked", "deprecation" })
 public final class WorkNameDaoImpl implements ResultRegistry {
-  public final WorkTransaction __db;
+  public final RoomDatabase __db;
 
-  public final InsertionAdapter<NameValuePair2> __insertionAdapterOfWorkName;
+  public final EntityInsertionAdapter<NameValuePair2> __insertionAdapterOfWorkName;
 
-  public WorkNameDaoImpl(final WorkTransaction __db) {
+  public WorkNameDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkName = new InsertionAdapter<NameValuePair2>(__db) {
+    this.__insertionAdapterOfWorkName = new EntityInsertionAdapter<NameValuePair2>(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE silently skips a row that hits a constraint, so re-registering the same name
@@ -22,7 +27,7 @@ public final class WorkNameDaoImpl implements ResultRegistry {
       }
 
       @Override
-      public void bind(final CountedItem statement, final NameValuePair2 value) {
+      public void bind(final SupportSQLiteStatement statement, final NameValuePair2 value) {
         // Indexes are 1-based and follow the column order in the query. Null fields bind as SQL
         // NULL.
         if (value.name == null) {
@@ -56,7 +61,7 @@ public final class WorkNameDaoImpl implements ResultRegistry {
   @Override
   public List<String> findNames(final String workSpecId) {
     final String _sql = "SELECT name FROM workname WHERE work_spec_id=?";
-    final SqlQuery _statement = SqlQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id binds NULL, and "work_spec_id=NULL" matches no row, so the result is an empty
     // list.
@@ -66,7 +71,7 @@ public final class WorkNameDaoImpl implements ResultRegistry {
       _statement.bindString(_argIndex, workSpecId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtils.query(__db,
+    final Cursor _cursor = DBUtil.query(__db,
         _statement,
         false,
         null);

@@ -1,6 +1,12 @@
 package unnamed;
 
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.model.DependencyDao;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.Schedulers;
+import androidx.work.impl.Scheduler;
+import androidx.work.WorkInfo;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -11,7 +17,7 @@ import java.util.UUID;
  */
 public abstract class WorkerOperation implements Runnable {
 
-    public final SettableResult future = new SettableResult();
+    public final StateHolder2 future = new StateHolder2();
 
     /**
      * Cancels work for a given id including its dependents.
@@ -60,7 +66,7 @@ public abstract class WorkerOperation implements Runnable {
                 database.beginTransaction();
                 try {
                     WorkSpecDao workSpecDao = database.workSpecDao();
-                    List<String> ids = workSpecDao.getWorkIdsWithName(name);
+                    List<String> ids = workSpecDao.getUnfinishedWorkWithName(name);
                     for (String id : ids) {
                         cancelWorkById(work, id);
                     }
@@ -126,19 +132,19 @@ public abstract class WorkerOperation implements Runnable {
         // current work already finished, so the whole chain is visited.
         while (!idsToProcess.isEmpty()) {
             String currentId = idsToProcess.remove();
-            WorkState state = workSpecDao.getState(currentId);
+            WorkInfo.State state = workSpecDao.getState(currentId);
             // Finished work keeps its final state; anything else, including work already
             // cancelled, is set to CANCELLED.
-            if (state != WorkState.SUCCEEDED && state != WorkState.FAILED) {
-                workSpecDao.setState(WorkState.CANCELLED, currentId);
+            if (state != WorkInfo.State.SUCCEEDED && state != WorkInfo.State.FAILED) {
+                workSpecDao.setState(WorkInfo.State.CANCELLED, currentId);
             }
             // Process dependencies as well.
-            idsToProcess.addAll(dependencyDao.getDependentIds(currentId));
+            idsToProcess.addAll(dependencyDao.getDependentWorkIds(currentId));
         }
     }
 
     public void onCompleted(WorkManagerImpl workManagerImpl) {
-        WorkScheduling.reschedule(
+        Schedulers.schedule(
             workManagerImpl.getConfiguration(),
             workManagerImpl.getWorkDatabase(),
             workManagerImpl.getSchedulers());
