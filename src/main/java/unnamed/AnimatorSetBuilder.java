@@ -1,14 +1,16 @@
 package unnamed;
 
 import android.view.View;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import android.view.animation.Interpolator;
 
 import java.util.ArrayList;
 
 /**
- * Groups several {@link Animation} objects so that they can be configured and started together.
+ * Groups several {@link ViewPropertyAnimatorCompat} objects so that they can be configured and started together.
  *
- * Invoking {@link #then(Animation, Animation)} lets an {@link Animation} start after another has run for its duration.
+ * Invoking {@link #then(ViewPropertyAnimatorCompat, ViewPropertyAnimatorCompat)} lets an {@link ViewPropertyAnimatorCompat} start after another has run for its duration.
  * Call {@link #markNotStarted()} to use this {@link AnimatorSetBuilder} again.
  */
 public class AnimatorSetBuilder {
@@ -18,13 +20,13 @@ public class AnimatorSetBuilder {
 	public long duration = -1;
 	public Interpolator interpolator;
 	public ViewLifecycleListener listener;
-	public final ArrayList<Animation> animators = new ArrayList<Animation>();
+	public final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<ViewPropertyAnimatorCompat>();
 	public boolean started;
 	/**
 	 * Attached to the animations only if a listener was set before start. Reports the end once
 	 * every animation has ended, then resets; reports a cancel only once until reset.
 	 */
-	public final AnimationListener listenerProxy = new AnimationListener() {
+	public final ViewPropertyAnimatorListenerAdapter listenerProxy = new ViewPropertyAnimatorListenerAdapter() {
 
 		int endCount;
 		boolean cancelled = false;
@@ -61,7 +63,7 @@ public class AnimatorSetBuilder {
 	 */
 	public void end() {
 		if (!started) return;
-		for (final Animation animation : animators)
+		for (final ViewPropertyAnimatorCompat animation : animators)
 			animation.cancel();
 		started = false;
 	}
@@ -76,7 +78,7 @@ public class AnimatorSetBuilder {
 	/**
 	 * Adds an animation unless this {@link AnimatorSetBuilder} has already started.
 	 */
-	public AnimatorSetBuilder add(final Animation animation) {
+	public AnimatorSetBuilder add(final ViewPropertyAnimatorCompat animation) {
 		if (!started) animators.add(animation);
 		return this;
 	}
@@ -84,9 +86,9 @@ public class AnimatorSetBuilder {
 	/**
 	 * Given two animators, delays the second by the duration of the first one.
 	 * 
-	 * @see #add(Animation)
+	 * @see #add(ViewPropertyAnimatorCompat)
 	 */
-	public AnimatorSetBuilder then(final Animation firstAnimation, final Animation secondAnimation) {
+	public AnimatorSetBuilder then(final ViewPropertyAnimatorCompat firstAnimation, final ViewPropertyAnimatorCompat secondAnimation) {
 		// Unlike add, this ignores started. The delay uses the first animation's duration at this
 		// call, so a later setDuration applied in start does not change it.
 		animators.add(firstAnimation);
@@ -95,7 +97,7 @@ public class AnimatorSetBuilder {
 		return this;
 	}
 
-	/** Sets the duration of all {@link Animation} objects. */
+	/** Sets the duration of all {@link ViewPropertyAnimatorCompat} objects. */
 	public AnimatorSetBuilder setDuration(final long duration) {
 		if (!started) this.duration = duration;
 		return this;
@@ -119,7 +121,7 @@ public class AnimatorSetBuilder {
 	 */
 	public void start() {
 		if (started) return;
-		for (final Animation animation : animators) {
+		for (final ViewPropertyAnimatorCompat animation : animators) {
 			if (duration >= 0) animation.setDuration(duration);
 			if (interpolator != null) animation.setInterpolator(interpolator);
 			if (listener != null) {

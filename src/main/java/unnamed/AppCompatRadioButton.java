@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.widget.TintContextWrapper;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -27,15 +30,15 @@ public class AppCompatRadioButton extends RadioButton {
     public EmojiTextHelper emojiTextViewHelper;
 
     public AppCompatRadioButton(Context context, AttributeSet attrs) {
-        // Uses Attrs.radioButtonStyle as the default style attribute.
-        this(context, attrs, Attrs.radioButtonStyle);
+        // Uses androidx.appcompat.R.attr.radioButtonStyle as the default style attribute.
+        this(context, attrs, androidx.appcompat.R.attr.radioButtonStyle);
     }
 
     public AppCompatRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before it reaches super, so getContext() below returns the
         // wrapped one.
-        super(ContextWrappers.wrap(context), attrs, defStyleAttr);
-        ThemeChecks.checkTheme(this, getContext());
+        super(TintContextWrapper.wrap(context), attrs, defStyleAttr);
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         // Each helper is assigned to its field before it loads attributes, in the order button,
         // background, compound drawables, emoji.
         CompoundButtonHelper compoundButtonHelper = new CompoundButtonHelper(this);
@@ -139,7 +142,7 @@ public class AppCompatRadioButton extends RadioButton {
     public void setButtonDrawable(int resid) {
         // Resolves the resource and goes through the Drawable overload, so the button helper is
         // notified there.
-        setButtonDrawable(ResourceDrawables.getDrawable(getContext(), resid));
+        setButtonDrawable(AppCompatResources.getDrawable(getContext(), resid));
     }
 
     @Override

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.appcompat.widget.ThemeUtils;
+import androidx.appcompat.widget.TintContextWrapper;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -32,8 +34,8 @@ public class TintedImageView extends ImageView {
     public TintedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         // The context is wrapped before super, so getContext() returns the wrapped context for the
         // initializer and the helpers.
-        super(ThemeContextWrapper.wrap(context), attrs, defStyleAttr);
-        ViewInitializer.initialize(this, getContext());
+        super(TintContextWrapper.wrap(context), attrs, defStyleAttr);
+        ThemeUtils.checkAppCompatTheme(this, getContext());
 
         // Each helper reads its attributes right after it is created, so its tint is known before
         // the first state change.
@@ -47,7 +49,7 @@ public class TintedImageView extends ImageView {
     public void drawableStateChanged() {
         super.drawableStateChanged();
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.applyTint();
+            backgroundTintHelper.applySupportBackgroundTint();
         }
         if (imageTintHelper != null) {
             imageTintHelper.applyTint();
@@ -59,7 +61,7 @@ public class TintedImageView extends ImageView {
      * @return the tint applied to the background drawable
      */
     public ColorStateList getSupportBackgroundTintList() {
-        return backgroundTintHelper != null ? backgroundTintHelper.getTintList() : null;
+        return backgroundTintHelper != null ? backgroundTintHelper.getSupportBackgroundTintList() : null;
     }
 
     /**
@@ -68,7 +70,7 @@ public class TintedImageView extends ImageView {
      */
     public void setSupportBackgroundTintList(ColorStateList tint) {
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.setTintList(tint);
+            backgroundTintHelper.setSupportBackgroundTintList(tint);
         }
     }
 
@@ -77,7 +79,7 @@ public class TintedImageView extends ImageView {
      * @return the blending mode used to apply the tint to the background drawable
      */
     public PorterDuff.Mode getSupportBackgroundTintMode() {
-        return backgroundTintHelper != null ? backgroundTintHelper.getTintMode() : null;
+        return backgroundTintHelper != null ? backgroundTintHelper.getSupportBackgroundTintMode() : null;
     }
 
     /**
@@ -87,7 +89,7 @@ public class TintedImageView extends ImageView {
      */
     public void setSupportBackgroundTintMode(PorterDuff.Mode tintMode) {
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.setTintMode(tintMode);
+            backgroundTintHelper.setSupportBackgroundTintMode(tintMode);
         }
     }
 

@@ -24,13 +24,13 @@ public class x90 {
 
     public void a(Menu menu, MenuInflater menuInflater) {
         for (MenuProvider provider : b) {
-            provider.c(menu, menuInflater);
+            provider.onCreateMenu(menu, menuInflater);
         }
     }
 
     public void b(Menu menu) {
         for (MenuProvider provider : b) {
-            provider.b(menu);
+            provider.onPrepareMenu(menu);
         }
     }
 
@@ -39,7 +39,7 @@ public class x90 {
      */
     public boolean c(MenuItem menuItem) {
         for (MenuProvider provider : b) {
-            if (provider.a(menuItem)) {
+            if (provider.onMenuItemSelected(menuItem)) {
                 return true;
             }
         }
@@ -48,7 +48,7 @@ public class x90 {
 
     public void d(Menu menu) {
         for (MenuProvider provider : b) {
-            provider.d(menu);
+            provider.onMenuClosed(menu);
         }
     }
 
