@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.os.Bundle;
+import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewModelStore;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
@@ -10,13 +15,13 @@ import androidx.lifecycle.LifecycleRegistry;
  * Lifecycle, saved-state and view-model owner for one fragment. The lifecycle registry and
  * saved-state controller are created lazily.
  */
-public class FragmentOwner implements Defaultable, SavedStateHolder, ViewModelStoreHolder {
-	public final ViewModelStorage viewModelStore;
+public class FragmentOwner implements Defaultable, SavedStateRegistryOwner, ViewModelStoreOwner {
+	public final ViewModelStore viewModelStore;
 	public LifecycleRegistry lifecycleRegistry = null;
-	public SavedStateController savedStateController = null;
+	public SavedStateRegistryController savedStateController = null;
 	public final Fragment fragment;
 
-	public FragmentOwner(Fragment fragment, ViewModelStorage viewModelStore) {
+	public FragmentOwner(Fragment fragment, ViewModelStore viewModelStore) {
 		this.fragment = fragment;
 		this.viewModelStore = viewModelStore;
 	}
@@ -24,12 +29,12 @@ public class FragmentOwner implements Defaultable, SavedStateHolder, ViewModelSt
 	/**
 	 * Each getter initializes first, so it never returns an uninitialized registry or controller.
 	 */
-	@Override public SavedStateStore getSavedStateRegistry() {
+	@Override public SavedStateRegistry getSavedStateRegistry() {
 		initializeOwners();
-		return savedStateController.getStore();
+		return savedStateController.getSavedStateRegistry();
 	}
 
-	@Override public ViewModelStorage getViewModelStore() {
+	@Override public ViewModelStore getViewModelStore() {
 		initializeOwners();
 		return viewModelStore;
 	}
@@ -56,19 +61,19 @@ public class FragmentOwner implements Defaultable, SavedStateHolder, ViewModelSt
 		// savedStateController is set.
 		if (lifecycleRegistry == null) {
 			lifecycleRegistry = new LifecycleRegistry(this);
-			savedStateController = SavedStateController.create(this);
+			savedStateController = SavedStateRegistryController.create(this);
 		}
 	}
 
 	public void performSave(Bundle bundle) {
-		savedStateController.save(bundle);
+		savedStateController.performSave(bundle);
 	}
 
 	public void performRestore(Bundle bundle) {
-		savedStateController.restore(bundle);
+		savedStateController.performRestore(bundle);
 	}
 
 	public void setCurrentState(Lifecycle.State state) {
-		lifecycleRegistry.o(state);
+		lifecycleRegistry.setCurrentState(state);
 	}
 }

@@ -1,6 +1,11 @@
 package unnamed;
 
 import android.os.Binder;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.lifecycle.MutableLiveData;
+import androidx.core.os.BundleKt;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.Size;
@@ -34,10 +39,10 @@ public final class SavedStateHolder {
     };
 
     public final Map<String, Object> values = new LinkedHashMap<>();
-    public final Map<String, qr0.c> savedStateProviders = new LinkedHashMap<>();
+    public final Map<String, SavedStateRegistry.SavedStateProvider> savedStateProviders = new LinkedHashMap<>();
     public final Map<String, Object> restoredValues = new LinkedHashMap<>();
-    public final Map<String, mb0<Object>> liveDataMap = new LinkedHashMap<>();
-    public final qr0.c savedStateProvider = () -> saveState(SavedStateHolder.this);
+    public final Map<String, MutableLiveData<Object>> liveDataMap = new LinkedHashMap<>();
+    public final SavedStateRegistry.SavedStateProvider savedStateProvider = () -> saveState(SavedStateHolder.this);
 
     public SavedStateHolder() {
     }
@@ -46,7 +51,7 @@ public final class SavedStateHolder {
         return SUPPORTED_TYPES;
     }
 
-    public final qr0.c getSavedStateProvider() {
+    public final SavedStateRegistry.SavedStateProvider getSavedStateProvider() {
         return this.savedStateProvider;
     }
 
@@ -67,7 +72,7 @@ public final class SavedStateHolder {
             } else {
                 this.values.put(key, value);
             }
-            mb0<Object> mutableValue = this.liveDataMap.get(key);
+            MutableLiveData<Object> mutableValue = this.liveDataMap.get(key);
             if (mutableValue != null) {
                 mutableValue.setValue(value);
                 return;
@@ -82,8 +87,8 @@ public final class SavedStateHolder {
      * way as directly set values.
      */
     public static final Bundle saveState(final SavedStateHolder savedStateHolder) {
-        for (final Map.Entry entry : MapUtils.copy(savedStateHolder.savedStateProviders).entrySet()) {
-            savedStateHolder.set((String) entry.getKey(), ((qr0.c) entry.getValue()).a());
+        for (final Map.Entry entry : MapsKt.toMap(savedStateHolder.savedStateProviders).entrySet()) {
+            savedStateHolder.set((String) entry.getKey(), ((SavedStateRegistry.SavedStateProvider) entry.getValue()).saveState());
         }
         Set keys = savedStateHolder.values.keySet();
         Collection arrayList = new ArrayList(keys.size());
@@ -100,7 +105,7 @@ public final class SavedStateHolder {
         // The bundle holds two parallel lists, and index i of "keys" pairs with index i of
         // "values". Order follows insertion into the LinkedHashMap. Keys held only as a
         // RestoredValue are not included.
-        return BundleUtils.bundleOf(Tuples.to("keys", list), Tuples.to("values", (ArrayList) arrayList2));
+        return BundleKt.bundleOf(TuplesKt.to("keys", list), TuplesKt.to("values", (ArrayList) arrayList2));
     }
 
     public static final class Companion {
