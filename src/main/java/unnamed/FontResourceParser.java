@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.Resources;
+import androidx.core.provider.FontRequest;
 import android.content.res.TypedArray;
 import android.util.Base64;
 import android.util.Xml;
@@ -31,12 +32,12 @@ public class FontResourceParser {
      */
     public static final class ProviderFontEntry implements FontEntry {
 
-        public final iv request;
+        public final FontRequest request;
         public final int fetchStrategy;
         public final int timeoutMs;
         public final String systemFontFamily;
 
-        public ProviderFontEntry(iv request, int fetchStrategy, int timeoutMs, String systemFontFamily) {
+        public ProviderFontEntry(FontRequest request, int fetchStrategy, int timeoutMs, String systemFontFamily) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.timeoutMs = timeoutMs;
@@ -47,7 +48,7 @@ public class FontResourceParser {
             return this.fetchStrategy;
         }
 
-        public iv getRequest() {
+        public FontRequest getRequest() {
             return this.request;
         }
 
@@ -243,7 +244,7 @@ public class FontResourceParser {
         while (parser.next() != 3) {
             skipElement(parser);
         }
-        return new ProviderFontEntry(new iv(authority, query, providerPackage, readCertificateSets(resources, certsId)), fetchStrategy, timeoutMs, systemFontFamily);
+        return new ProviderFontEntry(new FontRequest(authority, query, providerPackage, readCertificateSets(resources, certsId)), fetchStrategy, timeoutMs, systemFontFamily);
     }
 
     /**
