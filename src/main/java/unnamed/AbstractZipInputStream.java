@@ -68,7 +68,7 @@ public abstract class AbstractZipInputStream<T extends Decrypter> extends InputS
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int readLen = StreamUtils3.readInto(source, b, off, len);
+        int readLen = StreamUtils3.readFully(source, b, off, len);
         if (readLen > 0) {
             // Bytes are copied before decryption, so buffer holds them as read from source. buffer
             // must be at least readLen long.

@@ -4,9 +4,9 @@ package unnamed;
  * Receives parse problems by severity; only error and fatalError may throw.
  */
 public interface ErrorHandler {
-    public void warning(ParseException3 exception);
+    public void warning(org.xml.sax.SAXParseException exception);
 
-    public void error(ParseException3 exception) throws ParseException3;
+    public void error(org.xml.sax.SAXParseException exception) throws org.xml.sax.SAXParseException;
 
-    public void fatalError(ParseException3 exception) throws ParseException3;
+    public void fatalError(org.xml.sax.SAXParseException exception) throws org.xml.sax.SAXParseException;
 }

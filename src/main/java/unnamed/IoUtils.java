@@ -21,7 +21,7 @@ public final class IoUtils {
                     // example, a NUL between a and b reads a\0b.
                     sb.append("\\0");
                 }
-                throw new InvalidFileNameException(fileName, "Invalid file name: " + sb);
+                throw new org.apache.commons.fileupload.InvalidFileNameException(fileName, "Invalid file name: " + sb);
             }
         }
         return fileName;
@@ -65,9 +65,9 @@ public final class IoUtils {
         } finally {
             // Streams are still non-null here only after an exception. Input is always closed,
             // output only when closeOutput is set.
-            StreamUtils.closeInput(in);
+            StreamUtils.closeQuietly(in);
             if (closeOutput) {
-                StreamUtils.closeOutput(out);
+                StreamUtils.closeQuietly(out);
             }
         }
 

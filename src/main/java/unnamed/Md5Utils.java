@@ -30,6 +30,6 @@ public class Md5Utils {
     }
 
     public static String md5Hex(byte[] data) {
-        return Hex.encode(md5(data));
+        return org.apache.commons.codec.binary.Hex.encodeHexString(md5(data));
     }
 }

@@ -19,7 +19,7 @@ public interface NamedNode extends Identifiable {
     /**
      * Provides the name of this node.
      */
-    lj0 getName();
+    javax.xml.namespace.QName getName();
 
     /**
      * Provides an iterator of namespaces

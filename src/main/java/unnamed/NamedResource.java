@@ -38,13 +38,13 @@ public interface NamedResource extends XmlNode {
      *
      * @return The schema of this named element.
      */
-    NamedNodeMap getSchema();
+    org.w3c.dom.NamedNodeMap getSchema();
 
     /**
      * Returns the options specified for this element.
      *
      * @return The options of this element.
      */
-    NamedNodeMap getOptions();
+    org.w3c.dom.NamedNodeMap getOptions();
 
 }

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * An Event2 with a name and an iterator over its namespaces.
  */
 public interface NamespaceContainer extends Event2 {
-    lj0 getName();
+    javax.xml.namespace.QName getName();
 
     Iterator getNamespaces();
 }

@@ -10,16 +10,16 @@ public abstract class Parser2 {
 
     /**
      * A null stream is rejected with IllegalArgumentException. Otherwise the stream is wrapped in
-     * Listener2 and passed to parseStream.
+     * org.xml.sax.InputSource and passed to parseStream.
      */
     public TaskStore parse(InputStream inputStream) throws WrappedException {
         if (inputStream == null) {
             throw new IllegalArgumentException("InputStream cannot be null");
         }
-        return parseStream(new Listener2(inputStream));
+        return parseStream(new org.xml.sax.InputSource(inputStream));
     }
 
-    public abstract TaskStore parseStream(Listener2 listener) throws WrappedException;
+    public abstract TaskStore parseStream(org.xml.sax.InputSource listener) throws WrappedException;
 
     public abstract TaskStore createEmptyResult();
 

@@ -4,17 +4,17 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 
 public abstract class Period {
-    public abstract Number getNumber(FieldKind.Field n);
+    public abstract Number getNumber(javax.xml.datatype.DatatypeConstants.Field n);
     public abstract int compareTo(Period other);
 
     public int getDays() {
-        return getIntValue(FieldKind.Days);
+        return getIntValue(javax.xml.datatype.DatatypeConstants.DAYS);
     }
 
     /**
      * A field with no value counts as 0.
      */
-    public final int getIntValue(FieldKind.Field field) {
+    public final int getIntValue(javax.xml.datatype.DatatypeConstants.Field field) {
         Number n = getNumber(field);
         if (n != null)
             return n.intValue();
@@ -22,7 +22,7 @@ public abstract class Period {
     }
 
     public int getHours() {
-        return getIntValue(FieldKind.Hours);
+        return getIntValue(javax.xml.datatype.DatatypeConstants.HOURS);
     }
 
     @Override
@@ -37,21 +37,21 @@ public abstract class Period {
     }
 
     public int getMinutes() {
-        return getIntValue(FieldKind.Minutes);
+        return getIntValue(javax.xml.datatype.DatatypeConstants.MINUTES);
     }
 
     public int getMonths() {
-        return getIntValue(FieldKind.Months);
+        return getIntValue(javax.xml.datatype.DatatypeConstants.MONTHS);
     }
 
     public int getSeconds() {
-        return getIntValue(FieldKind.Seconds);
+        return getIntValue(javax.xml.datatype.DatatypeConstants.SECONDS);
     }
 
     public abstract int signum();
 
     public int getYears() {
-        return getIntValue(FieldKind.Years);
+        return getIntValue(javax.xml.datatype.DatatypeConstants.YEARS);
     }
 
 
@@ -90,21 +90,21 @@ public abstract class Period {
             sb.append('-');
         sb.append('P');
         BigInteger i;
-        if (null != (i = (BigInteger) getNumber(FieldKind.Years))) {
+        if (null != (i = (BigInteger) getNumber(javax.xml.datatype.DatatypeConstants.YEARS))) {
             sb.append(i);
             sb.append('Y');
         }
-        if (null != (i = (BigInteger) getNumber(FieldKind.Months))) {
+        if (null != (i = (BigInteger) getNumber(javax.xml.datatype.DatatypeConstants.MONTHS))) {
             sb.append(i);
             sb.append('M');
         }
-        if (null != (i = (BigInteger) getNumber(FieldKind.Days))) {
+        if (null != (i = (BigInteger) getNumber(javax.xml.datatype.DatatypeConstants.DAYS))) {
             sb.append(i);
             sb.append('D');
         }
-        BigInteger h = (BigInteger) getNumber(FieldKind.Hours);
-        BigInteger m = (BigInteger) getNumber(FieldKind.Minutes);
-        BigDecimal s = (BigDecimal) getNumber(FieldKind.Seconds);
+        BigInteger h = (BigInteger) getNumber(javax.xml.datatype.DatatypeConstants.HOURS);
+        BigInteger m = (BigInteger) getNumber(javax.xml.datatype.DatatypeConstants.MINUTES);
+        BigDecimal s = (BigDecimal) getNumber(javax.xml.datatype.DatatypeConstants.SECONDS);
         if (h != null || m != null || s != null) {
             sb.append('T');
             if (h != null) {

@@ -7,16 +7,16 @@ package unnamed;
 public interface PropertySet
 {
     public abstract boolean hasProperty( String name )
-            throws RepositoryException, StorageException;
+            throws org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException;
 
     public abstract void setFlag( String name, boolean state )
-            throws RepositoryException, StorageException;
+            throws org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException;
 
     public abstract void setProperty( String name, Object value )
-            throws RepositoryException, StorageException;
+            throws org.xml.sax.SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException;
     public abstract void addHandler(SaxContentHandler handler);
 
-    void addListener(Listener2 listener);
+    void addListener(org.xml.sax.InputSource listener);
 
     void addSink(XmlEntityResolver resolver);
 

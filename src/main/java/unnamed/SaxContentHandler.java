@@ -30,7 +30,7 @@ public interface SaxContentHandler {
             throws WrappedException;
 
     void startElement(String uri, String localName, String qName,
-                      SaxAttributes atts)
+                      org.xml.sax.Attributes atts)
             throws WrappedException;
 
     void startPrefixMapping(String prefix, String uri);

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface SignatureProvider extends XmlEntityResolver {
 
-    Listener2 createSignature(String name, String date, String reason, String location);
+    org.xml.sax.InputSource createSignature(String name, String date, String reason, String location);
 
-    Listener2 createSignatureField(String fieldName, String value);
+    org.xml.sax.InputSource createSignatureField(String fieldName, String value);
 }

@@ -7,12 +7,12 @@ import java.io.OutputStream;
  * Encoder that stores each entry's bytes unchanged. No compression or encryption is applied.
  */
 public class StoreEncoder extends EncryptingStream<StoreEncoder.StoreFilter> {
-    public StoreEncoder(EntryOutputStream header, EntryParameters param, char[] password) throws IOException {
+    public StoreEncoder(CountingOutputStream header, EncryptionConfig param, char[] password) throws IOException {
         super(header, param, password);
     }
 
     @Override
-    public StoreFilter createEncryptor(OutputStream out, EntryParameters param, char[] password) {
+    public StoreFilter createEncryptor(OutputStream out, EncryptionConfig param, char[] password) {
         // The stream, parameters and password are not used by this filter.
         return new StoreFilter();
     }

@@ -8,7 +8,7 @@ public interface TaskStore extends XmlNode {
     StoreLocation findLocation(String path);
     PairMatcher listRecords();
     StoreRecord findRecord(String path);
-    Document2 findDirectory(String path);
+    org.w3c.dom.Document findDirectory(String path);
     XmlNode wrap(XmlNode node, boolean b);
     StoreNode createRecord(String folder, String recordEntry);
     StoreNode createTempRecord();

@@ -36,16 +36,16 @@ public final class UrlPropertiesLoader implements PrivilegedAction {
                 return properties;
             }
         } catch (IOException e) {
-            if (LoggerFactory.isDiagnosticsEnabled()) {
-                LoggerFactory.logDiagnostic("Unable to read URL " + url);
+            if (LogDiagnostics.isDiagnosticsEnabled()) {
+                LogDiagnostics.logDiagnostic("Unable to read URL " + url);
             }
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (IOException e) {
-                    if (LoggerFactory.isDiagnosticsEnabled()) {
-                        LoggerFactory.logDiagnostic("Unable to close stream for URL " + url);
+                    if (LogDiagnostics.isDiagnosticsEnabled()) {
+                        LogDiagnostics.logDiagnostic("Unable to close stream for URL " + url);
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Maps a public and system identifier pair to a Listener2.
+ * Maps a public and system identifier pair to a org.xml.sax.InputSource.
  */
 public interface XmlEntityResolver {
-    Listener2 resolveEntity(String publicId, String systemId);
+    org.xml.sax.InputSource resolveEntity(String publicId, String systemId);
 }

@@ -12,14 +12,14 @@ public interface XmlNode {
   TaskStore getSchemaInfo();
   XmlNode appendChild(XmlNode newChild);
   XmlNode cloneDeep(boolean deep);
-  NamedNodeMap getAttributes();
+  org.w3c.dom.NamedNodeMap getAttributes();
   String getLocalName();
   String getPrefix();
   void setPrefix(String prefix);
   String getNamespaceURI();
   String getBaseURI();
   boolean hasAttributes();
-  Document2 getOwnerDocument();
+  org.w3c.dom.Document getOwnerDocument();
   XmlNode getParentNode();
   XmlNode getFirstChild();
   XmlNode getLastChild();

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One event of a pull-parsed XML stream.
+ */
+public interface Event2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A response a parser is told about.
+ */
+public interface Response {
+}

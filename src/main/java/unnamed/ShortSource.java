@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A node filter's input.
+ */
+public interface ShortSource {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The value or namespace context an XML event or reader carries.
+ */
+public interface Value2 {
+}
