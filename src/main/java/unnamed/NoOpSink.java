@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Accepts every element and keeps none, so size is always 0.
  */
-public class NoOpSink implements CookieSpecSink {
+public class NoOpSink implements UrlElementSink {
 
     @Override
     public int size() {

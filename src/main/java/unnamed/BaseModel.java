@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the small data models.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A client the client factory makes.
+ */
+public interface Client {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The items a selection is made in.
+ */
+public interface ItemList {
+}

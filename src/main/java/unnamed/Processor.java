@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the processors.
+ */
+public abstract class Processor {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a list has selected.
+ */
+public interface Selection {
+}

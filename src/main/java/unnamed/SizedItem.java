@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something whose size is asked for.
+ */
+public interface SizedItem {
+}

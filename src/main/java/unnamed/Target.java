@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something an indexed item points at.
+ */
+public interface Target<T> {
+}

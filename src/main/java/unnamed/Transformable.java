@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something a transformer turns into another.
+ */
+public interface Transformable {
+}
