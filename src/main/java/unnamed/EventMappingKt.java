@@ -3,7 +3,7 @@ package unnamed;
 public final class EventMappingKt {
 
   public static RawEvent toLogEvent(Event event) {
-    Preconditions.checkNotNull(event, "event");
+    io.opencensus.internal.Utils.checkNotNull(event, "event");
     if (event instanceof RawEvent) {
       return (RawEvent) event;
     } else {
@@ -25,7 +25,7 @@ public final class EventMappingKt {
   }
 
   public static MessageEvent toMessageEvent(Event event) {
-    Preconditions.checkNotNull(event, "event");
+    io.opencensus.internal.Utils.checkNotNull(event, "event");
     if (event instanceof MessageEvent) {
       return (MessageEvent) event;
     } else {

@@ -24,7 +24,7 @@ public abstract class ScopedOption {
 
         public NamedOption(String name) {
             // A null name is rejected here.
-            Preconditions.checkNotNull(name, "name");
+            io.opencensus.internal.Utils.checkNotNull(name, "name");
         }
 
         public static NamedOption create(String name, OptionAction action) {

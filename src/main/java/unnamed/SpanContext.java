@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.opencensus.trace.SpanId;
+import io.opencensus.trace.TraceId;
+import io.opencensus.trace.TraceOptions;
 import java.util.Arrays;
 
 /**
@@ -10,7 +13,7 @@ public final class SpanContext {
      * Built with no entries added, and shared by INVALID.
      */
     public static final TraceState DEFAULT_TRACE_OPTIONS =
-            TraceState.builder().build();
+            new TraceState(java.util.Collections.emptyList());
     /**
      * Shared placeholder made from the invalid ids and the default options.
      */

@@ -25,7 +25,7 @@ public abstract class SpanNameRecorder {
         public static final SampleCounts EMPTY_STATS =
                 SampleCounts.of(
                         Collections.<Object, Integer>emptyMap(),
-                        Collections.<SpanStatus.Kind, Integer>emptyMap());
+                        Collections.<io.opencensus.trace.Status.CanonicalCode, Integer>emptyMap());
         /**
          * Writes are synchronized on this set itself, so readers must lock the same set.
          */
@@ -39,7 +39,7 @@ public abstract class SpanNameRecorder {
         public void recordSpanNames(Collection<String> spanNames) {
             // A null collection fails before the lock is taken. Null elements are added as they
             // are.
-            Preconditions.checkNotNull(spanNames, "spanNames");
+            io.opencensus.internal.Utils.checkNotNull(spanNames, "spanNames");
             synchronized (this.spanNames) {
                 this.spanNames.addAll(spanNames);
             }
@@ -51,17 +51,17 @@ public abstract class SpanNameRecorder {
         public SampleCounts() {
         }
 
-        public static SampleCounts of(Map<Object, Integer> numbersOfLatencySampledSpans, Map<SpanStatus.Kind, Integer> numbersOfErrorSampledSpans) {
+        public static SampleCounts of(Map<Object, Integer> numbersOfLatencySampledSpans, Map<io.opencensus.trace.Status.CanonicalCode, Integer> numbersOfErrorSampledSpans) {
             // Both maps are copied and wrapped as unmodifiable, so later changes to the caller's
             // maps do not show through. A null map throws.
             return new AutoValue_ExportComponent_SpanNameRecorder_SampleCounts(
-                    Collections.unmodifiableMap(new HashMap<>(Preconditions.checkNotNull(numbersOfLatencySampledSpans, "numbersOfLatencySampledSpans"))),
+                    Collections.unmodifiableMap(new HashMap<>(io.opencensus.internal.Utils.checkNotNull(numbersOfLatencySampledSpans, "numbersOfLatencySampledSpans"))),
 
-                    Collections.unmodifiableMap(new HashMap<>(Preconditions.checkNotNull(numbersOfErrorSampledSpans, "numbersOfErrorSampledSpans"))));
+                    Collections.unmodifiableMap(new HashMap<>(io.opencensus.internal.Utils.checkNotNull(numbersOfErrorSampledSpans, "numbersOfErrorSampledSpans"))));
         }
         public abstract Map<Object, Integer> getLatencySampledCounts();
 
-        public abstract Map<SpanStatus.Kind, Integer> getErrorSampledCounts();
+        public abstract Map<io.opencensus.trace.Status.CanonicalCode, Integer> getErrorSampledCounts();
     }
 
     /**

@@ -17,10 +17,10 @@ public abstract class Value3 {
   public abstract static class Base extends Value3 {
 
     /**
-     * The argument passes through Checks.checkNotNull with the label "stringValue" before it is
+     * The argument passes through io.opencensus.internal.Utils.checkNotNull with the label "stringValue" before it is
      * wrapped.
      */
-    public static Value3 stringValue(String v) { return new StringValue(Checks.checkNotNull(v, "stringValue")); }
+    public static Value3 stringValue(String v) { return new StringValue(io.opencensus.internal.Utils.checkNotNull(v, "stringValue")); }
 
     public abstract String asString();
 
