@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public class ArraysKt extends ArraysBase {
     /**
-     * The result comes from ArraysCompat.asList and is checked for null.
+     * The result comes from java.util.Arrays.asList and is checked for null.
      */
     public static final <T> List<T> asList(T[] array) {
         Intrinsics.checkNotNullParameter(array, "<this>");
-        List<T> list = ArraysCompat.asList(array);
+        List<T> list = java.util.Arrays.asList(array);
         Intrinsics.checkNotNullExpressionValue(list, "asList(this)");
         return list;
     }

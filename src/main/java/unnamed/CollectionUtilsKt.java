@@ -1,5 +1,12 @@
 package unnamed;
 
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -33,16 +40,16 @@ public class CollectionUtilsKt extends BaseCollectionUtils {
             // iterator.
             switch (collection.size()) {
                 case 0:
-                    return ListUtils.emptyList();
+                    return CollectionsKt.emptyList();
                 case 1:
-                    return SingletonLists.listOf(iterable instanceof List ? (T) ((List) iterable).get(0) : iterable.iterator().next());
+                    return CollectionsKt.listOf(iterable instanceof List ? (T) ((List) iterable).get(0) : iterable.iterator().next());
                 default:
                     return copyToArrayList((Collection<? extends T>) collection);
             }
         } else {
             // The size is unknown without iterating, so it copies first and then lets
             // optimizeReadOnlyList choose the form.
-            return ListUtils.optimizeReadOnlyList(toMutableList(iterable));
+            return CollectionsKt.optimizeReadOnlyList(toMutableList(iterable));
         }
     }
 
@@ -64,16 +71,16 @@ public class CollectionUtilsKt extends BaseCollectionUtils {
             Collection collection = (Collection) iterable;
             switch (collection.size()) {
                 case 0:
-                    return SetUtils.emptySet();
+                    return SetsKt.emptySet();
                 case 1:
                     return SingletonSets.singletonSet(iterable instanceof List ? (T) ((List) iterable).get(0) : iterable.iterator().next());
                 default:
                     // LinkedHashSet keeps first-seen order and drops duplicates. Its initial
                     // capacity comes from mapCapacity(size).
-                    return (Set) toCollection(iterable, new LinkedHashSet<T>(MapUtils.mapCapacity(collection.size())));
+                    return (Set) toCollection(iterable, new LinkedHashSet<T>(MapsKt.mapCapacity(collection.size())));
             }
         } else {
-            return SetUtils.optimizeReadOnlySet((Set) toCollection(iterable, new LinkedHashSet<T>()));
+            return SetsKt.optimizeReadOnlySet((Set) toCollection(iterable, new LinkedHashSet<T>()));
         }
     }
 
@@ -84,12 +91,12 @@ public class CollectionUtilsKt extends BaseCollectionUtils {
         Iterator second = other.iterator();
         // The result stops at the shorter input. Capacity is the smaller of the two sizes, and an
         // input that is not a collection counts as 10.
-        ArrayList list = new ArrayList(Math.min(IterableUtils.collectionSizeOrDefault(iterable, 10), IterableUtils.collectionSizeOrDefault(other, 10)));
+        ArrayList list = new ArrayList(Math.min(CollectionsKt.collectionSizeOrDefault(iterable, 10), CollectionsKt.collectionSizeOrDefault(other, 10)));
 
         while (first.hasNext() && second.hasNext()) {
             T t = (T) first.next();
             R r = (R) second.next();
-            list.add(PairUtils.to(t, r));
+            list.add(TuplesKt.to(t, r));
         }
         return list;
     }

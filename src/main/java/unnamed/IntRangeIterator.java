@@ -5,7 +5,7 @@ import java.util.NoSuchElementException;
 /**
  * Int Iterator
  */
-public final class IntRangeIterator extends IntIteratorBase {
+public final class IntRangeIterator extends kotlin.collections.IntIterator {
     public final int step;
     public final int end;
     public boolean more;

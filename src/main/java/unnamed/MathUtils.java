@@ -21,8 +21,8 @@ public class MathUtils extends MathBase {
     /**
      * Range from start down to endInclusive, with step -1.
      */
-    public static final IntStepRange range(int start, int endInclusive) {
+    public static final kotlin.ranges.IntProgression range(int start, int endInclusive) {
         // Example: range(5, 2) covers 5, 4, 3, 2.
-        return IntStepRange.Companion.of(start, endInclusive, -1);
+        return kotlin.ranges.IntProgression.Companion.fromClosedRange(start, endInclusive, -1);
     }
 }

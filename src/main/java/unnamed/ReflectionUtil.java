@@ -1,34 +1,34 @@
 package unnamed;
 
 public class ReflectionUtil {
-        public static final ReflectionFactoryBase factory;
+        public static final kotlin.jvm.internal.ReflectionFactory factory;
         static {
                 // Prefer the full reflection implementation when it is on the classpath
-                ReflectionFactoryBase impl = null;
+                kotlin.jvm.internal.ReflectionFactory impl = null;
                 try {
                         // The class is loaded by name, so there is no compile-time dependency on
                         // it. The listed failures fall back to the base factory. Other errors
                         // escape the static initializer.
-                        impl = (ReflectionFactoryBase) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
+                        impl = (kotlin.jvm.internal.ReflectionFactory) Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance();
                 } catch (ClassCastException | ClassNotFoundException | InstantiationException | IllegalAccessException e) {
                 }
-                factory = impl == null ? new ReflectionFactoryBase() : impl;
+                factory = impl == null ? new kotlin.jvm.internal.ReflectionFactory() : impl;
         }
-        public static KClassRef createKClass(Class jClass) {
-                return ReflectionUtil.factory.createKClass(jClass);
+        public static kotlin.reflect.KClass createKClass(Class jClass) {
+                return ReflectionUtil.factory.createKotlinClass(jClass);
         }
-        public static KPackageRef createKPackage(Class jClass) {
+        public static kotlin.reflect.KDeclarationContainer createKPackage(Class jClass) {
                 // Packages are always created with an empty module name.
-                return ReflectionUtil.factory.createKPackage(jClass, "");
+                return ReflectionUtil.factory.getOrCreateKotlinPackage(jClass, "");
         }
-        public static KTypeRef createKType(Classifier classifier) {
-                return ReflectionUtil.factory.createKType(classifier);
+        public static kotlin.reflect.KType createKType(kotlin.reflect.KClassifier classifier) {
+                return ReflectionUtil.factory.typeOf(classifier, java.util.Collections.emptyList(), false);
         }
-        public static String renderType(TypeRenderable type) {
-                return ReflectionUtil.factory.renderType(type);
+        public static String renderType(kotlin.jvm.internal.Lambda<?> type) {
+                return ReflectionUtil.factory.renderLambdaToString(type);
         }
 /**
  * Can be shared because a zero-length array has no contents to change.
  */
-public static final KClassRef[] EMPTY_ARRAY = new KClassRef[0];
+public static final kotlin.reflect.KClass[] EMPTY_ARRAY = new kotlin.reflect.KClass[0];
 }

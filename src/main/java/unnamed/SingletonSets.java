@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Collections;
 import java.util.Set;
 
@@ -9,7 +11,7 @@ public class SingletonSets {
      */
     public static final <T> Set<T> singletonSet(T t) {
         Set<T> setSingleton = Collections.singleton(t);
-        f40.d(setSingleton, "singleton(element)");
+        Intrinsics.checkNotNullExpressionValue(setSingleton, "singleton(element)");
         return setSingleton;
     }
 }

@@ -6,12 +6,12 @@ import java.io.Serializable;
  * Computes the value at most once under lock. After that, reads are lock-free through the volatile
  * field.
  */
-public final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
-	public ValueProducer<? extends T> initializer;
+public final class SynchronizedLazy<T> implements kotlin.Lazy<T>, Serializable {
+	public Supplier<? extends T> initializer;
 	public volatile Object cachedValue;
 	public final Object lock;
 
-	public SynchronizedLazy(ValueProducer<? extends T> initializer, Object lock) {
+	public SynchronizedLazy(Supplier<? extends T> initializer, Object lock) {
 		this.initializer = initializer;
 		this.cachedValue = UninitializedValue.INSTANCE;
 		// A null lock means synchronizing on this instance.
@@ -32,7 +32,7 @@ public final class SynchronizedLazy<T> implements LazyValue<T>, Serializable {
 			value = cachedValue;
 			// another thread may have initialized the value while waiting for the lock
 			if (value == UninitializedValue.INSTANCE) {
-				value = initializer.produce();
+				value = initializer.get();
 				cachedValue = value;
 				// Clearing the initializer after success frees whatever it captured. If produce
 				// throws, the value stays uninitialized and the next call retries.
