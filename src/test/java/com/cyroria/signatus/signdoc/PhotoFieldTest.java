@@ -74,9 +74,8 @@ public class PhotoFieldTest {
         assertTrue(preview.isFinishing());
         preview = shoot(nextStarted());
         findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
-        SigningTest.waitForSigning(new File(activity.document.getTempFilePath()));
+        SigningTest.waitForSigning(activity);
         waitFor(preview::isFinishing);
-        waitFor(() -> activity.document.isReady());
 
         activity.onSaveSelected(new RoboMenuItem(ResourceIds.action_save));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

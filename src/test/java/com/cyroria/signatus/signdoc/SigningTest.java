@@ -116,9 +116,7 @@ public class SigningTest {
         assertFalse(pad.drawingView.getStrokes().isEmpty());
         confirm(pad);
         assertTrue(pad.isFinishing());
-        File working = new File(activity.document.getTempFilePath());
-        waitForSigning(working);
-        waitFor(() -> activity.document.isReady());
+        waitForSigning(activity);
         showPages(activity);
         assertTrue(find(activity.getListView(), Button.class).isEmpty());
         Bitmap page = pageBitmap(activity);
@@ -172,8 +170,7 @@ public class SigningTest {
         draw(pad.drawingView);
         confirm(pad);
         File working = new File(activity.document.getTempFilePath());
-        waitForSigning(working);
-        waitFor(() -> activity.document.isReady());
+        waitForSigning(activity);
         try (PDDocument doc = Loader.loadPDF(working)) {
             assertTrue(doc.getDocumentCatalog().getAcroForm().getFields().stream()
                     .anyMatch(f -> f.getPartialName().startsWith("ASF_") && f.getValueAsString().length() > 0));
@@ -195,13 +192,14 @@ public class SigningTest {
     }
 
     /**
-     * Signing runs on the shared AsyncTask executor, behind what the start queued there.
+     * Signing runs on the shared AsyncTask executor, behind what the start queued there; the
+     * session is ready once the signed field is recorded, and the working file then holds it.
      */
-    static void waitForSigning(File file) throws Exception {
-        for (int i = 0; i < 600 && signatureOf(file) == null; i++) {
+    static void waitForSigning(DocumentActivity activity) throws Exception {
+        for (int i = 0; i < 600 && !activity.document.isReady(); i++) {
             idle(50);
         }
-        assertNotNull(signatureOf(file));
+        assertNotNull(signatureOf(new File(activity.document.getTempFilePath())));
     }
 
     static PDSignature signatureOf(File file) throws Exception {
