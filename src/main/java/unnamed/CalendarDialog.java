@@ -8,9 +8,12 @@ import com.cyroria.signatus.popup.CalendarActivity;
 
 import java.util.Calendar;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class CalendarDialog {
 
-    public static final Logger LOG = LoggerFactory2.getLogger("CalendarDialog");
+    public static final Logger LOG = LoggerFactory.getLogger("CalendarDialog");
 
     public Calendar date;
 
@@ -51,14 +54,14 @@ public class CalendarDialog {
             // Callback
             CalendarActivity.setCallback(new OkCallback() {
                 @Override
-                public void onOk(int button, Dialog dialog) {
+                public void onResult(int button, Dialog dialog) {
                     // The dialog is kept so dismiss() can close it; until a button is pressed,
                     // dismiss() does nothing.
                     CalendarDialog.this.dialog = dialog;
                     dialog.close();
                     if (button == ResourceIds.button_ok) {
                         // Read the picked date
-                        DatePicker datePicker = (DatePicker) dialog.findViewById(ResourceIds.date_picker);
+                        DatePicker datePicker = (DatePicker) dialog.findViewById(ResourceIds.datePicker);
                         // With no initial date, the current time is used, and its time-of-day
                         // fields survive the set below.
                         if (date == null) {
@@ -69,7 +72,7 @@ public class CalendarDialog {
                         // Calendar.
                         date.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                         listener.onDatePicked(date);
-                    } else if (button == ResourceIds.button_clear) {
+                    } else if (button == ResourceIds.clear) {
                         listener.onDatePicked(null);
                     }
                 }

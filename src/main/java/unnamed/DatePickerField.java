@@ -28,7 +28,7 @@ public class DatePickerField implements ViewRenderer {
     }
 
     @Override
-    public void resetView(View view) {
+    public void clearError(View view) {
     }
 
 
@@ -53,8 +53,8 @@ public class DatePickerField implements ViewRenderer {
 
         Button button = (Button) layoutInflater.inflate(getLayoutId(), null);
         TableViewFactory.applyTableParams(button);
-        LOG.info("Add date picker ID :" + description.getId());
-        button.setId(description.getId());
+        LOG.info("Add date picker ID :" + description.getViewId());
+        button.setId(description.getViewId());
         // getValue reads this tag back as its output format, so it must be set here.
         button.setTag(initDateFormat);
         Calendar today = Calendar.getInstance();

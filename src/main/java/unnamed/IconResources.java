@@ -17,4 +17,5 @@ public final class IconResources {
     public static final int ic_zip = R.drawable.ic_zip;
     public static final int ic_file = R.drawable.ic_file;
     public static final int ic_field_readonly = R.drawable.ic_field_readonly;
+    public static final int ic_dialog_calendar = R.drawable.ic_dialog_calendar;
 }

@@ -108,4 +108,15 @@ public final class IdResources {
     public static final int progress_bar = R.id.progress_bar;
     public static final int labels_layout = R.id.labels_layout;
     public static final int label_text = R.id.label_text;
+    public static final int form_container = R.id.form_container;
+    public static final int form_title = R.id.form_title;
+    public static final int form_subtitle = R.id.form_subtitle;
+    public static final int msg_set_defaults = R.id.msg_set_defaults;
+    public static final int msg_build_form = R.id.msg_build_form;
+    public static final int msg_update_menu = R.id.msg_update_menu;
+    public static final int action_submit = R.id.action_submit;
+    public static final int action_cancel = R.id.action_cancel;
+    public static final int menu_primary_action = R.id.menu_primary_action;
+    public static final int menu_optional_action = R.id.menu_optional_action;
+    public static final int menu_secondary_action = R.id.menu_secondary_action;
 }

@@ -38,7 +38,7 @@ public class InputDialogHelper {
                 true, new OkCallback() {
 
                     @Override
-                    public void onOk(int id, Dialog dialog) {
+                    public void onResult(int id, Dialog dialog) {
                         // The dialog is stored first so the listener can call showError or close
                         // on this helper.
                         setDialog(InputDialogHelper.this, dialog);

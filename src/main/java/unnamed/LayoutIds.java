@@ -46,4 +46,16 @@ public final class LayoutIds {
     public static final int progress_indicator = R.layout.progress_indicator;
     public static final int progress_label = R.layout.progress_label;
     public static final int lineProperty = R.layout.line_property;
+    public static final int activity_form = R.layout.activity_form;
+    public static final int checkBoxLayout = R.layout.form_check_box;
+    public static final int editTextLayout = R.layout.form_edit_text;
+    public static final int spinnerLayout = R.layout.form_spinner;
+    public static final int plainEditTextLayout = R.layout.form_plain_edit_text;
+    public static final int textViewLayout = R.layout.form_text_view;
+    public static final int radio_group = R.layout.form_radio_group;
+    public static final int datePicker = R.layout.form_date_picker;
+    public static final int date_time_picker = R.layout.form_date_time_picker;
+    public static final int popup_calendar = R.layout.popup_calendar;
+    public static final int popup_calendar_compact = R.layout.popup_calendar_compact;
+    public static final int fragment_wizard_list = R.layout.fragment_wizard_list;
 }

@@ -12,13 +12,13 @@ public class PdfOpener {
             @Override
             public void onTextEntered(String enteredName) {
                 // A rejected name keeps the dialog open and shows an error.
-                if (gx0.c(enteredName)) {
+                if (StringUtils.isBlank(enteredName)) {
                     inputDialogHelper.showError(StringResources.emptyNameError);
                     return;
                 }
                 // A name of "a" with suffix "x" gives "a-x.pdf". A null suffix gives
                 // "aUnknown.pdf", with no hyphen.
-                String suffix = NameUtils.deriveSuffix(sourceName);
+                String suffix = org.apache.commons.io.FilenameUtils.getBaseName(sourceName);
                 if (suffix == null) {
                     suffix = "Unknown";
                 } else {

@@ -21,4 +21,6 @@ public final class PopupDefaults {
     public static final int annotation_menu = R.menu.annotation_menu;
     public static final int signatureMenu = R.menu.signature_menu;
     public static final int signatureWindowMenu = R.menu.signature_window_menu;
+    public static final int form_menu = R.menu.form_menu;
+    public static final int calendar_menu = R.menu.popup_menu;
 }

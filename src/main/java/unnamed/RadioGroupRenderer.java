@@ -20,7 +20,7 @@ public class RadioGroupRenderer implements ViewRenderer {
     }
 
     @Override
-    public void clear(View view) {
+    public void clearError(View view) {
         // ignore
     }
 
@@ -37,7 +37,7 @@ public class RadioGroupRenderer implements ViewRenderer {
 
     @Override
     public View createView(FormField2 formField2, LayoutInflater inflater, Context context) {
-        ArrayList<FormField2> optArray = formField2.getOptions();
+        ArrayList<FormField2> optArray = formField2.getChildren();
         if (optArray == null || optArray.size() == 0) {
             // Null or empty options produce a text view instead of a radio group.
             return TableViewFactory.createTextView(inflater, "Bad RadioGroup configuration");
@@ -46,7 +46,7 @@ public class RadioGroupRenderer implements ViewRenderer {
         final String defaultVal = formField2.getValue();
 
         RadioGroup radioGroup = (RadioGroup) inflater.inflate(LayoutIds.radio_group, null);
-        radioGroup.setId(formField2.getId());
+        radioGroup.setId(formField2.getViewId());
         TableViewFactory.applyTableParams(radioGroup);
 
         for (int i = 0; i < optArray.size(); i++) {

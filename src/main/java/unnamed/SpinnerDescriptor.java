@@ -34,7 +34,7 @@ public class SpinnerDescriptor implements ViewRenderer {
     }
 
     @Override
-    public void clearValue(View view) {
+    public void clearError(View view) {
 
     }
 
@@ -53,12 +53,12 @@ public class SpinnerDescriptor implements ViewRenderer {
 
         Handler2 handler = ComponentRegistry.getHandler(formField.getHandlerKey());
         // A field without options gets an empty array instead of null.
-        String options[] = formField.getOptions() != null ? formField.getOptions() : new String[0];
+        String options[] = formField.getValues() != null ? formField.getValues() : new String[0];
         ArrayAdapter<String> adapter = handler.createAdapter(context, options);
 
         Spinner view = TableViewFactory.createSpinner(inflater, adapter, formField.getViewId());
         view.setSelection(indexOfValue(options, formField.getValue()));
-        ItemSelectionListener listener = ComponentRegistry.getListener(formField.getListenerKey(), formField.getListenerParam());
+        SpinnerListener listener = ComponentRegistry.getListener(formField.getListenerKey(), formField.getListenerParam());
         // The listener is only set when one is provided.
         if(listener.getOnItemSelectedListener()!=null) {
             view.setOnItemSelectedListener(listener.getOnItemSelectedListener());

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SpinnerListenerRegistry extends Registry<Class<? extends ItemSelectionListener>> {
+public class SpinnerListenerRegistry extends Registry<Class<? extends SpinnerListener>> {
     /**
      * Eager singleton. Its constructor registers the default listener class under
      * "BASE_SPINNER_LISTENER", which getListenerClass reads back through a raw cast.
@@ -17,7 +17,7 @@ public class SpinnerListenerRegistry extends Registry<Class<? extends ItemSelect
     }
 
     @Override
-    public Class<? extends ItemSelectionListener> getListenerClass() {
+    public Class<? extends SpinnerListener> getDefaultHandler() {
         return (Class) get("BASE_SPINNER_LISTENER");
     }
 }

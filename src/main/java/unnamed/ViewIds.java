@@ -15,4 +15,6 @@ public final class ViewIds {
     public static final int lineHeadStart = R.id.line_head_start;
     public static final int lineHeadEnd = R.id.line_head_end;
     public static final int lockCheck = R.id.lock_check;
+    public static final int input = R.id.input;
+    public static final int cancelButton = R.id.button_cancel;
 }

@@ -244,10 +244,24 @@ public class PdfFormField {
     }
 
     /**
-     * The state names of the widgets' normal and down appearances.
+     * The options of a choice field (/Opt, the export value of a pair), then the state names of the
+     * widgets' normal and down appearances.
      */
     public String[] getAppearanceStates() {
         Set<String> states = new LinkedHashSet<>();
+        COSBase opt = field.getCOSObject().getDictionaryObject(COSName.OPT);
+        if (opt instanceof COSString) {
+            states.add(((COSString) opt).getString());
+        } else if (opt instanceof COSArray) {
+            for (COSBase item : (COSArray) opt) {
+                if (item instanceof COSArray && ((COSArray) item).size() > 0) {
+                    item = ((COSArray) item).getObject(0);
+                }
+                if (item instanceof COSString) {
+                    states.add(((COSString) item).getString());
+                }
+            }
+        }
         for (PDAnnotationWidget widget : field.getWidgets()) {
             PDAppearanceDictionary appearance = widget.getAppearance();
             if (appearance == null) {

@@ -36,6 +36,12 @@ import android.os.Messenger;
 import com.cyroria.signatus.R;
 
 import unnamed.AppPreferences;
+import unnamed.FormEntry;
+import unnamed.FormManager;
+import unnamed.PdfOpener;
+
+import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import unnamed.IdResources;
 import unnamed.Logger2;
 import unnamed.MenuItemInfo;
@@ -58,6 +64,10 @@ public class ProductHandler extends SignatusHandler {
 
     public final Context context;
     public NetworkChangeReceiver networkReceiver;
+    /**
+     * The form on screen, from its template.
+     */
+    public FormEntry formEntry;
 
     public ProductHandler(Context context) {
         this.context = context;
@@ -84,6 +94,8 @@ public class ProductHandler extends SignatusHandler {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
         } else if (msg.what == R.id.menu_file) {
             openFileBrowser();
+        } else if (msg.what == R.id.menu_form) {
+            openFormBrowser();
         } else if (msg.what == R.id.menu_outbox) {
             startUpload("show");
         } else if (msg.what != ResourceIds.DEFAULT_ACTION && msg.what != ResourceIds.ON_RESUME) {
@@ -393,5 +405,99 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == IdResources.licenseNotUpdated) {
             PopupHelper.showLongToastRes(context, R.string.licence_expired);
         }
+    }
+
+    /**
+     * Opens the file browser on the templates folder of the forms channel; a picked PDF opens as a
+     * native form.
+     */
+    public void openFormBrowser() {
+        AppPreferences settings = new AppPreferences(context);
+        FileBrowserFragment browser = new FileBrowserFragment();
+        browser.setTag("onFormBrowser");
+        browser.setRootFolder(new FileEntry(settings.getTemplatesFolder("")));
+        browser.setFilter(new FileFilters.DefaultFilter());
+        browser.setData(settings.getMenuFormChannelName(""));
+        browser.startActivity(context);
+    }
+
+    public void onFormBrowser(Message msg) {
+        if (msg.what == IdResources.file_end) {
+            VirtualFile item = (VirtualFile) msg.getData().getSerializable("FILE_ITEM");
+            if (PathUtils.hasExtension(item.getName(), ".pdf")) {
+                openForm(new File(item.getPath()));
+            }
+        } else {
+            onFileBrowserActivity(msg);
+        }
+    }
+
+    /**
+     * Loads a copy of the template, so the template itself stays empty, with the descriptor that
+     * lies beside it under the same name with ".json" (the fields' views, labels and validators).
+     */
+    public void openForm(File template) {
+        try {
+            File copy = new File(context.getCacheDir(), "form_" + template.getName());
+            FileUtils.copyFile(template, copy);
+            File descriptorFile = new File(template.getParent(), template.getName().replaceAll("(?i)\\.pdf$", ".json"));
+            JSONObject descriptor = descriptorFile.exists()
+                    ? new JSONObject(FileUtils.readFileToString(descriptorFile, "UTF-8")) : null;
+            FormManager.getInstance().loadFormAndReport(context, descriptor, copy.getPath(), true);
+            if (FormManager.getInstance().getCurrentForm() == null) {
+                return;
+            }
+            FormEntry entry = new FormEntry();
+            entry.setTitle(descriptor != null ? descriptor.optString("title", null) : null);
+            entry.setCaption(template.getName());
+            entry.setTemplatePath(template.getPath());
+            formEntry = entry;
+            entry.startActivity(context);
+        } catch (Exception e) {
+            LOG.errorWithException("Cannot open form " + template, e);
+            PopupHelper.showLongToastRes(context, StringResources.formLoadError);
+        }
+    }
+
+    /**
+     * The form: its menu shows the entry's caption; save writes the values into the PDF (flattened
+     * when the settings say) and asks for the name to keep it under in the Signed folder, with a CSV
+     * beside it when CSV export is on; defaults puts the template's values back; cancel closes.
+     */
+    public void onFormActivity(Message msg) {
+        final Messenger replyTo = msg.replyTo;
+        if (msg.what == ResourceIds.DEFAULT_ACTION) {
+            Bundle reply = new Bundle();
+            reply.putSerializable("ACTIVITY_ENTRY_KEY", formEntry);
+            sendCommandWithData(replyTo, IdResources.msg_update_menu, reply);
+        } else if (msg.what == IdResources.menu_secondary_action) {
+            sendCommand(replyTo, IdResources.msg_set_defaults);
+        } else if (msg.what == IdResources.menu_primary_action || msg.what == IdResources.menu_optional_action) {
+            final FormEntry entry = formEntry;
+            FormManager.getInstance().exportForm(context, (success, path) -> {
+                if (!success) {
+                    PopupHelper.showLongToastRes(context, R.string.form_save_error);
+                    sendCommand(replyTo, IdResources.msg_build_form);
+                    return;
+                }
+                PdfOpener.openPdf(context, entry.getTemplatePath(), StorageDirs.getDir(context, "Signed", true).getPath(),
+                        (saved, savedPath) -> onFormSaved(saved, savedPath, replyTo));
+            });
+        } else if (msg.what == IdResources.action_cancel || msg.what == ResourceIds.UP) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    public void onFormSaved(boolean saved, String savedPath, Messenger replyTo) {
+        if (!saved) {
+            PopupHelper.showLongToastRes(context, R.string.form_save_error);
+            return;
+        }
+        if (new AppPreferences(context).isCsvExportEnabled()) {
+            ProductUtils.exportCsv(FormManager.getInstance().getFields(), savedPath.replaceAll("\\.pdf$", ".csv"));
+        }
+        PopupHelper.showLongToast(context, context.getString(R.string.form_saved, new File(savedPath).getName()));
+        sendCommand(replyTo, ResourceIds.messageFinish);
+        sendCommand(getClient(MAIN_MENU_CLIENT), IdResources.reload);
     }
 }

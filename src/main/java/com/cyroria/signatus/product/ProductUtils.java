@@ -143,7 +143,7 @@ public class ProductUtils {
             while (iter.hasNext()) {
                 FormField2 item = iter.next();
                 // Headings carry no value and are left out of the CSV.
-                if ("Heading".equals(item.getType())) {
+                if ("Heading".equals(item.getInputType())) {
                     continue;
                 }
                 String label = item.getLabel();

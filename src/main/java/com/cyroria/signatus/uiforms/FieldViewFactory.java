@@ -32,7 +32,7 @@ public class FieldViewFactory {
      * for the field's type.
      */
     public FieldViews createElement(FormField2 formField, LayoutInflater inflater, Context context){
-        String type = formField.getType();
+        String type = formField.getInputType();
         FieldViews views = new FieldViews();
         views.label = TableViewFactory.createTextView(inflater,formField.getLabel());
         views.view = FieldRegistry.getRenderer(type).createView(formField,inflater, context);

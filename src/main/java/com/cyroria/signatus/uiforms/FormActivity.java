@@ -15,7 +15,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import unnamed.BaseMenuActivity;
-import unnamed.CookieSpecSink;
 import unnamed.DimenIds;
 import unnamed.FieldRegistry;
 import unnamed.FormEntry;
@@ -25,6 +24,7 @@ import unnamed.IdResources;
 import unnamed.LayoutIds;
 import unnamed.Logger2;
 import unnamed.PopupDefaults;
+import unnamed.Validator;
 import unnamed.ViewRenderer;
 
 public class FormActivity extends BaseMenuActivity {
@@ -85,7 +85,6 @@ public class FormActivity extends BaseMenuActivity {
         return IdResources.form_container;
     }
 
-    @Override
     public void onSubmit() {
         runAction(IdResources.action_submit);
     }
@@ -114,13 +113,13 @@ public class FormActivity extends BaseMenuActivity {
 
             if (formField.isFormElement()) {
                 View view = findViewById(formField.getViewId());
-                CookieSpecSink validator = FieldRegistry.getValidator(formField.getValidatorType(), formField.getValidatorParams());
-                ViewRenderer renderer = FieldRegistry.getRenderer(formField.getType());
+                Validator validator = FieldRegistry.getValidator(formField.getValidatorType(), formField.getValidatorParams());
+                ViewRenderer renderer = FieldRegistry.getRenderer(formField.getInputType());
                 String fvalue = renderer.getValue(view);
 
-                if (!validator.isValid(fvalue)) {
+                if (!validator.validate(fvalue)) {
                     view.getBackground();
-                    String message = getString(validator.getErrorMessageId());
+                    String message = getString(validator.getErrorCode());
                     invalid = true;
 
                     renderer.showError(view, message);

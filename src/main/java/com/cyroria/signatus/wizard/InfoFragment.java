@@ -20,13 +20,13 @@ public class InfoFragment extends BaseWizardFragment {
         }
         for (int i = 0; i < fields.size(); i++) {
             FormField2 field = fields.get(i);
-            if ("Heading".equals(field.getType())) {
+            if ("Heading".equals(field.getInputType())) {
                 continue;
             }
-            if (!field.isVisible()) {
+            if (!field.isFormElement()) {
                 continue;
             }
-            addRow(parent, field.getTitle(), field.getHint());
+            addRow(parent, field.getLabel(), field.getValue());
         }
     }
 }
