@@ -57,7 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import unnamed.FieldRegistry;
 import unnamed.StorageDirs;
+import unnamed.Validator;
 
 /**
  * A PDF template in the forms channel's folder, with its descriptor beside it, filled as a native
@@ -249,5 +251,55 @@ public class FormTest {
         assertEquals("", valueIn(new File(templates, "order.pdf"), "name"));
         String csv = new String(Files.readAllBytes(new File(saved.getParent(), "alice-order.csv").toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.startsWith("Name;Alice\nAmount;12.5\nDate;14.03.2025"));
+    }
+
+    /**
+     * With flattening set, the saved PDF has no fields left; a blank name and the name of an
+     * existing file keep the name dialog open with its message.
+     */
+    @Test
+    public void flattenedAndNameRules() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("flatten_enabled", true).commit();
+        File signed = StorageDirs.getDir(app, "Signed", true);
+        Files.write(new File(signed, "taken-order.pdf").toPath(), new byte[]{1});
+        FormActivity form = openFromDrawer();
+        ((EditText) form.findViewById(0)).setText("Bob");
+        shadowOf(form).clickMenuItem(R.id.menu_primary_action);
+        PopupActivity dialog = nameDialog();
+        EditText input = dialog.findViewById(R.id.input);
+        input.setText("  ");
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals(app.getString(R.string.empty_name_error), input.getError().toString());
+        input.setText("taken");
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals(app.getString(R.string.file_exists_error), input.getError().toString());
+        assertFalse(dialog.isFinishing());
+        input.setText("bob");
+        dialog.findViewById(R.id.btnOK).performClick();
+        waitFor(() -> form.isFinishing());
+        try (PDDocument doc = Loader.loadPDF(new File(signed, "bob-order.pdf"))) {
+            assertTrue(doc.getDocumentCatalog().getAcroForm().getFields().isEmpty());
+            assertTrue(new org.apache.pdfbox.text.PDFTextStripper().getText(doc).contains("Bob"));
+        }
+    }
+
+    /**
+     * A mandatory value must be given; a number field takes a decimal with point or comma and
+     * nothing else, and may stay empty unless mandatory.
+     */
+    @Test
+    public void validatorRules() {
+        Validator required = FieldRegistry.getValidator(null, "mandatory");
+        assertFalse(required.validate(""));
+        assertEquals(R.string.field_required, required.getErrorCode());
+        assertTrue(required.validate("x"));
+        assertTrue(FieldRegistry.getValidator(null, null).validate(""));
+        Validator number = FieldRegistry.getValidator("number", null);
+        assertTrue(number.validate("") && number.validate("12,5") && number.validate("-3"));
+        assertFalse(number.validate("12a"));
+        assertEquals(R.string.invalid_number, number.getErrorCode());
+        Validator requiredNumber = FieldRegistry.getValidator("number", "mandatory");
+        assertFalse(requiredNumber.validate(""));
+        assertEquals(R.string.field_required, requiredNumber.getErrorCode());
     }
 }
