@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -39,11 +38,10 @@ public class MenuActivityTest {
         StartApp.collectTexts(activity.findViewById(R.id.menu_fragment), texts);
         assertTrue(texts.toString(), texts.toString().contains(activity.getString(R.string.menu_outbox)));
 
-        ShadowLog.clear();
         activity.findViewById(R.id.menu_form).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("ProductHandler").stream()
-                .anyMatch(log -> log.msg.equals("Menu action menu_form")));
+        assertEquals(FileBrowserActivity.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
