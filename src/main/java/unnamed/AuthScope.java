@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.apache.http.HttpHost;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
+
 import java.util.Locale;
 
 /**
@@ -37,7 +41,7 @@ public class AuthScope {
     }
 
     public AuthScope(HttpHost host, String realm, String scheme) {
-        Checks.notNull(host, "Host");
+        Args.notNull(host, "Host");
         this.host = (host.getHostName().toLowerCase(Locale.ROOT));
         this.port = (host.getPort() < 0 ? -1 : host.getPort());
         this.realm = (realm == null ? ANY_REALM : realm);
@@ -64,14 +68,14 @@ public class AuthScope {
      */
     public int match(AuthScope that) {
         int factor = 0;
-        if (Hashes.equals(this.scheme, that.scheme)) {
+        if (LangUtils.equals(this.scheme, that.scheme)) {
             factor += 1;
         } else {
             if ((this.scheme != ANY_SCHEME) && (that.scheme != ANY_SCHEME)) {
                 return -1;
             }
         }
-        if (Hashes.equals(this.realm, that.realm)) {
+        if (LangUtils.equals(this.realm, that.realm)) {
             factor += 2;
         } else {
             if ((this.realm != ANY_REALM) && (that.realm != ANY_REALM)) {
@@ -85,7 +89,7 @@ public class AuthScope {
                 return -1;
             }
         }
-        if (Hashes.equals(this.host, that.host)) {
+        if (LangUtils.equals(this.host, that.host)) {
             factor += 8;
         } else {
             if ((this.host != ANY_HOST) && (that.host != ANY_HOST)) {
@@ -111,16 +115,16 @@ public class AuthScope {
         AuthScope that = (AuthScope) o;
         // hostObject is not compared, so scopes built from a string or from an HttpHost can be
         // equal.
-        return (Hashes.equals(this.host, that.host)) && (this.port == that.port) && (Hashes.equals(this.realm, that.realm)) && (Hashes.equals(this.scheme, that.scheme));
+        return (LangUtils.equals(this.host, that.host)) && (this.port == that.port) && (LangUtils.equals(this.realm, that.realm)) && (LangUtils.equals(this.scheme, that.scheme));
     }
 
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = Hashes.hashObject(hash, this.host);
-        hash = Hashes.hashInt(hash, this.port);
-        hash = Hashes.hashObject(hash, this.realm);
-        return Hashes.hashObject(hash, this.scheme);
+        hash = LangUtils.hashCode(hash, this.host);
+        hash = LangUtils.hashCode(hash, this.port);
+        hash = LangUtils.hashCode(hash, this.realm);
+        return LangUtils.hashCode(hash, this.scheme);
     }
 
     @Override

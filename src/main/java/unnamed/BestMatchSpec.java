@@ -1,7 +1,9 @@
 package unnamed;
 
+import org.apache.http.impl.cookie.DefaultCookieSpec;
+
 @Deprecated
-public class BestMatchSpec extends BaseCookieSpec {
+public class BestMatchSpec extends DefaultCookieSpec {
     /**
      * No date patterns and oneHeader false.
      */

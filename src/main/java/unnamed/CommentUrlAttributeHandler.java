@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.cookie.CookieOrigin;
+
 /**
  * Handles the "commenturl" cookie attribute. It only stores the value and never rejects or filters
  * a cookie.
@@ -11,7 +13,7 @@ public class CommentUrlAttributeHandler implements CookieAttributeHandler {
     }
 
     @Override
-    public void parse(final SetCookie cookie, final String commentUrl) {
+    public void parse(final ConfigWriter cookie, final String commentUrl) {
         // Cookies that are not a SettableItem silently drop the value.
         if (cookie instanceof SettableItem) {
             ((SettableItem) cookie).setUrlValue(commentUrl);
@@ -19,11 +21,11 @@ public class CommentUrlAttributeHandler implements CookieAttributeHandler {
     }
 
     @Override
-    public void validate(final Cookie cookie, final CookieSpecContext context) {
+    public void validate(final Cookie cookie, final CookieOrigin context) {
     }
 
     @Override
-    public boolean match(final Cookie cookie, final CookieSpecContext context) {
+    public boolean match(final Cookie cookie, final CookieOrigin context) {
         return true;
     }
 

@@ -1,8 +1,13 @@
 package unnamed;
 
+import org.apache.http.Header;
+import org.apache.http.HttpRequest;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
 import java.util.Collection;
 
-public class DefaultHeadersInterceptor implements HttpRequestInterceptor {
+public class DefaultHeadersInterceptor implements Interceptor {
 
     public final Collection<? extends Header> defaultHeaders;
 
@@ -16,8 +21,8 @@ public class DefaultHeadersInterceptor implements HttpRequestInterceptor {
 
     @Override
     public void process(
-            final AuthRequest request,
-            final AuthOptions context) {
+            final HttpRequest request,
+            final HttpContext context) {
         Args.notNull(request, "HTTP request");
         final String method = request.getRequestLine().getMethod();
         // CONNECT requests never get default headers; the method comparison ignores case.

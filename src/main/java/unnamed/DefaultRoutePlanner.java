@@ -1,8 +1,20 @@
 package unnamed;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.ProtocolException;
+import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.protocol.HttpClientContext;
+import org.apache.http.conn.UnsupportedSchemeException;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.conn.routing.HttpRoutePlanner;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
 import java.net.InetAddress;
 
-public class DefaultRoutePlanner implements RoutePlanner {
+public class DefaultRoutePlanner implements HttpRoutePlanner {
     public final NodeVisitor schemePortResolver;
 
     public DefaultRoutePlanner(final NodeVisitor schemePortResolver) {
@@ -12,7 +24,7 @@ public class DefaultRoutePlanner implements RoutePlanner {
     }
 
     @Override
-    public HttpRoute determineRoute(final HttpHost target, final AuthRequest request, final AuthOptions context) throws HttpException {
+    public HttpRoute determineRoute(final HttpHost target, final HttpRequest request, final HttpContext context) throws HttpException {
         Args.notNull(request, "Request");
 
         if (target == null) {
@@ -36,7 +48,7 @@ public class DefaultRoutePlanner implements RoutePlanner {
             try {
                 resultTarget = new HttpHost(
                         target.getHostName(),
-                        schemePortResolver.resolve(target),
+                        schemePortResolver.visit(target),
                         target.getSchemeName());
             } catch (final UnsupportedSchemeException e) {
                 throw new HttpException(e.getMessage());
@@ -58,8 +70,8 @@ public class DefaultRoutePlanner implements RoutePlanner {
     // No proxy by default; subclasses may supply one.
     public HttpHost determineProxy(
             final HttpHost target,
-            final AuthRequest request,
-            final AuthOptions context) throws HttpException {
+            final HttpRequest request,
+            final HttpContext context) throws HttpException {
         return null;
     }
 }

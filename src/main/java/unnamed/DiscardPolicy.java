@@ -1,19 +1,21 @@
 package unnamed;
 
+import org.apache.http.cookie.CookieOrigin;
+
 public class DiscardPolicy implements CookieAttributeHandler {
 
     @Override
-    public void validate(final Cookie cookie, final CookieSpecContext context) {
+    public void validate(final Cookie cookie, final CookieOrigin context) {
     }
 
     @Override
-    public boolean match(final Cookie cookie, final CookieSpecContext context) {
+    public boolean match(final Cookie cookie, final CookieOrigin context) {
         // Matches every cookie, regardless of context.
         return true;
     }
 
     @Override
-    public void apply(final ConfigWriter cookie, final String value) {
+    public void parse(final ConfigWriter cookie, final String value) {
         // The value is ignored. Only cookies that are SettableItem are flagged, and others are
         // left unchanged.
         if (cookie instanceof SettableItem) {
@@ -22,7 +24,7 @@ public class DiscardPolicy implements CookieAttributeHandler {
     }
 
     @Override
-    public String getName() {
+    public String getAttributeName() {
         return "discard";
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.Consts;
+import org.apache.http.util.Args;
+
 import java.io.UnsupportedEncodingException;
 
 public final class EncodingUtils {
@@ -14,7 +17,7 @@ public final class EncodingUtils {
         Args.notNull(string, "Input");
         // The Charset overload throws no checked exception, unlike the overload that takes a
         // charset name.
-        return string.getBytes(Charsets.UTF_8);
+        return string.getBytes(Consts.UTF_8);
     }
 
     /**

@@ -1,5 +1,13 @@
 package unnamed;
 
+import org.apache.http.HeaderElement;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicHeaderElement;
+import org.apache.http.message.ParserCursor;
+import org.apache.http.message.TokenParser;
+import org.apache.http.util.Args;
+import org.apache.http.util.CharArrayBuffer;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.List;
@@ -8,9 +16,9 @@ public class HeaderElementParser {
 
     public static final HeaderElementParser INSTANCE = new HeaderElementParser();
 
-    public static final BitSet delims = CharSets.createBitSet('=', ';');
-    public static final BitSet INSTANCE_REQUEST = CharSets.createBitSet(';');
-    public final CharSets tokenParser = CharSets.INSTANCE;
+    public static final BitSet delims = TokenParser.INIT_BITSET('=', ';');
+    public static final BitSet INSTANCE_REQUEST = TokenParser.INIT_BITSET(';');
+    public final TokenParser tokenParser = TokenParser.INSTANCE;
 
     /**
      * The first name/value becomes the element, and each following ';'-separated pair becomes a

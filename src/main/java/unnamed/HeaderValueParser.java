@@ -1,5 +1,13 @@
 package unnamed;
 
+import org.apache.http.HeaderElement;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicHeaderElement;
+import org.apache.http.message.ParserCursor;
+import org.apache.http.message.TokenParser;
+import org.apache.http.util.Args;
+import org.apache.http.util.CharArrayBuffer;
+
 import java.util.ArrayList;
 import java.util.BitSet;
 
@@ -15,9 +23,9 @@ public class HeaderValueParser implements ElementParser {
      * '=' is a name delimiter but not a value delimiter, so a value may contain '='. Example:
      * "a=b=c" gives name a and value "b=c".
      */
-    public static final BitSet NAME_DELIMS = CharSets.createBitSet((int)'=',(int)';',(int)',');
-    public static final BitSet VALUE_DELIMS = CharSets.createBitSet((int)';',(int)',');
-    public final CharSets tokenParser = CharSets.INSTANCE;
+    public static final BitSet NAME_DELIMS = TokenParser.INIT_BITSET((int)'=',(int)';',(int)',');
+    public static final BitSet VALUE_DELIMS = TokenParser.INIT_BITSET((int)';',(int)',');
+    public final TokenParser tokenParser = TokenParser.INSTANCE;
 
     public static HeaderElement[] parseString(String value,
                                               ElementParser parser) {
@@ -115,7 +123,7 @@ public class HeaderValueParser implements ElementParser {
 
         Args.notNull(buffer, "Char array buffer");
         Args.notNull(cursor, "Parser cursor");
-        this.tokenParser.skipWhitespace(buffer, cursor);
+        this.tokenParser.skipWhiteSpace(buffer, cursor);
         ArrayList params = new ArrayList();
 
         // Reads parameters until one ends with ','. Example: "; q=1, b" yields q=1, and "b" is

@@ -1,12 +1,23 @@
 package unnamed;
 
+import org.apache.http.HttpConnection;
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpInetConnection;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpVersion;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.protocol.HttpCoreContext;
+import org.apache.http.util.Args;
+
 import java.net.InetAddress;
 
 /**
  * Adds a Host header to a request that lacks one. The value comes from the context's target host,
  * or else from the connection's remote address.
  */
-public class HostHeaderProcessor implements HttpRequestInterceptor {
+public class HostHeaderProcessor implements Interceptor {
 
     public HostHeaderProcessor() {
         super();
@@ -14,8 +25,8 @@ public class HostHeaderProcessor implements HttpRequestInterceptor {
 
     @Override
     public void process(
-            final AuthRequest request,
-            final AuthOptions context) throws HttpException {
+            final HttpRequest request,
+            final HttpContext context) throws HttpException {
         Args.notNull(request, "HTTP request");
 
         final HttpCoreContext clientContext = HttpCoreContext.adapt(context);
@@ -32,7 +43,7 @@ public class HostHeaderProcessor implements HttpRequestInterceptor {
             //Target host is not set. We have to set it ourselves.
             HttpHost targetHost = clientContext.getTargetHost();
             if (targetHost == null) {
-                final Shutdownable endpoint = clientContext.getConnection();
+                final HttpConnection endpoint = clientContext.getConnection();
                 if (endpoint instanceof HttpInetConnection) {
                     //store resolved target host
                     final HttpInetConnection routedEndPoint = (HttpInetConnection) endpoint;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.HttpHost;
+import org.apache.http.util.Args;
+
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 

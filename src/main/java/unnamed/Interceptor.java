@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.protocol.HttpContext;
+
 public interface Interceptor {
 
     /**

@@ -1,11 +1,19 @@
 package unnamed;
 
-public class KeepAliveHeaderStrategy implements KeepAliveStrategy {
+import org.apache.http.HeaderElement;
+import org.apache.http.HeaderElementIterator;
+import org.apache.http.HttpResponse;
+import org.apache.http.conn.ConnectionKeepAliveStrategy;
+import org.apache.http.message.BasicHeaderElementIterator;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
+public class KeepAliveHeaderStrategy implements ConnectionKeepAliveStrategy {
 
     public static final KeepAliveHeaderStrategy INSTANCE = new KeepAliveHeaderStrategy();
 
     @Override
-    public long getKeepAliveDuration(final HttpResponse2 response, final AuthOptions context) {
+    public long getKeepAliveDuration(final HttpResponse response, final HttpContext context) {
         Args.notNull(response, "HTTP response");
 
         final HeaderElementIterator it = new BasicHeaderElementIterator(response.headerIterator("Keep-Alive"));

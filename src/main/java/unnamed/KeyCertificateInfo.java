@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.util.Args;
+
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
@@ -12,7 +14,7 @@ public final class KeyCertificateInfo {
     public KeyCertificateInfo(String keyType, X509Certificate[] certificateChain) {
         // The key type is required. The chain may be null and is stored without copying, so later
         // changes to the array show through.
-        this.keyType = Args.requireNonNull(keyType, "Private key type");
+        this.keyType = Args.notNull(keyType, "Private key type");
         this.certificateChain = certificateChain;
     }
 

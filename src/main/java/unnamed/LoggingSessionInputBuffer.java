@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.apache.http.Consts;
+import org.apache.http.impl.conn.Wire;
+import org.apache.http.io.HttpTransportMetrics;
+import org.apache.http.util.CharArrayBuffer;
+
 import java.io.IOException;
 
 @Deprecated
@@ -9,13 +14,13 @@ public class LoggingSessionInputBuffer implements SessionInputBuffer, Cancellabl
 
     public final Cancellable2 lineBuffer;
 
-    public final WireLog wire;
+    public final Wire wire;
 
     public final String charsetName;
 
     public LoggingSessionInputBuffer(
             final SessionInputBuffer inputBuffer,
-            final WireLog wire,
+            final Wire wire,
             final String charsetName) {
         super();
         this.inputBuffer = inputBuffer;
@@ -24,11 +29,11 @@ public class LoggingSessionInputBuffer implements SessionInputBuffer, Cancellabl
         this.lineBuffer = inputBuffer instanceof Cancellable2 ? (Cancellable2) inputBuffer : null;
         this.wire = wire;
         // A null charset falls back to the default charset.
-        this.charsetName = charsetName != null ? charsetName : Charsets.DEFAULT.name();
+        this.charsetName = charsetName != null ? charsetName : Consts.ASCII.name();
     }
 
     @Override
-    public HttpMetrics getMetrics() {
+    public HttpTransportMetrics getMetrics() {
         return this.inputBuffer.getMetrics();
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
+
 import java.io.Serializable;
 
 /**
@@ -57,7 +61,7 @@ public class NameValue implements NameValuePair, Cloneable, Serializable {
             final NameValue that = (NameValue) object;
             // Values are compared null-safely; names are compared directly.
             return this.name.equals(that.name)
-                    && Hashes.equal(this.value, that.value);
+                    && LangUtils.equals(this.value, that.value);
         } else {
             return false;
         }
@@ -68,7 +72,7 @@ public class NameValue implements NameValuePair, Cloneable, Serializable {
         int
                 hash;
         // Seeded with 17, then folds in the name and then the value, so equal pairs hash alike.
-        hash = Hashes.combine(Hashes.combine(17, this.name), this.value);
+        hash = LangUtils.hashCode(LangUtils.hashCode(17, this.name), this.value);
 
         return hash;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.UnsupportedSchemeException;
+
 /**
  * Visitor over items.
  */
@@ -10,7 +13,7 @@ public interface NodeVisitor
      *
      * @param item the current item to visit
      * @return the visitation result
-     * @throws ParseException2 if an error occurs in visitation logic
+     * @throws UnsupportedSchemeException if an error occurs in visitation logic
      */
-    int visit(w00 item) throws ParseException2;
+    int visit(HttpHost item) throws UnsupportedSchemeException;
 }

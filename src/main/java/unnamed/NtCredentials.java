@@ -1,12 +1,16 @@
 package unnamed;
 
+import org.apache.http.auth.NTUserPrincipal;
+import org.apache.http.util.Args;
+import org.apache.http.util.LangUtils;
+
 import java.io.Serializable;
 import java.security.Principal;
 import java.util.Locale;
 
 public class NtCredentials implements Credentials, Serializable {
 
-    public final NtUserPrincipal principal;
+    public final NTUserPrincipal principal;
     public final String password;
     public final String workstation;
 
@@ -15,7 +19,7 @@ public class NtCredentials implements Credentials, Serializable {
         super();
         // Only the user name is required; password, workstation and domain may be null.
         Args.notNull(userName, "User name");
-        this.principal = new NtUserPrincipal(domain, userName);
+        this.principal = new NTUserPrincipal(domain, userName);
         this.password = password;
         // Locale.ROOT makes the upper-casing independent of the device locale; a Turkish locale,
         // for example, would otherwise map i to a dotted capital.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.io.HttpTransportMetrics;
+import org.apache.http.util.CharArrayBuffer;
+
 import java.io.IOException;
 
 public interface OutputSink {
@@ -8,7 +11,7 @@ public interface OutputSink {
      */
     void writeLine(String line) throws IOException;
 
-    void write(CharArrayBuffer buffer) throws IOException;
+    void writeLine(CharArrayBuffer buffer) throws IOException;
 
     void flush() throws IOException;
 
@@ -16,5 +19,5 @@ public interface OutputSink {
 
     void write(byte[] buffer, int offset, int length) throws IOException;
 
-    HttpMetrics getMetrics();
+    HttpTransportMetrics getMetrics();
 }

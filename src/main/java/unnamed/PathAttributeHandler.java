@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.apache.http.cookie.CookieOrigin;
+import org.apache.http.util.Args;
+import org.apache.http.util.TextUtils;
+
 public class PathAttributeHandler implements CookieAttributeHandler {
 
     /**
@@ -27,14 +31,14 @@ public class PathAttributeHandler implements CookieAttributeHandler {
     }
 
     @Override
-    public void parse(final SetCookie cookie, final String pathValue) {
+    public void parse(final ConfigWriter cookie, final String pathValue) {
         Args.notNull(cookie, "Cookie");
         // A blank or null attribute is stored as "/".
         cookie.setPath(TextUtils.isBlank(pathValue) ? "/" : pathValue);
     }
 
     @Override
-    public void validate(final Cookie cookie, final CookieSpecContext origin) throws FieldException {
+    public void validate(final Cookie cookie, final CookieOrigin origin) throws FieldException {
     }
 
     @Override
@@ -43,7 +47,7 @@ public class PathAttributeHandler implements CookieAttributeHandler {
     }
 
     @Override
-    public boolean match(final Cookie cookie, final CookieSpecContext origin) {
+    public boolean match(final Cookie cookie, final CookieOrigin origin) {
         Args.notNull(cookie, "Cookie");
         Args.notNull(origin, "Cookie origin");
         final String path = origin.getPath();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.impl.cookie.BasicClientCookie;
+
 import java.util.Comparator;
 import java.util.Date;
 
@@ -19,13 +21,13 @@ public class PathComparator implements Comparator<Cookie> {
     public int compare(final Cookie c1, final Cookie c2) {
         int l1 = pathLength(c1);
         int l2 = pathLength(c2);
-        // Longer paths sort first. At equal length, two BasicCookies that both have creation dates
+        // Longer paths sort first. At equal length, two BasicClientCookies that both have creation dates
         // sort oldest first.
         final int result = l2 - l1;
         if (result == 0) {
-            if (c1 instanceof BasicCookie && c2 instanceof BasicCookie) {
-                final Date date1 = ((BasicCookie) c1).getCreationDate();
-                final Date date2 = ((BasicCookie) c2).getCreationDate();
+            if (c1 instanceof BasicClientCookie && c2 instanceof BasicClientCookie) {
+                final Date date1 = ((BasicClientCookie) c1).getCreationDate();
+                final Date date2 = ((BasicClientCookie) c2).getCreationDate();
                 if (date1 != null && date2 != null) {
                     return (int) (date1.getTime() - date2.getTime());
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.ProtocolVersion;
+
 /**
  * A response status: the protocol version, the numeric code and the reason phrase.
  */

@@ -1,12 +1,17 @@
 package unnamed;
 
+import org.apache.http.HttpRequest;
+import org.apache.http.auth.AuthState;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
 @Deprecated
 public class TargetAuthPreemptiveInterceptor extends AbstractAuthInterceptor {
 
     @Override
     public void process(
-            final AuthRequest request,
-            final AuthOptions context) {
+            final HttpRequest request,
+            final HttpContext context) {
         Args.notNull(request, "HTTP request");
         Args.notNull(context, "HTTP context");
 

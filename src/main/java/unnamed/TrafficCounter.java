@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.io.HttpTransportMetrics;
+
 /**
  * Counts request and response messages.
  * 
@@ -7,8 +9,8 @@ package unnamed;
 
 public class TrafficCounter {
 
-	public final HttpMetrics sendStats;
-	public final HttpMetrics receiveStats;
+	public final HttpTransportMetrics sendStats;
+	public final HttpTransportMetrics receiveStats;
 	/**
 	 * Nothing here resets these counters, and they are separate from the two metrics objects.
 	 */
@@ -20,7 +22,7 @@ public class TrafficCounter {
 	 * @param sendStats Send traffic metrics
 	 * @param receiveStats Receive traffic metrics
 	 */
-	public TrafficCounter(final HttpMetrics sendStats, final HttpMetrics receiveStats) {
+	public TrafficCounter(final HttpTransportMetrics sendStats, final HttpTransportMetrics receiveStats) {
 		super();
 		this.sendStats = sendStats;
 		this.receiveStats = receiveStats;
