@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.HttpHost;
+import org.apache.http.protocol.HttpContext;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -10,7 +13,7 @@ import java.net.Socket;
  */
 public interface ConnectionSocketFactory {
 
-    Socket createSocket(AuthOptions context) throws IOException;
+    Socket createSocket(HttpContext context) throws IOException;
 
     Socket connectSocket(
                     int connectTimeout,
@@ -18,6 +21,6 @@ public interface ConnectionSocketFactory {
                     HttpHost host,
                     InetSocketAddress remoteAddress,
                     InetSocketAddress localAddress,
-                    AuthOptions context) throws IOException;
+                    HttpContext context) throws IOException;
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.Header;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.client.entity.InputStreamFactory;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
@@ -7,7 +9,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stateless, so the shared INSTANCE can be reused.
  */
-public class GzipInputWrapper implements InputStreamFilter {
+public class GzipInputWrapper implements InputStreamFactory {
 
     public static final GzipInputWrapper INSTANCE = new GzipInputWrapper();
 
@@ -16,7 +18,7 @@ public class GzipInputWrapper implements InputStreamFilter {
     }
 
     @Override
-    public InputStream wrap(InputStream inputStream) throws IOException {
+    public InputStream create(InputStream inputStream) throws IOException {
         return new GZIPInputStream(inputStream);
     }
 }

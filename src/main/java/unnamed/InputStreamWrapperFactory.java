@@ -1,12 +1,15 @@
 package unnamed;
 
+import org.apache.http.client.entity.DeflateInputStream;
+import org.apache.http.client.entity.InputStreamFactory;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Singleton that wraps any {@link InputStream} in a {@link WrappedInputStream}.
  */
-public class InputStreamWrapperFactory implements InputStreamFilter {
+public class InputStreamWrapperFactory implements InputStreamFactory {
 
     /**
      * Shared instance, created eagerly when the class loads. The public constructor still allows
@@ -35,9 +38,9 @@ public class InputStreamWrapperFactory implements InputStreamFilter {
      *                     creating {@link WrappedInputStream}.
      */
     @Override
-    public InputStream wrapInputStream(final InputStream plain) throws IOException {
+    public InputStream create(final InputStream plain) throws IOException {
         // Each call returns a new wrapper around the given stream. Nothing is cached or shared
         // between calls.
-        return new WrappedInputStream(plain);
+        return new DeflateInputStream(plain);
     }
 }

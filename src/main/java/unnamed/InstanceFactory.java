@@ -1,6 +1,9 @@
 package unnamed;
 
+import org.apache.http.cookie.CookieSpec;
+import org.apache.http.params.HttpParams;
+
 @Deprecated
 public interface InstanceFactory {
-    Instance newInstance(Callback once);
+    CookieSpec newInstance(HttpParams once);
 }

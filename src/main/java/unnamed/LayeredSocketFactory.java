@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -12,7 +15,7 @@ public interface LayeredSocketFactory extends SocketFactory {
     Socket createLayeredSocket(
             Socket socket,
             String target, int port,
-            Callback context)
+            HttpParams context)
             throws IOException;
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.protocol.HttpContext;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -12,6 +14,6 @@ public interface LayeredSocketFactory2 extends ConnectionSocketFactory {
             Socket socket,
             String target,
             int port,
-            AuthOptions authOptions) throws IOException;
+            HttpContext authOptions) throws IOException;
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Map;
@@ -21,9 +23,9 @@ public class ParameterMap extends BaseParams implements Serializable, Cloneable 
     }
 
     @Override
-    public Callback copy() {
+    public HttpParams copy() {
         try {
-            return (Callback) clone();
+            return (HttpParams) clone();
         } catch (CloneNotSupportedException e) {
             // Turns the checked clone exception into an unchecked one.
             throw new UnsupportedOperationException("Cloning not supported");
@@ -31,7 +33,7 @@ public class ParameterMap extends BaseParams implements Serializable, Cloneable 
     }
 
     @Override
-    public Set<String> getParameterNames() {
+    public Set<String> getNames() {
         // Returns a snapshot; changing it does not touch the map.
         return new HashSet<>(this.parameters.keySet());
     }
@@ -41,14 +43,14 @@ public class ParameterMap extends BaseParams implements Serializable, Cloneable 
         return this.parameters.get(name);
     }
 
-    public void copyTo(Callback target) {
+    public void copyTo(HttpParams target) {
         for (Map.Entry<String, Object> entry : this.parameters.entrySet()) {
             target.setParameter(entry.getKey(), entry.getValue());
         }
     }
 
     @Override
-    public Callback setParameter(String name, Object value) {
+    public HttpParams setParameter(String name, Object value) {
         // A null name is ignored and a null value removes the entry, since the map can hold
         // neither.
         if (name == null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.HttpHost;
+
 import java.net.InetAddress;
 import java.util.Collection;
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.concurrent.TimeoutException;
+import org.apache.http.HttpConnection;
+
 import java.util.concurrent.TimeUnit;
 
 /**

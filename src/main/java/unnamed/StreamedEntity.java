@@ -1,14 +1,18 @@
 package unnamed;
 
+import org.apache.http.Header;
+import org.apache.http.client.entity.InputStreamFactory;
+import org.apache.http.util.Args;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 public class StreamedEntity extends EntityWrapper {
-    public final InputStreamFilter streamFilter;
+    public final InputStreamFactory streamFilter;
     public InputStream cachedContent;
 
-    public StreamedEntity(ContentEntity content, InputStreamFilter filter) {
+    public StreamedEntity(ContentEntity content, InputStreamFactory filter) {
         super(content);
         this.streamFilter = filter;
     }
