@@ -1,18 +1,25 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.NoHttpResponseException;
+import org.apache.http.StatusLine;
+import org.apache.http.message.LineParser;
+import org.apache.http.message.ParserCursor;
+import org.apache.http.util.CharArrayBuffer;
+
 import java.io.IOException;
 
 /**
  * Builds a response from the status line alone.
  */
-public class BufferedResponseReader extends MessageParser<HttpResponse2> {
+public class BufferedResponseReader extends MessageParser<HttpResponse> {
     public final HttpResponseFactory responseConverter;
 
     public final CharArrayBuffer buffer;
 
     public BufferedResponseReader(
             final SessionInputBuffer buffer,
-            final ParserConstraints constraints,
+            final LineParser constraints,
             final HttpResponseFactory responseFactory,
             final RequestLimits requestLimits) {
         super(buffer, constraints, requestLimits);
@@ -24,13 +31,13 @@ public class BufferedResponseReader extends MessageParser<HttpResponse2> {
     }
 
     @Override
-    public HttpResponse2 readResponse(SessionInputBuffer buffer) throws IOException {
+    public HttpResponse readResponse(SessionInputBuffer buffer) throws IOException {
         this.buffer.clear();
         int i = buffer.readLine(this.buffer);
         // -1 means the stream ended before any line arrived, i.e. the connection closed without a
         // response.
         if (i == -1) {
-            throw new NoResponseException("The target server failed to respond");
+            throw new NoHttpResponseException("The target server failed to respond");
         }
         final ParserCursor cursor = new ParserCursor(0, this.buffer.length());
         final StatusLine statusline = lineParser.parseStatusLine(this.buffer, cursor);

@@ -1,10 +1,14 @@
 package unnamed;
 
-public class ConnectionFactory implements ConnectionCreator<HttpResponse2> {
+import org.apache.http.HttpResponse;
+import org.apache.http.message.BasicLineParser;
+import org.apache.http.message.LineParser;
+
+public class ConnectionFactory implements MessageParserFactory<HttpResponse> {
 
     public static final ConnectionFactory DEFAULT = new ConnectionFactory();
 
-    public final ConnectionConfig config;
+    public final LineParser config;
     public final HttpResponseFactory responseParser;
 
     public ConnectionFactory() {
@@ -12,15 +16,15 @@ public class ConnectionFactory implements ConnectionCreator<HttpResponse2> {
     }
 
     public ConnectionFactory(
-            final ConnectionConfig config,
+            final LineParser config,
             final HttpResponseFactory responseParser) {
         // Null arguments fall back to the shared defaults, so neither field is ever null.
-        this.config = config != null ? config : ConnectionConfigDefaults.DEFAULT;
+        this.config = config != null ? config : BasicLineParser.INSTANCE;
         this.responseParser = responseParser != null ? responseParser : DefaultHttpResponseFactory.DEFAULT;
     }
 
     @Override
-    public ResponseSource<HttpResponse2> createConnection(
+    public MessageParser<HttpResponse> create(
             final SessionInputBuffer buffer,
             final RequestLimits limits) {
         // Every call builds a new reader over the given buffer; the factory itself holds no

@@ -1,6 +1,10 @@
 package unnamed;
 
-public class DefaultClientFactory implements MessageParserFactory<HttpResponse2> {
+import org.apache.http.HttpResponse;
+import org.apache.http.message.BasicLineParser;
+import org.apache.http.message.LineParser;
+
+public class DefaultClientFactory implements MessageParserFactory<HttpResponse> {
 
     public static final DefaultClientFactory DEFAULT = new DefaultClientFactory();
 
@@ -23,10 +27,10 @@ public class DefaultClientFactory implements MessageParserFactory<HttpResponse2>
     }
 
     @Override
-    public MessageParser<HttpResponse2> create(final SessionInputBuffer buffer, final RequestLimits constraints) {
+    public MessageParser<HttpResponse> create(final SessionInputBuffer buffer, final RequestLimits constraints) {
         // A new parser is created for each call. The reader and writer are shared across all of
         // them.
-        return new ResponseParser(buffer, this.reader, this.writer, constraints);
+        return new BufferedResponseReader(buffer, this.reader, this.writer, constraints);
     }
 
 }

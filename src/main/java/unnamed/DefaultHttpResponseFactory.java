@@ -1,5 +1,12 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.impl.EnglishReasonPhraseCatalog;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
 import java.util.Locale;
 
 /**
@@ -28,17 +35,17 @@ public class DefaultHttpResponseFactory implements HttpResponseFactory {
      * {@link ReasonPhraseCatalogDefaults default catalog}.
      */
     public DefaultHttpResponseFactory() {
-        this(ReasonPhraseCatalogDefaults.DEFAULT);
+        this(EnglishReasonPhraseCatalog.INSTANCE::getReason);
     }
 
     @Override
-    public HttpResponse2 newHttpResponse(final StatusLine statusLine,
+    public HttpResponse newHttpResponse(final StatusLine statusLine,
                                         final HttpContext context) {
         Args.notNull(statusLine, "Status line");
         // Subclasses can override getLocale to pick a locale per context. This class ignores the
         // context.
         return new BasicHttpResponse(
-                statusLine, this.reasonCatalog, getLocale(context));
+                statusLine, this.reasonCatalog::formatForLocale, getLocale(context));
     }
 
     /**

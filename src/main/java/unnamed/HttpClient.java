@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 
 /**
@@ -7,10 +12,10 @@ import java.io.IOException;
  */
 public interface HttpClient {
     @Deprecated
-    Callback getParams();
+    HttpParams getParams();
 
     @Deprecated
-    ChannelFactory getConnectionManager();
+    ClientConnectionManager getConnectionManager();
 
-    HttpRequest execute(UriRequest request) throws IOException;
+    HttpResponse execute(HttpUriRequest request) throws IOException;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.HttpResponse;
+
 /**
  * Turns an HTTP response into a result of type T.
  */
@@ -8,6 +10,6 @@ public interface ResponseParser<T> {
     /**
      * Parses the given response.
      */
-    T parse(HttpResponse2 res);
+    T parse(HttpResponse res);
 
 }

@@ -1,16 +1,28 @@
 package unnamed;
 
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.http.Header;
+import org.apache.http.HttpException;
+import org.apache.http.HttpMessage;
+import org.apache.http.client.ServiceUnavailableRetryStrategy;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.Args;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
 public class RetryingExecutor implements RequestExecutor {
 
     public final RequestExecutor executor;
-    public final RetryStrategy retryStrategy;
+    public final ServiceUnavailableRetryStrategy retryStrategy;
 
-    public final Logger4 log = LoggerFactory.getLogger(this.getClass());
+    public final Log log = LogFactory.getLog(this.getClass());
 
-    public RetryingExecutor(final RequestExecutor executor, final RetryStrategy retryStrategy) {
+    public RetryingExecutor(final RequestExecutor executor, final ServiceUnavailableRetryStrategy retryStrategy) {
         Args.notNull(executor, "HTTP request executor");
         Args.notNull(retryStrategy, "Retry strategy");
         this.executor = executor;
@@ -18,7 +30,7 @@ public class RetryingExecutor implements RequestExecutor {
     }
 
     @Override
-    public HttpResponse execute(final HttpRequest httpRequest, final HttpMessage request, final HttpContext context,
+    public CloseableHttpResponse execute(final HttpRoute httpRequest, final HttpMessage request, final HttpContext context,
             final HttpParams params) throws IOException, HttpException {
         // Attempt number passed to the strategy; the first execution counts as 1.
         int i = 1;
@@ -26,11 +38,11 @@ public class RetryingExecutor implements RequestExecutor {
         Header[] headers = request.getAllHeaders();
         // Re-executes while the strategy asks for a retry and the request can be repeated.
         while (true) {
-            HttpResponse response = this.executor.execute(httpRequest, request, context, params);
+            CloseableHttpResponse response = this.executor.execute(httpRequest, request, context, params);
             try {
                 // The strategy is asked first; a non-repeatable request is returned as is, even
                 // when a retry is wanted.
-                if ((this.retryStrategy.shouldRetry(response, i, context)) && (MessageUtils.isRepeatable(request))) {
+                if ((this.retryStrategy.retryRequest(response, i, context)) && (MessageUtils.isRepeatable(request))) {
                     // Release the discarded response before waiting and executing again.
                     response.close();
                     long delay = this.retryStrategy.getRetryInterval();

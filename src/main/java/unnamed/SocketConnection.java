@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.apache.http.HttpClientConnection;
+import org.apache.http.HttpInetConnection;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -9,7 +12,7 @@ import javax.net.ssl.SSLSession;
  * A connection bound to a socket passed in through initSocket.
  */
 public abstract interface SocketConnection
-        extends Connection, Closeable2
+        extends HttpClientConnection, HttpInetConnection
 {
     public abstract void initSocket(Socket socket)
             throws IOException;
