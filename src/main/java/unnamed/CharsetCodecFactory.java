@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.protocol.HttpContext;
+
 import java.nio.charset.Charset;
 
 public class CharsetCodecFactory implements CodecProvider, CodecFactory {
@@ -17,12 +19,12 @@ public class CharsetCodecFactory implements CodecProvider, CodecFactory {
     }
 
     @Override
-    public MessageCodec createMessageDecoder(final AuthOptions hints) {
+    public MessageCodec createMessageDecoder(final HttpContext hints) {
         return new CharsetMessageCodec(this.charset);
     }
 
     @Override
-    public MessageCodec newInstance(final SessionOutputBuffer sessionOutputBuffer) {
+    public MessageCodec newInstance(final OutputSink sessionOutputBuffer) {
         // This path ignores the stored charset and uses the codec's no-argument constructor.
         return new CharsetMessageCodec();
     }

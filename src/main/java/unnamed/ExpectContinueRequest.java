@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.apache.http.NameValuePair;
+
+import org.apache.http.ProtocolException;
+import org.apache.http.impl.client.RequestWrapper;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,12 +14,12 @@ import java.io.OutputStream;
  * body cannot be sent a second time.
  */
 @Deprecated
-public class ExpectContinueRequest extends WrappedRequest implements EntityEnclosingRequest {
+public class ExpectContinueRequest extends RequestWrapper implements EntityEnclosingRequest {
     public ContentEntity entity;
     // Set once the entity content has been read or written.
     public boolean contentAccessed;
 
-    public ExpectContinueRequest(EntityEnclosingRequest request) throws RequestProtocolException {
+    public ExpectContinueRequest(EntityEnclosingRequest request) throws ProtocolException {
         super(request);
         setEntity(request.getEntity());
     }

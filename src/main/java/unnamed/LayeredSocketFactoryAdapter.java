@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.params.HttpParams;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -12,14 +14,14 @@ public class LayeredSocketFactoryAdapter extends SchemeSocketFactoryAdapter impl
     /**
      * Factory being decorated.
      */
-    public final LegacyLayeredSocketFactory t;
+    public final org.apache.http.conn.scheme.LayeredSocketFactory t;
 
     /**
      * Creates a new Adapter wrapping the factory passed in.
      *
      * @param t The Socket Factory to adapt.
      */
-    public LayeredSocketFactoryAdapter(final LegacyLayeredSocketFactory t) {
+    public LayeredSocketFactoryAdapter(final org.apache.http.conn.scheme.LayeredSocketFactory t) {
         super(t);
         // This is the same object handed to super, kept here with its layered type for
         // createLayeredSocket.
@@ -41,7 +43,7 @@ public class LayeredSocketFactoryAdapter extends SchemeSocketFactoryAdapter impl
             final Socket socket,
             final String target,
             final int port,
-            final Callback context) throws IOException {
+            final HttpParams context) throws IOException {
         // The callback context is not passed on. Every layered socket is created with the final
         // flag set to true.
         return this.t.createSocket(socket, target, port, true);

@@ -1,20 +1,26 @@
 package unnamed;
 
+import java.io.Closeable;
+import org.apache.http.conn.EofSensorInputStream;
+import org.apache.http.conn.EofSensorWatcher;
+import org.apache.http.conn.ManagedClientConnection;
+import org.apache.http.util.Args;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketException;
 
 @Deprecated
-public class ManagedEntityWrapper extends EntityWrapper implements Connection2, Releasable {
+public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatcher, Closeable {
 
     public final boolean reuseConnection;
-    public HttpConnection connection;
+    public ManagedClientConnection connection;
 
-    public ManagedEntityWrapper(final ContentEntity wrappedEntity, final HttpConnection ref, final boolean reuseConnection) {
+    public ManagedEntityWrapper(final ContentEntity wrappedEntity, final ManagedClientConnection ref, final boolean reuseConnection) {
         super(wrappedEntity);
         // Null is rejected here; later methods treat a null connection as already released.
-        Args.requireNonNull(ref, "Connection");
+        Args.notNull(ref, "Connection");
         this.connection = ref;
         this.reuseConnection = reuseConnection;
     }
@@ -22,7 +28,7 @@ public class ManagedEntityWrapper extends EntityWrapper implements Connection2, 
     @Override
     public InputStream getContent() {
         // The wrapper stream reports close, abort and end of stream back to this object.
-        return new StreamWrapper2(this.wrappedEntity.getContent(), this);
+        return new EofSensorInputStream(this.wrappedEntity.getContent(), this);
     }
 
     @Override
@@ -58,7 +64,7 @@ public class ManagedEntityWrapper extends EntityWrapper implements Connection2, 
     }
 
     @Override
-    public boolean streamAborted(final InputStream wrapped) throws IOException {
+    public boolean streamAbort(final InputStream wrapped) throws IOException {
         if (this.connection != null) {
             // Closes the connection but neither releases it nor sets the field to null.
             this.connection.close();
@@ -78,7 +84,7 @@ public class ManagedEntityWrapper extends EntityWrapper implements Connection2, 
         }
     }
 
-    public void releaseManagedConnection() {
+    public void releaseManagedConnection() throws IOException {
         if (this.connection != null) {
             try {
                 this.connection.releaseConnection();

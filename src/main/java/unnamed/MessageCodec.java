@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Encodes and decodes messages.
+ */
+public interface MessageCodec {
+}
