@@ -1,5 +1,13 @@
 package unnamed;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.ClientConnectionManager;
+import org.apache.http.conn.OperatedClientConnection;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.impl.conn.ConnectionShutdownException;
+import org.apache.http.params.HttpParams;
+import org.apache.http.protocol.HttpContext;
+
 import java.io.IOException;
 import java.net.SocketException;
 
@@ -18,16 +26,16 @@ public abstract class ConnectionChannel extends Channel {
 	 * @param connectionState   The connection state, must not be {@code null}.
 	 * @param channelFactory The channel factory.
 	 */
-	public ConnectionChannel(final ChannelFactory channelFactory, final ChannelState connectionState) {
+	public ConnectionChannel(final ClientConnectionManager channelFactory, final ChannelState connectionState) {
 		// The state is dereferenced here, so a null state fails before this object is usable.
 		super(channelFactory, connectionState.connection);
 		this.connection = connectionState;
 	}
 
 	@Override
-	public void sendRequest(final HttpRequest request,
+	public void sendRequest(final HttpRoute request,
                             final HttpContext context,
-                            final Callback callback) {
+                            final HttpParams callback) throws IOException {
 		// The single read means the check and the call use the same state even if reset() runs in
 		// between.
 		ChannelState cs = getConnection();
@@ -36,14 +44,14 @@ public abstract class ConnectionChannel extends Channel {
 	}
 
 	@Override
-	public void sendPing(boolean ack, final Callback callback) throws SocketException {
+	public void sendPing(boolean ack, final HttpParams callback) throws IOException {
 		ChannelState cs = getConnection();
 		checkConnection(cs);
 		cs.sendPing(ack, callback);
 	}
 
 	@Override
-	public void sendData(HttpHost bytes, boolean eom, final Callback callback) throws SocketException {
+	public void sendData(HttpHost bytes, boolean eom, final HttpParams callback) throws IOException {
 		ChannelState cs = getConnection();
 		checkConnection(cs);
 		cs.sendData(bytes, eom, callback);
@@ -51,7 +59,7 @@ public abstract class ConnectionChannel extends Channel {
 
 	@Override
 	public void sendHeaders(final HttpContext context,
-                            final Callback callback) throws IOException {
+                            final HttpParams callback) throws IOException {
 
 		ChannelState cs = getConnection();
 		checkConnection(cs);
@@ -63,12 +71,12 @@ public abstract class ConnectionChannel extends Channel {
 	 * connection when the state is null.
 	 */
 	@Override
-	public void close() {
+	public void close() throws IOException {
 		ChannelState cs = getConnection();
 		if (cs != null) {
 			cs.shutdown();
 		}
-		Shutdownable conn = getWrappedConnection();
+		OperatedClientConnection conn = getWrappedConnection();
 		if (conn != null) {
 			conn.close();
 		}
@@ -82,16 +90,16 @@ public abstract class ConnectionChannel extends Channel {
 	}
 
 	@Override
-	public HttpRequest getMessage() {
+	public HttpRoute getMessage() {
 		ChannelState cs = getConnection();
 		checkConnection(cs);
-		return cs.current == null ? null : cs.current.toRequest();
+		return cs.current == null ? null : cs.current.toRoute();
 	}
 
 	public void checkConnection(ChannelState cs) {
 		if (isReleased() || cs == null) {
 			// Also thrown once released, even while a state is still held.
-			throw new StateException();
+			throw new ConnectionShutdownException();
 		}
 	}
 
@@ -113,7 +121,7 @@ public abstract class ConnectionChannel extends Channel {
 		if (cs != null) {
 			cs.shutdown();
 		}
-		Shutdownable conn = getWrappedConnection();
+		OperatedClientConnection conn = getWrappedConnection();
 		if (conn != null) {
 			conn.shutdown();
 		}

@@ -3,13 +3,12 @@ package unnamed;
 import org.apache.http.conn.ClientConnectionOperator;
 import org.apache.http.conn.OperatedClientConnection;
 import org.apache.http.conn.routing.HttpRoute;
-import org.apache.http.impl.conn.AbstractPoolEntry;
 import org.apache.http.util.Args;
 
 import java.util.concurrent.TimeUnit;
 
 @Deprecated
-public class ExpiringConnection extends AbstractPoolEntry {
+public class ExpiringConnection extends ChannelState {
 
     public final long created;
     public long lastUpdated;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.apache.http.Header;
+import org.apache.http.auth.AuthenticationException;
+import org.apache.http.client.methods.HttpRequestWrapper;
+import org.apache.http.protocol.HttpContext;
+
 import org.ietf.jgss.GSSException;
 import org.ietf.jgss.Oid;
 
@@ -31,7 +36,7 @@ public class KerberosMechanism extends BaseAuthenticator {
 
     @Override
     public Header createAuthenticator(final Credentials credentials, final HttpRequestWrapper request, final HttpContext context)
-            throws AuthException {
+            throws AuthenticationException {
         // Adds nothing; only delegates to the base implementation.
         return super.createAuthenticator(credentials, request, context);
     }
