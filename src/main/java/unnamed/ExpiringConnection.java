@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.apache.http.conn.ClientConnectionOperator;
+import org.apache.http.conn.OperatedClientConnection;
+import org.apache.http.conn.routing.HttpRoute;
+import org.apache.http.util.Args;
+
 import java.util.concurrent.TimeUnit;
 
 @Deprecated
@@ -42,7 +47,7 @@ public class ExpiringConnection extends ChannelState {
     }
     
     
-	public final ManagedConnection getConnection() {
+	public final OperatedClientConnection getConnection() {
 		return connection;
 	}
 
