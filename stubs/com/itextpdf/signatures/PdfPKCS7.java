@@ -1,11 +1,12 @@
 // Stands in for iText 7 com.itextpdf.signatures.PdfPKCS7 (iText is AGPL): a detached CMS SignedData built with
-// BouncyCastle from the document hash and a signature made outside over the signed attributes. Timestamps from a
-// TSA are not handed to BouncyCastle yet: asking for one reports it.
+// BouncyCastle from the document hash and a signature made outside over the signed attributes; with a TSA client
+// the timestamp token over the signature value is the signer's unsigned attribute.
 package com.itextpdf.signatures;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
+import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSet;
@@ -21,9 +22,11 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.operator.DefaultDigestAlgorithmIdentifierFinder;
+import org.bouncycastle.tsp.TSPException;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
@@ -62,9 +65,12 @@ public class PdfPKCS7 {
     }
 
     public byte[] getEncodedPKCS7(byte[] hash, PdfSigner.CryptoStandard standard, TSAClientBouncyCastle tsa, Object ocsp, Object crl)
-            throws IOException, CertificateEncodingException {
+            throws IOException, CertificateEncodingException, GeneralSecurityException, TSPException {
+        DERSet unsignedAttributes = null;
         if (tsa != null) {
-            throw new UnsupportedOperationException("Timestamps are not available in this build");
+            byte[] token = tsa.getTimeStampToken(tsa.getMessageDigest().digest(signature));
+            unsignedAttributes = new DERSet(new Attribute(PKCSObjectIdentifiers.id_aa_signatureTimeStampToken,
+                    new DERSet(ContentInfo.getInstance(ASN1Primitive.fromByteArray(token)))));
         }
         X509Certificate signer = (X509Certificate) chain[0];
         SignerInfo signerInfo = new SignerInfo(
@@ -72,7 +78,7 @@ public class PdfPKCS7 {
                         X500Name.getInstance(signer.getIssuerX500Principal().getEncoded()), signer.getSerialNumber())),
                 digestAlgorithm, signedAttributes(hash),
                 new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE),
-                new DEROctetString(signature), null);
+                new DEROctetString(signature), unsignedAttributes);
         ASN1EncodableVector certificates = new ASN1EncodableVector();
         for (Certificate certificate : chain) {
             certificates.add(org.bouncycastle.asn1.x509.Certificate.getInstance(certificate.getEncoded()));
