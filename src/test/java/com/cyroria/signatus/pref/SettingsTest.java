@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.auth.PasswordAuthenticationActivity;
 import com.cyroria.signatus.license.LicenseUtils;
+import com.cyroria.signatus.license.ShadowLicensePreferences;
 import com.cyroria.signatus.product.ChannelRegistry;
 import com.cyroria.signatus.product.StartApp;
 
@@ -48,8 +49,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppPreferences;
 import unnamed.IdResources;
 import unnamed.LicensePaths;
+import unnamed.LicenseSettings;
 import unnamed.Logger2;
 import unnamed.ResourceIds;
 import unnamed.StorageDirs;
@@ -61,7 +64,8 @@ import unnamed.VirtualFile;
  * main menu's drawer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land", shadows = ShadowLicensePreferences.class,
+        instrumentedPackages = "unnamed.LicensePreferences")
 public class SettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -149,6 +153,25 @@ public class SettingsTest {
         showHeader(settings.get(), "Close");
         assertTrue(settings.get().isFinishing());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.menu_file).getVisibility());
+    }
+
+    /**
+     * A licence with the QES module shows the cloud signature rows; the user name typed there is
+     * the one the cloud login offers.
+     */
+    @Test
+    public void aQesLicenceOpensTheCloudSignatureSettings() {
+        ShadowLicensePreferences.properties.setProperty("qes_module", "true");
+        new LicenseSettings(app).saveLicense("licence", "stream", System.currentTimeMillis());
+        ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
+        SignatusPreferenceFragment general = showHeader(settings.get(), "General");
+        assertTrue(general.findPreference("cloud_signature_environment").isEnabled());
+        assertFalse(rowOf(general, "cloud_signature_username") instanceof android.widget.Space);
+        tap(general, "cloud_signature_username");
+        ((android.preference.EditTextPreference) general.findPreference("cloud_signature_username")).getEditText().setText("signer");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("signer", new AppPreferences(app).getCloudSignatureUsername());
     }
 
     @Test

@@ -71,9 +71,15 @@ public class DocumentScreenTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * The document screen that start opened last.
+     */
+    static org.robolectric.android.controller.ActivityController<? extends DocumentActivity> started;
+
     static DocumentActivity start(Intent intent) throws Exception {
         assertEquals(com.cyroria.signatus.product.DocumentActivity.class.getName(), intent.getComponent().getClassName());
-        DocumentActivity activity = Robolectric.buildActivity(com.cyroria.signatus.product.DocumentActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(com.cyroria.signatus.product.DocumentActivity.class, intent).setup();
+        DocumentActivity activity = started.get();
         waitFor(() -> activity.document.getSignatureProfile() != null);
         showPages(activity);
         return activity;

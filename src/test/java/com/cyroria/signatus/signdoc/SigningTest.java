@@ -80,7 +80,7 @@ public class SigningTest {
         source = FormPdf.signable(new File(RuntimeEnvironment.getApplication().getFilesDir(), "contract.pdf"));
     }
 
-    DocumentActivity openFromStart() throws Exception {
+    static DocumentActivity openFromStart(File source) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("browse_file_root", source.getParent()).commit();
         ShadowEnvironment.addExternalDir(new File(source.getParentFile(), "sdcard").getPath());
@@ -113,7 +113,10 @@ public class SigningTest {
         menu.performIdentifierAction(IdResources.actionOk, 0);
     }
 
-    NonSPenSignatureActivity tapSignatureField(DocumentActivity activity) throws Exception {
+    /**
+     * Taps the signature field's overlay and returns the screen that the tap starts.
+     */
+    static android.content.Intent tapField(DocumentActivity activity) throws Exception {
         while (nextStarted() != null) {
             // screens the start opened
         }
@@ -123,7 +126,14 @@ public class SigningTest {
             }
         }
         idle(0);
-        android.content.Intent intent = nextStarted();
+        return nextStarted();
+    }
+
+    static NonSPenSignatureActivity tapSignatureField(DocumentActivity activity) throws Exception {
+        return pad(tapField(activity));
+    }
+
+    static NonSPenSignatureActivity pad(android.content.Intent intent) {
         assertEquals(NonSPenSignatureActivity.class.getName(), intent.getComponent().getClassName());
         Activity next = Robolectric.buildActivity(NonSPenSignatureActivity.class, intent).setup().get();
         return (NonSPenSignatureActivity) next;
@@ -131,7 +141,7 @@ public class SigningTest {
 
     @Test
     public void aDrawnSignatureIsEmbeddedInTheSavedPdf() throws Exception {
-        DocumentActivity activity = openFromStart();
+        DocumentActivity activity = openFromStart(source);
         NonSPenSignatureActivity pad = tapSignatureField(activity);
         draw(pad.drawingView);
         assertFalse(pad.drawingView.getStrokes().isEmpty());
@@ -154,15 +164,10 @@ public class SigningTest {
         activity.onSaveSelected(new RoboMenuItem(ResourceIds.action_save));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         File signed = new File(activity.outputPath);
+        verifiedCertificate(cmsOf(signed));
 
         try (PDDocument doc = Loader.loadPDF(signed)) {
             PDSignature signature = doc.getSignatureDictionaries().get(0);
-            byte[] all = java.nio.file.Files.readAllBytes(signed.toPath());
-            CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(all)),
-                    ContentInfo.getInstance(new ASN1InputStream(signature.getContents(all)).readObject()));
-            SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
-            Collection<X509CertificateHolder> certificates = cms.getCertificates().getMatches(signer.getSID());
-            assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificates.iterator().next())));
 
             COSDictionary build = signature.getCOSObject().getCOSDictionary(COSName.getPDFName("Prop_Build"));
             String biometric = build.getString(COSName.getPDFName("Signatus_Dynamic_Signature"));
@@ -180,7 +185,7 @@ public class SigningTest {
      */
     @Test
     public void aLongPressSignsAnywhere() throws Exception {
-        DocumentActivity activity = openFromStart();
+        DocumentActivity activity = openFromStart(source);
         while (nextStarted() != null) {
             // screens the start opened
         }
@@ -200,6 +205,25 @@ public class SigningTest {
                     .anyMatch(f -> f.getPartialName().startsWith("ASF_") && f.getValueAsString().length() > 0));
             assertEquals(null, ((PDSignatureField) doc.getDocumentCatalog().getAcroForm().getField("sig1")).getSignature());
         }
+    }
+
+    static CMSSignedData cmsOf(File signed) throws Exception {
+        try (PDDocument doc = Loader.loadPDF(signed)) {
+            PDSignature signature = doc.getSignatureDictionaries().get(0);
+            byte[] all = java.nio.file.Files.readAllBytes(signed.toPath());
+            return new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(all)),
+                    ContentInfo.getInstance(new ASN1InputStream(signature.getContents(all)).readObject()));
+        }
+    }
+
+    /**
+     * The certificate of the signature's signer, after checking the signature over the signed bytes with it.
+     */
+    static X509CertificateHolder verifiedCertificate(CMSSignedData cms) throws Exception {
+        SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+        Collection<X509CertificateHolder> certificates = cms.getCertificates().getMatches(signer.getSID());
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificates.iterator().next())));
+        return certificates.iterator().next();
     }
 
     static ImageView pageView(DocumentActivity activity) {
