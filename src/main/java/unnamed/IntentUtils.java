@@ -31,14 +31,14 @@ public class IntentUtils {
             // entry.
             if (intent.getAction().endsWith(".signDocument")) {
                 String messageString = intent.getStringExtra("message");
-                // The message is parsed only when gx0.e accepts it; otherwise the result starts
+                // The message is parsed only when it is not empty; otherwise the result starts
                 // empty.
-                if (gx0.e(messageString)) {
+                if (StringUtils.isNotEmpty(messageString)) {
                     result = new JSONObject(messageString);
                 }
                 String messageType = result.has("type") ? result.getString("type") : null;
-                // "type" becomes "action" when gx0.c holds for the message's type.
-                if (gx0.c(messageType)) {
+                // "type" becomes "action" when the message has no type.
+                if (StringUtils.isEmpty(messageType)) {
                     result.put("type", "action");
                 }
                 if (intent.hasExtra(Intent.EXTRA_STREAM)) {
@@ -66,13 +66,12 @@ public class IntentUtils {
                     if (clip != null) {
                         Uri streamUri = clip.getUri();
                         // The timestamp name keeps repeated shares from overwriting one another.
-                        // "path" holds the stream URI's path, not the cache copy.
                         String displayName = "doc_" + System.currentTimeMillis() + ".pdf";
                         InputStream inputStream = context.getContentResolver().openInputStream(streamUri);
                         VirtualFile tempFile = new FileEntry(context.getCacheDir() + File.separator + displayName);
                         tempFile.writeStream(inputStream);
                         inputStream.close();
-                        result.put("path", streamUri.getPath());
+                        result.put("path", tempFile.getPath());
                         result.put("type", "send");
                     }
                 }

@@ -9,6 +9,7 @@ public final class PopupDefaults {
     public static final int defaultMenu = R.menu.default_menu;
     public static final int main_menu = R.menu.main_menu;
     public static final int popupMenu = R.menu.popup_menu;
+    public static final int web_activity = R.menu.web_activity;
     public static final int DEFAULT_MENU_ITEM = R.menu.popup_menu;
     public static final int aboutMenu = R.menu.about_menu;
     public static final int MENU_ITEM = R.menu.popup_menu;

@@ -64,6 +64,8 @@ public final class ResourceIds {
     public static final int noteBound = R.id.noteBound;
     public static final int saveNote = R.id.saveNote;
     public static final int start = R.id.start;
+    public static final int done = R.id.done;
+    public static final int actionEmailSent = R.id.action_email_sent;
     public static final int fragmentContainer = R.id.fragment_container;
     public static final int fragment_container = R.id.fragment_container;
     public static final int freeDrawView = R.id.freeDrawView;

@@ -40,13 +40,13 @@ import java.util.Arrays;
  */
 public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-	public static final Logger LOG = new Logger("WebFragment");
+	public static final Logger2 LOG = new Logger2("WebFragment");
 
 	public boolean progressEnabled;
 
 	public boolean ssoEnabled = false;
 
-	public static Logger getLogger() {
+	public static Logger2 getLogger() {
 		return LOG;
 	}
 
@@ -174,7 +174,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			LOG.warn("SSL error received: " + error.toString());
 			if (getActivity() != null) {
-				ToastUtils.showLongToastRes(getActivity(), StringResources.sslErrorMessage);
+				PopupHelper.showLongToastRes(getActivity(), StringResources.sslErrorMessage);
 			}
 			// Every SSL error cancels the load. No path here proceeds past a certificate problem.
 			handler.cancel();
@@ -187,7 +187,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 			// ssoEnabled comes from task.isFullScreen() in onViewCreated. Only then are stored
 			// credentials tried.
 			if (isSsoEnabled(WebViewFragment.this)) {
-				credentials = AuthHolder.getInstance().get(BasicCredentials.class);
+				credentials = AuthHolder.getInstance().getAuthenticationOfType(BasicCredentials.class);
 			}
 			// Stored before either branch, so a later authMessage in handleMessage answers this
 			// same request.
@@ -195,7 +195,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 			if (credentials == null) {
 				// With no stored credentials the presenter prompts the user. The answer returns
 				// through handleMessage.
-				WebViewFragment.this.getPresenter().sendMessage(IdResources.authMessage);
+				WebViewFragment.this.getPresenter().runAction(IdResources.authMessage);
 			} else {
 				getLogger().info("#sso: " + credentials.getUsername());
 				getAuthHandler(WebViewFragment.this).proceed(credentials.getUsername(), StringUtils.fromChars(credentials.getPassword()));
@@ -274,7 +274,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 			data.putString("COOKIE", cookie);
 			data.putString("DOWNLOAD_URL", url);
 			data.putString("MIME_TYPE", mimetype);
-			getPresenter().sendMessage(IdResources.downloadStartMessage, 0, data);
+			getPresenter().runActionWithBundle(IdResources.downloadStartMessage, 0, data);
 		}
 
 	}
@@ -289,7 +289,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 
 		public ProgressController() {
 			dialog = new ProgressDialog(getPresenter());
-			DialogUtils.hideDialogNavigationBar(dialog);
+			UiUtils.hideDialogNavigationBar(dialog);
 		}
 
 		public void dismiss() {
@@ -350,8 +350,8 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 	 * Requires webView to have been set in onViewCreated.
 	 */
 	public final void updateNavigationButtons() {
-		getPresenter().setMenuItemEnabled(IdResources.goBackButton, webView.canGoBack());
-		getPresenter().setMenuItemEnabled(IdResources.goForwardButton, webView.canGoForward());
+		getPresenter().setItemEnabled(IdResources.goBackButton, webView.canGoBack());
+		getPresenter().setItemEnabled(IdResources.goForwardButton, webView.canGoForward());
 	}
 
 	public final void reloadPage() {
@@ -507,7 +507,7 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 			@Override
 			public void onClick(View v) {
 				LOG.info("run onClick from web");
-				getPresenter().sendMessage(IdResources.clickMessage);
+				getPresenter().runAction(IdResources.clickMessage);
 			}
 		});
 

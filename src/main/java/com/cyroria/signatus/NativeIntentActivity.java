@@ -16,7 +16,7 @@ public class NativeIntentActivity extends BaseMenuActivity {
     public static final Logger2 log = new Logger2("NativeIntentActivity");
 
     @Override
-    public void runEntry() {
+    public void onServiceBind() {
         // The extracted action carries an "error" key when the incoming intent data could not be
         // processed.
         JSONObject action = IntentUtils.extractIntentData(getIntent(), this);
@@ -94,6 +94,6 @@ public class NativeIntentActivity extends BaseMenuActivity {
 
     @Override
     public int getDefaultMenuId() {
-        return PopupDefaults.popup_menu;
+        return PopupDefaults.popupMenu;
     }
 }

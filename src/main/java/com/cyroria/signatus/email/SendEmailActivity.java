@@ -34,7 +34,7 @@ public class SendEmailActivity extends BaseMenuActivity {
 
 
     @Override
-    public void startAction() {
+    public void onServiceBind() {
 
         // get SendEmailSettings params
         SendEmailSettings sendEmailSettings = getEntryFromIntent(SendEmailSettings.class);

@@ -80,6 +80,11 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
             }
         }
 
+        final MenuItem emailMenu = findMenuItem(R.id.action_email);
+        if (emailMenu != null) {
+            emailMenu.setVisible(settings.isEmailEnabled());
+        }
+
         // Load allowed buttons json array
         loadAllowedButtons();
         return showMenu;
@@ -114,6 +119,11 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
                     dialog.close();
                 }
             });
+        }
+        else if (id == R.id.action_email) {
+            Bundle data = new Bundle();
+            data.putString("path", getEntryFromIntent(DocumentSettings.class).getSourcePath());
+            runActionWithBundle(R.id.action_email, 0, data);
         }
         else {
             super.onOptionsItemSelected(item);

@@ -47,6 +47,21 @@ import unnamed.MenuItemInfo;
 import unnamed.MenuItemRegistry;
 import unnamed.ResourceIds;
 import unnamed.SignatusHandler;
+import unnamed.AuthCallback;
+import unnamed.AuthSession;
+import unnamed.SendEmailSettings;
+import unnamed.WebPageTask;
+import com.cyroria.signatus.auth.AuthHolder;
+import com.cyroria.signatus.auth.AuthLauncher;
+import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
+import android.net.Uri;
+import android.webkit.URLUtil;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The app's controller: every screen sends its actions here, and each arrives at the method named
@@ -64,6 +79,11 @@ public class ProductHandler extends SignatusHandler {
     public final Context context;
     public NetworkChangeReceiver networkReceiver;
     public final RestProductHelper rest = new RestProductHelper(this);
+    /**
+     * The screen of another app's request to sign a document, while that document is open.
+     */
+    public Messenger nativeCaller;
+    public boolean nativePdfData;
 
     public ProductHandler(Context context) {
         this.context = context;
@@ -90,6 +110,8 @@ public class ProductHandler extends SignatusHandler {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
         } else if (msg.what == R.id.menu_file) {
             openFileBrowser();
+        } else if (msg.what == R.id.menu_web) {
+            openWeb();
         } else if (msg.what == R.id.menu_rest) {
             rest.browse(R.id.menu_rest, "", context);
         } else if (msg.what == R.id.menu_outbox) {
@@ -366,7 +388,10 @@ public class ProductHandler extends SignatusHandler {
      */
     public void onDocumentActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
-        if (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save) {
+        if (nativeCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
+            answerNativeCaller(msg.getData().getString("SignedPDFpath"));
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save) {
             final VirtualFile signed = new FileEntry(msg.getData().getString("SignedPDFpath"));
             UploadChannelPopup.show(context, new UploadChannelPopup.ChannelCallback() {
                 @Override
@@ -384,7 +409,14 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == ResourceIds.action_cancel || msg.what == ResourceIds.action_close
                 || msg.what == ResourceIds.action_abort || msg.what == R.id.action_canceled
                 || msg.what == R.id.action_back || msg.what == ResourceIds.UP) {
+            if (nativeCaller != null) {
+                Bundle data = new Bundle();
+                data.putString("message", "The document was not signed.");
+                sendCommandWithData(nativeCaller, ResourceIds.cancel, data);
+            }
             sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (msg.what == R.id.action_email) {
+            sendEmail(msg.getData().getString("path"));
         } else if (msg.what == R.id.action_scan) {
             ClientRegistry.register(DOCUMENT_CLIENT, replyTo);
             CameraActivity.setPostProcessor(null);
@@ -458,5 +490,139 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == IdResources.licenseNotUpdated) {
             PopupHelper.showLongToastRes(context, R.string.licence_expired);
         }
+    }
+
+    /**
+     * Opens the drawer's web channel: its page, titled with the channel's name.
+     */
+    public void openWeb() {
+        AppPreferences settings = new AppPreferences(context);
+        WebPageTask task = new WebPageTask();
+        task.setUrl(settings.getBrowseWebUrl(""));
+        task.setData(settings.getMenuWebChannelName(""));
+        task.startActivity(context);
+    }
+
+    /**
+     * The web page: back, close and the navigation button leave it; the page's login asks the user,
+     * and a download is fetched with the page's cookie and opened when it is a PDF.
+     */
+    public void onWebActivity(Message msg) {
+        final Messenger replyTo = msg.replyTo;
+        if (msg.what == IdResources.back_action || msg.what == IdResources.clickMessage
+                || msg.what == IdResources.cancelMenuItem || msg.what == ResourceIds.UP) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (msg.what == IdResources.authMessage) {
+            new AuthLauncher().show(context, new AuthCallback<BasicCredentials>() {
+                @Override
+                public void onCancel(AuthSession session) {
+                    session.close();
+                }
+
+                @Override
+                public void onShow(AuthSession session) {
+                }
+
+                @Override
+                public void onSuccess(AuthSession session, BasicCredentials credentials) {
+                    AuthHolder.getInstance().remember(credentials);
+                    Bundle data = new Bundle();
+                    data.putSerializable("PASSWORD_AUTHENTIFICATION", credentials);
+                    sendCommandWithData(replyTo, IdResources.authMessage, data);
+                    session.close();
+                }
+            });
+        } else if (msg.what == IdResources.downloadStartMessage) {
+            final Bundle data = msg.getData();
+            new Thread(() -> {
+                String url = data.getString("DOWNLOAD_URL");
+                File file = new File(new File(context.getCacheDir(), "web"),
+                        URLUtil.guessFileName(url, null, data.getString("MIME_TYPE")));
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    if (data.getString("COOKIE") != null) {
+                        connection.setRequestProperty("Cookie", data.getString("COOKIE"));
+                    }
+                    try (InputStream in = connection.getInputStream()) {
+                        org.apache.commons.io.FileUtils.copyInputStreamToFile(in, file);
+                    }
+                    post(() -> {
+                        if (PathUtils.hasExtension(file.getName(), ".pdf")) {
+                            openDocument(new FileEntry(file));
+                        }
+                    });
+                } catch (IOException e) {
+                    LOG.errorWithException("Download failed " + url, e);
+                    post(() -> PopupHelper.showLongToastRes(context, R.string.err_download));
+                }
+                sendCommand(replyTo, IdResources.clearFlagMessage);
+            }).start();
+        }
+    }
+
+    /**
+     * Offers the document to a mail app, with the subject and text the settings give.
+     */
+    public void sendEmail(String path) {
+        AppPreferences settings = new AppPreferences(context);
+        SendEmailSettings entry = new SendEmailSettings();
+        // the renamed accessors: body is the attachment's path, "to" the mail's text
+        entry.setBody(path);
+        entry.setSubject(settings.getEmailSubject());
+        entry.setTo(settings.getEmailText());
+        entry.startActivity(context);
+    }
+
+    public void onSendEmailActivity(Message msg) {
+        if (msg.what == ResourceIds.actionEmailSent) {
+            LOG.info("E-mail handed to the mail app");
+        }
+    }
+
+    /**
+     * Another app asks to sign a PDF: it opens on the document screen, and saving it answers the
+     * app with the signed file (its bytes too when the PDF came as bytes); leaving it answers that
+     * nothing was signed.
+     */
+    public void onNativeIntentActivity(Message msg) {
+        if (msg.what == ResourceIds.start) {
+            try {
+                JSONObject action = new JSONObject(msg.getData().getString("ACTION"));
+                byte[] pdfData = msg.getData().getByteArray("pdfData");
+                File pdf;
+                if (pdfData != null) {
+                    pdf = new File(context.getCacheDir(), "doc_" + System.currentTimeMillis() + ".pdf");
+                    org.apache.commons.io.FileUtils.writeByteArrayToFile(pdf, pdfData);
+                } else if (action.has("path")) {
+                    pdf = new File(action.getString("path"));
+                } else {
+                    pdf = new File(Uri.parse(action.getString(Intent.EXTRA_STREAM)).getPath());
+                }
+                nativeCaller = msg.replyTo;
+                nativePdfData = pdfData != null;
+                openDocument(new FileEntry(pdf));
+            } catch (JSONException | IOException e) {
+                LOG.errorWithException("Cannot open the sent document", e);
+                Bundle data = new Bundle();
+                data.putString("message", "" + e.getMessage());
+                sendCommandWithData(msg.replyTo, ResourceIds.cancel, data);
+            }
+        } else if (msg.what == ResourceIds.cancel || msg.what == ResourceIds.done) {
+            nativeCaller = null;
+            sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    public void answerNativeCaller(String signedPath) {
+        Bundle data = new Bundle();
+        data.putString("path", signedPath);
+        if (nativePdfData) {
+            try {
+                data.putByteArray("pdfData", Files.readAllBytes(new File(signedPath).toPath()));
+            } catch (IOException e) {
+                LOG.errorWithException("Cannot read " + signedPath, e);
+            }
+        }
+        sendCommandWithData(nativeCaller, ResourceIds.ok, data);
     }
 }

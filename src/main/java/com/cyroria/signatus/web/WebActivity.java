@@ -18,7 +18,7 @@ public class WebActivity extends BaseMenuActivity {
 	public BaseFragment fragment;
 	
 	@Override
-	public void onPrimaryAction() {
+	public void onServiceBind() {
 		// The primary and back actions both go through runAction instead of default handling.
 		runAction(IdResources.primary_action);
 	}
@@ -55,7 +55,7 @@ public class WebActivity extends BaseMenuActivity {
 		getFragmentManager().beginTransaction()
 				.replace(IdResources.fragment_container, fragment)
 				.commitAllowingStateLoss();
-		getController().setData(task.getDecodedData());
+		getEntryFromIntent(WebPageTask.class).setData(task.getDecodedData());
 	}
 	
 	@Override
