@@ -237,7 +237,7 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
      * Order matters. Printer state is read first, so a failed post-payment read can be derived
      * from it. Then each command is sent, and then the transaction is closed.
      */
-    public static Result2<PaymentResponse> payment( List<String> commandSets, String ipAdrress, int port, int timeOut, boolean cardPay ) {
+    public static Result3<VerifoneResult> payment( List<String> commandSets, String ipAdrress, int port, int timeOut, boolean cardPay ) {
         logger.info("payment. IP :" + ipAdrress + ", port :" + port + ", timeout:" + timeOut + ". arg :" + commandSets);
         Socket socket = null;
         InputStream is = null;
@@ -255,10 +255,10 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
                 logger.error("Printer info before is null");
                 // Without the before-payment state the derivation fallback is impossible, so the
                 // commands are not sent at all.
-                return Result2.failure(new PaymentResponse(997));
+                return Result3.failure(new VerifoneResult(997));
             } else {
                 logger.info("Printer info before payment :" + printerInfoBefore);
-                Result2<PaymentResponse> res = null;
+                Result3<VerifoneResult> res = null;
                 boolean success = true;
                 Iterator<String> iterator = commandSets.iterator();
 // send all commands
@@ -323,17 +323,17 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
                 }
             // The result returned is that of the last command sent. Printer and card info are
             // attached to it.
-            Result2 r = res;
+            Result3 r = res;
             return r;
             }
         } catch (SocketTimeoutException ex) {
             logger.errorWithException("Connection error", ex);
             // A connect timeout is reported as code 998, a distinct failure, while other
             // exceptions become ErrorCode.ERROR.
-            return Result2.failure(new PaymentResponse(998));
+            return Result3.failure(new VerifoneResult(998));
         } catch (Exception ex) {
             logger.errorWithException("Unexpected error by payment", ex);
-            return Result2.error(ErrorCode.ERROR,"Error by payment : " + ex.getMessage());
+            return Result3.error(ErrorCode.ERROR,"Error by payment : " + ex.getMessage());
         } finally {
         // Closing the streams also closes the socket. closeSocket covers the case where connect
         // failed before streams existed.
@@ -348,7 +348,7 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
      * Only a reply of exactly 4 bytes is decoded, and its fourth byte is the status code. Any
      * other length or end of stream gives failure code 999.
      */
-    public static Result2<PaymentResponse> sendCommandResult( String commandSet, DataOutputStream dos, InputStream is ) throws IOException {
+    public static Result3<VerifoneResult> sendCommandResult( String commandSet, DataOutputStream dos, InputStream is ) throws IOException {
     dos.write(buildCommand(commandSet));
     logger.debug("Reading from stream...");
     byte[] b = new byte[2048];
@@ -359,16 +359,16 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
             logger.debug("Int :" + ( int ) b[i] + ", Hex : 0x" + Integer.toHexString(b[i]));
         }
         if ( c == 4 ) {
-            byte vCode = b[3];
-            PaymentResponse verifoneCode = new PaymentResponse(vCode);
+            int vCode = b[3] & 0xff;
+            VerifoneResult verifoneCode = new VerifoneResult(vCode);
             logger.debug("VerifoneCode : " + verifoneCode.toString());
             if (!verifoneCode.isNetworkError()) {
-                return Result2.failure(verifoneCode);
+                return Result3.failure(verifoneCode);
             }
-            return Result2.success(verifoneCode);
+            return Result3.success(verifoneCode);
         }
     }
-     return Result2.failure(new PaymentResponse(999));
+     return Result3.failure(new VerifoneResult(999));
   }
 
     /**
@@ -388,7 +388,7 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
      * Sends a single FZREP on a fresh connection. Errors map the same way as in payment, except
      * that unexpected ones use UNEXPECTED_ERROR.
      */
-    public static Result2<PaymentResponse> zReport( String ipAdrress, int port, int timeOut ) {
+    public static Result3<VerifoneResult> zReport( String ipAdrress, int port, int timeOut ) {
         logger.info("zReport. IP :" + ipAdrress + ", port :" + port + ", timeout:" + timeOut);
         Socket socket = null;
         InputStream is = null;
@@ -401,14 +401,14 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
             is = socket.getInputStream();
             dos = new DataOutputStream(os);
 
-            Result2<PaymentResponse> res = sendCommandResult("FZREP", dos, is);
+            Result3<VerifoneResult> res = sendCommandResult("FZREP", dos, is);
             return res;
         } catch ( SocketTimeoutException ex ) {
             logger.errorWithException("Error connect to socket", ex);
-            return Result2.failure(new PaymentResponse(998));
+            return Result3.failure(new VerifoneResult(998));
         } catch ( Exception ex ) {
             logger.errorWithException("Error by zReport", ex);
-            return Result2.error(ErrorCode.UNEXPECTED_ERROR,"Error by zReport : " + ex.getMessage());
+            return Result3.error(ErrorCode.UNEXPECTED_ERROR,"Error by zReport : " + ex.getMessage());
         } finally {
             closeQuietly(is);
             closeQuietly(os);

@@ -434,9 +434,10 @@ public class VerifonePrintManager {
     public final Result3<JSONObject> processPaymentResult(Result3<VerifoneResult> res, JSONObject data) {
         Result3<JSONObject> ret = new Result3<>();
         VerifoneResult verifoneResult = res.getData();
+        ret.success = res.isSuccess();
         ret.setError(res.getError());
         if (verifoneResult != null) {
-            ret.setCode(verifoneResult.getCode());
+            ret.setCode(String.valueOf(verifoneResult.getCode()));
             ret.setMessage(verifoneResult.getMessageText(context));
             Map<String, String> primaryMsg = verifoneResult.getPrimaryMessages();
             if (primaryMsg != null) {
