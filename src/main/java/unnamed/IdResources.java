@@ -108,4 +108,5 @@ public final class IdResources {
     public static final int progress_bar = R.id.progress_bar;
     public static final int labels_layout = R.id.labels_layout;
     public static final int label_text = R.id.label_text;
+    public static final int printBon = R.id.printBon;
 }

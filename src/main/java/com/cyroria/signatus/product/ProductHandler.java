@@ -2,6 +2,10 @@ package com.cyroria.signatus.product;
 
 import unnamed.CameraActivityEntry;
 import unnamed.OcrEntry;
+import unnamed.PrinterRequestHandler;
+import unnamed.Result3;
+import org.json.JSONException;
+import org.json.JSONObject;
 import unnamed.ScanActivityRegistration;
 import unnamed.ScanResult;
 import com.cyroria.signatus.annotation.AnnotationActivity;
@@ -440,6 +444,35 @@ public class ProductHandler extends SignatusHandler {
             LOG.info("OCR fields " + msg.getData().keySet());
         } else if (msg.what == R.id.action_cancel) {
             LOG.info("OCR cancelled");
+        }
+    }
+
+    /**
+     * The wizard's receipt print (printBon, its request JSON under "data"): the request goes to
+     * the payment terminal, and the request JSON filled with the terminal's answer, its code and
+     * message goes back under the printBon key.
+     */
+    public void printBon(Message msg) {
+        final Messenger replyTo = msg.replyTo;
+        try {
+            new PrinterRequestHandler(context).dispatch(new JSONObject(msg.getData().getString("data")),
+                    new PrinterRequestHandler.Callback() {
+                        @Override
+                        public void onResult(Result3<JSONObject> result) {
+                            JSONObject reply = result.getData() != null ? result.getData() : new JSONObject();
+                            try {
+                                reply.put("code", result.getCode());
+                                reply.put("message", result.getMessage());
+                            } catch (JSONException e) {
+                                LOG.errorWithException("printBon reply", e);
+                            }
+                            Bundle data = new Bundle();
+                            data.putString(String.valueOf(IdResources.printBon), reply.toString());
+                            sendCommandWithData(replyTo, IdResources.printBon, data);
+                        }
+                    });
+        } catch (JSONException e) {
+            LOG.errorWithException("printBon request", e);
         }
     }
 
