@@ -133,4 +133,5 @@ public final class IdResources {
     public static final int menu_primary_action = R.id.menu_primary_action;
     public static final int menu_optional_action = R.id.menu_optional_action;
     public static final int menu_secondary_action = R.id.menu_secondary_action;
+    public static final int printBon = R.id.printBon;
 }
