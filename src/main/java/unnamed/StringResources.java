@@ -235,7 +235,6 @@ public final class StringResources {
     public static final int folderNotCreated = R.string.folder_not_created;
     public static final int externalStorageName = R.string.externalStorageName;
     public static final int logsReadyToSend = R.string.logs_ready_to_send;
-    public static final int loadingMessage = R.string.web_loading;
     public static final int sslErrorMessage = R.string.web_ssl_error;
     public static final int sendEmailChooserTitle = R.string.send_email_chooser_title;
     public static final int documentWarning = R.string.documentWarning;
