@@ -1,14 +1,22 @@
 package unnamed;
 
+import android.accounts.Account;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -29,6 +37,21 @@ public class DriveServiceHelper {
 
     public DriveServiceHelper(Drive driveService) {
         this.drive = driveService;
+    }
+
+    /**
+     * The Drive client for a signed-in account, at the server the setting "google_drive_root_url"
+     * names (Google's by default).
+     */
+    public static Drive buildDrive(Context context, Account account) {
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context,
+                Arrays.asList("https://www.googleapis.com/auth/drive", "https://www.googleapis.com/auth/drive.file"));
+        credential.setSelectedAccount(account);
+        return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                .setRootUrl(PreferenceManager.getDefaultSharedPreferences(context)
+                        .getString("google_drive_root_url", Drive.DEFAULT_ROOT_URL))
+                .setApplicationName("Signatus")
+                .build();
     }
 
     // Escapes a value for use inside a single-quoted Drive query string.

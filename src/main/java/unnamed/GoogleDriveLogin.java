@@ -88,10 +88,7 @@ public class GoogleDriveLogin {
                         @Override
                         public void onComplete(Task<GoogleSignInAccount> task) {
                             GoogleSignInAccount account = task.getResult();
-                            List<String> scopes = Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive", "https://www.googleapis.com/auth/drive.file"});
-                            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(GoogleDriveLogin.this.context, scopes);
-                            credential.setSelectedAccount(account.getAccount());
-                            Drive googleDriveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("Signatus").build();
+                            Drive googleDriveService = DriveServiceHelper.buildDrive(GoogleDriveLogin.this.context, account.getAccount());
                             DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
                             // The callback may still be unset, in which case the ready service is
                             // dropped.

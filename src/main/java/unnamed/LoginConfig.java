@@ -10,6 +10,10 @@ public class LoginConfig implements Serializable {
     public String directory;
     public String directoryId;
     public String uploadPath;
+    public String fileId;
+    public String menuName;
+    public String suffix;
+    public int menuId;
 
     public String getLoginName() {
         return accountName;
@@ -21,6 +25,41 @@ public class LoginConfig implements Serializable {
 
     public void setDirectory(String directory) {
         this.directory = directory;
+    }
+
+    /**
+     * The folder a browse lists; DriveServiceHelper looks it up by name.
+     */
+    public String getFolderId() {
+        return directory;
+    }
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public String getMenuName() {
+        return menuName;
+    }
+
+    public void setMenuName(String menuName) {
+        this.menuName = menuName;
+    }
+
+    public String getSuffix() {
+        return suffix;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public int getMenuId() {
+        return menuId;
+    }
+
+    public void setMenuId(int menuId) {
+        this.menuId = menuId;
     }
 
     public String getDirectoryId() {

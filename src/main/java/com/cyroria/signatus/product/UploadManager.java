@@ -425,16 +425,7 @@ public class UploadManager {
                     // signs in and DriveInitCallback starts the upload once Drive is ready.
                     GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
                     if (account != null) {
-                        List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/drive", "https://www.googleapis.com/auth/drive.file");
-                        GoogleAccountCredential credential =
-                                GoogleAccountCredential.usingOAuth2(context, scopes);
-                        credential.setSelectedAccount(account.getAccount());
-                        Drive googleDriveService2 = new Drive.Builder(
-                                AndroidHttp.newCompatibleTransport(),
-                                new com.google.api.client.json.gson.GsonFactory(),
-                                credential)
-                                .setApplicationName("Signatus")
-                                .build();
+                        Drive googleDriveService2 = DriveServiceHelper.buildDrive(context, account.getAccount());
                         DriveServiceHelper mDriveServiceHelper2 = new DriveServiceHelper(googleDriveService2);
                         uploadToDrive(mDriveServiceHelper2, loginData);
                     } else {

@@ -64,7 +64,7 @@ public class GoogleDriveActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onAccountSetup() {
+    public void onServiceBind() {
         // Any failure during setup finishes the activity without a message.
         runAction(R.id.action_created);
 
@@ -77,17 +77,7 @@ public class GoogleDriveActivity extends BaseMenuActivity {
             if (client == null) {
                 new GoogleDriveLogin(this, menuSpec);
             } else {
-                // Builds the same Drive client as onSignInSuccess; keep both in step.
-                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this,
-                        Arrays.asList(DriveScopes.DRIVE, DriveScopes.DRIVE_FILE));
-                credential.setSelectedAccount(client.getAccount());
-                Drive googleDriveService =
-                        new Drive.Builder(
-                                AndroidHttp.newCompatibleTransport(),
-                                new GsonFactory(),
-                                credential)
-                                .setApplicationName("Signatus")
-                                .build();
+                Drive googleDriveService = DriveServiceHelper.buildDrive(this, client.getAccount());
 
                 driveHelper = new DriveServiceHelper(googleDriveService);
                 queryFiles();
@@ -118,18 +108,9 @@ public class GoogleDriveActivity extends BaseMenuActivity {
     }
 
     private void onSignInSuccess(GoogleSignInAccount googlSignInAccount) {
-        LOG.debug("Signed in as " + googlSignInAccount.f());
+        LOG.debug("Signed in as " + googlSignInAccount.getEmail());
 
-        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this,
-                        Arrays.asList(DriveScopes.DRIVE, DriveScopes.DRIVE_FILE));
-        credential.setSelectedAccount(googlSignInAccount.getAccount());
-        Drive googleDriveService =
-                new Drive.Builder(
-                        AndroidHttp.newCompatibleTransport(),
-                        new GsonFactory(),
-                        credential)
-                        .setApplicationName("Signatus")
-                        .build();
+        Drive googleDriveService = DriveServiceHelper.buildDrive(this, googlSignInAccount.getAccount());
 
         driveHelper = new DriveServiceHelper(googleDriveService);
         queryFiles();
@@ -140,7 +121,7 @@ public class GoogleDriveActivity extends BaseMenuActivity {
      *
      * @param result name and content of the downloaded file.
      */
-    private void returnDownloadedFile(NamedBytes result) {
+    private void returnDownloadedFile(NamedBytes<String, byte[]> result) {
         String filename = result.name;
         byte[] downloadData = result.bytes;
 

@@ -1,9 +1,11 @@
 // Stand-in for Google Play services com.google.android.gms.auth.api.signin.GoogleSignIn: there is no
-// sign-in service, so nobody is ever signed in.
+// sign-in service; the account signed in is the one the setting "google_sign_in_account" names, which
+// the app never sets, so as shipped nobody is signed in.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -11,13 +13,24 @@ import com.google.android.gms.tasks.Tasks;
 public final class GoogleSignIn {
 
     static final String NOT_AVAILABLE = "Google sign-in is not available";
+    static final String ACCOUNT = "google_sign_in_account";
+
+    static String accountName(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(ACCOUNT, null);
+    }
+
+    static Task<GoogleSignInAccount> signIn(String accountName) {
+        return accountName == null ? Tasks.forException(new Exception(NOT_AVAILABLE))
+                : Tasks.forResult(new GoogleSignInAccount(accountName));
+    }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return null;
+        String name = accountName(context);
+        return name == null ? null : new GoogleSignInAccount(name);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        return Tasks.forException(new Exception(NOT_AVAILABLE));
+        return signIn(data == null ? null : data.getStringExtra(ACCOUNT));
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {

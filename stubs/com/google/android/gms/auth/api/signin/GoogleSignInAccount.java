@@ -1,5 +1,5 @@
 // Stand-in for Google Play services com.google.android.gms.auth.api.signin.GoogleSignInAccount.
-// The sign-in stand-in signs nobody in, so no instance is ever handed out.
+// Handed out by the sign-in stand-in for the account its setting names.
 package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;

@@ -1,9 +1,11 @@
 // Stand-in for Google Play services com.google.android.gms.auth.api.signin.GoogleSignInClient:
-// there is no sign-in service, so sign-in always fails and sign-out has nothing to do.
+// sign-in answers with the account the setting names (see GoogleSignIn) and fails without one;
+// sign-out clears the setting.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -17,14 +19,16 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage(context.getPackageName());
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage(context.getPackageName())
+                .putExtra(GoogleSignIn.ACCOUNT, GoogleSignIn.accountName(context));
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {
-        return Tasks.forException(new Exception(GoogleSignIn.NOT_AVAILABLE));
+        return GoogleSignIn.signIn(GoogleSignIn.accountName(context));
     }
 
     public Task<Void> signOut() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(GoogleSignIn.ACCOUNT).apply();
         return Tasks.forResult(null);
     }
 }
