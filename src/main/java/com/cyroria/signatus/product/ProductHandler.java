@@ -46,6 +46,9 @@ import com.cyroria.signatus.R;
 
 import unnamed.AppPreferences;
 import unnamed.FormEntry;
+import unnamed.DriveMenuEntry;
+import unnamed.JsonFileItem;
+import unnamed.LoginConfig;
 import unnamed.FormManager;
 import unnamed.PdfOpener;
 
@@ -129,6 +132,8 @@ public class ProductHandler extends SignatusHandler {
             openWeb();
         } else if (msg.what == R.id.menu_rest) {
             rest.browse(R.id.menu_rest, "", context);
+        } else if (msg.what == R.id.menu_google_drive) {
+            openGoogleDrive(R.id.menu_google_drive, "", null);
         } else if (msg.what == R.id.menu_form) {
             openFormBrowser();
         } else if (msg.what == R.id.menu_outbox) {
@@ -259,6 +264,68 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == IdResources.file_end) {
             rest.open((VirtualFile) msg.getData().getSerializable("FILE_ITEM"), suffix,
                     (RestData) extras.get("REST_DATA"), context);
+        }
+    }
+
+    /**
+     * Opens the Drive screen for the browse channel: it lists the channel's folder, or with a file id
+     * downloads that file.
+     */
+    public void openGoogleDrive(int menuId, String suffix, String fileId) {
+        AppPreferences settings = new AppPreferences(context);
+        LoginConfig config = new LoginConfig();
+        config.setAccountName(settings.getBrowseGoogleDriveAccountName(suffix));
+        config.setDirectory(settings.getBrowseGoogleDriveDirectory(suffix));
+        config.setMenuName(settings.getBrowseGoogleDriveChannelName(suffix));
+        config.setSuffix(suffix);
+        config.setMenuId(menuId);
+        config.fileId = fileId;
+        DriveMenuEntry entry = new DriveMenuEntry();
+        entry.setLoginConfig(config);
+        entry.startActivity(context);
+    }
+
+    /**
+     * The Drive screen's answers: its listing shows in a file browser as the menu detail, and a
+     * downloaded file opens on the document screen.
+     */
+    public void onGoogleDriveActivity(Message msg) {
+        Bundle data = msg.getData();
+        if (msg.what == R.id.action_browse_file) {
+            JsonFileItem root = new JsonFileItem(data.getString("TransferData"));
+            FileBrowserFragment browser = new FileBrowserFragment();
+            browser.setRootFolder(root);
+            browser.setAllowNavigation(false);
+            browser.setFilter(new FileFilters.DefaultFilter());
+            browser.setData(data.getString("menuName"));
+            browser.setTag("onDriveBrowser");
+            Map<String, Object> extras = new java.util.HashMap<>();
+            extras.put("suffix", data.getString("suffix"));
+            extras.put("menuID", data.getInt("menuID"));
+            browser.setExtras(extras);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("MENU_DETAIL_ENTRY", browser);
+            sendCommandWithArg(ClientRegistry.getMessenger(MAIN_MENU_CLIENT), R.id.action_menu_detail, bundle,
+                    data.getInt("menuID"));
+        } else if (msg.what == R.id.action_sign_document) {
+            File pdf = new File(new File(context.getCacheDir(), "drive"), data.getString("filename"));
+            try {
+                org.apache.commons.io.FileUtils.writeByteArrayToFile(pdf, (byte[]) data.getSerializable("TransferData"));
+                openDocument(new FileEntry(pdf));
+            } catch (IOException e) {
+                LOG.errorWithException("Cannot keep the Drive file " + pdf, e);
+            }
+        }
+    }
+
+    /**
+     * A file picked from the Drive listing is downloaded through the Drive screen.
+     */
+    public void onDriveBrowser(Message msg) {
+        Map<String, Object> extras = (Map<String, Object>) msg.getData().getSerializable("TransferData");
+        if (msg.what == IdResources.file_end) {
+            JsonFileItem item = (JsonFileItem) msg.getData().getSerializable("FILE_ITEM");
+            openGoogleDrive((Integer) extras.get("menuID"), (String) extras.get("suffix"), item.getField("id", null));
         }
     }
 
