@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,6 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 public class DriveServerStub {
 
@@ -131,7 +133,7 @@ public class DriveServerStub {
             reply(exchange, 200, "application/json", new byte[0]);
         } else {
             JsonObject meta = uploads.remove(query.get("upload_id"));
-            json(exchange, metadata(create(meta, exchange.getRequestBody().readAllBytes())));
+            json(exchange, metadata(create(meta, content(exchange))));
         }
     }
 
@@ -213,7 +215,14 @@ public class DriveServerStub {
     }
 
     static String body(HttpExchange exchange) throws IOException {
-        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        return new String(content(exchange), StandardCharsets.UTF_8);
+    }
+
+    /** The request body; the client gzips its JSON bodies. */
+    static byte[] content(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        return ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in)
+                .readAllBytes();
     }
 
     static void json(HttpExchange exchange, JsonObject json) throws IOException {
