@@ -174,6 +174,16 @@ public class SettingsTest {
         assertEquals("signer", new AppPreferences(app).getCloudSignatureUsername());
     }
 
+    /** The Google account switch shows the signed-in account, and switching it off signs out. */
+    @Test
+    public void googleAccountSwitchedOffSignsOut() {
+        prefs.edit().putString("google_sign_in_account", "anna@example.com").putBoolean("google_drive_account", true).commit();
+        SignatusPreferenceFragment general = showHeader(openUnlockedSettings().get(), "General");
+        assertTrue(((SwitchPreference) general.findPreference("google_drive_account")).isChecked());
+        tap(general, "google_drive_account");
+        assertNull(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(app));
+    }
+
     @Test
     public void gpsSwitchedOnAsksForLocationAndARefusalSwitchesItOff() {
         ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
