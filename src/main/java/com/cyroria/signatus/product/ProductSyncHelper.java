@@ -80,6 +80,7 @@ public class ProductSyncHelper {
         input.setAuthenticationDeprecated(credentials);
         input.setDownloadDirPath(folderPath);
         input.setListUrl(url);
+        input.setLoginUrl(WizardFolders.buildLoginUrl(domain, context));
         input.setClearDownloadDir(clearDownloadDirectory);
         input.setShowProgress(true);
         input.setRetryOnFailure(false);
