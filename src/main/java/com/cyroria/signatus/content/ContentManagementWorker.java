@@ -76,6 +76,7 @@ public class ContentManagementWorker extends Worker {
 				data.setListUrl(host +"/rest/list/flat?state=content&group="+group+ "&extensionMetadata=true");
 				data.setAuthentication(LicenseUtils.getCredentials(getApplicationContext()));
 				data.setCacheEnabled(false);
+				data.setVerifySsl(true);
 
 				data.setReadTimeout(0);
 				data.setConnectionTimeout(0);
