@@ -118,6 +118,28 @@ public class GroupSyncTest {
     }
 
     /**
+     * A licence without the flat-list mode lists the group's site folders instead: forms,
+     * profile, local files and the FILES folder's own files (not its sub folders), with no ack.
+     */
+    @Test
+    public void withoutFlatListsTheSiteFoldersAreSynced() throws Exception {
+        new LicenseSettings(app).save("device-7", "pw".toCharArray(), server.getUrl(), null, null);
+        Path site = served.resolve("Company Home/Sites/dgrp/documentLibrary");
+        for (String file : new String[] {"DOWNLOAD/ToSign/DEFAULT/Form/site-order.pdf", "FILES/Profile/site-profile.json",
+                "local/site-prices.txt", "FILES/site-import.pdf"}) {
+            Files.createDirectories(site.resolve(file).getParent());
+            Files.write(site.resolve(file), ("site " + file).getBytes());
+        }
+        startAndSync();
+
+        assertEquals(List.of("site-order.pdf"), List.of(WizardFolders.getFormsFolder(app).list((dir, name) -> !name.endsWith(".metadata"))));
+        assertEquals("site FILES/Profile/site-profile.json", read(WizardFolders.getProfileFolder(app), "site-profile.json"));
+        assertEquals("site local/site-prices.txt", read(WizardFolders.getLocalFolder(app), "site-prices.txt"));
+        assertEquals(List.of("site-import.pdf"), List.of(LicenseUtils.getImportDir(app).list((dir, name) -> !name.endsWith(".metadata"))));
+        assertEquals(0, server.acks.size());
+    }
+
+    /**
      * After the sync, a file changed on the server since is fetched again into its state's
      * folder; an unchanged one is not downloaded.
      */
