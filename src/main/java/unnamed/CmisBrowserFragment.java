@@ -105,9 +105,9 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
             username = controller.getUsername();
             password = controller.getPassword();
             repositoryId = controller.getAlias();
-            includeChildren = controller.isIncludeChildren();
-            includeRenditions = controller.isIncludeRenditions();
-            sortEnabled = controller.isSortEnabled();
+            includeChildren = controller.getFlagOne();
+            includeRenditions = controller.getFlagTwo();
+            sortEnabled = controller.getFlagFour();
         }
     }
 
@@ -162,12 +162,12 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onSearchStarted() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onTaskStarted() {
+    public void onStart2() {
 
     }
 
@@ -287,7 +287,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
                 task.execute(buildQuery(username));
             } catch (Exception e) {
                 LOG.error("Could not query CMIS due to bad credentials.");
-                UiUtils.showLongToastRes(getPresenter(), StringResources.badCredentials);
+                PopupHelper.showLongToastRes(getPresenter(), StringResources.badCredentials);
             }
         } else {
             // With either credential missing nothing is loaded; onResume retries after the
@@ -305,7 +305,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     public void handleMessage(Message message) {
         if (message.what == ResourceIds.actionSigned) {
             Bundle bundle = message.getData();
-            UiUtils.showLongToastRes(getPresenter(), StringResources.uploadingSignedDocument);
+            PopupHelper.showLongToastRes(getPresenter(), StringResources.uploadingSignedDocument);
             // Needs an earlier download, because the upload targets the document of the last
             // downloadTask. The "Key" bytes passed here come from onDownloadFinished.
             signTask = new CmisUploadTask(bundle.getString("SignedPDFpath"), defaultMetadata(), downloadTask.getDocument(), bundle.getByteArray("Key"));
@@ -325,7 +325,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
                 downloadTask.setListener(this);
                 downloadTask.execute(document);
             } catch (Exception e) {
-                UiUtils.showLongToastRes(getPresenter(), StringResources.downloadFailed);
+                PopupHelper.showLongToastRes(getPresenter(), StringResources.downloadFailed);
             }
         } else if (message.what == ResourceIds.actionDownloadSelected) {
             Bundle data = message.getData();
@@ -346,7 +346,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
                 downloadTask.execute(files.toArray(new CmisDocument[0]));
 
             } catch (Exception e) {
-                UiUtils.showLongToastRes(getPresenter(), StringResources.downloadFailed);
+                PopupHelper.showLongToastRes(getPresenter(), StringResources.downloadFailed);
             }
         } else if (message.what == ResourceIds.actionStartSelection){
             enterSelectionMode(message);
@@ -377,7 +377,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void onCancel2() {
 
     }
 
@@ -409,9 +409,9 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     public void onError(String errorMessage) {
         // A null message is treated as a completed upload, which shows a notice and reloads.
         if (errorMessage != null){
-            UiUtils.showLongToast(getPresenter(), errorMessage);
+            PopupHelper.showLongToast(getPresenter(), errorMessage);
         } else {
-            UiUtils.showLongToastRes(getPresenter(), StringResources.uploadCompleted);
+            PopupHelper.showLongToastRes(getPresenter(), StringResources.uploadCompleted);
             loadRepository();
         }
     }
@@ -434,7 +434,8 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
 
     @Override
     public void onResult(ArrayList<CmisDocument> result, String positiveCallback) {
-        files = result;
+        files.clear();
+        files.addAll(result);
         adapter.sort(CmisDocument.DATE_COMPARATOR);
         adapter.notifyDataSetChanged();
     }
@@ -478,14 +479,14 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onResult(Result2<String> result) {
-        Presenter presenter;
+    public void onResult(Result3<String> result) {
+        BaseMenuActivity presenter;
         if (!result.isSuccess()) {
-            UiUtils.showLongToast(getPresenter(), result.getErrorMessage());
+            PopupHelper.showLongToast(getPresenter(), result.getMessage());
             presenter = getPresenter();
             presenter.runAction(ResourceIds.actionFailed);
         } else {
-            UiUtils.showLongToastRes(getPresenter(), StringResources.checkInCompleted);
+            PopupHelper.showLongToastRes(getPresenter(), StringResources.checkInCompleted);
             loadRepository();
             presenter = getPresenter();
             presenter.runAction(ResourceIds.actionSucceeded);
@@ -498,7 +499,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onDownloadFinished(Result2<List<CmisDocumentData>> result) {
+    public void onDownloadFinished(Result3<List<CmisDocumentData>> result) {
         List<CmisDocumentData> data = result.getData();
         // With no data nothing is opened and selection mode is kept.
         if (data == null || data.isEmpty()) {

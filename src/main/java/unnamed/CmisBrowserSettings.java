@@ -43,7 +43,7 @@ public class CmisBrowserSettings extends ActivityEntry<CMISBrowserActivity> {
     }
 
     @Override
-    public Class<? extends CMISBrowserActivity> getActivityClass() {
+    public Class<? extends CMISBrowserActivity> defaultActivityClass() {
         return CMISBrowserActivity.class;
     }
 

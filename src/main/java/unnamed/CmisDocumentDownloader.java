@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyroria.signatus.R;
+
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,7 @@ public class CmisDocumentDownloader extends AsyncTask<CmisDocument, Integer, Res
             try {
                 // If key generation fails, it is only logged, and the download goes on with a null
                 // key.
-                encryptionKey = CryptoUtils.generateKey();
+                encryptionKey = ByteCodec.generateKey();
             } catch (NoSuchAlgorithmException e) {
                 encryptionKey = null;
                 LOG.errorWithException(e.getMessage(), e);
@@ -65,9 +67,11 @@ public class CmisDocumentDownloader extends AsyncTask<CmisDocument, Integer, Res
             Result3<CmisDocumentData> documentDataResult = CmisDmsUtils.downloadToCache(context, cmisDocument.getId(), session, folderPath, encryptionKey, recursive);
             if (documentDataResult.isSuccess()) {
                 listCmisDocumentData.add(documentDataResult.getValue());
+                // The document a later check-in or release works on (the working copy when checked out).
+                document = documentDataResult.getValue().getDocument();
             } else {
                 message = documentDataResult.getMessage();
-                errorCode = documentDataResult.getErrorCode();
+                errorCode = documentDataResult.getCode();
             }
         }
         // A null message marks success, so a failure that reports a null message counts as

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyroria.signatus.R;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -139,7 +141,7 @@ public class CmisSearchTask extends AsyncTask<String, Void, ArrayList<CmisDocume
     @Override
     public void onPreExecute() {
         progressDialog = new ProgressDialog(context);
-        DialogHelper.hideDialogNavigationBar(progressDialog);
+        UiUtils.hideDialogNavigationBar(progressDialog);
         if (progressDialog != null) {
             progressDialog.setMessage(context.getString(R.string.searching));
             try {

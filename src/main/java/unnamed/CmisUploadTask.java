@@ -7,7 +7,7 @@ import org.apache.chemistry.opencmis.client.api.Document;
 /**
  * Send a File to DMS.
  */
-public class CmisUploadTask extends AsyncDataTask<Result2<String>> {
+public class CmisUploadTask extends AsyncDataTask<Result3<String>> {
 
     /**
      * Listener for the upload task.
@@ -17,7 +17,7 @@ public class CmisUploadTask extends AsyncDataTask<Result2<String>> {
 
         void onCancel2();
 
-        void onResult(final Result2<String> result);
+        void onResult(final Result3<String> result);
     }
 
     /**
@@ -36,7 +36,7 @@ public class CmisUploadTask extends AsyncDataTask<Result2<String>> {
     }
 
     @Override
-    public Result2<String> doInBackground(Void... params) {
+    public Result3<String> doInBackground(Void... params) {
         LOG.info("CMIS upload document start.");
         // The uploaded bytes take the MIME type of the existing document, so document must be
         // non-null.
@@ -44,7 +44,7 @@ public class CmisUploadTask extends AsyncDataTask<Result2<String>> {
     }
 
     @Override
-    public void onPostExecute(final Result2<String> result) {
+    public void onPostExecute(final Result3<String> result) {
         super.onPostExecute(result);
         // The listener is optional; with none set, results are not reported.
         if (null != listener) {

@@ -17,6 +17,7 @@ public final class IdResources {
     public static final int clickMessage = R.id.clickMessage;
     public static final int downloadStartMessage = R.id.downloadStartMessage;
     public static final int fragment_container = R.id.fragment_container;
+    public static final int cmisContainer = R.id.cmis_container;
     public static final int webViewId = R.id.webViewId;
     public static final int navigationButtonId = R.id.navigationButtonId;
     public static final int swipeRefreshLayoutId = R.id.swipeRefreshLayoutId;

@@ -24,6 +24,9 @@ public final class LayoutIds {
     public static final int DIRECTORY_CHOOSER_LAYOUT = R.layout.directory_chooser;
     public static final int activityFileBrowser = R.layout.activity_file_browser;
     public static final int activity_web = R.layout.activity_web;
+    public static final int activityCmisBrowser = R.layout.activity_cmis_browser;
+    public static final int cmisBrowser = R.layout.cmis_browser;
+    public static final int cmisFileRow = R.layout.cmis_file_row;
     public static final int webViewFragment = R.layout.web_view_fragment;
     public static final int file_browser = R.layout.file_browser;
     public static final int fragmentFileList = R.layout.fragment_file_list;

@@ -237,6 +237,11 @@ public final class StringResources {
     public static final int logsReadyToSend = R.string.logs_ready_to_send;
     public static final int loadingMessage = R.string.web_loading;
     public static final int sslErrorMessage = R.string.web_ssl_error;
+    public static final int badCredentials = R.string.cmis_bad_credentials;
+    public static final int downloadFailed = R.string.cmis_download_failed;
+    public static final int uploadingSignedDocument = R.string.cmis_uploading_signed;
+    public static final int uploadCompleted = R.string.cmis_upload_completed;
+    public static final int checkInCompleted = R.string.cmis_check_in_completed;
     public static final int sendEmailChooserTitle = R.string.send_email_chooser_title;
     public static final int documentWarning = R.string.documentWarning;
     public static final int loading_document = R.string.loading_document;

@@ -21,12 +21,12 @@ public class CMISBrowserActivity extends BaseMenuActivity {
     }
 
     @Override
-    public void onNavigateHome() {
+    public void onServiceBind() {
         runAction(IdResources.menuHome);
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
         // Messages go to the fragment created in onCreate, so none may arrive before it.
         fragment.handleMessage(message);
     }
@@ -45,9 +45,9 @@ public class CMISBrowserActivity extends BaseMenuActivity {
         setContentView(LayoutIds.activityCmisBrowser);
         CmisBrowserSettings settings = getEntryFromIntent(CmisBrowserSettings.class);
 
-        fragment = settings.createFragment();
-        fragment.setHostActivity(this);
-        settings.setFlagFour(settings.isFlagFour());
+        fragment = settings.route();
+        fragment.setPresenter(this);
+        settings.setFlagFour(settings.getFlagFour());
         // commitAllowingStateLoss lets the commit go through even after state was saved, at the
         // cost of the change being lost on restore.
         getFragmentManager().beginTransaction().replace(IdResources.cmisContainer, fragment) .commitAllowingStateLoss();
