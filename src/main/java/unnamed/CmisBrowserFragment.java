@@ -162,7 +162,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onStart() {
+    public void onSearchStarted() {
 
     }
 

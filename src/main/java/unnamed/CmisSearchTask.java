@@ -29,7 +29,7 @@ public class CmisSearchTask extends AsyncTask<String, Void, ArrayList<CmisDocume
 
     public interface SearchListener {
 
-        void onStart();
+        void onSearchStarted();
 
         void onCancel();
 
@@ -152,7 +152,7 @@ public class CmisSearchTask extends AsyncTask<String, Void, ArrayList<CmisDocume
             }
         }
         if (listener != null) {
-            listener.onStart();
+            listener.onSearchStarted();
         }
     }
 }

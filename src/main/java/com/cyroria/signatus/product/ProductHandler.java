@@ -1,6 +1,7 @@
 package com.cyroria.signatus.product;
 
 import unnamed.CameraActivityEntry;
+import unnamed.CmisBrowserSettings;
 import unnamed.OcrEntry;
 import unnamed.PrinterRequestHandler;
 import unnamed.Result3;
@@ -98,6 +99,12 @@ public class ProductHandler extends SignatusHandler {
      * The screen of another app's request to sign a document, while that document is open.
      */
     public Messenger nativeCaller;
+    /**
+     * The CMIS browser whose checked-out document is open on the document screen, and the key its
+     * copy is encrypted with.
+     */
+    public Messenger cmisCaller;
+    public byte[] cmisKey;
     public boolean nativePdfData;
 
     public ProductHandler(Context context) {
@@ -127,6 +134,8 @@ public class ProductHandler extends SignatusHandler {
             openFileBrowser();
         } else if (msg.what == R.id.menu_web) {
             openWeb();
+        } else if (msg.what == R.id.menu_cmis) {
+            openCmisBrowser();
         } else if (msg.what == R.id.menu_rest) {
             rest.browse(R.id.menu_rest, "", context);
         } else if (msg.what == R.id.menu_form) {
@@ -259,6 +268,52 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == IdResources.file_end) {
             rest.open((VirtualFile) msg.getData().getSerializable("FILE_ITEM"), suffix,
                     (RestData) extras.get("REST_DATA"), context);
+        }
+    }
+
+    /**
+     * Opens the CMIS channel's browser on the channel's server, user and query; documents are
+     * checked out when opened, their cached copies not encrypted.
+     */
+    public void openCmisBrowser() {
+        AppPreferences settings = new AppPreferences(context);
+        CmisBrowserSettings entry = new CmisBrowserSettings();
+        entry.setUrl(settings.getBrowseCmisServerUrl(""));
+        entry.setUsername(settings.getBrowseCmisUsername(""));
+        entry.setPassword(settings.getBrowseCmisPassword(""));
+        entry.setAlias(settings.getBrowseCmisQuery(""));
+        entry.setFlagOne(false);
+        entry.setData(settings.getBrowseCmisChannelName(""));
+        entry.startActivity(context);
+    }
+
+    /**
+     * The CMIS browser: a tap opens the document (the browser downloads it, then it goes to the
+     * document screen, whose signed result the browser checks in), a long tap starts selecting,
+     * the selection is downloaded and its folder shown; back or home close it.
+     */
+    public void onCMISBrowserActivity(Message msg) {
+        Bundle data = msg.getData();
+        if (msg.what == ResourceIds.action_item_click) {
+            sendCommandWithData(msg.replyTo, ResourceIds.actionOpenDocument, data);
+        } else if (msg.what == ResourceIds.action_item_long_click) {
+            sendCommandWithData(msg.replyTo, ResourceIds.actionStartSelection, data);
+        } else if (msg.what == ResourceIds.actionSendSelected) {
+            sendCommandWithData(msg.replyTo, ResourceIds.actionDownloadSelected, data);
+        } else if (msg.what == ResourceIds.actionOpenPdf) {
+            cmisCaller = msg.replyTo;
+            cmisKey = data.getByteArray("Key");
+            openDocument(new FileEntry(data.getString("PDFpath")));
+        } else if (msg.what == ResourceIds.actionOpenPdfs) {
+            List<String> paths = (List<String>) data.getSerializable("PDFpath");
+            FileBrowserFragment browser = new FileBrowserFragment();
+            browser.setRootFolder(new FileEntry(new File(paths.get(0)).getParent()));
+            browser.setFilter(new FileFilters.DefaultFilter());
+            browser.setData(new AppPreferences(context).getBrowseCmisChannelName(""));
+            browser.setSelectMode(true);
+            browser.startActivity(context);
+        } else if (msg.what == ResourceIds.actionCheckIn || msg.what == ResourceIds.UP) {
+            sendCommand(msg.replyTo, ResourceIds.messageFinish);
         }
     }
 
@@ -408,6 +463,13 @@ public class ProductHandler extends SignatusHandler {
         if (nativeCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
             answerNativeCaller(msg.getData().getString("SignedPDFpath"));
             sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (cmisCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
+            Bundle data = new Bundle();
+            data.putString("SignedPDFpath", msg.getData().getString("SignedPDFpath"));
+            data.putByteArray("Key", cmisKey);
+            sendCommandWithData(cmisCaller, ResourceIds.actionSigned, data);
+            cmisCaller = null;
+            sendCommand(replyTo, ResourceIds.messageFinish);
         } else if (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save) {
             final VirtualFile signed = new FileEntry(msg.getData().getString("SignedPDFpath"));
             UploadChannelPopup.show(context, new UploadChannelPopup.ChannelCallback() {
@@ -426,6 +488,10 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == ResourceIds.action_cancel || msg.what == ResourceIds.action_close
                 || msg.what == ResourceIds.action_abort || msg.what == R.id.action_canceled
                 || msg.what == R.id.action_back || msg.what == ResourceIds.UP) {
+            if (cmisCaller != null) {
+                sendCommand(cmisCaller, ResourceIds.actionCheckIn);
+                cmisCaller = null;
+            }
             if (nativeCaller != null) {
                 Bundle data = new Bundle();
                 data.putString("message", "The document was not signed.");
