@@ -94,6 +94,9 @@ public class CmisChannelTest {
         idle(0);
         CMISBrowserActivity browser = Robolectric.buildActivity(CMISBrowserActivity.class, nextStarted()).setup().get();
         CmisBrowserFragment fragment = (CmisBrowserFragment) browser.fragment;
+        // What the start opened before (licence screen, start channel) is left aside.
+        while (nextStarted() != null) {
+        }
         waitFor(() -> fragment.files.size() > 0 || ShadowToast.getLatestToast() != null);
         return fragment;
     }
@@ -168,6 +171,35 @@ public class CmisChannelTest {
                 && !inRepository("invoice.pdf").isVersionSeriesCheckedOut());
         assertEquals("1.0", inRepository("contract.pdf").getVersionLabel());
         assertEquals("1.0", inRepository("invoice.pdf").getVersionLabel());
+    }
+
+    /**
+     * A long tap starts selecting; select all and send download both documents (checked out) and
+     * show their folder.
+     */
+    @Test
+    public void selectedDocumentsAreDownloadedTogether() throws Exception {
+        CmisBrowserFragment fragment = browse();
+        fragment.listFragment.getListView().getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
+        idle(0);
+        assertTrue(fragment.selectionMode);
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.select_all));
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.send_selected));
+
+        Intent[] shown = new Intent[1];
+        waitFor(() -> {
+            Intent next = nextStarted();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(".FileBrowserActivity")) {
+                shown[0] = next;
+            }
+            return shown[0] != null;
+        });
+        File folder = fragment.getPresenter().getExternalCacheDir();
+        assertTrue(new File(folder, "contract.pdf").exists());
+        assertTrue(new File(folder, "invoice.pdf").exists());
+        assertTrue(inRepository("contract.pdf").isVersionSeriesCheckedOut());
+        assertTrue(inRepository("invoice.pdf").isVersionSeriesCheckedOut());
+        assertFalse(fragment.selectionMode);
     }
 
     /**
