@@ -50,12 +50,13 @@ public class CmisServerStub {
     public final String user;
     public final String password;
     public Process process;
+    public Path dir;
 
     public CmisServerStub(int port, String user, String password) throws IOException, InterruptedException {
         this.port = port == 0 ? freePort() : port;
         this.user = user;
         this.password = password;
-        Path dir = Files.createTempDirectory("cmis-server");
+        dir = Files.createTempDirectory("cmis-server");
         unzip(new File(localRepository(), WAR), dir);
         Path webXml = dir.resolve("WEB-INF/web.xml");
         String xml = new String(Files.readAllBytes(webXml), StandardCharsets.UTF_8);
@@ -82,7 +83,7 @@ public class CmisServerStub {
         if (!Files.exists(types)) {
             process = start(dir, jettyXml);
             writeTypes(types, dir);
-            stop();
+            process.destroy();
             process.waitFor();
         }
         Files.copy(types, dir.resolve("WEB-INF/classes/types.xml"), StandardCopyOption.REPLACE_EXISTING);
@@ -231,8 +232,18 @@ public class CmisServerStub {
         return folder;
     }
 
+    /**
+     * Stops the server and removes its unpacked war.
+     */
     public void stop() {
         process.destroy();
+        try {
+            process.waitFor();
+            try (java.util.stream.Stream<Path> files = Files.walk(dir)) {
+                files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        } catch (Exception ignored) {
+        }
     }
 
     public static void main(String[] args) throws Exception {
