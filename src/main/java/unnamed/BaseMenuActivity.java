@@ -325,6 +325,13 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Serv
     public void onPermissionsResult(String[] permissions, int[] grantResults) {
     }
 
+    /**
+     * Opens the QR code scanner; the result comes back to onActivityResult with requestCode.
+     */
+    public void startQrScan(int requestCode) {
+        new com.google.zxing.integration.android.IntentIntegrator(this).setRequestCode(requestCode).setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE).initiateScan();
+    }
+
     @Override
     public void onServiceBind() {
     }

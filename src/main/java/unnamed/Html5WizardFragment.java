@@ -30,6 +30,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.cyroria.signatus.auth.AuthCredentials;
 import com.cyroria.signatus.auth.AuthHolder;
@@ -66,7 +68,7 @@ import org.json.JSONObject;
 @SuppressLint("JavascriptInterface")
 public class Html5WizardFragment extends BaseFragment {
 
-  public static final i80 log = j80.j("Html5WizardFragment");
+  public static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger("Html5WizardFragment");
   public static final Logger3 auditLog = new Logger3("Html5WizardFragment");
   public static PathResolver pathResolver;
   public WebView webView;
@@ -134,7 +136,7 @@ public class Html5WizardFragment extends BaseFragment {
 
   public boolean isAuthentication(JSONObject json) {
     auditLog.info("## isAuthentication is called");
-    AuthCredentials credentials = AuthHolder.getInstance().getCredentials();
+    AuthCredentials credentials = AuthHolder.getInstance().getAuthentication();
 
     if (credentials != null && credentials instanceof AuthCredentials.BasicCredentials) {
       AuthCredentials.BasicCredentials basic = (AuthCredentials.BasicCredentials) credentials;
@@ -145,7 +147,7 @@ public class Html5WizardFragment extends BaseFragment {
       }
     } else if (credentials != null && credentials instanceof AuthCredentials.CookieCredentials) {
       AuthCredentials.CookieCredentials cookies = (AuthCredentials.CookieCredentials) credentials;
-      String cookie = cookies.getCookie();
+      Map<String, List<String>> cookie = cookies.getCookies();
       if (cookie == null) {
         return false;
       } else {
@@ -174,7 +176,7 @@ public class Html5WizardFragment extends BaseFragment {
   public final boolean hasPermissions(String[] permissions) {
 
     for (String permission : permissions) {
-      int result = ii.a(getPresenter(), permission);
+      int result = androidx.core.content.ContextCompat.checkSelfPermission(getPresenter(), permission);
       if (result != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
@@ -477,7 +479,7 @@ public class Html5WizardFragment extends BaseFragment {
       }
     } else if (src.isDirectory()) {
       try {
-        src.moveDirectoryTo(dest, true);
+        org.apache.commons.io.FileUtils.moveDirectoryToDirectory(new File(src.getPath()), new File(dest.getPath()), true);
         return true;
       } catch (IOException e) {
         auditLog.error("Error moveDirectoryToDirectory, " + e.getMessage());
@@ -565,7 +567,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.note, 0, data);
+        getPresenter().runActionWithBundle(IdResources.note, 0, data);
       }
     });
   }
@@ -647,18 +649,18 @@ public class Html5WizardFragment extends BaseFragment {
     }
 
     String color = json.optString("color");
-    int colorInt = ColorIds.defaultTabColor;
+    int colorInt = androidx.core.content.ContextCompat.getColor(getContext(), ColorIds.defaultTabColor);
     if (StringUtils.isNotEmpty(color)) {
       colorInt = Color.parseColor(color);
     }
 
-    ak params = new ak.a().b(colorInt).a();
-    bk.a customTabsIntent = new bk.a();
-    customTabsIntent.e(false);
-    customTabsIntent.d(2);
-    customTabsIntent.b(params);
+    CustomTabColorSchemeParams params = new CustomTabColorSchemeParams.Builder().setToolbarColor(colorInt).build();
+    CustomTabsIntent.Builder customTabsIntent = new CustomTabsIntent.Builder();
+    customTabsIntent.setShowTitle(false);
+    customTabsIntent.setShareState(2);
+    customTabsIntent.setDefaultColorSchemeParams(params);
 
-    customTabsIntent.a().a(getContext(), Uri.parse(url));
+    customTabsIntent.build().launchUrl(getContext(), Uri.parse(url));
     return "{}";
   }
 
@@ -732,7 +734,7 @@ public class Html5WizardFragment extends BaseFragment {
 
       getActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
-          getPresenter().sendMessageWithData(IdResources.cancel, 0, data);
+          getPresenter().runActionWithBundle(IdResources.cancel, 0, data);
         }
       });
     }
@@ -774,7 +776,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.openWeb, 0, data);
+        getPresenter().runActionWithBundle(IdResources.openWeb, 0, data);
       }
     });
   }
@@ -814,7 +816,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.postRequest, 0, data);
+        getPresenter().runActionWithBundle(IdResources.postRequest, 0, data);
       }
     });
   }
@@ -864,7 +866,7 @@ public class Html5WizardFragment extends BaseFragment {
 
         getActivity().runOnUiThread(new Runnable() {
           @Override public void run() {
-            getPresenter().sendMessageWithData(IdResources.preview, 0, data);
+            getPresenter().runActionWithBundle(IdResources.preview, 0, data);
           }
         });
       } else {
@@ -899,7 +901,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.printBon, 0, data);
+        getPresenter().runActionWithBundle(IdResources.printBon, 0, data);
       }
     });
   }
@@ -985,7 +987,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.ready, 0, data1);
+        getPresenter().runActionWithBundle(IdResources.ready, 0, data1);
       }
     });
   }
@@ -1014,7 +1016,7 @@ public class Html5WizardFragment extends BaseFragment {
 
         getActivity().runOnUiThread(new Runnable() {
           @Override public void run() {
-            getPresenter().sendMessageWithData(IdResources.deleteFile, 0, data);
+            getPresenter().runActionWithBundle(IdResources.deleteFile, 0, data);
           }
         });
         return true;
@@ -1089,9 +1091,9 @@ public class Html5WizardFragment extends BaseFragment {
     if (StringUtils.isNotEmpty(password) && StringUtils.isNotEmpty(user)) {
       AuthCredentials.BasicCredentials credentials = new AuthCredentials.BasicCredentials(user, StringUtils.toChars(password));
 
-      AuthHolder.getInstance().setCredentials(credentials);
+      AuthHolder.getInstance().remember(credentials);
       if (timeout > 0) {
-        AuthHolder.getInstance().setTimeout(timeout);
+        AuthHolder.getInstance().setTimestamp(timeout);
       }
 
       return true;
@@ -1104,7 +1106,7 @@ public class Html5WizardFragment extends BaseFragment {
       message.putString("channel", channel);
       getActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
-          getPresenter().sendMessageWithData(IdResources.logout, 0, message);
+          getPresenter().runActionWithBundle(IdResources.logout, 0, message);
         }
       });
     } else {
@@ -1316,7 +1318,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.download, 0, data1);
+        getPresenter().runActionWithBundle(IdResources.download, 0, data1);
       }
     });
 
@@ -1355,7 +1357,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.saveToLocalChannel, 0, data1);
+        getPresenter().runActionWithBundle(IdResources.saveToLocalChannel, 0, data1);
       }
     });
 
@@ -1458,7 +1460,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.downloadList, 0, data1);
+        getPresenter().runActionWithBundle(IdResources.downloadList, 0, data1);
       }
     });
 
@@ -1484,7 +1486,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.scan, 0, data);
+        getPresenter().runActionWithBundle(IdResources.scan, 0, data);
       }
     });
   }
@@ -1522,7 +1524,7 @@ public class Html5WizardFragment extends BaseFragment {
         final int id = success ? IdResources.licenseValid : IdResources.licenseInvalid;
         getActivity().runOnUiThread(new Runnable() {
           @Override public void run() {
-            getPresenter().sendMessageWithData(id, 0, new Bundle());
+            getPresenter().runActionWithBundle(id, 0, new Bundle());
           }
         });
 
@@ -1558,7 +1560,7 @@ public class Html5WizardFragment extends BaseFragment {
             object.put("id", id);
           }
 
-          object.put("data", Base64.encodeToString(su.C(value), Base64.DEFAULT));
+          object.put("data", Base64.encodeToString(org.apache.commons.io.FileUtils.readFileToByteArray(value), Base64.DEFAULT));
           list.put(object);
         }
       } catch (Exception e) {
@@ -1569,7 +1571,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     if (list.length() != 0) {
       try {
-        su.L(new File(file), list.toString(), xc.f.name());
+        org.apache.commons.io.FileUtils.writeStringToFile(new File(file), list.toString(), java.nio.charset.StandardCharsets.UTF_8.name());
         auditLog.info("## filesToJson return true, length : " + list.length());
         return true;
 
@@ -1626,7 +1628,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.send, 0, data1);
+        getPresenter().runActionWithBundle(IdResources.send, 0, data1);
       }
     });
   }
@@ -1678,13 +1680,13 @@ public class Html5WizardFragment extends BaseFragment {
       // Create report.
       try {
         if (!StringUtils.isEmpty(report)) {
-          JsonHelper.writeCsv(FormManager.getInstance().getFields(), report);
+          com.cyroria.signatus.product.ProductUtils.exportCsv(FormManager.getInstance().getFields(), report);
         }
       } catch (Exception e) {
         auditLog.error("error create CSV: " + e.getMessage());
       }
 
-      result = FormManager.getInstance().getCurrentForm().save(input, flatten);
+      result = FormManager.getInstance().getCurrentForm().getBoolean(input, flatten);
       return result;
     } catch (JSONException e) {
       auditLog.error(e.getMessage());
@@ -1732,7 +1734,7 @@ public class Html5WizardFragment extends BaseFragment {
 
       getActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
-          getPresenter().sendMessageWithData(IdResources.sendAck, 0, data1);
+          getPresenter().runActionWithBundle(IdResources.sendAck, 0, data1);
         }
       });
       return "run";
@@ -1795,7 +1797,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.send, 0, data1);
+        getPresenter().runActionWithBundle(IdResources.send, 0, data1);
       }
     });
 
@@ -1833,7 +1835,7 @@ public class Html5WizardFragment extends BaseFragment {
 
   public String getAuthentication(JSONObject json) {
     auditLog.info("## isAuthentication is called");
-    AuthCredentials credentials = AuthHolder.getInstance().getCredentials();
+    AuthCredentials credentials = AuthHolder.getInstance().getAuthentication();
 
     try {
       if (credentials instanceof TokenSession) {
@@ -2104,7 +2106,7 @@ public class Html5WizardFragment extends BaseFragment {
 
           getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
-              getPresenter().sendMessageWithData(IdResources.nativeIntent, 0, data);
+              getPresenter().runActionWithBundle(IdResources.nativeIntent, 0, data);
             }
           });
           break;
@@ -2132,7 +2134,7 @@ public class Html5WizardFragment extends BaseFragment {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    log.o("onCreate");
+    log.debug("onCreate");
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -2195,7 +2197,7 @@ public class Html5WizardFragment extends BaseFragment {
       getPresenter().setSupportActionBar(toolbar);
     }
 
-    getPresenter().getSupportActionBar().setTitle(getPresenter().getController(WizardController.class).getTitle());
+    getPresenter().getSupportActionBar().setTitle(findController(WizardController.class).getTitle());
     getPresenter().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
     String url = findController(WizardController.class).getUrl();
@@ -2385,7 +2387,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.startApplication, 0, data);
+        getPresenter().runActionWithBundle(IdResources.startApplication, 0, data);
       }
     });
   }
@@ -2445,7 +2447,7 @@ public class Html5WizardFragment extends BaseFragment {
   }
 
   public final String getProfilePath() {
-    String result = FileLocations.getFolder(getActivity(), "Profile").getPath() + File.separator + "profile.properties";
+    String result = WizardFolders.getFolder(getActivity(), "Profile").getPath() + File.separator + "profile.properties";
     return result;
   }
 
@@ -2497,7 +2499,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.updateFile, 0, data);
+        getPresenter().runActionWithBundle(IdResources.updateFile, 0, data);
       }
     });
   }
@@ -2521,7 +2523,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     getActivity().runOnUiThread(new Runnable() {
       @Override public void run() {
-        getPresenter().sendMessageWithData(IdResources.upload, 0, data);
+        getPresenter().runActionWithBundle(IdResources.upload, 0, data);
       }
     });
   }
@@ -2672,7 +2674,7 @@ public class Html5WizardFragment extends BaseFragment {
 
       getActivity().runOnUiThread(new Runnable() {
         @Override public void run() {
-          getPresenter().sendMessageWithData(IdResources.signPdf, 0, data);
+          getPresenter().runActionWithBundle(IdResources.signPdf, 0, data);
         }
       });
     }
@@ -2713,7 +2715,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     public ProgressHolder() {
       dialog = new ProgressDialog(getPresenter());
-      DialogUtils.hideDialogNavigationBar(dialog);
+      UiUtils.hideDialogNavigationBar(dialog);
     }
 
   }

@@ -11,6 +11,9 @@ public final class LayoutIds {
     public static final int menu_item = R.layout.menu_item;
     public static final int popup = R.layout.popup;
     public static final int TOAST = R.layout.toast;
+    public static final int toast = R.layout.toast;
+    public static final int activityHtml5Wizard = R.layout.activity_html5_wizard;
+    public static final int html5Wizard = R.layout.html5_wizard;
     public static final int HEADERS_XML = R.xml.preferences_header;
     public static final int TOOLBAR_LAYOUT = R.layout.toolbar_layout;
     public static final int activity_about = R.layout.activity_about;

@@ -17,6 +17,7 @@ public final class PopupDefaults {
     public static final int file_browser = R.menu.file_browser;
     public static final int file_browser_select = R.menu.file_browser_select;
     public static final int licenceMenu = R.menu.empty;
+    public static final int wizardMenu = R.menu.empty;
     public static final int dialogMenu = R.menu.popup_menu;
     public static final int noteMenu = R.menu.note_menu;
     public static final int annotation_menu = R.menu.annotation_menu;

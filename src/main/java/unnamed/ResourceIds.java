@@ -13,6 +13,11 @@ public final class ResourceIds {
     public static final int thirdResId = 2131755461;
     public static final int messageFinish = R.id.messageFinish;
     public static final int messageCallback = R.id.messageCallback;
+    public static final int actionProgressMessage = R.id.actionProgressMessage;
+    public static final int actionSignatureStatus = R.id.actionSignatureStatus;
+    public static final int actionStartWizard = R.id.actionStartWizard;
+    public static final int wizardFragmentContainer = R.id.wizardFragmentContainer;
+    public static final int toast_text = R.id.toast_text;
     public static final int PREFERENCES = R.id.PREFERENCES;
     public static final int ABOUT = R.id.ABOUT;
     public static final int UP = R.id.UP;

@@ -269,7 +269,6 @@ public final class StringResources {
     public static final int confirmDialogButton = R.string.confirm_clear_button;
     public static final int signatureTitle = R.string.signature_title;
     public static final int formLoadError = R.string.form_load_error;
-    public static final int loadingMessage = R.string.loading;
     public static final int emptyNameError = R.string.empty_name_error;
     public static final int fileExistsError = R.string.file_exists_error;
     public static final int invalidEmail = R.string.invalid_email;

@@ -20,6 +20,14 @@ import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Zip/Unzip utils.
@@ -220,6 +228,63 @@ public class ZipUtils {
         }
 
         return zip(filenames, outputPath);
+    }
+
+    /**
+     * Zip a folder's content into an archive, AES-encrypted when a password is given (zip4j).
+     */
+    public static boolean zip(String folder, String zipFile, char[] password) {
+        try {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setIncludeRootFolder(false);
+            if (password != null && password.length > 0) {
+                parameters.setEncryptFiles(true);
+                parameters.setEncryptionMethod(EncryptionMethod.AES);
+            }
+            new net.lingala.zip4j.ZipFile(zipFile, password != null && password.length > 0 ? password : null).addFolder(new File(folder), parameters);
+            return true;
+        } catch (Exception e) {
+            LOG.error("Error zip", e);
+            return false;
+        }
+    }
+
+    /**
+     * Unzip an archive into a folder; the password opens encrypted entries, the charset name
+     * decodes the entry names.
+     */
+    public static boolean unZip(String zipFile, String outputPath, char[] password, String charsetName) {
+        try {
+            net.lingala.zip4j.ZipFile zip = new net.lingala.zip4j.ZipFile(zipFile, password != null && password.length > 0 ? password : null);
+            if (charsetName != null && !charsetName.isEmpty()) {
+                zip.setCharset(Charset.forName(charsetName));
+            }
+            zip.extractAll(outputPath);
+            return true;
+        } catch (Exception e) {
+            LOG.error("Error unzip", e);
+            return false;
+        }
+    }
+
+    public static boolean gzip(String file, String gzipFile) {
+        try (InputStream in = new FileInputStream(file); OutputStream out = new GZIPOutputStream(new FileOutputStream(gzipFile))) {
+            IOUtils.copy(in, out);
+            return true;
+        } catch (IOException e) {
+            LOG.error("Error gzip", e);
+            return false;
+        }
+    }
+
+    public static boolean unGzip(String gzipFile, String file) {
+        try (InputStream in = new GZIPInputStream(new FileInputStream(gzipFile)); OutputStream out = new FileOutputStream(file)) {
+            IOUtils.copy(in, out);
+            return true;
+        } catch (IOException e) {
+            LOG.error("Error ungzip", e);
+            return false;
+        }
     }
 
 }

@@ -15,7 +15,7 @@ import unnamed.ActivityEntry;
 import unnamed.Config;
 import unnamed.BaseMenuActivity;
 import unnamed.Logger2;
-import unnamed.Html5WizardEntry;
+import unnamed.WizardController;
 import unnamed.ResourceIds;
 import unnamed.Html5WizardFragment;
 import unnamed.LayoutIds;
@@ -31,7 +31,7 @@ public class Html5WizardActivity extends BaseMenuActivity {
 
 
     @Override
-    public void startAction() {
+    public void onServiceBind() {
         runAction(ResourceIds.actionStartWizard);
     }
 
@@ -50,7 +50,7 @@ public class Html5WizardActivity extends BaseMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityHtml5Wizard);
-        Html5WizardEntry wizardEntry = getEntryFromIntent(Html5WizardEntry.class);
+        WizardController wizardEntry = getEntryFromIntent(WizardController.class);
         wizardFragment = (Html5WizardFragment) wizardEntry.route();
         wizardFragment.setPresenter(this);
         // commitAllowingStateLoss still commits after the state has been saved, but the
@@ -101,14 +101,14 @@ public class Html5WizardActivity extends BaseMenuActivity {
         LOG.debug("start onNewIntent");
         // The entry is put back under ACTIVITY_ENTRY_KEY and the new intent is stored, so later
         // lookups see the new data.
-        ActivityEntry fbae = (Html5WizardEntry) getEntryFromIntent(Html5WizardEntry.class);
+        ActivityEntry fbae = (WizardController) getEntryFromIntent(WizardController.class);
         if(fbae != null){
             extras = fbae.getExtras();
             setIntent(intent);
             intent.putExtra("ACTIVITY_ENTRY_KEY", fbae);
         }else{
             LOG.debug("fbae is null.");
-            fbae = new Html5WizardEntry(); // return new instance
+            fbae = new WizardController(); // return new instance
             intent.putExtra("ACTIVITY_ENTRY_KEY", fbae);
             setIntent(intent);
         }
