@@ -61,6 +61,9 @@ import unnamed.AuthCallback;
 import unnamed.AuthSession;
 import unnamed.SendEmailSettings;
 import unnamed.WebPageTask;
+import unnamed.WizardController;
+import unnamed.WizardFolders;
+import unnamed.Html5WizardFragment;
 import com.cyroria.signatus.auth.AuthHolder;
 import com.cyroria.signatus.auth.AuthLauncher;
 import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
@@ -98,6 +101,8 @@ public class ProductHandler extends SignatusHandler {
      * The screen of another app's request to sign a document, while that document is open.
      */
     public Messenger nativeCaller;
+    public Messenger wizardCaller;
+    public String wizardSavePath;
     public boolean nativePdfData;
 
     public ProductHandler(Context context) {
@@ -129,6 +134,8 @@ public class ProductHandler extends SignatusHandler {
             openWeb();
         } else if (msg.what == R.id.menu_rest) {
             rest.browse(R.id.menu_rest, "", context);
+        } else if (msg.what == R.id.menu_form && new File(WizardFolders.getWizardDir(context), "index.html").isFile()) {
+            openWizard(new File(WizardFolders.getWizardDir(context), "index.html"));
         } else if (msg.what == R.id.menu_form) {
             openFormBrowser();
         } else if (msg.what == R.id.menu_outbox) {
@@ -405,7 +412,10 @@ public class ProductHandler extends SignatusHandler {
      */
     public void onDocumentActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
-        if (nativeCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
+        if (wizardCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
+            answerWizard(msg.getData().getString("SignedPDFpath"));
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (nativeCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
             answerNativeCaller(msg.getData().getString("SignedPDFpath"));
             sendCommand(replyTo, ResourceIds.messageFinish);
         } else if (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save) {
@@ -430,6 +440,9 @@ public class ProductHandler extends SignatusHandler {
                 Bundle data = new Bundle();
                 data.putString("message", "The document was not signed.");
                 sendCommandWithData(nativeCaller, ResourceIds.cancel, data);
+            }
+            if (wizardCaller != null) {
+                answerWizard(null);
             }
             sendCommand(replyTo, ResourceIds.messageFinish);
         } else if (msg.what == R.id.action_email) {
@@ -698,6 +711,144 @@ public class ProductHandler extends SignatusHandler {
                 sendCommand(replyTo, IdResources.clearFlagMessage);
             }).start();
         }
+    }
+
+    /**
+     * Opens the HTML5 wizard page with the upload channels; the page's local channel is the local
+     * folder, the other channels' downloads come to onHtml5WizardActivity.
+     */
+    public void openWizard(File page) {
+        AppPreferences settings = new AppPreferences(context);
+        WizardController entry = new WizardController();
+        entry.setUrl(Uri.fromFile(page).toString());
+        entry.setTitle(settings.getMenuFormChannelName(""));
+        entry.setChannels(ChannelRegistry.channelsToJson(context, true));
+        entry.setSaveDirectory(WizardFolders.getSaveDir(context).getPath());
+        Html5WizardFragment.setPathResolver(channel -> "LOCAL".equalsIgnoreCase(channel)
+                ? WizardFolders.getLocalFolder(context).getPath() : null);
+        entry.startActivity(context);
+    }
+
+    /**
+     * The wizard's calls that need the service: download, save to the local channel, sign a PDF
+     * (the document screen; the signature status comes back when it closes), receipt print, scan,
+     * note and web page; cancel and logout close it. Each result goes back as JSON under the call's
+     * id.
+     */
+    public void onHtml5WizardActivity(Message msg) {
+        final Messenger replyTo = msg.replyTo;
+        final Bundle data = msg.getData();
+        if (msg.what == IdResources.download) {
+            new Thread(() -> wizardDownload(replyTo, data)).start();
+        } else if (msg.what == IdResources.saveToLocalChannel) {
+            wizardSaveToLocalChannel(replyTo, data);
+        } else if (msg.what == IdResources.signPdf) {
+            wizardCaller = replyTo;
+            wizardSavePath = data.getString("savePath");
+            openDocument(new FileEntry(data.getString("path")));
+        } else if (msg.what == IdResources.printBon) {
+            printBon(msg);
+        } else if (msg.what == IdResources.scan) {
+            openScan();
+        } else if (msg.what == IdResources.note) {
+            File save = new File(data.getString("savePath"));
+            openNote(save.getName(), save, save.getParentFile());
+        } else if (msg.what == IdResources.openWeb) {
+            WebPageTask task = new WebPageTask();
+            task.setUrl(data.getString("url"));
+            task.startActivity(context);
+        } else if (msg.what == IdResources.cancel || msg.what == IdResources.logout || msg.what == ResourceIds.UP) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (msg.what != ResourceIds.ON_RESUME) {
+            LOG.info("Wizard action " + context.getResources().getResourceEntryName(msg.what));
+        }
+    }
+
+    /**
+     * GETs the url (Basic auth when a user is given) into savePath.
+     */
+    public void wizardDownload(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        String savePath = data.getString("savePath");
+        try {
+            result.put("savePath", data.getString("path"));
+            result.put("code", data.getString("transactionCode"));
+            HttpURLConnection connection = (HttpURLConnection) new URL(data.getString("url")).openConnection();
+            if (data.getString("user") != null) {
+                String credentials = data.getString("user") + ":" + new String(data.getCharArray("password"));
+                connection.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), android.util.Base64.NO_WRAP));
+            }
+            File file = new File(savePath);
+            if (file.exists() && !data.getBoolean("overwrite")) {
+                throw new IOException("File exists: " + file.getName());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                FileUtils.copyInputStreamToFile(in, file);
+            }
+            result.put("status", "OK");
+            result.put("message", "Download OK");
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Wizard download failed", e);
+            try {
+                result.put("status", "ERROR");
+                result.put("message", "" + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.download), result.toString());
+        sendCommandWithData(replyTo, IdResources.download, reply);
+    }
+
+    /**
+     * Copies the file at path (or writes data) under filename into the local folder.
+     */
+    public void wizardSaveToLocalChannel(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        try {
+            String path = data.getString("path");
+            String name = data.getString("filename", path != null ? new File(path).getName() : null);
+            File target = new File(WizardFolders.getLocalFolder(context), name);
+            if (path != null) {
+                FileUtils.copyFile(new File(path), target);
+            } else {
+                FileUtils.writeStringToFile(target, data.getString("data", ""), "UTF-8");
+            }
+            result.put("status", "OK");
+            result.put("path", target.getPath());
+        } catch (IOException | JSONException | NullPointerException e) {
+            LOG.errorWithException("Wizard save to local channel failed", e);
+            try {
+                result.put("status", "ERROR");
+                result.put("message", "" + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.saveToLocalChannel), result.toString());
+        sendCommandWithData(replyTo, IdResources.saveToLocalChannel, reply);
+    }
+
+    /**
+     * The signature status for the wizard: the signed file copied to the save path, or CANCEL.
+     */
+    public void answerWizard(String signedPath) {
+        JSONObject result = new JSONObject();
+        try {
+            if (signedPath != null) {
+                FileUtils.copyFile(new File(signedPath), new File(wizardSavePath));
+                result.put("status", "OK");
+                result.put("path", wizardSavePath);
+            } else {
+                result.put("status", "CANCEL");
+            }
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Cannot answer the wizard", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.signPdf), result.toString());
+        sendCommandWithData(wizardCaller, IdResources.signPdf, reply);
+        wizardCaller = null;
     }
 
     /**
