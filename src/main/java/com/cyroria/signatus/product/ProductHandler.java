@@ -730,7 +730,7 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
-     * The wizard's calls that need the service: download, save to the local channel, sign a PDF
+     * The wizard's calls that need the service: download, download list, save to the local channel, sign a PDF
      * (the document screen; the signature status comes back when it closes), receipt print, scan,
      * note and web page; cancel and logout close it. Each result goes back as JSON under the call's
      * id.
@@ -740,6 +740,8 @@ public class ProductHandler extends SignatusHandler {
         final Bundle data = msg.getData();
         if (msg.what == IdResources.download) {
             new Thread(() -> wizardDownload(replyTo, data)).start();
+        } else if (msg.what == IdResources.downloadList) {
+            new Thread(() -> wizardDownloadList(replyTo, data)).start();
         } else if (msg.what == IdResources.saveToLocalChannel) {
             wizardSaveToLocalChannel(replyTo, data);
         } else if (msg.what == IdResources.signPdf) {
@@ -773,11 +775,7 @@ public class ProductHandler extends SignatusHandler {
         try {
             result.put("savePath", data.getString("path"));
             result.put("code", data.getString("transactionCode"));
-            HttpURLConnection connection = (HttpURLConnection) new URL(data.getString("url")).openConnection();
-            if (data.getString("user") != null) {
-                String credentials = data.getString("user") + ":" + new String(data.getCharArray("password"));
-                connection.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), android.util.Base64.NO_WRAP));
-            }
+            HttpURLConnection connection = wizardConnection(data);
             File file = new File(savePath);
             if (file.exists() && !data.getBoolean("overwrite")) {
                 throw new IOException("File exists: " + file.getName());
@@ -798,6 +796,31 @@ public class ProductHandler extends SignatusHandler {
         Bundle reply = new Bundle();
         reply.putString(String.valueOf(IdResources.download), result.toString());
         sendCommandWithData(replyTo, IdResources.download, reply);
+    }
+
+    /**
+     * GETs the url's JSON list; the page gets it under "data" with the status.
+     */
+    public void wizardDownloadList(Messenger replyTo, Bundle data) {
+        JSONObject result;
+        try (InputStream in = wizardConnection(data).getInputStream()) {
+            result = unnamed.JsonHelper.createResult(new org.json.JSONArray(org.apache.commons.io.IOUtils.toString(in, "UTF-8")), "OK");
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Wizard download list failed", e);
+            result = unnamed.JsonHelper.createResult(new org.json.JSONArray(), "ERROR");
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.downloadList), result.toString());
+        sendCommandWithData(replyTo, IdResources.downloadList, reply);
+    }
+
+    public static HttpURLConnection wizardConnection(Bundle data) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(data.getString("url")).openConnection();
+        if (data.getString("user") != null) {
+            String credentials = data.getString("user") + ":" + new String(data.getCharArray("password"));
+            connection.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), android.util.Base64.NO_WRAP));
+        }
+        return connection;
     }
 
     /**

@@ -228,7 +228,7 @@ public class Html5WizardTest {
 
     /**
      * A download from the REST server with the page's credentials lands at the save path, and the
-     * page's callback gets OK; a wrong password gets ERROR.
+     * page's callback gets OK; a wrong password gets ERROR. The server's list comes back whole.
      */
     @Test
     public void downloadFromTheRestServer() throws Exception {
@@ -243,6 +243,11 @@ public class Html5WizardTest {
         js(wizard).download(call("{\"url\":\"" + url + "\",\"user\":\"anna\",\"password\":\"bad\",\"savePath\":\"d/x.pdf\"}", "failed"));
         assertEquals("ERROR", callback(wizard, "failed").getString("status"));
         assertFalse(new File(base, "d/x.pdf").exists());
+
+        js(wizard).downloadList(call("{\"url\":\"" + server.getUrl() + "/rest/list/docs\",\"user\":\"anna\",\"password\":\"secret\"}", "listed"));
+        JSONObject list = callback(wizard, "listed");
+        assertEquals("OK", list.getString("status"));
+        assertEquals("contract.pdf", list.getJSONArray("data").getJSONObject(0).getString("filename"));
     }
 
     /**
