@@ -730,7 +730,8 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
-     * The wizard's calls that need the service: download, download list, save to the local channel, sign a PDF
+     * The wizard's calls that need the service: download, download list, acknowledgement, save to
+     * the local channel, sign a PDF
      * (the document screen; the signature status comes back when it closes), receipt print, scan,
      * note and web page; cancel and logout close it. Each result goes back as JSON under the call's
      * id.
@@ -742,6 +743,8 @@ public class ProductHandler extends SignatusHandler {
             new Thread(() -> wizardDownload(replyTo, data)).start();
         } else if (msg.what == IdResources.downloadList) {
             new Thread(() -> wizardDownloadList(replyTo, data)).start();
+        } else if (msg.what == IdResources.sendAck) {
+            new Thread(() -> wizardSendAck(replyTo, data)).start();
         } else if (msg.what == IdResources.saveToLocalChannel) {
             wizardSaveToLocalChannel(replyTo, data);
         } else if (msg.what == IdResources.signPdf) {
@@ -812,6 +815,42 @@ public class ProductHandler extends SignatusHandler {
         Bundle reply = new Bundle();
         reply.putString(String.valueOf(IdResources.downloadList), result.toString());
         sendCommandWithData(replyTo, IdResources.downloadList, reply);
+    }
+
+    /**
+     * POSTs the page's acknowledgement (id, data, state) to the REST channel's ack URL; a body
+     * naming NonSpecificRestError is a failure.
+     */
+    public void wizardSendAck(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        try {
+            Bundle request = new Bundle(data);
+            request.putString("url", new AppPreferences(context).getBrowseRestAckUrl(""));
+            HttpURLConnection connection = wizardConnection(request);
+            unnamed.MultipartWriter writer = new unnamed.MultipartWriter(connection, "UTF-8");
+            for (String key : new String[]{"id", "data", "state"}) {
+                if (data.getString(key) != null) {
+                    writer.addField(key, data.getString(key));
+                }
+            }
+            writer.finish();
+            String body;
+            try (InputStream in = connection.getInputStream()) {
+                body = org.apache.commons.io.IOUtils.toString(in, "UTF-8");
+            }
+            result.put("status", body.contains("NonSpecificRestError") ? "ERROR" : "OK");
+            result.put("message", body);
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Wizard ack failed", e);
+            try {
+                result.put("status", "ERROR");
+                result.put("message", "" + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.sendAck), result.toString());
+        sendCommandWithData(replyTo, IdResources.sendAck, reply);
     }
 
     public static HttpURLConnection wizardConnection(Bundle data) throws IOException {

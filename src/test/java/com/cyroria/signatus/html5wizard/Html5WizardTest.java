@@ -228,7 +228,8 @@ public class Html5WizardTest {
 
     /**
      * A download from the REST server with the page's credentials lands at the save path, and the
-     * page's callback gets OK; a wrong password gets ERROR. The server's list comes back whole.
+     * page's callback gets OK; a wrong password gets ERROR. The server's list comes back whole, and
+     * the page's acknowledgement reaches the server.
      */
     @Test
     public void downloadFromTheRestServer() throws Exception {
@@ -248,6 +249,13 @@ public class Html5WizardTest {
         JSONObject list = callback(wizard, "listed");
         assertEquals("OK", list.getString("status"));
         assertEquals("contract.pdf", list.getJSONArray("data").getJSONObject(0).getString("filename"));
+
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("browse_rest_ack_url", server.getUrl() + "/rest/ack").commit();
+        js(wizard).sendAck(call("{\"id\":\"17\",\"data\":\"{}\",\"state\":\"done\",\"user\":\"anna\",\"password\":\"secret\"}", "acked"));
+        assertEquals("OK", callback(wizard, "acked").getString("status"));
+        assertEquals("17", server.acks.get(0).get("id"));
+        assertEquals("done", server.acks.get(0).get("state"));
     }
 
     /**
