@@ -730,8 +730,8 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
-     * The wizard's calls that need the service: download, download list, acknowledgement, save to
-     * the local channel, sign a PDF
+     * The wizard's calls that need the service: download, download list, acknowledgement, send to
+     * an upload channel and upload, save to the local channel, sign a PDF
      * (the document screen; the signature status comes back when it closes), receipt print, scan,
      * note and web page; cancel and logout close it. Each result goes back as JSON under the call's
      * id.
@@ -747,6 +747,10 @@ public class ProductHandler extends SignatusHandler {
             new Thread(() -> wizardSendAck(replyTo, data)).start();
         } else if (msg.what == IdResources.saveToLocalChannel) {
             wizardSaveToLocalChannel(replyTo, data);
+        } else if (msg.what == IdResources.send) {
+            wizardSend(replyTo, data);
+        } else if (msg.what == IdResources.upload) {
+            startUpload("show");
         } else if (msg.what == IdResources.signPdf) {
             wizardCaller = replyTo;
             wizardSavePath = data.getString("savePath");
@@ -851,6 +855,31 @@ public class ProductHandler extends SignatusHandler {
         Bundle reply = new Bundle();
         reply.putString(String.valueOf(IdResources.sendAck), result.toString());
         sendCommandWithData(replyTo, IdResources.sendAck, reply);
+    }
+
+    /**
+     * Puts a copy of the page's file into the named upload channel's outbox and starts the upload.
+     */
+    public void wizardSend(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
+        File file = new File(data.getString("file"));
+        try {
+            if (channel != null && file.isFile()) {
+                putIntoChannel(new FileEntry(file), channel, false);
+                startUpload("show");
+                result.put("status", "OK");
+                result.put("channel", channel.getName());
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", channel == null ? "Unknown channel" : "No file");
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard send", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.send), result.toString());
+        sendCommandWithData(replyTo, IdResources.send, reply);
     }
 
     public static HttpURLConnection wizardConnection(Bundle data) throws IOException {

@@ -308,4 +308,32 @@ public class Html5WizardTest {
         assertEquals(saved.getPath(), result.getString("path"));
         assertEquals("{\"a\":1}", new String(Files.readAllBytes(saved.toPath())));
     }
+
+    /**
+     * Send puts a copy of the page's file into the named upload channel's outbox and starts the
+     * upload; an unknown channel gets ERROR.
+     */
+    @Test
+    public void sendToAnUploadChannel() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("upload_local_enabled", true)
+                .putString("upload_file_directory", tmp.newFolder("archive").getPath())
+                .putString("upload_file_channel_name", "Archive").commit();
+        Html5WizardActivity wizard = openFromStart();
+        Files.write(new File(base, "o.pdf").toPath(), "%PDF-1.4 order".getBytes());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the start began
+        }
+        js(wizard).send(call("{\"file\":\"o.pdf\",\"channel\":\"Archive\"}", "sent"));
+        assertEquals("OK", callback(wizard, "sent").getString("status"));
+        File outbox = new File(com.cyroria.signatus.product.ProductUtils.getItemFolder(app,
+                com.cyroria.signatus.product.ChannelRegistry.ChannelType.LOCAL, 0).getPath());
+        assertArrayEquals("%PDF-1.4 order".getBytes(), Files.readAllBytes(new File(outbox, "o.pdf").toPath()));
+        assertTrue(new File(base, "o.pdf").exists());
+        assertEquals(com.cyroria.signatus.product.ProductUploadService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        js(wizard).send(call("{\"file\":\"o.pdf\",\"channel\":\"Nowhere\"}", "lost"));
+        assertEquals("ERROR", callback(wizard, "lost").getString("status"));
+    }
 }
