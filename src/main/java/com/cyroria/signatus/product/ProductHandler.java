@@ -102,6 +102,8 @@ public class ProductHandler extends SignatusHandler {
      */
     public Messenger nativeCaller;
     public Messenger wizardCaller;
+    public Messenger wizardScanCaller;
+    public File wizardScanFile;
     public String wizardSavePath;
     public boolean nativePdfData;
 
@@ -459,7 +461,21 @@ public class ProductHandler extends SignatusHandler {
      * it into the document.
      */
     public void onCameraActivity(Message msg) {
-        if (msg.what == IdResources.actionDone) {
+        if (msg.what == IdResources.actionDone && wizardScanCaller != null) {
+            JSONObject result = new JSONObject();
+            try {
+                FileUtils.writeByteArrayToFile(wizardScanFile, msg.getData().getByteArray("CAMERA_DATA"));
+                result.put("status", "OK");
+                result.put("path", wizardScanFile.getPath());
+            } catch (IOException | JSONException e) {
+                LOG.errorWithException("Wizard scan", e);
+            }
+            Bundle data = new Bundle();
+            // plain slashes: the wizard cuts its base folder off the path in this text
+            data.putString(String.valueOf(IdResources.scan), result.toString().replace("\\/", "/"));
+            sendCommandWithData(wizardScanCaller, IdResources.scan, data);
+            wizardScanCaller = null;
+        } else if (msg.what == IdResources.actionDone) {
             Bundle data = new Bundle();
             data.putByteArray(String.valueOf(R.id.action_scan), msg.getData().getByteArray("CAMERA_DATA"));
             sendCommandWithData(getClient(DOCUMENT_CLIENT), R.id.action_scan, data);
@@ -731,10 +747,10 @@ public class ProductHandler extends SignatusHandler {
 
     /**
      * The wizard's calls that need the service: download, download list, acknowledgement, send to
-     * an upload channel and upload, save to the local channel, sign a PDF
-     * (the document screen; the signature status comes back when it closes), receipt print, scan,
-     * note and web page; cancel and logout close it. Each result goes back as JSON under the call's
-     * id.
+     * an upload channel and upload, save to the local channel, sign a PDF (the document screen;
+     * the signature status comes back when it closes), receipt print, scan (a camera picture into
+     * the page's folder), note and web page; cancel and logout close it. Each result goes back as
+     * JSON under the call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -758,7 +774,10 @@ public class ProductHandler extends SignatusHandler {
         } else if (msg.what == IdResources.printBon) {
             printBon(msg);
         } else if (msg.what == IdResources.scan) {
-            openScan();
+            wizardScanCaller = replyTo;
+            wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
+            CameraActivity.setPostProcessor(null);
+            new CameraActivityEntry().startActivity(context);
         } else if (msg.what == IdResources.note) {
             File save = new File(data.getString("savePath"));
             openNote(save.getName(), save, save.getParentFile());

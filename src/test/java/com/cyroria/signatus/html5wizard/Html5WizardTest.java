@@ -336,4 +336,25 @@ public class Html5WizardTest {
         js(wizard).send(call("{\"file\":\"o.pdf\",\"channel\":\"Nowhere\"}", "lost"));
         assertEquals("ERROR", callback(wizard, "lost").getString("status"));
     }
+
+    /**
+     * Scan takes a camera picture into the page's folder; the page gets its path under the base
+     * folder.
+     */
+    @Test
+    public void scanTakesAPictureIntoThePagesFolder() throws Exception {
+        Html5WizardActivity wizard = openFromStart();
+        js(wizard).scan(call("{\"folder\":\"scans\",\"file\":\"p.jpg\"}", "scanned"));
+        idle(0);
+        assertEquals(com.cyroria.signatus.camera.CameraActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        Message msg = Message.obtain(null, R.id.action_done);
+        msg.getData().putByteArray("CAMERA_DATA", new byte[]{1, 2, 3});
+        ((ProductHandler) SignatusService.handler).onCameraActivity(msg);
+        JSONObject result = callback(wizard, "scanned");
+        assertEquals("OK", result.getString("status"));
+        assertEquals("scans/p.jpg", result.getString("path"));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(base, "scans/p.jpg").toPath()));
+    }
 }
