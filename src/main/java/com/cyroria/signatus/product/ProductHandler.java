@@ -747,8 +747,9 @@ public class ProductHandler extends SignatusHandler {
 
     /**
      * The wizard's calls that need the service: download, download list, acknowledgement, send to
-     * an upload channel and upload, save to the local channel, sign a PDF (the document screen;
-     * the signature status comes back when it closes), receipt print, scan (a camera picture into
+     * an upload channel and upload, delete from a channel's outbox, start an application, save to
+     * the local channel, sign a PDF or preview it (the document screen; the signature status comes
+     * back when it closes), receipt print, scan (a camera picture into
      * the page's folder), note and web page; cancel and logout close it. Each result goes back as
      * JSON under the call's id.
      */
@@ -767,6 +768,15 @@ public class ProductHandler extends SignatusHandler {
             wizardSend(replyTo, data);
         } else if (msg.what == IdResources.upload) {
             startUpload("show");
+        } else if (msg.what == IdResources.deleteFile) {
+            ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
+            if (channel != null) {
+                new File(channel.getItem().getPath(), new File(data.getString("file")).getName()).delete();
+            }
+        } else if (msg.what == IdResources.startApplication) {
+            wizardStartApplication(replyTo, data.getString("name"));
+        } else if (msg.what == IdResources.preview) {
+            openDocument((VirtualFile) data.getSerializable("path"));
         } else if (msg.what == IdResources.signPdf) {
             wizardCaller = replyTo;
             wizardSavePath = data.getString("savePath");
@@ -899,6 +909,29 @@ public class ProductHandler extends SignatusHandler {
         Bundle reply = new Bundle();
         reply.putString(String.valueOf(IdResources.send), result.toString());
         sendCommandWithData(replyTo, IdResources.send, reply);
+    }
+
+    /**
+     * Starts the installed application of that package name.
+     */
+    public void wizardStartApplication(Messenger replyTo, String packageName) {
+        Intent intent = packageName == null ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        JSONObject result = new JSONObject();
+        try {
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                result.put("status", "OK");
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", "Application not found: " + packageName);
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard start application", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.startApplication), result.toString());
+        sendCommandWithData(replyTo, IdResources.startApplication, reply);
     }
 
     public static HttpURLConnection wizardConnection(Bundle data) throws IOException {

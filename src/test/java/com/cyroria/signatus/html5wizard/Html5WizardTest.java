@@ -311,7 +311,7 @@ public class Html5WizardTest {
 
     /**
      * Send puts a copy of the page's file into the named upload channel's outbox and starts the
-     * upload; an unknown channel gets ERROR.
+     * upload; an unknown channel gets ERROR; delete takes the file out of the outbox again.
      */
     @Test
     public void sendToAnUploadChannel() throws Exception {
@@ -335,6 +335,10 @@ public class Html5WizardTest {
 
         js(wizard).send(call("{\"file\":\"o.pdf\",\"channel\":\"Nowhere\"}", "lost"));
         assertEquals("ERROR", callback(wizard, "lost").getString("status"));
+
+        assertTrue(js(wizard).deleteFile("{\"file\":\"o.pdf\",\"channel\":\"Archive\"}"));
+        idle(0);
+        assertFalse(new File(outbox, "o.pdf").exists());
     }
 
     /**
@@ -356,5 +360,26 @@ public class Html5WizardTest {
         assertEquals("OK", result.getString("status"));
         assertEquals("scans/p.jpg", result.getString("path"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(base, "scans/p.jpg").toPath()));
+    }
+
+    /**
+     * Start application launches an installed package and answers OK; an unknown one ERROR.
+     */
+    @Test
+    public void startApplicationByPackage() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("org.example.cash");
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "org.example.cash";
+        info.activityInfo.name = "org.example.cash.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launch, info);
+        Html5WizardActivity wizard = openFromStart();
+
+        js(wizard).startApplication(call("{\"name\":\"org.example.cash\"}", "started"));
+        assertEquals("OK", callback(wizard, "started").getString("status"));
+        assertEquals("org.example.cash", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+
+        js(wizard).startApplication(call("{\"name\":\"org.example.none\"}", "missing"));
+        assertEquals("ERROR", callback(wizard, "missing").getString("status"));
     }
 }
