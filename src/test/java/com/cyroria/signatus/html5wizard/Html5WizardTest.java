@@ -382,4 +382,20 @@ public class Html5WizardTest {
         js(wizard).startApplication(call("{\"name\":\"org.example.none\"}", "missing"));
         assertEquals("ERROR", callback(wizard, "missing").getString("status"));
     }
+
+    /**
+     * Custom tabs open the page's URL in the browser with the page's toolbar colour; without a URL
+     * nothing opens.
+     */
+    @Test
+    public void customTabsOpenTheUrl() throws Exception {
+        JavaScriptHandler js = js(openFromStart());
+        js.openCustomTabs("{\"url\":\"https://example.org/help\",\"color\":\"#FF0000\"}");
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://example.org/help", tab.getDataString());
+        assertEquals(0xFFFF0000, tab.getIntExtra(androidx.browser.customtabs.CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
+
+        assertTrue(js.openCustomTabs("{}").contains("Missing required parameter url"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }
