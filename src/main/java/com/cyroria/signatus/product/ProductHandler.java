@@ -65,6 +65,9 @@ import unnamed.AuthCallback;
 import unnamed.AuthSession;
 import unnamed.SendEmailSettings;
 import unnamed.WebPageTask;
+import unnamed.WizardController;
+import unnamed.WizardFolders;
+import unnamed.Html5WizardFragment;
 import com.cyroria.signatus.auth.AuthHolder;
 import com.cyroria.signatus.auth.AuthLauncher;
 import com.cyroria.signatus.auth.AuthCredentials.BasicCredentials;
@@ -108,6 +111,10 @@ public class ProductHandler extends SignatusHandler {
      */
     public Messenger cmisCaller;
     public byte[] cmisKey;
+    public Messenger wizardCaller;
+    public Messenger wizardScanCaller;
+    public File wizardScanFile;
+    public String wizardSavePath;
     public boolean nativePdfData;
 
     public ProductHandler(Context context) {
@@ -143,6 +150,8 @@ public class ProductHandler extends SignatusHandler {
             rest.browse(R.id.menu_rest, "", context);
         } else if (msg.what == R.id.menu_google_drive) {
             openGoogleDrive(R.id.menu_google_drive, "", null);
+        } else if (msg.what == R.id.menu_form && new File(WizardFolders.getWizardDir(context), "index.html").isFile()) {
+            openWizard(new File(WizardFolders.getWizardDir(context), "index.html"));
         } else if (msg.what == R.id.menu_form) {
             openFormBrowser();
         } else if (msg.what == R.id.menu_outbox) {
@@ -527,7 +536,10 @@ public class ProductHandler extends SignatusHandler {
      */
     public void onDocumentActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
-        if (nativeCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
+        if (wizardCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
+            answerWizard(msg.getData().getString("SignedPDFpath"));
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (nativeCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
             answerNativeCaller(msg.getData().getString("SignedPDFpath"));
             sendCommand(replyTo, ResourceIds.messageFinish);
         } else if (cmisCaller != null && (msg.what == ResourceIds.action_submit || msg.what == ResourceIds.action_save)) {
@@ -564,6 +576,9 @@ public class ProductHandler extends SignatusHandler {
                 data.putString("message", "The document was not signed.");
                 sendCommandWithData(nativeCaller, ResourceIds.cancel, data);
             }
+            if (wizardCaller != null) {
+                answerWizard(null);
+            }
             sendCommand(replyTo, ResourceIds.messageFinish);
         } else if (msg.what == R.id.action_email) {
             sendEmail(msg.getData().getString("path"));
@@ -579,7 +594,21 @@ public class ProductHandler extends SignatusHandler {
      * it into the document.
      */
     public void onCameraActivity(Message msg) {
-        if (msg.what == IdResources.actionDone) {
+        if (msg.what == IdResources.actionDone && wizardScanCaller != null) {
+            JSONObject result = new JSONObject();
+            try {
+                FileUtils.writeByteArrayToFile(wizardScanFile, msg.getData().getByteArray("CAMERA_DATA"));
+                result.put("status", "OK");
+                result.put("path", wizardScanFile.getPath());
+            } catch (IOException | JSONException e) {
+                LOG.errorWithException("Wizard scan", e);
+            }
+            Bundle data = new Bundle();
+            // plain slashes: the wizard cuts its base folder off the path in this text
+            data.putString(String.valueOf(IdResources.scan), result.toString().replace("\\/", "/"));
+            sendCommandWithData(wizardScanCaller, IdResources.scan, data);
+            wizardScanCaller = null;
+        } else if (msg.what == IdResources.actionDone) {
             Bundle data = new Bundle();
             data.putByteArray(String.valueOf(R.id.action_scan), msg.getData().getByteArray("CAMERA_DATA"));
             sendCommandWithData(getClient(DOCUMENT_CLIENT), R.id.action_scan, data);
@@ -831,6 +860,271 @@ public class ProductHandler extends SignatusHandler {
                 sendCommand(replyTo, IdResources.clearFlagMessage);
             }).start();
         }
+    }
+
+    /**
+     * Opens the HTML5 wizard page with the upload channels; the page's local channel is the local
+     * folder, the other channels' downloads come to onHtml5WizardActivity.
+     */
+    public void openWizard(File page) {
+        AppPreferences settings = new AppPreferences(context);
+        WizardController entry = new WizardController();
+        entry.setUrl(Uri.fromFile(page).toString());
+        entry.setTitle(settings.getMenuFormChannelName(""));
+        entry.setChannels(ChannelRegistry.channelsToJson(context, true));
+        entry.setSaveDirectory(WizardFolders.getSaveDir(context).getPath());
+        Html5WizardFragment.setPathResolver(channel -> "LOCAL".equalsIgnoreCase(channel)
+                ? WizardFolders.getLocalFolder(context).getPath() : null);
+        entry.startActivity(context);
+    }
+
+    /**
+     * The wizard's calls that need the service: download, download list, acknowledgement, send to
+     * an upload channel and upload, delete from a channel's outbox, start an application, save to
+     * the local channel, sign a PDF or preview it (the document screen; the signature status comes
+     * back when it closes), receipt print, scan (a camera picture into
+     * the page's folder), note and web page; cancel and logout close it. Each result goes back as
+     * JSON under the call's id.
+     */
+    public void onHtml5WizardActivity(Message msg) {
+        final Messenger replyTo = msg.replyTo;
+        final Bundle data = msg.getData();
+        if (msg.what == IdResources.download) {
+            new Thread(() -> wizardDownload(replyTo, data)).start();
+        } else if (msg.what == IdResources.downloadList) {
+            new Thread(() -> wizardDownloadList(replyTo, data)).start();
+        } else if (msg.what == IdResources.sendAck) {
+            new Thread(() -> wizardSendAck(replyTo, data)).start();
+        } else if (msg.what == IdResources.saveToLocalChannel) {
+            wizardSaveToLocalChannel(replyTo, data);
+        } else if (msg.what == IdResources.send) {
+            wizardSend(replyTo, data);
+        } else if (msg.what == IdResources.upload) {
+            startUpload("show");
+        } else if (msg.what == IdResources.deleteFile) {
+            ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
+            if (channel != null) {
+                new File(channel.getItem().getPath(), new File(data.getString("file")).getName()).delete();
+            }
+        } else if (msg.what == IdResources.startApplication) {
+            wizardStartApplication(replyTo, data.getString("name"));
+        } else if (msg.what == IdResources.preview) {
+            openDocument((VirtualFile) data.getSerializable("path"));
+        } else if (msg.what == IdResources.signPdf) {
+            wizardCaller = replyTo;
+            wizardSavePath = data.getString("savePath");
+            openDocument(new FileEntry(data.getString("path")));
+        } else if (msg.what == IdResources.printBon) {
+            printBon(msg);
+        } else if (msg.what == IdResources.scan) {
+            wizardScanCaller = replyTo;
+            wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
+            CameraActivity.setPostProcessor(null);
+            new CameraActivityEntry().startActivity(context);
+        } else if (msg.what == IdResources.note) {
+            File save = new File(data.getString("savePath"));
+            openNote(save.getName(), save, save.getParentFile());
+        } else if (msg.what == IdResources.openWeb) {
+            WebPageTask task = new WebPageTask();
+            task.setUrl(data.getString("url"));
+            task.startActivity(context);
+        } else if (msg.what == IdResources.cancel || msg.what == IdResources.logout || msg.what == ResourceIds.UP) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        } else if (msg.what != ResourceIds.ON_RESUME) {
+            LOG.info("Wizard action " + context.getResources().getResourceEntryName(msg.what));
+        }
+    }
+
+    /**
+     * GETs the url (Basic auth when a user is given) into savePath.
+     */
+    public void wizardDownload(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        String savePath = data.getString("savePath");
+        try {
+            result.put("savePath", data.getString("path"));
+            result.put("code", data.getString("transactionCode"));
+            HttpURLConnection connection = wizardConnection(data);
+            File file = new File(savePath);
+            if (file.exists() && !data.getBoolean("overwrite")) {
+                throw new IOException("File exists: " + file.getName());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                FileUtils.copyInputStreamToFile(in, file);
+            }
+            result.put("status", "OK");
+            result.put("message", "Download OK");
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Wizard download failed", e);
+            try {
+                result.put("status", "ERROR");
+                result.put("message", "" + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.download), result.toString());
+        sendCommandWithData(replyTo, IdResources.download, reply);
+    }
+
+    /**
+     * GETs the url's JSON list; the page gets it under "data" with the status.
+     */
+    public void wizardDownloadList(Messenger replyTo, Bundle data) {
+        JSONObject result;
+        try (InputStream in = wizardConnection(data).getInputStream()) {
+            result = unnamed.JsonHelper.createResult(new org.json.JSONArray(org.apache.commons.io.IOUtils.toString(in, "UTF-8")), "OK");
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Wizard download list failed", e);
+            result = unnamed.JsonHelper.createResult(new org.json.JSONArray(), "ERROR");
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.downloadList), result.toString());
+        sendCommandWithData(replyTo, IdResources.downloadList, reply);
+    }
+
+    /**
+     * POSTs the page's acknowledgement (id, data, state) to the REST channel's ack URL; a body
+     * naming NonSpecificRestError is a failure.
+     */
+    public void wizardSendAck(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        try {
+            Bundle request = new Bundle(data);
+            request.putString("url", new AppPreferences(context).getBrowseRestAckUrl(""));
+            HttpURLConnection connection = wizardConnection(request);
+            unnamed.MultipartWriter writer = new unnamed.MultipartWriter(connection, "UTF-8");
+            for (String key : new String[]{"id", "data", "state"}) {
+                if (data.getString(key) != null) {
+                    writer.addField(key, data.getString(key));
+                }
+            }
+            writer.finish();
+            String body;
+            try (InputStream in = connection.getInputStream()) {
+                body = org.apache.commons.io.IOUtils.toString(in, "UTF-8");
+            }
+            result.put("status", body.contains("NonSpecificRestError") ? "ERROR" : "OK");
+            result.put("message", body);
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Wizard ack failed", e);
+            try {
+                result.put("status", "ERROR");
+                result.put("message", "" + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.sendAck), result.toString());
+        sendCommandWithData(replyTo, IdResources.sendAck, reply);
+    }
+
+    /**
+     * Puts a copy of the page's file into the named upload channel's outbox and starts the upload.
+     */
+    public void wizardSend(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
+        File file = new File(data.getString("file"));
+        try {
+            if (channel != null && file.isFile()) {
+                putIntoChannel(new FileEntry(file), channel, false);
+                startUpload("show");
+                result.put("status", "OK");
+                result.put("channel", channel.getName());
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", channel == null ? "Unknown channel" : "No file");
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard send", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.send), result.toString());
+        sendCommandWithData(replyTo, IdResources.send, reply);
+    }
+
+    /**
+     * Starts the installed application of that package name.
+     */
+    public void wizardStartApplication(Messenger replyTo, String packageName) {
+        Intent intent = packageName == null ? null : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        JSONObject result = new JSONObject();
+        try {
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                result.put("status", "OK");
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", "Application not found: " + packageName);
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard start application", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.startApplication), result.toString());
+        sendCommandWithData(replyTo, IdResources.startApplication, reply);
+    }
+
+    public static HttpURLConnection wizardConnection(Bundle data) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(data.getString("url")).openConnection();
+        if (data.getString("user") != null) {
+            String credentials = data.getString("user") + ":" + new String(data.getCharArray("password"));
+            connection.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), android.util.Base64.NO_WRAP));
+        }
+        return connection;
+    }
+
+    /**
+     * Copies the file at path (or writes data) under filename into the local folder.
+     */
+    public void wizardSaveToLocalChannel(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        try {
+            String path = data.getString("path");
+            String name = data.getString("filename", path != null ? new File(path).getName() : null);
+            File target = new File(WizardFolders.getLocalFolder(context), name);
+            if (path != null) {
+                FileUtils.copyFile(new File(path), target);
+            } else {
+                FileUtils.writeStringToFile(target, data.getString("data", ""), "UTF-8");
+            }
+            result.put("status", "OK");
+            result.put("path", target.getPath());
+        } catch (IOException | JSONException | NullPointerException e) {
+            LOG.errorWithException("Wizard save to local channel failed", e);
+            try {
+                result.put("status", "ERROR");
+                result.put("message", "" + e.getMessage());
+            } catch (JSONException ignored) {
+            }
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.saveToLocalChannel), result.toString());
+        sendCommandWithData(replyTo, IdResources.saveToLocalChannel, reply);
+    }
+
+    /**
+     * The signature status for the wizard: the signed file copied to the save path, or CANCEL.
+     */
+    public void answerWizard(String signedPath) {
+        JSONObject result = new JSONObject();
+        try {
+            if (signedPath != null) {
+                FileUtils.copyFile(new File(signedPath), new File(wizardSavePath));
+                result.put("status", "OK");
+                result.put("path", wizardSavePath);
+            } else {
+                result.put("status", "CANCEL");
+            }
+        } catch (IOException | JSONException e) {
+            LOG.errorWithException("Cannot answer the wizard", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.signPdf), result.toString());
+        sendCommandWithData(wizardCaller, IdResources.signPdf, reply);
+        wizardCaller = null;
     }
 
     /**
