@@ -1,5 +1,6 @@
 package com.cyroria.signatus.html5wizard;
 
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,11 +83,6 @@ public class Html5WizardTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void idle(long ms) throws Exception {
-        Thread.sleep(ms);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     Html5WizardActivity openFromStart() throws Exception {

@@ -119,16 +119,16 @@ public class DocumentScreenTest {
         }
     }
 
-    static void idle(long ms) throws Exception {
+    public static void idle(long ms) throws Exception {
         Thread.sleep(ms);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    interface Check {
+    public interface Check {
         boolean ok() throws Exception;
     }
 
-    static void waitFor(Check check) throws Exception {
+    public static void waitFor(Check check) throws Exception {
         for (int i = 0; i < 200 && !check.ok(); i++) {
             idle(50);
         }

@@ -1,5 +1,7 @@
 package com.cyroria.signatus.uiforms;
 
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
+import static com.cyroria.signatus.signdoc.DocumentScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -93,22 +94,6 @@ public class FormTest {
                 .putBoolean("csv_export_enabled", true).commit();
         ShadowEnvironment.addExternalDir(tmp.newFolder("sdcard").getPath());
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-    }
-
-    static void idle(long ms) throws Exception {
-        Thread.sleep(ms);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    static void waitFor(Check check) throws Exception {
-        for (int i = 0; i < 200 && !check.ok(); i++) {
-            idle(50);
-        }
-        assertTrue(check.ok());
     }
 
     Intent nextStarted() {
