@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import androidx.work.Configuration;
+import androidx.work.Operation;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkRequest;
 
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +34,7 @@ public abstract class WorkManager {
         return enqueue(Collections.singletonList(request));
     }
 
-    public abstract Operation d(String uniqueWorkName, ConflictPolicy existingWorkPolicy, pg0 work);
+    public abstract Operation d(String uniqueWorkName, ConflictPolicy existingWorkPolicy, PeriodicWorkRequest work);
 
     public abstract Operation a(String name);
 
