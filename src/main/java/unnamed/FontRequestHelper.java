@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.CancellationSignal;
 import android.os.Handler;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+
 /**
  * Static entry points that forward font requests to the worker, query and factory classes.
  */
@@ -15,7 +18,7 @@ public class FontRequestHelper {
 		return TypefaceFactory.createFromFontInfo(context, cancellationSignal, fonts, 0);
 	}
 
-	public static FontFamilyResult fetchFontFamily(Context context, CancellationSignal cancellationSignal, FontRequestSpec requestInfo) throws PackageManager.NameNotFoundException {
+	public static FontFamilyResult fetchFontFamily(Context context, CancellationSignal cancellationSignal, FontRequest requestInfo) throws PackageManager.NameNotFoundException {
 		return FontProviderQuery.getFontFamilyResult(context, requestInfo, cancellationSignal);
 	}
 
@@ -24,7 +27,7 @@ public class FontRequestHelper {
 	 * blocking path receives timeout. The async path passes null in place of timeout and style
 	 * handling beyond style.
 	 */
-	public static Typeface requestTypeface(Context context, FontRequestSpec requestInfo, int style, boolean isBlocking, int timeout, Handler handler, FontResultCallback callback) {
+	public static Typeface requestTypeface(Context context, FontRequest requestInfo, int style, boolean isBlocking, int timeout, Handler handler, FontResultCallback callback) {
 		HandlerCallbackRelay requestCallback = new HandlerCallbackRelay(callback, handler);
 		return isBlocking ? FontRequestWorker.requestFontSync(context, requestInfo, requestCallback, style, timeout) : FontRequestWorker.requestFontAsync(context, requestInfo, style, null, requestCallback);
 	}
@@ -82,8 +85,8 @@ public class FontRequestHelper {
 
 		@Deprecated
 		public FontInfo(Uri uri, int ttcIndex, int weight, boolean italic, int resultCode) {
-			// uri goes through Checks.notNull before it is stored.
-			this.uri = Checks.notNull(uri);
+			// uri goes through Preconditions.checkNotNull before it is stored.
+			this.uri = Preconditions.checkNotNull(uri);
 			this.ttcIndex = ttcIndex;
 			this.weight = weight;
 			this.italic = italic;
