@@ -39,7 +39,7 @@ public class BarrierResolver extends WidgetRun {
 		if (!(parent instanceof Barrier)) {
 			return;
 		}
-		start.delegateToRun = true;
+		start.delegateToWidgetRun = true;
 		Barrier barrier = (Barrier) parent;
 		int type = barrier.getBarrierType();
 		boolean allowsGoneWidget = barrier.getAllowsGoneWidget();
@@ -58,7 +58,7 @@ public class BarrierResolver extends WidgetRun {
 					DependencyNode node = widget.horizontalRun.start;
 					// Links both ways: the widget edge notifies the barrier, and the barrier reads
 					// that edge in update.
-					node.dependents.add(start);
+					node.dependencies.add(start);
 					start.targets.add(node);
 				}
 				depender = parent;
@@ -74,7 +74,7 @@ public class BarrierResolver extends WidgetRun {
 						continue;
 					}
 					DependencyNode node = widget.horizontalRun.end;
-					node.dependents.add(start);
+					node.dependencies.add(start);
 					start.targets.add(node);
 				}
 				depender = parent;
@@ -89,7 +89,7 @@ public class BarrierResolver extends WidgetRun {
 						continue;
 					}
 					DependencyNode node = widget.verticalRun.start;
-					node.dependents.add(start);
+					node.dependencies.add(start);
 					start.targets.add(node);
 				}
 				depender = parent;
@@ -104,7 +104,7 @@ public class BarrierResolver extends WidgetRun {
 						continue;
 					}
 					DependencyNode node = widget.verticalRun.end;
-					node.dependents.add(start);
+					node.dependencies.add(start);
 					start.targets.add(node);
 				}
 				depender = parent;
@@ -115,7 +115,7 @@ public class BarrierResolver extends WidgetRun {
 	}
 
 	public final void addTarget(DependencyNode node) {
-		start.dependents.add(node);
+		start.dependencies.add(node);
 		node.targets.add(start);
 	}
 
@@ -134,7 +134,7 @@ public class BarrierResolver extends WidgetRun {
 	}
 
 	@Override public void clearResolution() {
-		delegate = null;
+		runGroup = null;
 		start.clear();
 	}
 

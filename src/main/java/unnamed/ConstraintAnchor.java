@@ -29,7 +29,7 @@ public class ConstraintAnchor {
     public HashSet<ConstraintAnchor> targets = null;
     public ConstraintAnchor target;
     public int margin = 0;
-    public SolverVariable strength;
+    public LinearVariable strength;
 
     // the goneMargin is used when target's status is GONE.
     public int goneMargin = -1;
@@ -51,7 +51,7 @@ public class ConstraintAnchor {
         return type;
     }
 
-    public SolverVariable getStrength() {
+    public LinearVariable getStrength() {
         return strength;
     }
 
@@ -246,7 +246,7 @@ public class ConstraintAnchor {
     public void ensureStrength(RenderContext context) {
         // An existing variable is reset and reused instead of replaced.
         if (strength == null) {
-            strength = new SolverVariable(SolverVariable.Type.UNRESTRICTED, null);
+            strength = new LinearVariable(LinearVariable.Type.UNRESTRICTED, null);
         } else {
             strength.reset();
         }

@@ -13,7 +13,7 @@ public class VerticalRun extends WidgetRun {
         this.start.type = DependencyNode.DependencyType.TOP;
         this.end.type = DependencyNode.DependencyType.BOTTOM;
         this.baseline.type = DependencyNode.DependencyType.BASELINE;
-        this.offset = 1;
+        this.orientation = 1;
     }
 
     @Override

@@ -7,7 +7,7 @@ package unnamed;
 public abstract class WidgetRun implements Measure {
     public ConstraintWidget widget;
     public int resolution;
-    public RunGroup delegate;
+    public RunGroup runGroup;
     public ConstraintWidget.DimensionBehaviour dimensionBehaviour;
     public DimensionDependency dimension = new DimensionDependency(this);
     public int orientation = 0;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The group of runs a widget run is solved with.
+ */
+public class RunGroup {
+}
