@@ -16,7 +16,7 @@ public class ChannelRegistry implements LoggerFactory3 {
     public boolean closed = false;
 
     @Override
-    public synchronized Logger getChannel(String name) {
+    public synchronized Logger getLogger(String name) {
         DelegatingLogger channel = channels.get(name);
         if (channel == null) {
             // The closed flag is copied at creation, so close() affects only channels created

@@ -31,12 +31,12 @@ public class DelegatingLogger implements Logger {
     public Queue<LogEvent> eventQueue;
 
     /**
-     * Cached result of the check whether the delegate has a {@code log(LogRecord)} method; null until checked.
+     * Cached result of the check whether the delegate has a {@code log(LogEvent)} method; null until checked.
      */
     public Boolean logEnabledCache;
 
     /**
-     * The delegate's {@code log(LogRecord)} method, found by reflection.
+     * The delegate's {@code log(LogEvent)} method, found by reflection.
      */
     public Method logMethod;
 
@@ -83,12 +83,12 @@ public class DelegatingLogger implements Logger {
     }
 
     /**
-     * Passes the record to the delegate's {@code log(LogRecord)} method if it has one.
+     * Passes the record to the delegate's {@code log(LogEvent)} method if it has one.
      * Reflection failures are ignored.
      *
      * @param logRecord the record to pass on
      */
-    public void invokeLogMethod(LogRecord logRecord) {
+    public void invokeLogMethod(LogEvent logRecord) {
         if (isLogMethodAvailable()) {
             try {
                 // InvocationTargetException wraps exceptions thrown by the log method itself, so
@@ -249,7 +249,7 @@ public class DelegatingLogger implements Logger {
     /**
      * The result of the lookup is cached after the first call.
      *
-     * @return true, if the delegate has a {@code log(LogRecord)} method, false - otherwise.
+     * @return true, if the delegate has a {@code log(LogEvent)} method, false - otherwise.
      */
     public boolean isLogMethodAvailable() {
         // A null cache means the lookup has not run yet. After the first lookup the result is
@@ -260,7 +260,7 @@ public class DelegatingLogger implements Logger {
 
         try {
             // getMethod finds only public methods, including inherited ones.
-            logMethod = delegate.getClass().getMethod("log", LogRecord.class);
+            logMethod = delegate.getClass().getMethod("log", LogEvent.class);
             logEnabledCache = Boolean.TRUE;
 
         } catch (NoSuchMethodException e) {

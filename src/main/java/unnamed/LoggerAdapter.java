@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import org.slf4j.helpers.MessageFormatter;
+
 /**
  * Maps each level onto Logger2 with a shift: trace to warn, debug to info, info and warn to debug,
  * error to error. Any call carrying a Throwable goes to errorWithException whatever its level.
@@ -29,6 +31,16 @@ public class LoggerAdapter extends LoggerBase {
     @Override
     public void warn(String msg) {
         logger.debug(msg);
+    }
+
+    @Override
+    public void trace(String format, Object... arguments) {
+        logger.warn(format(format, arguments));
+    }
+
+    @Override
+    public void info(String msg, Throwable t) {
+        logger.errorWithException(msg, t);
     }
 
     @Override
@@ -147,7 +159,7 @@ public class LoggerAdapter extends LoggerBase {
     }
 
     public final String format(String msg, Object[] argArray) {
-        return MessageFormatter.format(msg, argArray).getMessage();
+        return MessageFormatter.arrayFormat(msg, argArray).getMessage();
     }
 
     @Override

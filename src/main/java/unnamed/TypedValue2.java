@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.http.util.Args;
+
 public final class TypedValue2 {
     public final String name;
     public final int type;
@@ -8,8 +10,8 @@ public final class TypedValue2 {
      * Both arguments are checked at construction. toString gives only the name.
      */
     public TypedValue2(final String name, final int type) {
-        this.name = Args.requireNonNull(name, "Value");
-        this.type = Args.requireValue(type, "Type");
+        this.name = Args.notNull(name, "Value");
+        this.type = Args.notNegative(type, "Type");
     }
 
     public int getType() {
