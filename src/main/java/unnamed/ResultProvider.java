@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Result;
+
 /**
  * Base for objects that hand out a Result; subclasses decide how it is built.
  */
