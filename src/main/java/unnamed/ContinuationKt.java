@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 public class ContinuationKt {
     /**
      * Returns the intercepted continuation when one exists, otherwise the continuation unchanged.
