@@ -12,10 +12,10 @@ public final class ListSymbols {
     }
 
     /** Returns the node wrapped by a {@link RemovedItem}, or the object itself as a node. */
-    public static final ListNode unwrap(Object obj) {
+    public static final LinkedListNode unwrap(Object obj) {
         RemovedItem removed = obj instanceof RemovedItem ? (RemovedItem) obj : null;
-        ListNode item = removed == null ? null : removed.item;
-        // Anything that is neither a RemovedItem nor a ListNode throws ClassCastException here.
-        return item == null ? (ListNode) obj : item;
+        LinkedListNode item = removed == null ? null : removed.removed;
+        // Anything that is neither a RemovedItem nor a LinkedListNode throws ClassCastException here.
+        return item == null ? (LinkedListNode) obj : item;
     }
 }

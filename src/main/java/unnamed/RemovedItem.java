@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * An immutable wrapper. For example, toString gives "Removed[" plus the segment's text and "]".
+ * An immutable wrapper. For example, toString gives "Removed[" plus the node's text and "]".
  */
 public final class RemovedItem {
-  public final Segment removed;
+  public final LinkedListNode removed;
 
-  public RemovedItem(Segment removed) {
+  public RemovedItem(LinkedListNode removed) {
     this.removed = removed;
   }
 
