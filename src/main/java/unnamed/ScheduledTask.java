@@ -26,7 +26,7 @@ public final class ScheduledTask extends DelayedTask {
 			"@" +
 			DebugStrings.getHexAddress(task) +
 			", " +
-			triggerTime + ", " +
+			delay + ", " +
 			scheduler +
 			"]";
 	}
