@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class CheckableItem extends p {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+
+public final class CheckableItem extends AbstractCoroutineContextElement {
 
     /**
      * One shared Creator instance is the key for every CheckableItem.
@@ -13,7 +16,7 @@ public final class CheckableItem extends p {
         super(KEY);
     }
 
-    public static final class Creator implements gj.c<CheckableItem> {
+    public static final class Creator implements CoroutineContext.Key<CheckableItem> {
     }
 
 }
