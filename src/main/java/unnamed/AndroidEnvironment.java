@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.ResultKt;
+
 /**
  * IS_ANDROID is computed once at class load. Any Throwable from the lookup, including linkage
  * errors, yields false.
@@ -21,7 +23,7 @@ public final class AndroidEnvironment {
             resultValue = ResultBox.box(Class.forName("android.os.Build"));
         } catch (Throwable th) {
             ResultBox.Companion companion = ResultBox.Companion;
-            resultValue = ResultBox.box(ExceptionUtils.createFailure(th));
+            resultValue = ResultBox.box(ResultKt.createFailure(th));
         }
         buildClassFound = ResultBox.isSuccess(resultValue);
         IS_ANDROID = buildClassFound;
