@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+
 public final class CoroutineResults {
 
 
@@ -10,17 +14,17 @@ public final class CoroutineResults {
     public static final <T> Object resumeCancellable(Object result, Continuation<? super T> continuation) {
         Object returnCode;
         if (result instanceof Completion) {
-            Result2.Companion companion = Result2.Companion;
+            ResultBox.Companion companion = ResultBox.Companion;
             returnCode = ExceptionUtils.recover(((Completion) result).cause);
         } else {
-            Result2.Companion companion2 = Result2.Companion;
+            ResultBox.Companion companion2 = ResultBox.Companion;
             returnCode = result;
         }
-        return Result2.success(returnCode);
+        return ResultBox.success(returnCode);
     }
 
     public static final <T> Object toResult(Object obj, TypedSequence<?> typedSequence) {
-        Throwable exceptionOrNull = Result2.exceptionOrNull(obj);
+        Throwable exceptionOrNull = ResultBox.exceptionOrNull(obj);
         // A failed result becomes a Completion holding its exception; a successful value passes
         // through as is.
         return null != exceptionOrNull ? new Completion(exceptionOrNull, false, 2, null) : obj;
@@ -34,7 +38,7 @@ public final class CoroutineResults {
 
     public static final <T> Object resumeWithHandler(Object obj, Function1<? super Throwable, Unit> function1) {
         Object handledValue;
-        Throwable exceptionOrNull = Result2.exceptionOrNull(obj);
+        Throwable exceptionOrNull = ResultBox.exceptionOrNull(obj);
         if (null == exceptionOrNull) {
             // A value is wrapped together with the handler only when a handler is given.
             handledValue = null == function1 ? obj : new HandledValue(obj, function1);

@@ -13,6 +13,14 @@ public final class ResultBox {
         return value;
     }
 
+    public static Object success(Object value) {
+        return value;
+    }
+
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
+    }
+
     public static boolean isSuccess(Object result) {
         return !(result instanceof Result.Failure);
     }
