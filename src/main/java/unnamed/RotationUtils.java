@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class RotationUtils {
+
+    /**
+     * The suffix of backup number index, as in ".1".
+     */
+    public static String indexSuffix(int index) {
+        return "." + index;
+    }
+}
