@@ -1,12 +1,19 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.internal.ThreadContextKt;
 import java.util.concurrent.CancellationException;
 
 public final class DispatchedKt {
-    public static final NamedSymbol UNDEFINED = new NamedSymbol("UNDEFINED");
-    public static final NamedSymbol REUSABLE_CLAIMED = new NamedSymbol("REUSABLE_CLAIMED");
+    public static final Decision UNDEFINED = new Decision("UNDEFINED");
+    public static final Decision REUSABLE_CLAIMED = new Decision("REUSABLE_CLAIMED");
 
-    public static final NamedSymbol getUndefined() {
+    public static final Decision getUndefined() {
         return UNDEFINED;
     }
 
@@ -15,12 +22,12 @@ public final class DispatchedKt {
      * handed to its dispatcher or, when no dispatch is needed, resumed on the current thread's
      * unconfined event loop, unless its job is already cancelled.
      */
-    public static final <T> void resumeCancellableWith(ResumableContinuation<? super T> continuation, Object result,
-            UnaryFunction<? super Throwable, UnitValue> onCancellation) {
-        if (continuation instanceof DispatchingContinuation) {
-            DispatchingContinuation dispatched = (DispatchingContinuation) continuation;
+    public static final <T> void resumeCancellableWith(Continuation<? super T> continuation, Object result,
+            Function1<? super Throwable, Unit> onCancellation) {
+        if (continuation instanceof DispatchedContinuation) {
+            DispatchedContinuation dispatched = (DispatchedContinuation) continuation;
             // The state is computed once and used by every path that defers the resumption.
-            Object state = CompletionStates.toState(result, onCancellation);
+            Object state = CoroutineResults.resumeWithHandler(result, onCancellation);
             if (dispatched.dispatcher.isDispatchNeeded(dispatched.getContext())) {
                 // State and mode are set before dispatch, because the dispatcher may run the
                 // continuation on another thread straight away.
@@ -28,41 +35,41 @@ public final class DispatchedKt {
                 dispatched.resumeMode = 1;
                 dispatched.dispatcher.dispatch(dispatched.getContext(), dispatched);
             } else {
-                EventLoopBase eventLoop = EventLoopHolder.INSTANCE.getEventLoop();
+                ReferenceCountedDispatcher eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop();
                 // If an unconfined loop is already running on this thread, the work is queued on
                 // it rather than run inline.
                 if (eventLoop.isUnconfinedLoopActive()) {
                     dispatched.state = state;
                     dispatched.resumeMode = 1;
-                    eventLoop.dispatchUnconfined(dispatched);
+                    eventLoop.enqueue(dispatched);
                 } else {
                     // The use count is raised before running and lowered in finally, so the loop
                     // counts as in use while nested resumptions are queued and processed.
                     eventLoop.incrementUseCount(true);
                     try {
-                        CoroutineJob job = dispatched.getContext().get(CoroutineJob.KEY);
+                        Job job = dispatched.getContext().get(Job.Key);
                         boolean cancelled;
                         // If the job is no longer active, the continuation resumes with the job's
                         // CancellationException instead of the result.
                         if (job != null && !job.isActive()) {
                             CancellationException cause = job.getCancellationException();
                             dispatched.cancelCompletedResult(state, cause);
-                            dispatched.resumeWith(ResultBox.of(ResultFailures.createFailure(cause)));
+                            dispatched.resumeWith(ResultBox.box(ResultKt.createFailure(cause)));
                             cancelled = true;
                         } else {
                             cancelled = false;
                         }
                         if (!cancelled) {
-                            ResumableContinuation delegate = dispatched.continuation;
+                            Continuation delegate = dispatched.continuation;
                             Object countOrElement = dispatched.countOrElement;
-                            ExecutionContext context = delegate.getContext();
+                            CoroutineContext context = delegate.getContext();
                             // Thread-context elements are installed for the run. They are restored
                             // in finally unless the undispatched completion reports that it will
                             // clear them itself.
-                            Object oldValue = ThreadContextUtils.updateThreadContext(context, countOrElement);
-                            UndispatchedCompletion completion;
-                            if (oldValue != ThreadContextUtils.NO_THREAD_ELEMENTS) {
-                                completion = UndispatchedSupport.updateUndispatchedCompletion(delegate, context, oldValue);
+                            Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
+                            UndispatchedCoroutine completion;
+                            if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
+                                completion = CoroutineUtilsKt.notifyProbe(delegate, context, oldValue);
                             } else {
                                 completion = null;
                             }
@@ -70,12 +77,12 @@ public final class DispatchedKt {
                                 dispatched.continuation.resumeWith(result);
                             } finally {
                                 if (completion == null || completion.clearThreadContext()) {
-                                    ThreadContextUtils.restoreThreadContext(context, oldValue);
+                                    ThreadContextKt.restoreThreadContext(context, oldValue);
                                 }
                             }
                         }
                         // run the tasks queued on the unconfined loop meanwhile
-                        while (eventLoop.processUnconfinedEvent()) {}
+                        while (eventLoop.runNextTask()) {}
                     } catch (Throwable e) {
                         // Any throwable, from the resume or from queued tasks, goes to
                         // handleFatalException instead of propagating to the caller.
@@ -90,8 +97,8 @@ public final class DispatchedKt {
         }
     }
 
-    public static void resumeCancellableWith$default(ResumableContinuation continuation, Object result,
-            UnaryFunction onCancellation, int mask, Object marker) {
+    public static void resumeCancellableWith$default(Continuation continuation, Object result,
+            Function1 onCancellation, int mask, Object marker) {
         // Bit 2 of mask set means the caller omitted onCancellation, so null is passed. marker is
         // not used.
         resumeCancellableWith(continuation, result, (mask & 2) != 0 ? null : onCancellation);

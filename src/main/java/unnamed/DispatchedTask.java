@@ -1,5 +1,15 @@
 package unnamed;
 
+import kotlin.ExceptionsKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutinesInternalError;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.internal.ThreadContextKt;
 import java.util.concurrent.CancellationException;
 
 public abstract class DispatchedTask<T> extends DelayedTask {
@@ -59,7 +69,7 @@ public abstract class DispatchedTask<T> extends DelayedTask {
 
     @Override
     public final void run() {
-        TaskContext taskContext = this.taskContext;
+        Scheduler taskContext = this.scheduler;
         Unit result;
         try {
             DispatchedContinuation delegate = (DispatchedContinuation) getDelegate();
@@ -71,7 +81,7 @@ public abstract class DispatchedTask<T> extends DelayedTask {
             // The sentinel means no thread elements were installed, so there is no undispatched
             // completion to track.
             if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
-                undispatchedCompletion = CoroutineContextKt.updateUndispatchedCompletion(continuation, context, oldValue);
+                undispatchedCompletion = CoroutineUtilsKt.notifyProbe(continuation, context, oldValue);
             } else {
                 undispatchedCompletion = null;
             }
@@ -86,7 +96,7 @@ public abstract class DispatchedTask<T> extends DelayedTask {
                 Job job;
                 // Cancellation is checked only in cancellable modes and only for successful
                 // states, so an exceptional result is never replaced by a CancellationException.
-                if (exception == null && DispatchedTaskKt.isCancellableMode(resumeMode)) {
+                if (exception == null && TaskDispatcher.isDispatchMode(resumeMode)) {
                     job = currentContext.get(Job.Key);
                 } else {
                     job = null;
@@ -97,12 +107,12 @@ public abstract class DispatchedTask<T> extends DelayedTask {
                     // The subclass is told about the cancellation before the continuation resumes
                     // with the failure.
                     onCancellation(state, cause);
-                    resumeResult = Result.constructorImpl(ResultKt.createFailure(cause));
+                    resumeResult = ResultBox.box(ResultKt.createFailure(cause));
                 } else if (exception != null) {
-                    resumeResult = Result.constructorImpl(ResultKt.createFailure(exception));
+                    resumeResult = ResultBox.box(ResultKt.createFailure(exception));
                 } else {
                     Object value = getSuccessfulResult(state);
-                    resumeResult = Result.constructorImpl(value);
+                    resumeResult = ResultBox.box(value);
                 }
                 continuation.resumeWith(resumeResult);
                 result = Unit.INSTANCE;
@@ -118,21 +128,21 @@ public abstract class DispatchedTask<T> extends DelayedTask {
             // exception rather than hiding it.
             Object afterTaskResult;
             try {
-                taskContext.afterTask();
-                afterTaskResult = Result.constructorImpl(Unit.INSTANCE);
+                taskContext.finishTask();
+                afterTaskResult = ResultBox.box(Unit.INSTANCE);
             } catch (Throwable finallyException) {
-                afterTaskResult = Result.constructorImpl(ResultKt.createFailure(finallyException));
+                afterTaskResult = ResultBox.box(ResultKt.createFailure(finallyException));
             }
-            handleFatalException(e, Result.exceptionOrNullImpl(afterTaskResult));
+            handleFatalException(e, ResultBox.exceptionOrNull(afterTaskResult));
             return;
         }
         Object afterTaskResult;
         try {
-            taskContext.afterTask();
-            afterTaskResult = Result.constructorImpl(result);
+            taskContext.finishTask();
+            afterTaskResult = ResultBox.box(result);
         } catch (Throwable e) {
-            afterTaskResult = Result.constructorImpl(ResultKt.createFailure(e));
+            afterTaskResult = ResultBox.box(ResultKt.createFailure(e));
         }
-        handleFatalException(null, Result.exceptionOrNullImpl(afterTaskResult));
+        handleFatalException(null, ResultBox.exceptionOrNull(afterTaskResult));
     }
 }

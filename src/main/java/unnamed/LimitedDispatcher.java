@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
+
 /**
  * Runs queued tasks on the underlying dispatcher with at most parallelism workers at once. Each
  * worker runs this instance.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.cyroria.signatus.R;
+
 public final class PickerIds {
     /**
      * Ids of the date and time picker buttons in the field layout.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.ArrayQueue;
+
 /**
  * Dispatcher that counts its users and keeps a queue of tasks to run.
  * Unconfined users are counted in the upper 32 bits of the use count, shared users in the lower bits.

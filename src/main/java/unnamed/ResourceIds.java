@@ -101,4 +101,5 @@ public final class ResourceIds {
     public static final int okText = android.R.string.ok;
     public static final int cancelText = R.string.cancel;
     public static final int lockedText = R.string.annotation_locked;
+    public static final int defaultHandlerTitle = R.string.default_handler_title;
 }

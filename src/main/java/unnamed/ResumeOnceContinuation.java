@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
  * Guards a continuation so that only one resume path runs, using _decision as a small state
  * machine.
  */
-public final class ResumeOnceContinuation<T> extends ms0<T> {
+public final class ResumeOnceContinuation<T> extends ScopeCoroutine<T> {
 
     public static final AtomicIntegerFieldUpdater DECISION_UPDATER =
             AtomicIntegerFieldUpdater.newUpdater(ResumeOnceContinuation.class, "_decision");
@@ -21,9 +21,9 @@ public final class ResumeOnceContinuation<T> extends ms0<T> {
         }
 
         Object finalResult;
-        finalResult = CoroutineResults.resumeCancellable(value, c);
+        finalResult = CoroutineResults.resumeCancellable(value, continuation);
 
-        DispatchedKt.dispatchResumeDefault(ContinuationKt.intercepted(c), finalResult, null, 2, null);
+        DispatchedKt.resumeCancellableWith$default(ContinuationKt.intercepted(continuation), finalResult, null, 2, null);
     }
 
 

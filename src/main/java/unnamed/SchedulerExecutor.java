@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Owns one DispatcherPool built from the constructor's settings.
  */
@@ -24,6 +26,11 @@ public class SchedulerExecutor extends BaseCloseable {
     public void dispatch(CoroutineContext context, Runnable block) {
         // The context is not passed on; every block goes straight to the pool.
         DispatcherPool.dispatch(scheduler, block, null, false, 6, null);
+    }
+
+    @Override
+    public void close() {
+        scheduler.close();
     }
 
     public final DispatcherPool createScheduler() {

@@ -25,4 +25,5 @@ public final class StringIds {
     public static final int photo_button_label = R.string.photo_button_label;
     public static final int saving_image = R.string.saving_image;
     public static final int image_save_error = R.string.image_save_error;
+    public static final int defaultHandlerDescription = R.string.default_handler_description;
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class SubtypeCaster extends TypeRenderable implements Function1<CoroutineContext.Element, BaseCloseable> {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class SubtypeCaster extends Lambda<BaseCloseable> implements Function1<CoroutineContext.Element, BaseCloseable> {
     public static final SubtypeCaster INSTANCE = new SubtypeCaster();
 
     public SubtypeCaster() {

@@ -1,5 +1,12 @@
 package unnamed;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.ThreadContextKt;
+
 /**
  * Dispatches tasks to their dispatcher or resumes them in place.
  */
@@ -53,13 +60,13 @@ public final class TaskDispatcher {
         Throwable exception = task.getExceptionalResult(state);
         Object value;
         if (exception != null) {
-            Result.Companion companion = Result.Companion;
+            ResultBox.Companion companion = ResultBox.Companion;
             value = ResultKt.createFailure(exception);
         } else {
-            Result.Companion companion = Result.Companion;
+            ResultBox.Companion companion = ResultBox.Companion;
             value = task.getSuccessfulResult(state);
         }
-        Object result = Result.constructorImpl(value);
+        Object result = ResultBox.box(value);
         // When undispatched is true the delegate must be a DispatchedContinuation, as the cast
         // below assumes.
         if (undispatched) {
@@ -72,7 +79,7 @@ public final class TaskDispatcher {
             Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
             UndispatchedCoroutine undispatchedCompletion;
             if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
-                undispatchedCompletion = CoroutineContextKt.updateUndispatchedCompletion(continuation, context,
+                undispatchedCompletion = CoroutineUtilsKt.notifyProbe(continuation, context,
                         oldValue);
             } else {
                 undispatchedCompletion = null;
@@ -91,17 +98,17 @@ public final class TaskDispatcher {
     }
 
     public static final void resumeUnconfined(DispatchedTask<?> task) {
-        EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop();
+        ReferenceCountedDispatcher eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop();
         if (eventLoop.isUnconfinedLoopActive()) {
             // queue the task to avoid deep recursion
-            eventLoop.dispatchUnconfined(task);
+            eventLoop.enqueue(task);
         } else {
             // The use count goes up before resuming and comes down on the normal path and when the
             // fatal handler throws; the loop drains unconfined events queued during the resume.
             eventLoop.incrementUseCount(true);
             try {
-                resume(task, task.getDelegate(), true);
-                while (eventLoop.processUnconfinedEvent()) {}
+                resume((DispatchedTask) task, task.getDelegate(), true);
+                while (eventLoop.runNextTask()) {}
             } catch (Throwable e) {
                 try {
                     // Failures from the resume or the draining loop go to the task's fatal
