@@ -1,5 +1,5 @@
 // Stands in for iText's com.itextpdf.commons.utils.MapUtil (iText is AGPL): the equality and hash
-// of maps that the licensing files' value classes use, null-safe, by entries.
+// of maps that the licensing files' value classes use, null-safe, by entries; a put that skips null.
 package com.itextpdf.commons.utils;
 
 import java.util.Map;
@@ -16,5 +16,11 @@ public final class MapUtil {
 
     public static <K, V> int getHashCode(Map<K, V> map) {
         return map == null ? 0 : map.hashCode();
+    }
+
+    public static <K, V> void putIfNotNull(Map<K, V> map, K key, V value) {
+        if (value != null) {
+            map.put(key, value);
+        }
     }
 }

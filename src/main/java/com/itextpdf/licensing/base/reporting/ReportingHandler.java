@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.Logger;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerCache;
 
 /**
  * Class responsible for the reporting of the given product events.
@@ -36,7 +36,7 @@ final class ReportingHandler implements IReportingHandler {
     /**
      * Serves as a single, non-reassignable instance.
      */
-    private static final Logger LOGGER = LoggerFactory2.getLogger(ReportingHandler.class);
+    private static final Logger LOGGER = new LoggerCache().getLogger(ReportingHandler.class.getName());
 
     private static final ReportingHandler INSTANCE = new ReportingHandler();
 

@@ -10,7 +10,7 @@ import com.itextpdf.licensing.remote.apigateway.ApiGatewayResponse;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.Logger;
-import unnamed.LoggerFactory2;
+import unnamed.LoggerCache;
 
 /**
  * This class is responsible for the health check of the license service. It stores the result of the health check
@@ -39,7 +39,7 @@ public final class HealthCheckHolder {
      * callers wait that long too.
      */
     private static final int HEALTH_CHECK_REQUEST_TIMEOUT_MILLIS = 45 * 1000;
-    private static final Logger LOGGER = LoggerFactory2.getLogger(HealthCheckHolder.class);
+    private static final Logger LOGGER = new LoggerCache().getLogger(HealthCheckHolder.class.getName());
     /**
      * Created eagerly; the private constructor keeps this the only instance.
      */
