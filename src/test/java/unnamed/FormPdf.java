@@ -47,12 +47,7 @@ public final class FormPdf {
                 cs.showText("Note: {{note_}}");
                 cs.endText();
             }
-            PDAcroForm form = new PDAcroForm(doc);
-            doc.getDocumentCatalog().setAcroForm(form);
-            PDResources dr = new PDResources();
-            dr.put(COSName.HELV, new PDType1Font(Standard14Fonts.FontName.HELVETICA));
-            form.setDefaultResources(dr);
-            form.setDefaultAppearance("/Helv 0 Tf 0 g");
+            PDAcroForm form = textForm(doc);
             List<PDField> fields = new ArrayList<>();
 
             PDTextField name = new PDTextField(form);
@@ -116,6 +111,17 @@ public final class FormPdf {
      */
     public static File photo(File file) throws Exception {
         return oneSignatureField(file, "photo1");
+    }
+
+    /** The document's form, with Helvetica as the default font of its text. */
+    public static PDAcroForm textForm(PDDocument doc) throws Exception {
+        PDAcroForm form = new PDAcroForm(doc);
+        doc.getDocumentCatalog().setAcroForm(form);
+        PDResources dr = new PDResources();
+        dr.put(COSName.HELV, new PDType1Font(Standard14Fonts.FontName.HELVETICA));
+        form.setDefaultResources(dr);
+        form.setDefaultAppearance("/Helv 0 Tf 0 g");
+        return form;
     }
 
     private static File oneSignatureField(File file, String name) throws Exception {

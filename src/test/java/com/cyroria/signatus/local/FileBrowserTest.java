@@ -38,11 +38,11 @@ public class FileBrowserTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static List<String> names(FileListFragment list) {
+    public static List<String> names(FileListFragment list) {
         List<String> names = new ArrayList<>();
         for (VirtualFile item : list.getItems()) {
             names.add(item.getName());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.cyroria.signatus.local.FileBrowserTest.idle;
+import static com.cyroria.signatus.local.FileBrowserTest.names;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +16,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -51,7 +52,6 @@ import server.RestServerStub;
 import unnamed.Result3;
 import unnamed.TokenRequestTask;
 import unnamed.TokenSession;
-import unnamed.VirtualFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestChannelTest {
@@ -84,18 +84,6 @@ public class RestChannelTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static List<String> names(FileListFragment list) {
-        List<String> names = new ArrayList<>();
-        for (VirtualFile item : list.getItems()) {
-            names.add(item.getName());
-        }
-        return names;
     }
 
     static Activity logIn(String user, String password) {

@@ -31,13 +31,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
-import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
-import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceEntry;
@@ -59,6 +55,7 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.FieldRegistry;
+import unnamed.FormPdf;
 import unnamed.StorageDirs;
 import unnamed.Validator;
 
@@ -107,12 +104,7 @@ public class FormTest {
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage(PDRectangle.A4);
             doc.addPage(page);
-            PDAcroForm form = new PDAcroForm(doc);
-            doc.getDocumentCatalog().setAcroForm(form);
-            PDResources dr = new PDResources();
-            dr.put(COSName.HELV, new PDType1Font(Standard14Fonts.FontName.HELVETICA));
-            form.setDefaultResources(dr);
-            form.setDefaultAppearance("/Helv 0 Tf 0 g");
+            PDAcroForm form = FormPdf.textForm(doc);
             int y = 700;
             for (String name : new String[]{"name", "amount", "date"}) {
                 PDTextField text = new PDTextField(form);
