@@ -15,12 +15,14 @@ import unnamed.AppPreferences;
 import unnamed.FileEntry;
 import unnamed.JsonFileItem;
 import unnamed.Logger2;
+import unnamed.LoginFlow;
 import unnamed.PathUtils;
 import unnamed.PopupHelper;
 import unnamed.RestData;
 import unnamed.RestItemTask;
 import unnamed.RestListTask;
 import unnamed.StringUtils;
+import unnamed.TokenSession;
 import unnamed.VirtualFile;
 import unnamed.WizardFolders;
 
@@ -61,7 +63,13 @@ public class RestProductHelper {
         data.setVerifySsl(true);
         String username = settings.getBrowseRestUsername(suffix);
         char[] password = settings.getBrowseRestPassword(suffix);
-        if (StringUtils.isNotEmpty(username) && StringUtils.hasChars(password)) {
+        if (settings.isBrowseRestOidcTokenSet(suffix)) {
+            // As the upload does: the token session the app holds, else one for the channel's
+            // token endpoint, whose tokens the login page's code brings.
+            AuthCredentials held = AuthHolder.getInstance().getAuthentication();
+            data.setAuthentication(held instanceof TokenSession ? held
+                    : new TokenSession(settings.getBrowseRestOidcTokenEndpoint(suffix)));
+        } else if (StringUtils.isNotEmpty(username) && StringUtils.hasChars(password)) {
             data.setAuthentication(new AuthCredentials.BasicCredentials(username, password));
         } else {
             data.setAuthentication(AuthHolder.getInstance().getAuthentication());
@@ -78,6 +86,14 @@ public class RestProductHelper {
             data.setListUrl(getSettings(this).getBrowseRestListUrl(suffix));
         } catch (IllegalArgumentException e) {
             PopupHelper.showLongToast(context, e.getMessage());
+            return;
+        }
+        if (data.getAuthentication() instanceof TokenSession && !((TokenSession) data.getAuthentication()).hasCredentials()) {
+            new LoginFlow().start(context, (TokenSession) data.getAuthentication(), data.getLoginUrl(), result -> {
+                if (result.isSuccess()) {
+                    browse(menuId, suffix, context);
+                }
+            });
             return;
         }
         RestItemTask task = new RestItemTask(new Messenger(handler), context, data);

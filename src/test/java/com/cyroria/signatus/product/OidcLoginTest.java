@@ -1,8 +1,11 @@
 package com.cyroria.signatus.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.cyroria.signatus.local.FileBrowserTest.idle;
+import static com.cyroria.signatus.local.FileBrowserTest.names;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +18,8 @@ import android.preference.PreferenceManager;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.auth.AuthHolder;
+import com.cyroria.signatus.local.FileBrowserFragment2;
+import com.cyroria.signatus.menu.MainMenuActivity;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -113,5 +118,35 @@ public class OidcLoginTest {
         assertEquals("%PDF-1.4 signed", Files.readString(served.resolve("uploads/signed.pdf")));
         TokenSession session = AuthHolder.getInstance().getAuthentication();
         assertEquals(List.of(session.getAccessToken()), server.bearers);
+    }
+
+    /**
+     * Drawer 'REST' with OIDC set: the login page's code gives the token the listing goes with;
+     * once it has expired, opening the list again renews it with the refresh grant.
+     */
+    @Test
+    public void browseAfterTheLoginPageAndARefresh() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("browse_rest_list_url", server.getUrl() + "/rest/list/docs")
+                .putString("browse_rest_login_url", server.getUrl() + "/oidc/auth?client_id=signatus")
+                .putString("browse_rest_oidc_token_endpoint", server.getUrl() + "/oidc/token").commit();
+        MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
+        menu.findViewById(R.id.menu_rest).performClick();
+        idle();
+        logInOnPage("anna", "secret");
+
+        assertEquals(List.of("contract.pdf"), names(((FileBrowserFragment2) menu.currentFragment).getListFragment()));
+        TokenSession session = AuthHolder.getInstance().getAuthentication();
+        String first = session.getAccessToken();
+        assertEquals(List.of(first), server.bearers);
+
+        session.setExpiresAt(0L);
+        menu.findViewById(R.id.menu_rest).performClick();
+        idle();
+
+        assertEquals(List.of("contract.pdf"), names(((FileBrowserFragment2) menu.currentFragment).getListFragment()));
+        assertNotEquals(first, session.getAccessToken());
+        assertEquals(List.of(first, session.getAccessToken()), server.bearers);
+        assertFalse(server.accessTokens.isEmpty());
     }
 }
