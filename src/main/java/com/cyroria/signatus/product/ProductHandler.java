@@ -883,8 +883,8 @@ public class ProductHandler extends SignatusHandler {
      * an upload channel and upload, delete from a channel's outbox, start an application, save to
      * the local channel, sign a PDF or preview it (the document screen; the signature status comes
      * back when it closes), receipt print, scan (a camera picture into
-     * the page's folder), note and web page; cancel and logout close it. Each result goes back as
-     * JSON under the call's id.
+     * the page's folder), note and web page; cancel and logout close it. File update, too. Each
+     * result goes back as JSON under the call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -916,6 +916,8 @@ public class ProductHandler extends SignatusHandler {
             openDocument(new FileEntry(data.getString("path")));
         } else if (msg.what == IdResources.printBon) {
             printBon(msg);
+        } else if (msg.what == IdResources.updateFile) {
+            wizardUpdateFile(replyTo, data);
         } else if (msg.what == IdResources.scan) {
             wizardScanCaller = replyTo;
             wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
@@ -1125,6 +1127,33 @@ public class ProductHandler extends SignatusHandler {
         reply.putString(String.valueOf(IdResources.signPdf), result.toString());
         sendCommandWithData(wizardCaller, IdResources.signPdf, reply);
         wizardCaller = null;
+    }
+
+    /**
+     * Fetches the page's file (or files) again from the group's flat list when its remote
+     * modification time differs from the stored one, with the licence credentials of the group
+     * sync; each result goes to the page.
+     */
+    public void wizardUpdateFile(final Messenger replyTo, Bundle data) {
+        FileUpdateController controller = new FileUpdateController(context);
+        controller.setShowProgress(data.getBoolean("showProgress"));
+        controller.setRestartAfterUpdate(data.getBoolean("restartAfterUpdate"));
+        controller.setCallback(updated -> {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("status", updated.isSuccess() ? "OK" : "ERROR");
+                result.put("message", updated.getMessage());
+            } catch (JSONException e) {
+                LOG.errorWithException("Wizard update file", e);
+            }
+            Bundle reply = new Bundle();
+            reply.putString(String.valueOf(IdResources.updateFile), result.toString());
+            sendCommandWithData(replyTo, IdResources.updateFile, reply);
+        });
+        String[] names = data.containsKey("filenames") ? (String[]) data.getSerializable("filenames")
+                : new String[] {data.getString("filename")};
+        controller.startUpdate(LicenseManager.getId(context), com.cyroria.signatus.license.LicenseUtils.getCredentials(context),
+                data.getString("state"), names);
     }
 
     /**

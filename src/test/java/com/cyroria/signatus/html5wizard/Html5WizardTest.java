@@ -85,7 +85,8 @@ public class Html5WizardTest {
         server.stop();
     }
 
-    Html5WizardActivity openFromStart() throws Exception {
+    static Html5WizardActivity openFromStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Activity menu = StartApp.launch();
         menu.findViewById(R.id.menu_form).performClick();
         idle(0);
