@@ -883,8 +883,8 @@ public class ProductHandler extends SignatusHandler {
      * an upload channel and upload, delete from a channel's outbox, start an application, save to
      * the local channel, sign a PDF or preview it (the document screen; the signature status comes
      * back when it closes), receipt print, scan (a camera picture into
-     * the page's folder), note and web page; cancel and logout close it. File update, too. Each
-     * result goes back as JSON under the call's id.
+     * the page's folder), note and web page; cancel and logout close it. File update and post
+     * request, too. Each result goes back as JSON under the call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -918,6 +918,8 @@ public class ProductHandler extends SignatusHandler {
             printBon(msg);
         } else if (msg.what == IdResources.updateFile) {
             wizardUpdateFile(replyTo, data);
+        } else if (msg.what == IdResources.postRequest) {
+            new Thread(() -> wizardPostRequest(replyTo, data)).start();
         } else if (msg.what == IdResources.scan) {
             wizardScanCaller = replyTo;
             wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
@@ -1154,6 +1156,38 @@ public class ProductHandler extends SignatusHandler {
                 : new String[] {data.getString("filename")};
         controller.startUpdate(LicenseManager.getId(context), com.cyroria.signatus.license.LicenseUtils.getCredentials(context),
                 data.getString("state"), names);
+    }
+
+    /**
+     * POSTs the page's id and data as form fields to the named REST channel's URL with the
+     * channel's user and password; the page gets the server's reply, or the error.
+     */
+    public void wizardPostRequest(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
+        try {
+            if (channel != null && channel.getType() == ChannelRegistry.ChannelType.REST) {
+                AppPreferences settings = new AppPreferences(context);
+                java.util.HashMap<String, String> fields = new java.util.HashMap<>();
+                fields.put("id", data.getString("id"));
+                fields.put("data", data.getString("data"));
+                Result3<String> posted = unnamed.RestPost.postWithCallback(settings.getUploadWebUrl(channel.getId()), null, null, null,
+                        new BasicCredentials(settings.getUploadWebUsername(channel.getId()), settings.getUploadWebPassword(channel.getId())),
+                        fields, -1, -1, true);
+                result.put("status", posted.isSuccess() ? "OK" : "ERROR");
+                result.put("code", posted.getStatusCode());
+                result.put("message", posted.getMessage());
+                result.put("data", posted.getValue());
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", "Unknown channel");
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard post request", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.postRequest), result.toString());
+        sendCommandWithData(replyTo, IdResources.postRequest, reply);
     }
 
     /**

@@ -43,8 +43,8 @@ import unnamed.LicenseSettings;
 import unnamed.WizardFolders;
 
 /**
- * The wizard's calls that the service answers over the network: file update, which runs behind
- * the licence gate.
+ * The wizard's calls that the service answers over the network: file update and post request.
+ * The file update runs behind the licence gate.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLicensePreferences.class, instrumentedPackages = "unnamed.LicensePreferences")
@@ -103,5 +103,29 @@ public class WizardRequestTest {
         js(wizard).updateFile(call(request, "changed"));
         assertEquals("Successfully updated", callback(wizard, "changed").getString("message"));
         assertEquals("new prices", Files.readString(local.toPath()));
+    }
+
+    /**
+     * A post request goes to the named REST channel with its user and password; the page gets the
+     * server's reply.
+     */
+    @Test
+    public void postRequestAnswersTheServersReply() throws Exception {
+        server.users.put("anna", "secret");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("upload_rest_enabled", true)
+                .putString("upload_web_url", server.getUrl() + "/rest/upload")
+                .putString("upload_web_content_key", "file")
+                .putString("upload_rest_channel_name", "Orders")
+                .putString("upload_web_username", "anna")
+                .putString("upload_web_password", "secret").commit();
+        Html5WizardActivity wizard = openFromStart();
+
+        js(wizard).postRequest(call("{\"id\":\"5\",\"channel\":\"Orders\",\"data\":\"{\\\"n\\\":1}\"}", "posted"));
+        JSONObject result = callback(wizard, "posted");
+        assertEquals("OK", result.getString("status"));
+        assertEquals("{\"n\":1}", new JSONObject(result.getString("data")).getString("data"));
+        assertEquals("5", server.posts.get(0).get("id"));
+        assertEquals("{\"n\":1}", server.posts.get(0).get("data"));
     }
 }
