@@ -2098,6 +2098,10 @@ public class Html5WizardFragment extends BaseFragment {
           }
           final Bundle data = new Bundle();
           data.putString("status", status);
+          // what the other app's result carries
+          data.putString("data", json.optString("data", null));
+          data.putInt("code", reqId);
+          data.putString("Value", json.optString("Value", null));
 
           Map<String, String> callData = buildCallData(json);
           if (callData != null) {

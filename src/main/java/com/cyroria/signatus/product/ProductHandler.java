@@ -106,6 +106,10 @@ public class ProductHandler extends SignatusHandler {
      */
     public Messenger nativeCaller;
     /**
+     * The screen of another app's action request, while the wizard opened for it is on screen.
+     */
+    public Messenger nativeWizardCaller;
+    /**
      * The CMIS browser whose checked-out document is open on the document screen, and the key its
      * copy is encrypted with.
      */
@@ -883,8 +887,9 @@ public class ProductHandler extends SignatusHandler {
      * an upload channel and upload, delete from a channel's outbox, start an application, save to
      * the local channel, sign a PDF or preview it (the document screen; the signature status comes
      * back when it closes), receipt print, scan (a camera picture into
-     * the page's folder), note and web page; cancel and logout close it. File update and post
-     * request, too. Each result goes back as JSON under the call's id.
+     * the page's folder), note and web page; cancel and logout close it. File update, post request
+     * and the status of another app's action request, too. Each result goes back as JSON under the
+     * call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -920,6 +925,8 @@ public class ProductHandler extends SignatusHandler {
             wizardUpdateFile(replyTo, data);
         } else if (msg.what == IdResources.postRequest) {
             new Thread(() -> wizardPostRequest(replyTo, data)).start();
+        } else if (msg.what == IdResources.nativeIntent) {
+            wizardNativeIntent(replyTo, data);
         } else if (msg.what == IdResources.scan) {
             wizardScanCaller = replyTo;
             wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
@@ -1191,6 +1198,34 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
+     * The page's status for another app's action request that opened the wizard: OK hands that app
+     * the page's data, code and value, anything else cancels the request; the page hears the
+     * status, and the wizard closes.
+     */
+    public void wizardNativeIntent(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        Messenger caller = nativeWizardCaller;
+        nativeWizardCaller = null;
+        try {
+            if (caller != null) {
+                sendCommandWithData(caller, "OK".equals(data.getString("status")) ? ResourceIds.ok : ResourceIds.cancel, data);
+                result.put("status", data.getString("status"));
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", "No request from another app");
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard native intent", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.nativeIntent), result.toString());
+        sendCommandWithData(replyTo, IdResources.nativeIntent, reply);
+        if (caller != null) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
      * Offers the document to a mail app, with the subject and text the settings give.
      */
     public void sendEmail(String path) {
@@ -1212,13 +1247,21 @@ public class ProductHandler extends SignatusHandler {
     /**
      * Another app asks to sign a PDF: it opens on the document screen, and saving it answers the
      * app with the signed file (its bytes too when the PDF came as bytes); leaving it answers that
-     * nothing was signed.
+     * nothing was signed. A request that is an action, without a document, opens the wizard, whose
+     * page answers it.
      */
     public void onNativeIntentActivity(Message msg) {
         if (msg.what == ResourceIds.start) {
             try {
                 JSONObject action = new JSONObject(msg.getData().getString("ACTION"));
                 byte[] pdfData = msg.getData().getByteArray("pdfData");
+                File page = new File(WizardFolders.getWizardDir(context), "index.html");
+                if (pdfData == null && "action".equals(action.optString("type")) && !action.has("path")
+                        && !action.has(Intent.EXTRA_STREAM) && page.isFile()) {
+                    nativeWizardCaller = msg.replyTo;
+                    openWizard(page);
+                    return;
+                }
                 File pdf;
                 if (pdfData != null) {
                     pdf = new File(context.getCacheDir(), "doc_" + System.currentTimeMillis() + ".pdf");

@@ -43,8 +43,8 @@ import unnamed.LicenseSettings;
 import unnamed.WizardFolders;
 
 /**
- * The wizard's calls that the service answers over the network: file update and post request.
- * The file update runs behind the licence gate.
+ * The wizard's calls that the service answers over the network or for another app: file update,
+ * post request and the native intent status. The file update runs behind the licence gate.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowLicensePreferences.class, instrumentedPackages = "unnamed.LicensePreferences")
@@ -127,5 +127,31 @@ public class WizardRequestTest {
         assertEquals("{\"n\":1}", new JSONObject(result.getString("data")).getString("data"));
         assertEquals("5", server.posts.get(0).get("id"));
         assertEquals("{\"n\":1}", server.posts.get(0).get("data"));
+    }
+
+    /**
+     * Another app's sign request that is an action opens the wizard; the page's nativeIntent
+     * status gives that app the page's data, the page hears it and the wizard closes.
+     */
+    @Test
+    public void nativeIntentStatusAnswersTheOtherApp() throws Exception {
+        StartApp.bindService();
+        ActivityController<NativeIntentActivity> caller = Robolectric.buildActivity(NativeIntentActivity.class,
+                new Intent("com.cyroria.signatus.signDocument").putExtra("message", "{\"order\":\"7\"}")).setup();
+        idle(0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Html5WizardActivity.class.getName(), opened.getComponent().getClassName());
+        Html5WizardActivity wizard = Robolectric.buildActivity(Html5WizardActivity.class, opened).setup().get();
+        idle(0);
+
+        js(wizard).setSystem(call("{\"name\":\"nativeIntent\",\"status\":\"OK\",\"code\":3,\"data\":\"{\\\"paid\\\":true}\",\"Value\":\"7\"}", "ended"));
+        assertEquals("OK", callback(wizard, "ended").getString("status"));
+        waitFor(() -> caller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(caller.get()).getResultCode());
+        Intent result = shadowOf(caller.get()).getResultIntent();
+        assertEquals("{\"paid\":true}", result.getStringExtra("data"));
+        assertEquals(3, result.getIntExtra("code", 0));
+        assertEquals("7", result.getStringExtra("Value"));
+        waitFor(wizard::isFinishing);
     }
 }
