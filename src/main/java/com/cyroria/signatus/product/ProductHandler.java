@@ -106,6 +106,10 @@ public class ProductHandler extends SignatusHandler {
      */
     public Messenger nativeCaller;
     /**
+     * The screen of another app's action request, while the wizard opened for it is on screen.
+     */
+    public Messenger nativeWizardCaller;
+    /**
      * The CMIS browser whose checked-out document is open on the document screen, and the key its
      * copy is encrypted with.
      */
@@ -883,8 +887,9 @@ public class ProductHandler extends SignatusHandler {
      * an upload channel and upload, delete from a channel's outbox, start an application, save to
      * the local channel, sign a PDF or preview it (the document screen; the signature status comes
      * back when it closes), receipt print, scan (a camera picture into
-     * the page's folder), note and web page; cancel and logout close it. Each result goes back as
-     * JSON under the call's id.
+     * the page's folder), note and web page; cancel and logout close it. File update, post request
+     * and the status of another app's action request, too. Each result goes back as JSON under the
+     * call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -916,6 +921,12 @@ public class ProductHandler extends SignatusHandler {
             openDocument(new FileEntry(data.getString("path")));
         } else if (msg.what == IdResources.printBon) {
             printBon(msg);
+        } else if (msg.what == IdResources.updateFile) {
+            wizardUpdateFile(replyTo, data);
+        } else if (msg.what == IdResources.postRequest) {
+            new Thread(() -> wizardPostRequest(replyTo, data)).start();
+        } else if (msg.what == IdResources.nativeIntent) {
+            wizardNativeIntent(replyTo, data);
         } else if (msg.what == IdResources.scan) {
             wizardScanCaller = replyTo;
             wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
@@ -1128,6 +1139,93 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
+     * Fetches the page's file (or files) again from the group's flat list when its remote
+     * modification time differs from the stored one, with the licence credentials of the group
+     * sync; each result goes to the page.
+     */
+    public void wizardUpdateFile(final Messenger replyTo, Bundle data) {
+        FileUpdateController controller = new FileUpdateController(context);
+        controller.setShowProgress(data.getBoolean("showProgress"));
+        controller.setRestartAfterUpdate(data.getBoolean("restartAfterUpdate"));
+        controller.setCallback(updated -> {
+            JSONObject result = new JSONObject();
+            try {
+                result.put("status", updated.isSuccess() ? "OK" : "ERROR");
+                result.put("message", updated.getMessage());
+            } catch (JSONException e) {
+                LOG.errorWithException("Wizard update file", e);
+            }
+            Bundle reply = new Bundle();
+            reply.putString(String.valueOf(IdResources.updateFile), result.toString());
+            sendCommandWithData(replyTo, IdResources.updateFile, reply);
+        });
+        String[] names = data.containsKey("filenames") ? (String[]) data.getSerializable("filenames")
+                : new String[] {data.getString("filename")};
+        controller.startUpdate(LicenseManager.getId(context), com.cyroria.signatus.license.LicenseUtils.getCredentials(context),
+                data.getString("state"), names);
+    }
+
+    /**
+     * POSTs the page's id and data as form fields to the named REST channel's URL with the
+     * channel's user and password; the page gets the server's reply, or the error.
+     */
+    public void wizardPostRequest(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
+        try {
+            if (channel != null && channel.getType() == ChannelRegistry.ChannelType.REST) {
+                AppPreferences settings = new AppPreferences(context);
+                java.util.HashMap<String, String> fields = new java.util.HashMap<>();
+                fields.put("id", data.getString("id"));
+                fields.put("data", data.getString("data"));
+                Result3<String> posted = unnamed.RestPost.postWithCallback(settings.getUploadWebUrl(channel.getId()), null, null, null,
+                        new BasicCredentials(settings.getUploadWebUsername(channel.getId()), settings.getUploadWebPassword(channel.getId())),
+                        fields, -1, -1, true);
+                result.put("status", posted.isSuccess() ? "OK" : "ERROR");
+                result.put("code", posted.getStatusCode());
+                result.put("message", posted.getMessage());
+                result.put("data", posted.getValue());
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", "Unknown channel");
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard post request", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.postRequest), result.toString());
+        sendCommandWithData(replyTo, IdResources.postRequest, reply);
+    }
+
+    /**
+     * The page's status for another app's action request that opened the wizard: OK hands that app
+     * the page's data, code and value, anything else cancels the request; the page hears the
+     * status, and the wizard closes.
+     */
+    public void wizardNativeIntent(Messenger replyTo, Bundle data) {
+        JSONObject result = new JSONObject();
+        Messenger caller = nativeWizardCaller;
+        nativeWizardCaller = null;
+        try {
+            if (caller != null) {
+                sendCommandWithData(caller, "OK".equals(data.getString("status")) ? ResourceIds.ok : ResourceIds.cancel, data);
+                result.put("status", data.getString("status"));
+            } else {
+                result.put("status", "ERROR");
+                result.put("message", "No request from another app");
+            }
+        } catch (JSONException e) {
+            LOG.errorWithException("Wizard native intent", e);
+        }
+        Bundle reply = new Bundle();
+        reply.putString(String.valueOf(IdResources.nativeIntent), result.toString());
+        sendCommandWithData(replyTo, IdResources.nativeIntent, reply);
+        if (caller != null) {
+            sendCommand(replyTo, ResourceIds.messageFinish);
+        }
+    }
+
+    /**
      * Offers the document to a mail app, with the subject and text the settings give.
      */
     public void sendEmail(String path) {
@@ -1149,13 +1247,21 @@ public class ProductHandler extends SignatusHandler {
     /**
      * Another app asks to sign a PDF: it opens on the document screen, and saving it answers the
      * app with the signed file (its bytes too when the PDF came as bytes); leaving it answers that
-     * nothing was signed.
+     * nothing was signed. A request that is an action, without a document, opens the wizard, whose
+     * page answers it.
      */
     public void onNativeIntentActivity(Message msg) {
         if (msg.what == ResourceIds.start) {
             try {
                 JSONObject action = new JSONObject(msg.getData().getString("ACTION"));
                 byte[] pdfData = msg.getData().getByteArray("pdfData");
+                File page = new File(WizardFolders.getWizardDir(context), "index.html");
+                if (pdfData == null && "action".equals(action.optString("type")) && !action.has("path")
+                        && !action.has(Intent.EXTRA_STREAM) && page.isFile()) {
+                    nativeWizardCaller = msg.replyTo;
+                    openWizard(page);
+                    return;
+                }
                 File pdf;
                 if (pdfData != null) {
                     pdf = new File(context.getCacheDir(), "doc_" + System.currentTimeMillis() + ".pdf");
