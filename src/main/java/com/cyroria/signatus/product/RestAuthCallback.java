@@ -22,9 +22,13 @@ public class RestAuthCallback implements AuthCallback<AuthCredentials.BasicCrede
         session.close();
     }
 
+    /**
+     * After a refused login the screen shows the error and the user name again, as the browser's
+     * login does.
+     */
     @Override
     public void onShow(AuthSession session) {
-
+        ProductUtils.fillSavedCredentials(session, restUploadCallback.context);
     }
 
     @Override

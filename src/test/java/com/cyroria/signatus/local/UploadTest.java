@@ -45,7 +45,7 @@ public class UploadTest {
     /**
      * Taps the outbox and runs the upload service it starts.
      */
-    static void uploadFromTheOutbox(Activity menu) {
+    public static void uploadFromTheOutbox(Activity menu) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
         menu.findViewById(R.id.menu_outbox).performClick();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.cyroria.signatus.local.FileBrowserTest.idle;
 import static com.cyroria.signatus.local.FileBrowserTest.names;
+import static com.cyroria.signatus.local.UploadTest.uploadFromTheOutbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,8 +33,14 @@ import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,6 +68,7 @@ public class RestChannelTest {
 
     RestServerStub server;
     Path served;
+    SSLSocketFactory deviceTrust;
     final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -79,11 +87,95 @@ public class RestChannelTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AuthHolder.getInstance().clear();
+        // The stand-in's certificate joins the trusted ones as installing it on a device does:
+        // host names are still checked, nothing else is trusted anew.
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("rest-stub", server.certificate);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     @After
     public void tearDown() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
         server.stop();
+    }
+
+    /**
+     * A REST upload channel as the README sets it up (its login URL on the stand-in's https port)
+     * with two signed files waiting in its outbox folder.
+     */
+    File restUploadChannel() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("upload_rest_enabled", true)
+                .putString("upload_web_url", server.getUrl() + "/rest/upload")
+                .putString("upload_rest_login_url", server.getSecureUrl() + "/api/login")
+                .putString("upload_web_content_key", "file")
+                .putString("upload_web_metadata", "{\"kind\":\"contract\"}").commit();
+        File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.REST, 0).getPath());
+        Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed\r\n\u00ff".getBytes("ISO-8859-1"));
+        Files.write(new File(outbox, "second.pdf").toPath(), "%PDF-1.4 second".getBytes());
+        return outbox;
+    }
+
+    void assertUploaded(File outbox) throws Exception {
+        for (String name : List.of("signed.pdf", "second.pdf")) {
+            byte[] sent = name.equals("signed.pdf") ? "%PDF-1.4 signed\r\n\u00ff".getBytes("ISO-8859-1") : "%PDF-1.4 second".getBytes();
+            assertArrayEquals(sent, Files.readAllBytes(served.resolve("uploads/" + name)));
+            assertEquals("contract", new JSONObject(Files.readString(served.resolve("uploads/" + name + ".metadata"))).getString("kind"));
+            assertFalse(new File(outbox, name).exists());
+        }
+    }
+
+    /**
+     * The channel has no user of its own: the upload gets 401, the password screen asks, and the
+     * typed credentials log in at the login URL for the retried upload, which the stand-in keeps.
+     */
+    @Test
+    public void outboxUploadsAfterThePasswordScreen() throws Exception {
+        File outbox = restUploadChannel();
+        uploadFromTheOutbox(StartApp.launch());
+
+        logIn("anna", "secret");
+
+        assertUploaded(outbox);
+    }
+
+    /**
+     * The channel's own user logs in at the login URL over https, and the upload goes up with
+     * the session without asking.
+     */
+    @Test
+    public void outboxUploadsThroughTheLoginUrl() throws Exception {
+        File outbox = restUploadChannel();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("upload_web_username", "anna")
+                .putString("upload_web_password", "secret").commit();
+        uploadFromTheOutbox(StartApp.launch());
+
+        assertUploaded(outbox);
+    }
+
+    /**
+     * A wrong password on the upload's password screen brings the screen back with the server's
+     * refusal shown, and the files stay in the outbox.
+     */
+    @Test
+    public void wrongUploadPasswordShowsItsMessage() throws Exception {
+        File outbox = restUploadChannel();
+        uploadFromTheOutbox(StartApp.launch());
+        logIn("anna", "wrong");
+
+        Intent again = shadowOf(app).getNextStartedActivity();
+        Activity dialog = Robolectric.buildActivity(PasswordAuthenticationActivity.class, again).setup().get();
+        assertEquals(app.getString(R.string.err_bad_credentials),
+                ((EditText) dialog.findViewById(R.id.password)).getError().toString());
+        assertTrue(new File(outbox, "signed.pdf").exists());
     }
 
     static Activity logIn(String user, String password) {
