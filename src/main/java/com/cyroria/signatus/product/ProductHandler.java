@@ -269,8 +269,8 @@ public class ProductHandler extends SignatusHandler {
 
     /**
      * The REST browser shown in the main menu: it shows its list when created, a pull to refresh
-     * lists the channel again, and a picked item is downloaded and opened. Its request, group
-     * suffix and menu item travel with each action.
+     * lists the channel again, an opened folder is listed from its own URL, and a picked item is
+     * downloaded and opened. Its request, group suffix and menu item travel with each action.
      */
     public void onRestBrowser(Message msg) {
         Map<String, Object> extras = (Map<String, Object>) msg.getData().getSerializable("TransferData");
@@ -279,6 +279,8 @@ public class ProductHandler extends SignatusHandler {
             sendCommand(msg.replyTo, IdResources.reload);
         } else if (msg.what == IdResources.reload) {
             rest.browse((Integer) extras.get("menuID"), suffix, context);
+        } else if (msg.what == IdResources.file_pause) {
+            rest.openFolder((VirtualFile) msg.getData().getSerializable("FILE_ITEM"), suffix, msg.replyTo, context);
         } else if (msg.what == IdResources.file_end) {
             rest.open((VirtualFile) msg.getData().getSerializable("FILE_ITEM"), suffix,
                     (RestData) extras.get("REST_DATA"), context);

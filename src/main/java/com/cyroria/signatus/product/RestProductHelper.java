@@ -13,6 +13,7 @@ import java.util.Map;
 
 import unnamed.AppPreferences;
 import unnamed.FileEntry;
+import unnamed.IdResources;
 import unnamed.JsonFileItem;
 import unnamed.Logger2;
 import unnamed.PathUtils;
@@ -93,6 +94,29 @@ public class RestProductHelper {
         data.setDownloadDirPath(browseData.getDownloadDirPath());
         data.addItem(item);
         download(data, context, item, suffix);
+    }
+
+    /**
+     * An opened folder (type "F") is listed from its own URL; the listing goes back to the browser
+     * under the folder's parent, so its up row leads back, and keeps the URL it was loaded from.
+     */
+    public void openFolder(final VirtualFile folder, String suffix, final Messenger browser, final Context context) {
+        RestData data = createRestData(suffix);
+        data.setListUrl(folder.getAbsolutePath());
+        RestItemTask task = new RestItemTask(new Messenger(handler), context, data);
+        task.setCallback(result -> {
+            if (!result.isSuccess()) {
+                PopupHelper.showLongToast(context, context.getString(R.string.err_dms_unreachable));
+                return;
+            }
+            JsonFileItem listing = (JsonFileItem) result.getValue();
+            listing.setParent(folder.getParent());
+            listing.setUrl(data.getListUrl());
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("FILE_ITEM", listing);
+            handler.sendCommandWithData(browser, IdResources.navigate_to, bundle);
+        });
+        task.execute();
     }
 
     public void download(RestData restData, Context context, VirtualFile file, String suffix) {

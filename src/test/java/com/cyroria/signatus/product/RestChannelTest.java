@@ -178,6 +178,34 @@ public class RestChannelTest {
         assertTrue(new File(outbox, "signed.pdf").exists());
     }
 
+    /**
+     * A listed subfolder opens with its own files under the up row, and a file in it opens on
+     * the document screen.
+     */
+    @Test
+    public void subfolderListsItsFiles() throws Exception {
+        Files.createDirectories(served.resolve("docs/archive"));
+        Files.write(served.resolve("docs/archive/old.pdf"), "%PDF-1.4 old".getBytes());
+        MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
+        menu.findViewById(R.id.menu_rest).performClick();
+        idle();
+        logIn("anna", "secret");
+
+        FileListFragment list = ((FileBrowserFragment2) menu.currentFragment).getListFragment();
+        assertEquals(List.of("archive", "contract.pdf", "invoice.pdf"), names(list));
+        list.getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(List.of("old.pdf"), names(list).subList(1, list.getItems().size()));
+        assertTrue(list.getItems().get(0).isDirectory());
+
+        list.getListView().performItemClick(null, 1, 0);
+        idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(DocumentActivity.class.getName(), opened.getComponent().getClassName());
+        File stored = new File(((DocumentSettings) opened.getSerializableExtra("ACTIVITY_ENTRY_KEY")).getSourcePath());
+        assertArrayEquals("%PDF-1.4 old".getBytes(), Files.readAllBytes(stored.toPath()));
+    }
+
     static Activity logIn(String user, String password) {
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PasswordAuthenticationActivity.class.getName(), login.getComponent().getClassName());
