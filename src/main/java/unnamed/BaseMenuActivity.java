@@ -326,10 +326,11 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Serv
     }
 
     /**
-     * Opens the QR code scanner; the result comes back to onActivityResult with requestCode.
+     * Asks the service to open the app's scanner screen (barcode.ScanActivity); the scanned text
+     * comes back as a message under requestCode's key.
      */
     public void startQrScan(int requestCode) {
-        new com.google.zxing.integration.android.IntentIntegrator(this).setRequestCode(requestCode).setDesiredBarcodeFormats(com.google.zxing.integration.android.IntentIntegrator.QR_CODE).initiateScan();
+        runAction(requestCode);
     }
 
     @Override

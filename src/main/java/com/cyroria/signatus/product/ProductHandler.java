@@ -113,6 +113,9 @@ public class ProductHandler extends SignatusHandler {
     public byte[] cmisKey;
     public Messenger wizardCaller;
     public Messenger wizardScanCaller;
+    public Messenger wizardQrCaller;
+    public Messenger wizardNoteCaller;
+    public File wizardNoteFile;
     public File wizardScanFile;
     public String wizardSavePath;
     public boolean nativePdfData;
@@ -428,11 +431,29 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
-     * The note: a saved note or the home button closes it; back closes it by itself.
+     * The note: a saved note or the home button closes it; back closes it by itself. The wizard
+     * that opened it hears the saved note's path, or CANCEL when it closes unsaved.
      */
     public void onNoteActivity(Message msg) {
         if (msg.what == ResourceIds.saveNote || msg.what == ResourceIds.UP) {
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
+        }
+        if (wizardNoteCaller != null && (msg.what == ResourceIds.saveNote || msg.what == ResourceIds.UP || msg.what == ResourceIds.cancel)) {
+            JSONObject result = new JSONObject();
+            try {
+                if (msg.what == ResourceIds.saveNote) {
+                    result.put("status", "OK");
+                    result.put("path", wizardNoteFile.getPath());
+                } else {
+                    result.put("status", "CANCEL");
+                }
+            } catch (JSONException e) {
+                LOG.errorWithException("Wizard note", e);
+            }
+            Bundle data = new Bundle();
+            data.putString(String.valueOf(IdResources.note), result.toString());
+            sendCommandWithData(wizardNoteCaller, IdResources.note, data);
+            wizardNoteCaller = null;
         }
     }
 
@@ -623,12 +644,17 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
-     * The barcode scan: the scanned text arrives with done, and the scan screen closes.
+     * The barcode scan: the scanned text arrives with done, and the scan screen closes. The wizard
+     * that asked for the QR code gets the text under the qrCode key; a cancelled scan has none.
      */
     public void onScanActivity(Message msg) {
         if (msg.what == IdResources.actionDone) {
             ScanResult result = (ScanResult) msg.getData().getSerializable("SCAN_RESULT");
             LOG.info("Scanned " + result);
+            Bundle data = new Bundle();
+            data.putString(String.valueOf(IdResources.qrCode), result.getContent());
+            sendCommandWithData(wizardQrCaller, IdResources.qrCode, data);
+            wizardQrCaller = null;
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
         }
     }
@@ -883,8 +909,8 @@ public class ProductHandler extends SignatusHandler {
      * an upload channel and upload, delete from a channel's outbox, start an application, save to
      * the local channel, sign a PDF or preview it (the document screen; the signature status comes
      * back when it closes), receipt print, scan (a camera picture into
-     * the page's folder), note and web page; cancel and logout close it. Each result goes back as
-     * JSON under the call's id.
+     * the page's folder), QR code (the app's scanner), note and web page; cancel and logout close
+     * it. Each result goes back as JSON under the call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -921,8 +947,13 @@ public class ProductHandler extends SignatusHandler {
             wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
             CameraActivity.setPostProcessor(null);
             new CameraActivityEntry().startActivity(context);
+        } else if (msg.what == IdResources.qrCode) {
+            wizardQrCaller = replyTo;
+            openScan();
         } else if (msg.what == IdResources.note) {
             File save = new File(data.getString("savePath"));
+            wizardNoteCaller = replyTo;
+            wizardNoteFile = save;
             openNote(save.getName(), save, save.getParentFile());
         } else if (msg.what == IdResources.openWeb) {
             WebPageTask task = new WebPageTask();
@@ -1070,7 +1101,8 @@ public class ProductHandler extends SignatusHandler {
     public static HttpURLConnection wizardConnection(Bundle data) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(data.getString("url")).openConnection();
         if (data.getString("user") != null) {
-            String credentials = data.getString("user") + ":" + new String(data.getCharArray("password"));
+            char[] password = data.getCharArray("password");
+            String credentials = data.getString("user") + ":" + (password != null ? new String(password) : "");
             connection.setRequestProperty("Authorization", "Basic " + android.util.Base64.encodeToString(credentials.getBytes(), android.util.Base64.NO_WRAP));
         }
         return connection;

@@ -20,6 +20,8 @@ import android.webkit.WebView;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.activity.manager.SignatusService;
+import com.cyroria.signatus.barcode.ScanActivity;
+import com.cyroria.signatus.note.NoteActivity;
 import com.cyroria.signatus.product.DocumentActivity;
 import com.cyroria.signatus.product.ProductHandler;
 import com.cyroria.signatus.product.StartApp;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.RestServerStub;
@@ -111,6 +114,13 @@ public class Html5WizardTest {
      * The callback's parameter the wizard evaluated last, once it names callback.
      */
     static JSONObject callback(Html5WizardActivity wizard, String callback) throws Exception {
+        return evaluated(wizard, callback).getJSONObject("parameter");
+    }
+
+    /**
+     * The callback's whole argument the wizard evaluated last, once it names callback.
+     */
+    static JSONObject evaluated(Html5WizardActivity wizard, String callback) throws Exception {
         String[] script = new String[1];
         for (int i = 0; i < 200; i++) {
             idle(50);
@@ -121,7 +131,7 @@ public class Html5WizardTest {
         }
         assertTrue(script[0], script[0] != null && script[0].startsWith(callback + "('"));
         String json = script[0].substring(callback.length() + 2, script[0].length() - 3).replace("\\x27", "'").replace("\\\\", "\\");
-        return new JSONObject(json).getJSONObject("parameter");
+        return new JSONObject(json);
     }
 
     static String call(String json, String callback) throws Exception {
@@ -393,5 +403,75 @@ public class Html5WizardTest {
 
         assertTrue(js.openCustomTabs("{}").contains("Missing required parameter url"));
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /**
+     * The screen the wizard's call opened, created as the system would.
+     */
+    <T extends Activity> T started(Class<T> type) throws Exception {
+        idle(0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(0);
+        return activity;
+    }
+
+    /**
+     * Get QR code opens the app's scanner screen; each text the zxing scanner returns reaches the
+     * page's callback, a JSON text as an object, and a cancelled scan calls it with no text.
+     */
+    @Test
+    public void qrCodeFromTheAppsScanner() throws Exception {
+        Html5WizardActivity wizard = openFromStart();
+        assertEquals("https://example.org/order/17", scanQr(wizard, "first", "https://example.org/order/17").getString("parameter"));
+        assertEquals("18", scanQr(wizard, "second", "{\"order\":\"18\"}").getJSONObject("parameter").getString("order"));
+        assertFalse(scanQr(wizard, "none", null).has("parameter"));
+    }
+
+    JSONObject scanQr(Html5WizardActivity wizard, String callback, String text) throws Exception {
+        js(wizard).getQRcode(call("{}", callback));
+        ScanActivity scan = started(ScanActivity.class);
+        ShadowActivity.IntentForResult capture = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", capture.intent.getComponent().getClassName());
+        shadowOf(scan).receiveResult(capture.intent, text != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                text != null ? new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE") : null);
+        JSONObject answer = evaluated(wizard, callback);
+        assertTrue(scan.isFinishing());
+        return answer;
+    }
+
+    /**
+     * Note opens the note screen on the page's file: a saved note answers its path, a note left
+     * with back answers CANCEL.
+     */
+    @Test
+    public void noteAnswersItsPathOrCancel() throws Exception {
+        Html5WizardActivity wizard = openFromStart();
+        js(wizard).createFolder("{\"folder\":\"notes\"}");
+        js(wizard).note(call("{\"savePath\":\"notes/visit.drw\"}", "noted"));
+        NoteActivity note = started(NoteActivity.class);
+        note.getOptionsMenu().performIdentifierAction(R.id.saveNote, 0);
+        JSONObject result = callback(wizard, "noted");
+        assertEquals("OK", result.getString("status"));
+        assertEquals(new File(base, "notes/visit.drw").getPath(), result.getString("path"));
+        assertTrue(new File(base, "notes/visit.drw").exists());
+        assertTrue(note.isFinishing());
+
+        js(wizard).note(call("{\"savePath\":\"notes/visit.drw\"}", "left"));
+        started(NoteActivity.class).onBackPressed();
+        assertEquals("CANCEL", callback(wizard, "left").getString("status"));
+    }
+
+    /**
+     * A download with a user and no password sends an empty password; the page hears OK.
+     */
+    @Test
+    public void downloadWithoutPassword() throws Exception {
+        server.users.put("guest", "");
+        Html5WizardActivity wizard = openFromStart();
+        js(wizard).download(call("{\"url\":\"" + server.getUrl() + "/rest/file/docs/contract.pdf\",\"user\":\"guest\",\"savePath\":\"d/g.pdf\"}", "fetched"));
+        assertEquals("OK", callback(wizard, "fetched").getString("status"));
+        assertArrayEquals("%PDF-1.4 contract".getBytes(), Files.readAllBytes(new File(base, "d/g.pdf").toPath()));
     }
 }
