@@ -3,12 +3,14 @@ package com.cyroria.signatus.content;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -16,12 +18,14 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.cyroria.signatus.license.ShadowLicensePreferences;
+import com.cyroria.signatus.product.StartApp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -73,8 +78,6 @@ public class ContentManagementTest {
         ShadowLicensePreferences.properties.setProperty("id", "grp");
         ShadowEnvironment.addExternalDir(tmp.newFolder("sdcard").getPath());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(Runnable::run), true));
     }
 
     @After
@@ -104,10 +107,29 @@ public class ContentManagementTest {
 
     /** Schedules the check as the licence loader does and lets WorkManager run it. */
     void scheduleAndRun() throws Exception {
+        Configuration configuration = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(Runnable::run), true));
         assertEquals(Integer.valueOf(15), RandomInterval.generate(app, 15).getValue());
         shadowOf(Looper.getMainLooper()).idle();
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(RandomInterval.WORK_NAME).get();
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+    }
+
+    /**
+     * From the start, the WorkManager that the manifest's startup provider initializes takes the
+     * check as the licence loader schedules it: one unique periodic work of 15 to 60 minutes.
+     */
+    @Test
+    public void theStartedAppEnqueuesTheContentCheck() throws Exception {
+        // the system creates the manifest's providers as the app's process starts (Robolectric does not)
+        Robolectric.buildContentProvider(InitializationProvider.class).create();
+        StartApp.launch();
+        int interval = RandomInterval.generate(app, new LicenseSettings(app).getInterval()).getValue();
+
+        assertTrue(interval >= RandomInterval.MIN_MINUTES && interval <= RandomInterval.MAX_MINUTES);
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(RandomInterval.WORK_NAME).get();
+        assertEquals(1, work.size());
+        assertTrue(work.get(0).getState().toString(), EnumSet.of(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING).contains(work.get(0).getState()));
     }
 
     @Test
