@@ -184,6 +184,15 @@ public class SettingsTest {
         assertNull(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(app));
     }
 
+    /** Opening the General page while the switch's key is unstored keeps the signed-in account. */
+    @Test
+    public void openingTheGeneralPageKeepsTheSignedInAccount() {
+        prefs.edit().putString("google_sign_in_account", "anna@example.com").commit();
+        SignatusPreferenceFragment general = showHeader(openUnlockedSettings().get(), "General");
+        assertNotNull(general.findPreference("google_drive_account"));
+        assertEquals("anna@example.com", com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(app).getEmail());
+    }
+
     @Test
     public void gpsSwitchedOnAsksForLocationAndARefusalSwitchesItOff() {
         ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
