@@ -98,9 +98,13 @@ public class FormField2 {
     public String getName() { return label != null ? label : acroFieldName; }
 
     /**
-     * The descriptor names no date format, so a date field keeps its value as dd.MM.yyyy.
+     * The descriptor names no date format, so a date field keeps its value as its picker shows it:
+     * dd.MM.yyyy, and dd.MM.yyyy HH:mm for a date-and-time field.
      */
-    public String getFormat() { return "dd.MM.yyyy"; }
+    public String getFormat() {
+        ViewRenderer renderer = FieldRegistry.getRenderer(inputType);
+        return renderer instanceof DatePickerField ? ((DatePickerField) renderer).getDateFormat() : "dd.MM.yyyy";
+    }
 
     /**
      * Only fields with an input type have a view on the form.

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTimePickerDialog;
 
 import unnamed.FieldRegistry;
 import unnamed.FormPdf;
@@ -228,6 +230,38 @@ public class FormTest {
         assertEquals("", valueIn(new File(templates, "order.pdf"), "name"));
         String csv = new String(Files.readAllBytes(new File(saved.getParent(), "alice-order.csv").toPath()), StandardCharsets.UTF_8);
         assertTrue(csv, csv.startsWith("Name;Alice\nAmount;12.5\nDate;14.03.2025"));
+    }
+
+    /**
+     * A date-and-time field keeps the picked time in the saved PDF and the CSV.
+     */
+    @Test
+    public void aDateAndTimeFieldKeepsItsTime() throws Exception {
+        Files.write(new File(templates, "order.json").toPath(),
+                DESCRIPTOR.replace("\"DatePicker\"", "\"DateTimePicker\"").getBytes(StandardCharsets.UTF_8));
+        FormActivity form = openFromDrawer();
+        ((EditText) form.findViewById(0)).setText("Carol");
+        Button date = form.findViewById(6);
+        date.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        picker.updateDate(2026, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        TimePickerDialog time = (TimePickerDialog) ShadowTimePickerDialog.getLatestDialog();
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("15.01.2026 14:30", date.getText().toString());
+        shadowOf(form).clickMenuItem(R.id.menu_primary_action);
+
+        PopupActivity dialog = nameDialog();
+        ((EditText) dialog.findViewById(R.id.input)).setText("carol");
+        dialog.findViewById(R.id.btnOK).performClick();
+        File saved = new File(StorageDirs.getDir(app, "Signed", true), "carol-order.pdf");
+        waitFor(() -> form.isFinishing());
+        assertEquals("15.01.2026 14:30", valueIn(saved, "date"));
+        String csv = new String(Files.readAllBytes(new File(saved.getParent(), "carol-order.csv").toPath()), StandardCharsets.UTF_8);
+        assertTrue(csv, csv.contains("\nDate;15.01.2026 14:30\n"));
     }
 
     /**
