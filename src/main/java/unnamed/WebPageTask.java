@@ -66,6 +66,15 @@ public class WebPageTask extends ActivityEntry<WebActivity> {
         return WebActivity.class;
     }
 
+    /**
+     * The screen takes the entry's decoded data as its title: the page's title, kept in the clear as
+     * the CMIS entry keeps its own.
+     */
+    @Override
+    public String getDecodedData() {
+        return getString(KEY_WEB_TITLE, "");
+    }
+
     public String getUrl() {
         // Returns null when no URL was put.
         return (String) getExtra(KEY_WEB_URL);

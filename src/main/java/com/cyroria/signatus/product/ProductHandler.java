@@ -801,7 +801,7 @@ public class ProductHandler extends SignatusHandler {
         AppPreferences settings = new AppPreferences(context);
         WebPageTask task = new WebPageTask();
         task.setUrl(settings.getBrowseWebUrl(""));
-        task.setData(settings.getMenuWebChannelName(""));
+        task.setTitle(settings.getMenuWebChannelName(""));
         task.startActivity(context);
     }
 

@@ -122,6 +122,16 @@ public class WebPageTest {
     }
 
     /**
+     * The page's title bar shows the channel's name.
+     */
+    @Test
+    public void theTitleIsTheChannelsName() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("menu_web_channel_name", "Intranet").commit();
+        WebActivity web = openFromStart();
+        assertEquals("Intranet", web.getSupportActionBar().getTitle().toString());
+    }
+
+    /**
      * A PDF download on the page goes to the controller, which fetches it with the page's cookie
      * and opens it on the document screen; the window takes touches again.
      */
