@@ -10,13 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
-
-import androidx.core.content.FileProvider;
 
 import com.cyroria.signatus.NativeIntentActivity;
 import com.cyroria.signatus.R;
@@ -24,6 +26,8 @@ import com.cyroria.signatus.email.SendEmailActivity;
 import com.cyroria.signatus.product.StartApp;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -36,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import unnamed.FormPdf;
-import unnamed.WorkDirectory;
 
 /**
  * Documents leaving by e-mail and arriving from other apps.
@@ -79,14 +82,13 @@ public class ShareTest {
         assertEquals("Please find it attached.", send.getStringExtra(Intent.EXTRA_TEXT));
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
-        // the provider's file for the URI (reading through a file descriptor needs java.io opened)
         try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
             cursor.moveToFirst();
             assertEquals("contract.pdf", cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
         }
-        File shared = new File(WorkDirectory.resolve(app), uri.getLastPathSegment());
-        assertEquals(uri, FileProvider.getUriForFile(app, "com.cyroria.signatus.provider", shared));
-        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(shared.toPath()));
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(Files.readAllBytes(source.toPath()), in.readAllBytes());
+        }
 
         shadowOf(mail).receiveResult(chooser, Activity.RESULT_OK, null);
         assertTrue(mail.isFinishing());
@@ -117,6 +119,67 @@ public class ShareTest {
         assertEquals(new File(document.outputPath), signed);
         assertTrue(signed.length() > 0);
         assertTrue(document.isFinishing());
+    }
+
+    /** Another app's files, each under its path, as a content provider hands them out. */
+    public static class OtherAppFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "application/pdf";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Another app's VIEW of a content:// PDF opens a copy of it for signing; after saving, the app
+     * gets the signed file's path back.
+     */
+    @Test
+    public void aViewedContentPdfIsSignedAndReturned() throws Exception {
+        Robolectric.setupContentProvider(OtherAppFiles.class, "com.example.files");
+        File offered = FormPdf.write(new File(app.getExternalFilesDir(null), "offer.pdf"));
+        ActivityController<NativeIntentActivity> caller = sendFromOtherApp(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://com.example.files" + offered.getPath()), "application/pdf"));
+        DocumentActivity document = DocumentScreenTest.start(nextStarted());
+        File opened = new File(document.getEntryFromIntent(DocumentSettings.class).getSourcePath());
+        assertEquals(new File(app.getCacheDir(), "offer.pdf"), opened);
+        assertArrayEquals(Files.readAllBytes(offered.toPath()), Files.readAllBytes(opened.toPath()));
+
+        document.onSaveSelected(new RoboMenuItem(R.id.action_save));
+        waitFor(() -> caller.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(caller.get()).getResultCode());
+        assertEquals(new File(document.outputPath), new File(shadowOf(caller.get()).getResultIntent().getStringExtra("path")));
     }
 
     /**
