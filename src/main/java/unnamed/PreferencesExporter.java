@@ -34,7 +34,7 @@ public class PreferencesExporter {
 
     public void export() {
         try {
-            File licenseDir = StorageDirs.getLicenseDir(context, true);
+            File licenseDir = StorageDirs.getStorageDir(context, true);
             File exportDir = LicenseUtils.getExportDir(context);
             exportFile("signCertificate.p12", licenseDir, exportDir);
             exportFile("seal.cer", licenseDir, exportDir);

@@ -69,10 +69,11 @@ public class PreferencesImporter {
 
     public void importLicenseFiles() {
         File importLicenseDir = LicenseUtils.getImportDir(context);
-        File licenseDir = StorageDirs.getLicenseDir(context, true);
+        File licenseDir = StorageDirs.getStorageDir(context, true);
 
-        // Nothing is copied when the import directory is the license directory itself, since
-        // source and destination would be the same file.
+        // The certificate and seal go to the private storage folder, where the signing code reads
+        // them. Nothing is copied when the import directory is that folder itself, since source
+        // and destination would be the same file.
         if (!importLicenseDir.getPath().equals(licenseDir.getPath())) {
             // Renaming runs before copying, so the certificate is imported under the default name.
             String sourceFilename = normalizeCertificateName(importLicenseDir);

@@ -300,7 +300,7 @@ public class SettingsTest {
     public void theExportCopiesTheCertificateAndEndsAtTheMissingKey() throws Exception {
         // the settings file exists once a setting was saved
         prefs.edit().putBoolean("browse_file_enabled", true).commit();
-        File certificate = new File(StorageDirs.getLicenseDir(app, true), "signCertificate.p12");
+        File certificate = new File(StorageDirs.getStorageDir(app, true), "signCertificate.p12");
         FileUtils.writeStringToFile(certificate, "p12", "UTF-8");
         SignatusPreferenceFragment export = showHeader(openUnlockedSettings().get(), "Export");
         assertEquals("N/A", export.findPreference("last_import").getSummary());
@@ -317,7 +317,7 @@ public class SettingsTest {
         File settings = new File(LicensePaths.getExternalLicenseDirPath(app));
         FileUtils.writeStringToFile(settings, "encrypted settings", "UTF-8");
         StartApp.launch();
-        assertTrue(new File(StorageDirs.getLicenseDir(app, true), "signCertificate.p12").exists());
+        assertTrue(new File(StorageDirs.getStorageDir(app, true), "signCertificate.p12").exists());
         assertTrue(toastText().startsWith(app.getString(StringResources.stringResX)));
         assertTrue(settings.exists());
     }

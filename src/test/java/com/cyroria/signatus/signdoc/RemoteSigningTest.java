@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyroria.signatus.auth.PasswordAuthenticationActivity;
+import com.cyroria.signatus.license.LicenseUtils;
 import com.cyroria.signatus.license.ShadowLicensePreferences;
 import com.cyroria.signatus.product.tsp.SignTypeDialogActivity;
 
@@ -60,7 +61,6 @@ import unnamed.FormPdf;
 import unnamed.LicenseManager;
 import unnamed.LicenseSettings;
 import unnamed.ResourceIds;
-import unnamed.StorageDirs;
 import unnamed.StringResources;
 
 /**
@@ -248,12 +248,13 @@ public class RemoteSigningTest {
     }
 
     /**
-     * The licence's external seal: the seal server signs, and its certificate (seal.cer) is the signer's.
+     * The licence's external seal, its certificate (seal.cer) dropped in the storage's Import folder and
+     * taken in at start: the seal server signs, and its certificate is the signer's.
      */
     @Test
     public void theExternalSealSignsThroughTheSealServer() throws Exception {
         licence("json_data", "{\"sealUrl\":\"" + tsa.getUrl() + "/seal\",\"sealSubscriberId\":\"" + TimestampServerStub.SUBSCRIBER + "\"}");
-        Files.write(new File(StorageDirs.getStorageDir(RuntimeEnvironment.getApplication(), true), "seal.cer").toPath(),
+        Files.write(new File(LicenseUtils.getImportDir(RuntimeEnvironment.getApplication()), "seal.cer").toPath(),
                 tsa.getSealCertificate().getEncoded());
         activity = pickFromStart(source);
         File working = signOn(tapSignatureField(activity), activity);
