@@ -103,14 +103,21 @@ public final class FormPdf {
      * One A4 page with the empty signature field "sig1" at (100, 100), 200 by 80.
      */
     public static File signable(File file) throws Exception {
-        return oneSignatureField(file, "sig1");
+        return signatureFields(file, "sig1");
+    }
+
+    /**
+     * One A4 page with the empty signature fields "sig1" at (100, 100) and "sig2" at (100, 300), 200 by 80.
+     */
+    public static File twoSignable(File file) throws Exception {
+        return signatureFields(file, "sig1", "sig2");
     }
 
     /**
      * One A4 page with the empty photo field "photo1" (a signature field) at (100, 100), 200 by 80.
      */
     public static File photo(File file) throws Exception {
-        return oneSignatureField(file, "photo1");
+        return signatureFields(file, "photo1");
     }
 
     /** The document's form, with Helvetica as the default font of its text. */
@@ -124,16 +131,18 @@ public final class FormPdf {
         return form;
     }
 
-    private static File oneSignatureField(File file, String name) throws Exception {
+    private static File signatureFields(File file, String... names) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             PDPage page = new PDPage(PDRectangle.A4);
             doc.addPage(page);
             PDAcroForm form = new PDAcroForm(doc);
             doc.getDocumentCatalog().setAcroForm(form);
-            PDSignatureField field = new PDSignatureField(form);
-            field.setPartialName(name);
-            widget(field.getWidgets().get(0), page, 100, 100, 200, 80);
-            form.getFields().add(field);
+            for (int i = 0; i < names.length; i++) {
+                PDSignatureField field = new PDSignatureField(form);
+                field.setPartialName(names[i]);
+                widget(field.getWidgets().get(0), page, 100, 100 + 200 * i, 200, 80);
+                form.getFields().add(field);
+            }
             doc.save(file);
         }
         return file;

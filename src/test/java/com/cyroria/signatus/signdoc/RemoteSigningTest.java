@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -168,6 +169,22 @@ public class RemoteSigningTest {
         return auth;
     }
 
+    /**
+     * The card's certificate picked from the list that loads, and the given PIN entered for it.
+     */
+    void enterPin(String pin) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null);
+        AlertDialog certificates = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(certum.getSubject(), shadowOf(certificates).getItems()[0]);
+        shadowOf(certificates).clickOnItem(0);
+        DocumentScreenTest.idle(0);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DocumentScreenTest.idle(0);
+    }
+
     @Test
     public void theHandwrittenChoiceOpensThePad() throws Exception {
         SignTypeDialogActivity type = chooseType(openWithRemoteSigning());
@@ -183,19 +200,43 @@ public class RemoteSigningTest {
     public void aCloudCertificateSignsThroughCertum() throws Exception {
         chooseCertum();
         logIn(CertumServerStub.OTP);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog certificates = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(certum.getSubject(), shadowOf(certificates).getItems()[0]);
-        shadowOf(certificates).clickOnItem(0);
-        DocumentScreenTest.idle(0);
-        AlertDialog pin = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(pin).getView()).setText(CertumServerStub.PIN);
-        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        DocumentScreenTest.idle(0);
+        enterPin(CertumServerStub.PIN);
 
         signOn(pad(nextStarted()), activity);
         activity.onSaveSelected(new org.robolectric.fakes.RoboMenuItem(ResourceIds.action_save));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(new JcaX509CertificateHolder(certum.certificate), verifiedCertificate(cmsOf(new File(activity.outputPath))));
+    }
+
+    /**
+     * Two fields signed one after the other with the cloud certificate: the page list, laid out while
+     * the second signature is written, keeps its page, and the saved file holds both signatures.
+     */
+    @Test
+    public void twoFieldsSignThroughCertum() throws Exception {
+        FormPdf.twoSignable(source);
+        chooseCertum();
+        logIn(CertumServerStub.OTP);
+        enterPin(CertumServerStub.PIN);
+        signOn(pad(nextStarted()), activity);
+        DocumentScreenTest.showPages(activity);
+        chooseType(activity).findViewById(com.cyroria.signatus.R.id.btnTypeCertum).performClick();
+        enterPin(CertumServerStub.PIN);
+        NonSPenSignatureActivity pad = pad(nextStarted());
+        draw(pad.drawingView);
+        confirm(pad);
+        for (int i = 0; i < 600 && !activity.document.hasEntry("sig2"); i++) {
+            activity.getListView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            activity.getListView().layout(0, 0, 1080, 4000);
+            assertEquals(1, activity.getListView().getChildCount());
+            DocumentScreenTest.idle(20);
+        }
+        activity.onSaveSelected(new org.robolectric.fakes.RoboMenuItem(ResourceIds.action_save));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.Loader.loadPDF(new File(activity.outputPath))) {
+            assertEquals(2, doc.getSignatureDictionaries().size());
+        }
         assertEquals(new JcaX509CertificateHolder(certum.certificate), verifiedCertificate(cmsOf(new File(activity.outputPath))));
     }
 

@@ -93,7 +93,7 @@ public class SigningTest {
     }
 
     /**
-     * Taps the signature field's overlay and returns the screen that the tap starts.
+     * Taps the first unsigned signature field's overlay and returns the screen that the tap starts.
      */
     static android.content.Intent tapField(DocumentActivity activity) throws Exception {
         while (nextStarted() != null) {
@@ -102,6 +102,7 @@ public class SigningTest {
         for (RelativeLayout overlay : find(activity.getListView(), RelativeLayout.class)) {
             if (overlay.hasOnClickListeners()) {
                 overlay.performClick();
+                break;
             }
         }
         idle(0);
