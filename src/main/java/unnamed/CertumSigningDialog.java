@@ -120,7 +120,8 @@ public class CertumSigningDialog {
                         try {
                             return client.sign(digest, hashAlgorithm, card, cert, pin.clone());
                         } catch (IOException e) {
-                            throw new TimestampException(TimestampException.ErrorType.REMOTE_SEAL, e);
+                            // The server's message ("Wrong PIN") is the cause CertumClient gives its error.
+                            throw new TimestampException(TimestampException.ErrorType.REMOTE_SIGN, e.getCause() != null ? e.getCause() : e);
                         }
                     }
                 });

@@ -26,6 +26,8 @@ public class HandActivityListener implements SignActivityFactory.SignListener {
 
     public class SignTask extends ProgressAsyncTask<Bundle, Void, TimestampException.ErrorType> {
 
+        public String message;
+
         public SignTask() {
             super(HandActivityListener.this.context, StringResources.signingProgress);
         }
@@ -50,6 +52,7 @@ public class HandActivityListener implements SignActivityFactory.SignListener {
             } catch (TimestampException tEx) {
                 callbacks.onError(tEx.getErrorType() + " " + tEx.getMessage());
                 ex = tEx.getErrorType();
+                message = tEx.getCause().getMessage();
             } catch (Exception iEx) {
                 callbacks.onError(iEx.getMessage());
             }
@@ -71,6 +74,9 @@ public class HandActivityListener implements SignActivityFactory.SignListener {
                         .equals(error)) {
                     PopupHelper.showLongToast(context, context.getString(StringResources.signingFailed)
                             + "\n" + context.getString(StringResources.timestampError));
+                } else if (TimestampException.ErrorType.REMOTE_SIGN.equals(error)) {
+                    // A cloud-signing failure adds the server's message.
+                    PopupHelper.showLongToast(context, context.getString(StringResources.signingFailed) + "\n" + message);
                 } else {
                     PopupHelper.showLongToastRes(context, StringResources.signingFailed);
                 }

@@ -209,6 +209,27 @@ public class RemoteSigningTest {
     }
 
     /**
+     * A wrong PIN fails the signing with the server's message; the field is tapped again, the logged-in
+     * user's certificate listed again, and the right PIN signs.
+     */
+    @Test
+    public void aWrongPinShowsTheServersMessageAndTheRightOneSigns() throws Exception {
+        chooseCertum();
+        logIn(CertumServerStub.OTP);
+        enterPin("9999");
+        NonSPenSignatureActivity pad = pad(nextStarted());
+        draw(pad.drawingView);
+        confirm(pad);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(StringResources.signingFailed) + "\nWrong PIN",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIds.TOAST_MESSAGE)).getText().toString());
+
+        chooseType(activity).findViewById(com.cyroria.signatus.R.id.btnTypeCertum).performClick();
+        enterPin(CertumServerStub.PIN);
+        assertEquals(new JcaX509CertificateHolder(certum.certificate), verifiedCertificate(cmsOf(signOn(pad(nextStarted()), activity))));
+    }
+
+    /**
      * Two fields signed one after the other with the cloud certificate: the page list, laid out while
      * the second signature is written, keeps its page, and the saved file holds both signatures.
      */
