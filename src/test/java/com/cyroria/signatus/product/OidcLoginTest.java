@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.cyroria.signatus.local.FileBrowserTest.idle;
 import static com.cyroria.signatus.local.FileBrowserTest.names;
+import static com.cyroria.signatus.local.UploadTest.uploadFromTheOutbox;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -106,13 +107,7 @@ public class OidcLoginTest {
         File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.REST, 0).getPath());
         Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed".getBytes());
 
-        Activity menu = StartApp.launch();
-        shadowOf(app).clearStartedServices();
-        menu.findViewById(R.id.menu_outbox).performClick();
-        idle();
-        Intent upload = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ProductUploadService.class, upload).get().onHandleIntent(upload);
-        idle();
+        uploadFromTheOutbox(StartApp.launch());
         logInOnPage("anna", "secret");
 
         assertEquals("%PDF-1.4 signed", Files.readString(served.resolve("uploads/signed.pdf")));
