@@ -144,14 +144,25 @@ public class TimestampServerStub {
      * A self-signed certificate for the keys, valid from yesterday for a year.
      */
     public static X509Certificate certificate(KeyPair keys, String subject, boolean timeStamping) {
+        return certificate(keys, subject, builder -> {
+            if (timeStamping) {
+                builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
+            }
+        });
+    }
+
+    /** What a certificate adds to the builder beyond its subject and validity. */
+    public interface Extensions {
+        void add(JcaX509v3CertificateBuilder builder) throws IOException;
+    }
+
+    public static X509Certificate certificate(KeyPair keys, String subject, Extensions extensions) {
         try {
             long now = System.currentTimeMillis();
             JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(subject),
                     BigInteger.valueOf(now), new Date(now - 86400000L), new Date(now + 365 * 86400000L),
                     new X500Name(subject), keys.getPublic());
-            if (timeStamping) {
-                builder.addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(KeyPurposeId.id_kp_timeStamping));
-            }
+            extensions.add(builder);
             return new JcaX509CertificateConverter().getCertificate(
                     builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
         } catch (Exception e) {
