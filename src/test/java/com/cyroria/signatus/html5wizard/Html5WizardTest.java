@@ -90,13 +90,8 @@ public class Html5WizardTest {
 
     static Html5WizardActivity openFromStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity menu = StartApp.launch();
-        menu.findViewById(R.id.menu_form).performClick();
-        idle(0);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Html5WizardActivity.class.getName(), started.getComponent().getClassName());
-        Html5WizardActivity wizard = Robolectric.buildActivity(Html5WizardActivity.class, started).setup().get();
-        idle(0);
+        StartApp.launch().findViewById(R.id.menu_form).performClick();
+        Html5WizardActivity wizard = started(Html5WizardActivity.class);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the start opened behind the wizard
         }
@@ -409,9 +404,9 @@ public class Html5WizardTest {
     /**
      * The screen the wizard's call opened, created as the system would.
      */
-    <T extends Activity> T started(Class<T> type) throws Exception {
+    static <T extends Activity> T started(Class<T> type) throws Exception {
         idle(0);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);

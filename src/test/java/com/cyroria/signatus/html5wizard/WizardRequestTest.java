@@ -4,6 +4,7 @@ import static com.cyroria.signatus.html5wizard.Html5WizardTest.call;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.callback;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.js;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.openFromStart;
+import static com.cyroria.signatus.html5wizard.Html5WizardTest.started;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -138,11 +139,7 @@ public class WizardRequestTest {
         StartApp.bindService();
         ActivityController<NativeIntentActivity> caller = Robolectric.buildActivity(NativeIntentActivity.class,
                 new Intent("com.cyroria.signatus.signDocument").putExtra("message", "{\"order\":\"7\"}")).setup();
-        idle(0);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Html5WizardActivity.class.getName(), opened.getComponent().getClassName());
-        Html5WizardActivity wizard = Robolectric.buildActivity(Html5WizardActivity.class, opened).setup().get();
-        idle(0);
+        Html5WizardActivity wizard = started(Html5WizardActivity.class);
 
         js(wizard).setSystem(call("{\"name\":\"nativeIntent\",\"status\":\"OK\",\"code\":3,\"data\":\"{\\\"paid\\\":true}\",\"Value\":\"7\"}", "ended"));
         assertEquals("OK", callback(wizard, "ended").getString("status"));
