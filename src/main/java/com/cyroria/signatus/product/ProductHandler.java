@@ -89,6 +89,10 @@ public class ProductHandler extends SignatusHandler {
     public static final int MAIN_MENU_CLIENT = 1;
     public static final int DOCUMENT_CLIENT = 2;
     /**
+     * The screen of another app's action request, while the wizard opened for it is on screen.
+     */
+    public static final int NATIVE_WIZARD_CLIENT = 12;
+    /**
      * How long the welcome screen shows before it closes by itself.
      */
     public static final long WELCOME_DELAY_MS = 2000;
@@ -105,10 +109,6 @@ public class ProductHandler extends SignatusHandler {
      * The screen of another app's request to sign a document, while that document is open.
      */
     public Messenger nativeCaller;
-    /**
-     * The screen of another app's action request, while the wizard opened for it is on screen.
-     */
-    public Messenger nativeWizardCaller;
     /**
      * The CMIS browser whose checked-out document is open on the document screen, and the key its
      * copy is encrypted with.
@@ -916,8 +916,8 @@ public class ProductHandler extends SignatusHandler {
      * the local channel, sign a PDF or preview it (the document screen; the signature status comes
      * back when it closes), receipt print, scan (a camera picture into
      * the page's folder), QR code (the app's scanner), note and web page; cancel and logout close
-     * it. File update, post request and the status of another app's action request, too. Each
-     * result goes back as JSON under the call's id.
+     * it. File update, post request and the status of another app's action request (the page's, or
+     * the wizard's CANCEL as it closes), too. Each result goes back as JSON under the call's id.
      */
     public void onHtml5WizardActivity(Message msg) {
         final Messenger replyTo = msg.replyTo;
@@ -955,6 +955,8 @@ public class ProductHandler extends SignatusHandler {
             new Thread(() -> wizardPostRequest(replyTo, data)).start();
         } else if (msg.what == IdResources.nativeIntent) {
             wizardNativeIntent(replyTo, data);
+        } else if (msg.what == ResourceIds.actionSignatureStatus) {
+            answerNativeWizardCaller(data);
         } else if (msg.what == IdResources.scan) {
             wizardScanCaller = replyTo;
             wizardScanFile = new File(data.getString("savePath"), data.getString("file", "scan-" + System.currentTimeMillis() + ".jpg"));
@@ -1238,11 +1240,9 @@ public class ProductHandler extends SignatusHandler {
      */
     public void wizardNativeIntent(Messenger replyTo, Bundle data) {
         JSONObject result = new JSONObject();
-        Messenger caller = nativeWizardCaller;
-        nativeWizardCaller = null;
+        boolean answered = answerNativeWizardCaller(data);
         try {
-            if (caller != null) {
-                sendCommandWithData(caller, "OK".equals(data.getString("status")) ? ResourceIds.ok : ResourceIds.cancel, data);
+            if (answered) {
                 result.put("status", data.getString("status"));
             } else {
                 result.put("status", "ERROR");
@@ -1254,9 +1254,23 @@ public class ProductHandler extends SignatusHandler {
         Bundle reply = new Bundle();
         reply.putString(String.valueOf(IdResources.nativeIntent), result.toString());
         sendCommandWithData(replyTo, IdResources.nativeIntent, reply);
-        if (caller != null) {
+        if (answered) {
             sendCommand(replyTo, ResourceIds.messageFinish);
         }
+    }
+
+    /**
+     * Answers the other app whose action request opened the wizard, once: OK hands it the
+     * status's data, code and value, anything else (the wizard's CANCEL as it closes, too)
+     * cancels the request. False when no app waits.
+     */
+    public boolean answerNativeWizardCaller(Bundle data) {
+        Messenger caller = ClientRegistry.getMessenger(NATIVE_WIZARD_CLIENT);
+        ClientRegistry.unregister(NATIVE_WIZARD_CLIENT);
+        if (caller != null) {
+            sendCommandWithData(caller, "OK".equals(data.getString("status")) ? ResourceIds.ok : ResourceIds.cancel, data);
+        }
+        return caller != null;
     }
 
     /**
@@ -1292,7 +1306,7 @@ public class ProductHandler extends SignatusHandler {
                 File page = new File(WizardFolders.getWizardDir(context), "index.html");
                 if (pdfData == null && "action".equals(action.optString("type")) && !action.has("path")
                         && !action.has(Intent.EXTRA_STREAM) && page.isFile()) {
-                    nativeWizardCaller = msg.replyTo;
+                    ClientRegistry.register(NATIVE_WIZARD_CLIENT, msg.replyTo);
                     openWizard(page);
                     return;
                 }

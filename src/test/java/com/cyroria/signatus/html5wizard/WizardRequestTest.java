@@ -2,12 +2,14 @@ package com.cyroria.signatus.html5wizard;
 
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.call;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.callback;
+import static com.cyroria.signatus.html5wizard.Html5WizardTest.evaluated;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.js;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.openFromStart;
 import static com.cyroria.signatus.html5wizard.Html5WizardTest.started;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.idle;
 import static com.cyroria.signatus.signdoc.DocumentScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -150,5 +152,30 @@ public class WizardRequestTest {
         assertEquals(3, result.getIntExtra("code", 0));
         assertEquals("7", result.getStringExtra("Value"));
         waitFor(wizard::isFinishing);
+        assertEquals("false", js(wizard).getInfo("{\"code\":\"NativeIntent\"}"));
+    }
+
+    /**
+     * The page knows whether another app's action request waits; the wizard the page cancels
+     * after back answers that app with a cancel, and that app's screen closes.
+     */
+    @Test
+    public void wizardCancelledAfterBackCancelsTheOtherAppsRequest() throws Exception {
+        assertEquals("false", js(openFromStart()).getInfo("{\"code\":\"NativeIntent\"}"));
+        ActivityController<NativeIntentActivity> caller = Robolectric.buildActivity(NativeIntentActivity.class,
+                new Intent("com.cyroria.signatus.signDocument").putExtra("message", "{\"type\":\"action\",\"order\":\"883\"}")).setup();
+        idle(0);
+        ActivityController<Html5WizardActivity> wizard = Robolectric.buildActivity(Html5WizardActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("true", js(wizard.get()).getInfo("{\"code\":\"NativeIntent\"}"));
+
+        wizard.get().onBackPressed();
+        assertTrue(evaluated(wizard.get(), "onSystem").getJSONObject("parameter").getJSONObject("data").getBoolean("backPressed"));
+        js(wizard.get()).cancel("{}");
+        waitFor(wizard.get()::isFinishing);
+        wizard.destroy();
+        waitFor(() -> caller.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(caller.get()).getResultCode());
+        assertEquals("false", js(openFromStart()).getInfo("{\"code\":\"NativeIntent\"}"));
     }
 }
