@@ -174,23 +174,21 @@ public class SettingsTest {
         assertEquals("signer", new AppPreferences(app).getCloudSignatureUsername());
     }
 
-    /** The Google account switch shows the signed-in account, and switching it off signs out. */
+    /**
+     * The Google account switch reads the sign-in state, stored value or not; opening the page
+     * keeps the account, switching it off signs out and the page reads off again.
+     */
     @Test
-    public void googleAccountSwitchedOffSignsOut() {
-        prefs.edit().putString("google_sign_in_account", "anna@example.com").putBoolean("google_drive_account", true).commit();
+    public void googleAccountSwitchFollowsTheSignInAndSwitchedOffSignsOut() {
+        prefs.edit().putString("google_sign_in_account", "anna@example.com").commit();
+        showHeader(openUnlockedSettings().get(), "General");
         SignatusPreferenceFragment general = showHeader(openUnlockedSettings().get(), "General");
         assertTrue(((SwitchPreference) general.findPreference("google_drive_account")).isChecked());
+        assertEquals("anna@example.com", com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(app).getEmail());
         tap(general, "google_drive_account");
         assertNull(com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(app));
-    }
-
-    /** Opening the General page while the switch's key is unstored keeps the signed-in account. */
-    @Test
-    public void openingTheGeneralPageKeepsTheSignedInAccount() {
-        prefs.edit().putString("google_sign_in_account", "anna@example.com").commit();
-        SignatusPreferenceFragment general = showHeader(openUnlockedSettings().get(), "General");
-        assertNotNull(general.findPreference("google_drive_account"));
-        assertEquals("anna@example.com", com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(app).getEmail());
+        general = showHeader(openUnlockedSettings().get(), "General");
+        assertFalse(((SwitchPreference) general.findPreference("google_drive_account")).isChecked());
     }
 
     @Test

@@ -46,6 +46,14 @@ public class GoogleDriveSwitchPreference extends SwitchPreference {
         return GoogleSignIn.getLastSignedInAccount(getContext()) != null ? true : false;
     }
 
+    /**
+     * The switch starts from the sign-in state too, whether a value is stored or not.
+     */
+    @Override
+    protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
+        setChecked(getPersistedBoolean(false));
+    }
+
     @Override
     public boolean isChecked() {
         return super.isChecked();
