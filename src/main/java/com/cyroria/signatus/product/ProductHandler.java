@@ -456,9 +456,7 @@ public class ProductHandler extends SignatusHandler {
             } catch (JSONException e) {
                 LOG.errorWithException("Wizard note", e);
             }
-            Bundle data = new Bundle();
-            data.putString(String.valueOf(IdResources.note), result.toString());
-            sendCommandWithData(wizardNoteCaller, IdResources.note, data);
+            answerWizard(wizardNoteCaller, IdResources.note, result.toString());
             wizardNoteCaller = null;
         }
     }
@@ -630,10 +628,8 @@ public class ProductHandler extends SignatusHandler {
             } catch (IOException | JSONException e) {
                 LOG.errorWithException("Wizard scan", e);
             }
-            Bundle data = new Bundle();
             // plain slashes: the wizard cuts its base folder off the path in this text
-            data.putString(String.valueOf(IdResources.scan), result.toString().replace("\\/", "/"));
-            sendCommandWithData(wizardScanCaller, IdResources.scan, data);
+            answerWizard(wizardScanCaller, IdResources.scan, result.toString().replace("\\/", "/"));
             wizardScanCaller = null;
         } else if (msg.what == IdResources.actionDone) {
             Bundle data = new Bundle();
@@ -657,9 +653,7 @@ public class ProductHandler extends SignatusHandler {
         if (msg.what == IdResources.actionDone) {
             ScanResult result = (ScanResult) msg.getData().getSerializable("SCAN_RESULT");
             LOG.info("Scanned " + result);
-            Bundle data = new Bundle();
-            data.putString(String.valueOf(IdResources.qrCode), result.getContent());
-            sendCommandWithData(wizardQrCaller, IdResources.qrCode, data);
+            answerWizard(wizardQrCaller, IdResources.qrCode, result.getContent());
             wizardQrCaller = null;
             sendCommand(msg.replyTo, ResourceIds.messageFinish);
         }
@@ -705,9 +699,7 @@ public class ProductHandler extends SignatusHandler {
                             } catch (JSONException e) {
                                 LOG.errorWithException("printBon reply", e);
                             }
-                            Bundle data = new Bundle();
-                            data.putString(String.valueOf(IdResources.printBon), reply.toString());
-                            sendCommandWithData(replyTo, IdResources.printBon, data);
+                            answerWizard(replyTo, IdResources.printBon, reply.toString());
                         }
                     });
         } catch (JSONException e) {
@@ -982,6 +974,15 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
+     * Sends the wizard its answer to a call, under the call's id.
+     */
+    public void answerWizard(Messenger caller, int call, String answer) {
+        Bundle data = new Bundle();
+        data.putString(String.valueOf(call), answer);
+        sendCommandWithData(caller, call, data);
+    }
+
+    /**
      * GETs the url (Basic auth when a user is given) into savePath.
      */
     public void wizardDownload(Messenger replyTo, Bundle data) {
@@ -1008,9 +1009,7 @@ public class ProductHandler extends SignatusHandler {
             } catch (JSONException ignored) {
             }
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.download), result.toString());
-        sendCommandWithData(replyTo, IdResources.download, reply);
+        answerWizard(replyTo, IdResources.download, result.toString());
     }
 
     /**
@@ -1024,9 +1023,7 @@ public class ProductHandler extends SignatusHandler {
             LOG.errorWithException("Wizard download list failed", e);
             result = unnamed.JsonHelper.createResult(new org.json.JSONArray(), "ERROR");
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.downloadList), result.toString());
-        sendCommandWithData(replyTo, IdResources.downloadList, reply);
+        answerWizard(replyTo, IdResources.downloadList, result.toString());
     }
 
     /**
@@ -1060,9 +1057,7 @@ public class ProductHandler extends SignatusHandler {
             } catch (JSONException ignored) {
             }
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.sendAck), result.toString());
-        sendCommandWithData(replyTo, IdResources.sendAck, reply);
+        answerWizard(replyTo, IdResources.sendAck, result.toString());
     }
 
     /**
@@ -1085,9 +1080,7 @@ public class ProductHandler extends SignatusHandler {
         } catch (JSONException e) {
             LOG.errorWithException("Wizard send", e);
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.send), result.toString());
-        sendCommandWithData(replyTo, IdResources.send, reply);
+        answerWizard(replyTo, IdResources.send, result.toString());
     }
 
     /**
@@ -1108,9 +1101,7 @@ public class ProductHandler extends SignatusHandler {
         } catch (JSONException e) {
             LOG.errorWithException("Wizard start application", e);
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.startApplication), result.toString());
-        sendCommandWithData(replyTo, IdResources.startApplication, reply);
+        answerWizard(replyTo, IdResources.startApplication, result.toString());
     }
 
     public static HttpURLConnection wizardConnection(Bundle data) throws IOException {
@@ -1147,9 +1138,7 @@ public class ProductHandler extends SignatusHandler {
             } catch (JSONException ignored) {
             }
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.saveToLocalChannel), result.toString());
-        sendCommandWithData(replyTo, IdResources.saveToLocalChannel, reply);
+        answerWizard(replyTo, IdResources.saveToLocalChannel, result.toString());
     }
 
     /**
@@ -1168,9 +1157,7 @@ public class ProductHandler extends SignatusHandler {
         } catch (IOException | JSONException e) {
             LOG.errorWithException("Cannot answer the wizard", e);
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.signPdf), result.toString());
-        sendCommandWithData(wizardCaller, IdResources.signPdf, reply);
+        answerWizard(wizardCaller, IdResources.signPdf, result.toString());
         wizardCaller = null;
     }
 
@@ -1191,9 +1178,7 @@ public class ProductHandler extends SignatusHandler {
             } catch (JSONException e) {
                 LOG.errorWithException("Wizard update file", e);
             }
-            Bundle reply = new Bundle();
-            reply.putString(String.valueOf(IdResources.updateFile), result.toString());
-            sendCommandWithData(replyTo, IdResources.updateFile, reply);
+            answerWizard(replyTo, IdResources.updateFile, result.toString());
         });
         String[] names = data.containsKey("filenames") ? (String[]) data.getSerializable("filenames")
                 : new String[] {data.getString("filename")};
@@ -1228,9 +1213,7 @@ public class ProductHandler extends SignatusHandler {
         } catch (JSONException e) {
             LOG.errorWithException("Wizard post request", e);
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.postRequest), result.toString());
-        sendCommandWithData(replyTo, IdResources.postRequest, reply);
+        answerWizard(replyTo, IdResources.postRequest, result.toString());
     }
 
     /**
@@ -1251,9 +1234,7 @@ public class ProductHandler extends SignatusHandler {
         } catch (JSONException e) {
             LOG.errorWithException("Wizard native intent", e);
         }
-        Bundle reply = new Bundle();
-        reply.putString(String.valueOf(IdResources.nativeIntent), result.toString());
-        sendCommandWithData(replyTo, IdResources.nativeIntent, reply);
+        answerWizard(replyTo, IdResources.nativeIntent, result.toString());
         if (answered) {
             sendCommand(replyTo, ResourceIds.messageFinish);
         }
