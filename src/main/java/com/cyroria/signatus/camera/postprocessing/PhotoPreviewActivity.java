@@ -23,8 +23,8 @@ public class PhotoPreviewActivity extends AppCompatActivity {
     public static final Logger2 log = new Logger2("PhotoPreviewActivity");
 
     /**
-     * Static hand-off filled by setPreviewData. It must be set before onCreate, which reads the
-     * list without a null check.
+     * Static hand-off filled by setPreviewData. It should be set before onCreate; if it is null
+     * there, the screen closes at once.
      */
     public static List<byte[]> photoData;
     public static PostProcessor<byte[]> callback;
@@ -39,6 +39,10 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         log.debug("Preview start");
 
         super.onCreate(savedInstanceState);
+        if (photoData == null) {
+            finish();
+            return;
+        }
         setContentView(LayoutIds.activityPhotoPreview);
 
         // Only the first entry is shown; any further images are ignored.
