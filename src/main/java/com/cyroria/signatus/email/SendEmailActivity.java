@@ -74,6 +74,7 @@ public class SendEmailActivity extends BaseMenuActivity {
                 LOG.errorWithException("Cannot encrypt signed file", e);
                 PopupHelper.showLongToast(this, "Error encrypt signed file:" + e.getMessage());
                 finish();
+                return;
             }
         } else {
             VirtualFile fileTmp = new FileEntry(pathToAttachment);
