@@ -41,7 +41,7 @@ public class ChannelRegistry {
         JSONArray result = new JSONArray();
 
         for (Channel channel : channels) {
-            if (channel.isHidden() && !excludeHidden ) continue;
+            if (channel.isHidden() && excludeHidden ) continue;
             try {
                 JSONObject jo = new JSONObject();
 
