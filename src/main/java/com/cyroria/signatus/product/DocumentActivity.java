@@ -305,7 +305,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
                     top = pageHeight - pageWidth / picAspect;
                 } else {
                     isFirstScanPass = true;
-                    pageWidth = getSession().getSignatureProfile().getPageWidth(savedPageIndex - 1);
+                    pageWidth = getSession().getSignatureProfile().getPageWidth(savedPageIndex);
                 }
                 final double picWidth = pageWidth - 60;
                 getSession().getSignatureProfile().addImage((isFirstScanPass ? savedPageIndex : currentPage),
