@@ -108,7 +108,9 @@ public class UploadChannelPopup extends AbstractPopupActivity {
             }
         }
         else {
-            callback.onCancel();
+            if (callback != null) {
+                callback.onCancel();
+            }
         }
         selectedIndex = -1;
         close();
