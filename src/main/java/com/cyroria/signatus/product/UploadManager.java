@@ -407,9 +407,9 @@ public class UploadManager {
                 if (item.getChildren().size() > 0) {
                     sendMessage(messenger, R.id.action_upload, "", "", 0, 0, item.getName(), item.getSize(), "");
                 } else {
-                    // An empty Drive folder returns from uploadAll, so channels listed after it
-                    // are not processed.
-                    return;
+                    // An empty Drive folder is skipped, and channels listed after it are still
+                    // processed.
+                    continue;
                 }
                 final String googleDriveAccountName = preferences.getUploadGoogleDriveAccountName(channel.getId());
                 final String directory = preferences.getUploadGoogleDriveDirectory(channel.getId());
