@@ -137,6 +137,11 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	}
 
 	@Override
+	public int hashCode() {
+		return getPath().hashCode();
+	}
+
+	@Override
 	public boolean exists() {
 		return file.exists();
 	}
@@ -174,6 +179,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	@Override
 	public void copyTo(VirtualFile dest, boolean overwrite) throws IOException {
 		FileUtils.copyFile(this.file, new File(dest.getPath()), overwrite);
+		MetadataHandlers.getHandler().onCopied(file.getPath(), dest.getPath());
 	}
 
 	@Override
