@@ -68,11 +68,16 @@ public abstract class AbstractZipInputStream<T extends Decrypter> extends InputS
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
+        if (buffer != null && len > buffer.length) {
+            len = buffer.length;
+        }
         int readLen = StreamUtils3.readFully(source, b, off, len);
         if (readLen > 0) {
             // Bytes are copied before decryption, so buffer holds them as read from source. buffer
             // must be at least readLen long.
-            copyToBuffer(b, readLen);
+            if (buffer != null) {
+                System.arraycopy(b, off, buffer, 0, readLen);
+            }
             decrypter.decrypt(b, off, readLen);
         }
         return readLen;
