@@ -27,7 +27,7 @@ public class BoundedInputStream extends InputStream {
     public int readFully(byte[] bytes) throws IOException {
         int read = in.read(bytes);
         if(read != bytes.length){
-            read = fillBuffer(bytes, read);
+            read = fillBuffer(bytes, Math.max(read, 0));
             if(read != bytes.length){
                 throw new IOException("Cannot read fully into byte buffer");
             }
