@@ -147,6 +147,7 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
 
     @Override
     public void onPause() {
+        cameraHelper.stopPreview();
         cameraHelper.release();
         // While the surface is alive the callback stays registered, so surfaceDestroyed can still
         // clear previewActive. onResume adds it again only when it was removed.
@@ -166,6 +167,8 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
         surfaceHolder = surfaceView.getHolder();
         if (!previewActive) {
             surfaceHolder.addCallback(this);
+        } else {
+            initCamera2(surfaceHolder);
         }
     }
 
