@@ -183,6 +183,9 @@ public class Camera2Fragment extends CameraFragment implements TextureView.Surfa
 
     @Override
     public void takePicture() {
+        if (cameraDevice == null || session == null) {
+            return;
+        }
         try {
             CaptureRequest.Builder capture = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
             capture.addTarget(imageReader.getSurface());
