@@ -18,7 +18,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 import java.util.Enumeration;
-import java.util.Random;
 
 import org.bouncycastle.asn1.ASN1BitString;
 import org.bouncycastle.asn1.ASN1InputStream;
@@ -137,8 +136,8 @@ public class CertificateHelper implements BiometricEncryptor {
 
 
         //Random serial number
-        Random rand = new Random();
-        BigInteger serial = BigInteger.valueOf(rand.nextInt());
+        SecureRandom rand = new SecureRandom();
+        BigInteger serial = new BigInteger(63, rand).add(BigInteger.ONE);
 
         X509v3CertificateBuilder certificateBuilder = new
                 JcaX509v3CertificateBuilder(theIssuer, serial,
