@@ -54,6 +54,14 @@ public final class CmisDmsUtils {
     doc.cancelCheckOut();
   }
 
+  private static void cancelCheckoutQuietly(final Document doc) {
+    try {
+      cancelCheckout(doc);
+    } catch (Exception e) {
+      log.errorWithException("Could not cancelCheckout CMIS document.", e);
+    }
+  }
+
   /**
    * Opens a CMIS session for the given user.
    *
@@ -180,10 +188,16 @@ public final class CmisDmsUtils {
     try {
       if (!isInsideDirectory(cacheDirectory, cacheFilePath)) {
         log.error("CMIS document filename points outside the cache: " + fileName);
+        if (checkOutNeeded) {
+          cancelCheckoutQuietly(result.getDocument());
+        }
         return Result3.error(ErrorCode.ERROR, context.getString(R.string.dms_error_save_file) + fileName);
       }
     } catch (IOException e) {
       log.errorWithException("Error save file", e);
+      if (checkOutNeeded) {
+        cancelCheckoutQuietly(result.getDocument());
+      }
       return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
     }
     final InputStream inputStream;
@@ -191,6 +205,9 @@ public final class CmisDmsUtils {
       inputStream = result.getDocument().getContentStream().getStream();
     } catch (Exception e) {
       log.errorWithException("Error download", e);
+      if (checkOutNeeded) {
+        cancelCheckoutQuietly(result.getDocument());
+      }
       return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_download));
     }
     try {
@@ -201,6 +218,9 @@ public final class CmisDmsUtils {
       result.setKey(key);
     } catch (Exception e) {
       log.errorWithException("Error save file", e);
+      if (checkOutNeeded) {
+        cancelCheckoutQuietly(result.getDocument());
+      }
       return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
     }
     return Result3.success(result);
