@@ -6,6 +6,13 @@ package unnamed;
 public class CmisQueryBuilder {
 
     public String build(String template, String... args) {
-        return String.format(template, (Object[]) args);
+        if (args == null) {
+            return String.format(template, (Object[]) args);
+        }
+        Object[] escaped = new Object[args.length];
+        for (int i = 0; i < args.length; i++) {
+            escaped[i] = args[i] == null ? null : args[i].replace("\\", "\\\\").replace("'", "\\'");
+        }
+        return String.format(template, escaped);
     }
 }
