@@ -98,14 +98,20 @@ public abstract class ComboBoxFieldHandlerBase implements ViewCallbacks {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, items);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
-            // The spinner also reports this initial selection. The equality check below stops that
-            // report from committing an unchanged value.
+            // The spinner also reports this initial selection. The position check below stops that
+            // report from committing a value.
             spinner.setSelection(selectedIndex);
+            final int[] lastPosition = {selectedIndex};
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                    if (position == lastPosition[0]) {
+                        return;
+                    }
+                    lastPosition[0] = position;
                     String selectedValue = items.get(position);
-                    if (!ComboBoxFieldHandlerBase.this.field.getValue().equals(selectedValue)) {
+                    String currentValue = ComboBoxFieldHandlerBase.this.field.getValue();
+                    if (currentValue == null || !currentValue.equals(selectedValue)) {
                         // Picking the blank entry commits null, not an empty string.
                         if (position == 0) {
                             selectedValue = null;
