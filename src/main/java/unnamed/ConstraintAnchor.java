@@ -200,9 +200,9 @@ public class ConstraintAnchor {
         }
         for (ConstraintAnchor anchor : targets) {
             // A dependent counts only when its opposite side is also connected. resolveSideAnchor
-            // returns null for non-side types, so dependents are expected to be LEFT, RIGHT, TOP
-            // or BOTTOM.
-            if (anchor.resolveSideAnchor().isConnected()) {
+            // returns null for non-side types, so such dependents are skipped.
+            ConstraintAnchor opposite = anchor.resolveSideAnchor();
+            if (opposite != null && opposite.isConnected()) {
                 return true;
             }
         }
