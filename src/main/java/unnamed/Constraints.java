@@ -33,6 +33,8 @@ public final class Constraints {
         requiresStorageNotLow = other.requiresStorageNotLow;
         // The triggers object is shared with other, not duplicated.
         contentUriTriggers = other.contentUriTriggers;
+        triggerContentUpdateDelay = other.triggerContentUpdateDelay;
+        triggerMaxContentDelay = other.triggerMaxContentDelay;
     }
 
     public Constraints(Builder builder) {
