@@ -15,8 +15,8 @@ public class FontProviderQuery {
     public static FontRequestHelper.FontFamilyResult getFontFamilyResult(Context context, FontRequest request, CancellationSignal cancellationSignal) throws PackageManager.NameNotFoundException {
         FontsContractCompat.FontFamilyResult result = FontsContractCompat.fetchFonts(context, cancellationSignal, request);
         FontsContractCompat.FontInfo[] infos = result.getFonts();
-        FontRequestHelper.FontInfo[] fonts = new FontRequestHelper.FontInfo[infos.length];
-        for (int i = 0; i < infos.length; i++) {
+        FontRequestHelper.FontInfo[] fonts = new FontRequestHelper.FontInfo[infos == null ? 0 : infos.length];
+        for (int i = 0; i < fonts.length; i++) {
             FontsContractCompat.FontInfo info = infos[i];
             fonts[i] = FontRequestHelper.FontInfo.create(info.getUri(), info.getTtcIndex(), info.getWeight(), info.isItalic(), info.getResultCode());
         }
