@@ -65,7 +65,10 @@ public class GoogleDriveLogin {
         // without signing in, so the caller must start again once it is granted.
         if(PermissionChecker.checkSelfPermission(this.context, "android.permission.GET_ACCOUNTS") != 0) {
             String[] permissions = new String[]{"android.permission.GET_ACCOUNTS"};
-            // Assumes the context is an Activity.
+            // The permission can only be requested from an Activity.
+            if(!(this.context instanceof Activity)) {
+                throw new LoginException("GET_ACCOUNTS permission not granted");
+            }
             PermissionRequester.requestPermissions((Activity)this.context, permissions);
         } else {
             try {
@@ -87,6 +90,10 @@ public class GoogleDriveLogin {
                         // threads before touching views.
                         @Override
                         public void onComplete(Task<GoogleSignInAccount> task) {
+                            if(!task.isSuccessful()) {
+                                LOG.info("Google Drive silent sign-in failed");
+                                return;
+                            }
                             GoogleSignInAccount account = task.getResult();
                             Drive googleDriveService = DriveServiceHelper.buildDrive(GoogleDriveLogin.this.context, account.getAccount());
                             DriveServiceHelper mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
