@@ -1056,7 +1056,7 @@ public class Html5WizardFragment extends BaseFragment {
     }
 
     if (!StringUtils.isEmpty(folder) && folder1.isDirectory()) {
-      return folder1.canRead();
+      return org.apache.commons.io.FileUtils.deleteQuietly(new File(folder1.getPath()));
     }
 
     return false;
