@@ -131,8 +131,15 @@ public class ImagePdfConverter {
     public static Bitmap decodeFile(String filePath) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         InputStream stream = new FileInputStream(new File(filePath));
-        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-        return bitmap;
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+            return bitmap;
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
