@@ -246,7 +246,9 @@ public class Logger2 {
                         // The name is cleared before close, so if close throws, the next call
                         // still opens a fresh stream.
                         currentFileName = null;
-                        logStream.close();
+                        if (logStream != null) {
+                            logStream.close();
+                        }
                         logStream = null;
                         deleteOldLogs();
                     }
