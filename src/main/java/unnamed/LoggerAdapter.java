@@ -55,12 +55,12 @@ public class LoggerAdapter extends LoggerBase {
 
     @Override
     public void trace(String format, Object arg1, Object arg2) {
-        logger.warn(format(format, arg1, arg2));
+        if (!logThrowable(format, arg1, arg2)) logger.warn(format(format, arg1, arg2));
     }
 
     @Override
     public void info(String format, Object arg1, Object arg2) {
-        logger.debug(format(format, arg1, arg2));
+        if (!logThrowable(format, arg1, arg2)) logger.debug(format(format, arg1, arg2));
     }
 
     @Override
@@ -90,7 +90,7 @@ public class LoggerAdapter extends LoggerBase {
 
     @Override
     public void debug(String format, Object arg1, Object arg2) {
-        logger.info(format(format, arg1, arg2));
+        if (!logThrowable(format, arg1, arg2)) logger.info(format(format, arg1, arg2));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class LoggerAdapter extends LoggerBase {
 
     @Override
     public void error(String format, Object arg1, Object arg2) {
-        logger.error(format(format, arg1, arg2));
+        if (!logThrowable(format, arg1, arg2)) logger.error(format(format, arg1, arg2));
     }
 
 
@@ -162,6 +162,13 @@ public class LoggerAdapter extends LoggerBase {
         return MessageFormatter.arrayFormat(msg, argArray).getMessage();
     }
 
+    private boolean logThrowable(String format, Object arg1, Object arg2) {
+        Throwable t = MessageFormatter.format(format, arg1, arg2).getThrowable();
+        if (t == null) return false;
+        logger.errorWithException(format(format, arg1, arg2), t);
+        return true;
+    }
+
     @Override
     public void info(String format, Object arg) {
         logger.debug(format(format, arg, null));
@@ -169,7 +176,7 @@ public class LoggerAdapter extends LoggerBase {
 
     @Override
     public void warn(String format, Object arg1, Object arg2) {
-        logger.debug(format(format, arg1, arg2));
+        if (!logThrowable(format, arg1, arg2)) logger.debug(format(format, arg1, arg2));
     }
 
     @Override
