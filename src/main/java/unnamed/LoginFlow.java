@@ -13,6 +13,7 @@ import android.os.Bundle;
  */
 public class LoginFlow {
     public static final Logger2 LOG = new Logger2("LoginFlow");
+    private static String pendingState;
     /** The address the manifest registers RedirectActivity for. */
     public static final String REDIRECT_URI = "com.cyroria.signatus://oidc";
 
@@ -25,8 +26,10 @@ public class LoginFlow {
         session.setSessionId(REDIRECT_URI);
         pendingSession = session;
         pendingCallback = callback;
+        pendingState = java.util.UUID.randomUUID().toString();
         String page = Uri.parse(loginUrl).buildUpon().appendQueryParameter("response_type", "code")
-                .appendQueryParameter("redirect_uri", REDIRECT_URI).build().toString();
+                .appendQueryParameter("redirect_uri", REDIRECT_URI)
+                .appendQueryParameter("state", pendingState).build().toString();
         LOG.info("Open login page " + page);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -37,6 +40,12 @@ public class LoginFlow {
      * Exchanges the redirect's code with the authorization-code grant for the login waiting for it.
      */
     public static void finish(Uri redirect) {
+        String state = redirect == null ? null : redirect.getQueryParameter("state");
+        if (pendingState == null || !pendingState.equals(state)) {
+            LOG.error("Redirect does not belong to the waiting login: " + redirect);
+            return;
+        }
+        pendingState = null;
         TokenSession session = pendingSession;
         TokenSession.TokenCallback callback = pendingCallback;
         pendingSession = null;
