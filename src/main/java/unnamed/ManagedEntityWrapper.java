@@ -52,9 +52,9 @@ public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatc
             if (this.connection != null) {
                 if (this.reuseConnection) {
                     wrapped.close();
-                    this.connection.shutdown();
-                } else {
                     this.connection.markReusable();
+                } else {
+                    this.connection.unmarkReusable();
                 }
             }
         } finally {
@@ -66,8 +66,12 @@ public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatc
     @Override
     public boolean streamAbort(final InputStream wrapped) throws IOException {
         if (this.connection != null) {
-            // Closes the connection but neither releases it nor sets the field to null.
-            this.connection.close();
+            // Closes the connection, then releases it and sets the field to null.
+            try {
+                this.connection.close();
+            } finally {
+                releaseManagedConnection();
+            }
         }
         return false;
     }
@@ -79,7 +83,7 @@ public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatc
                 // The field is cleared even if close throws, so a second call does nothing.
                 this.connection.close();
             } finally {
-                this.connection = null;
+                releaseManagedConnection();
             }
         }
     }
@@ -103,7 +107,7 @@ public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatc
                     final boolean open = this.connection.isOpen();
                     try{
                         wrapped.close();
-                        this.connection.shutdown();
+                        this.connection.markReusable();
                     } catch (final SocketException sex) {
                         // only rethrow if the connection was open before
                         if (open) {
@@ -111,7 +115,7 @@ public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatc
                         }
                     }
                 } else {
-                    this.connection.markReusable();
+                    this.connection.unmarkReusable();
                 }
             }
         } finally {
@@ -131,9 +135,9 @@ public class ManagedEntityWrapper extends EntityWrapper implements EofSensorWatc
         try {
             if (this.reuseConnection) {
                 StreamUtils2.ensureConsumed(this.wrappedEntity);
-                this.connection.shutdown();
-            } else {
                 this.connection.markReusable();
+            } else {
+                this.connection.unmarkReusable();
             }
         } finally {
             releaseManagedConnection();
