@@ -57,7 +57,7 @@ public class NameValue implements NameValuePair, Cloneable, Serializable {
         if (this == object) {
             return true;
         }
-        if (object instanceof NameValuePair) {
+        if (object instanceof NameValue) {
             final NameValue that = (NameValue) object;
             // Values are compared null-safely; names are compared directly.
             return this.name.equals(that.name)
