@@ -1,12 +1,13 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
- * Passes null as the source stream to the inflater stream constructor.
+ * Passes an empty source stream to the inflater stream constructor.
  */
 public class NullInflaterStream extends InflaterInputStream {
     protected NullInflaterStream() {
-        super(null);
+        super(new ByteArrayInputStream(new byte[0]));
     }
 }
