@@ -13,11 +13,12 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @Deprecated
 public class ParameterMap extends BaseParams implements Serializable, Cloneable {
-    public final Map<String, Object> parameters = new ConcurrentHashMap<>();
+    public Map<String, Object> parameters = new ConcurrentHashMap<>();
 
     @Override
     public Object clone() throws CloneNotSupportedException {
         ParameterMap clone = (ParameterMap) super.clone();
+        clone.parameters = new ConcurrentHashMap<>();
         copyTo(clone);
         return clone;
     }
