@@ -29,7 +29,7 @@ public class PathComparator implements Comparator<Cookie> {
                 final Date date1 = ((BasicClientCookie) c1).getCreationDate();
                 final Date date2 = ((BasicClientCookie) c2).getCreationDate();
                 if (date1 != null && date2 != null) {
-                    return (int) (date1.getTime() - date2.getTime());
+                    return Long.compare(date1.getTime(), date2.getTime());
                 }
             }
         }
