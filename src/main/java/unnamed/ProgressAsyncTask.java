@@ -45,7 +45,7 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends
             // Applied before show so the dialog opens already configured.
             UiUtils.hideDialogNavigationBar(progressDialog);
 
-            // Cannot be dismissed by the user, so it stays until onPostExecute.
+            // Cannot be dismissed by the user, so it stays until onPostExecute or onCancelled.
             progressDialog.setCancelable(false);
             progressDialog.setMessage(context.getString(messageResId));
             progressDialog.show();
@@ -53,8 +53,8 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends
             // block touches on the window while the task runs
             if ( context instanceof Activity){
                 Activity activity = (Activity)context;
-                // Stops taps from reaching the activity while the task runs. onPostExecute clears
-                // the flag again.
+                // Stops taps from reaching the activity while the task runs. onPostExecute or
+                // onCancelled clears the flag again.
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }catch(Throwable t){
@@ -83,5 +83,22 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends
             Activity activity = (Activity)context;
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.os.AsyncTask#onCancelled(java.lang.Object)
+     */
+    @Override public void onCancelled(Result result) {
+        // cancel progress dialog
+        if ((progressDialog != null) && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        if ( context instanceof Activity){
+            Activity activity = (Activity)context;
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+        super.onCancelled(result);
     }
 }
