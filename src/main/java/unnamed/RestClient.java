@@ -134,7 +134,7 @@ public class RestClient {
     }
 
     /**
-     * Sends basic credentials and succeeds only on 200 with at least one cookie map entry for the
+     * Sends basic credentials and succeeds only on 200 with at least one stored cookie for the
      * URL, returned as CookieCredentials. Unlike get, failures carry no body.
      */
     public static Result3<AuthCredentials> login(String url, String username, char[] password, int connectTimeout, int readTimeout, boolean https) {
@@ -179,8 +179,8 @@ public class RestClient {
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 Map<String, List<String>> cookies = cookieManager.get(urlObj.toURI(), connection.getHeaderFields());
-                // An empty map is reported as an invalid login with status 401.
-                if (cookies.size() == 0) {
+                // A map without any cookie value is reported as an invalid login with status 401.
+                if (cookies.get("Cookie") == null || cookies.get("Cookie").isEmpty()) {
                     return Result3.failure(ErrorCode.INVALID_LOGIN, "Cookie length is 0", HttpURLConnection.HTTP_UNAUTHORIZED, null);
                 }
                 return Result3.success(new AuthCredentials.CookieCredentials(cookies));
