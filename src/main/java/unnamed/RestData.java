@@ -103,9 +103,10 @@ public class RestData implements Parcelable {
     }
 
     public void addItem(VirtualFile item) {
-        // Each call starts a new list, so afterwards the list holds only this item and earlier
-        // items are dropped.
-        this.items = new ArrayList<>();
+        // The list is created on first use, and each call appends this item to earlier ones.
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
         this.items.add(item);
     }
 
