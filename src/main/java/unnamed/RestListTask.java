@@ -6,6 +6,7 @@ import android.os.Messenger;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +87,10 @@ public class RestListTask extends AbstractRestTask<List<VirtualFile>> {
                 return Result3.fromError(rp);
             }
             File subDir = new File(dir, item.getName());
+            if (!isInside(dir, subDir)) {
+                LOG.error("Invalid folder name: " + item.getName());
+                return Result3.failure(ErrorCode.UNEXPECTED_ERROR, "Invalid folder name");
+            }
             subDir.mkdirs();
             for (VirtualFile child : new JsonFileItem(rp.getValue().asString("UTF-8")).getChildren()) {
                 Result3<List<VirtualFile>> childResult = downloadItem(restData, child, subDir, stored);
@@ -101,6 +106,10 @@ public class RestListTask extends AbstractRestTask<List<VirtualFile>> {
         }
         try {
             File file = new File(dir, item.getName());
+            if (!isInside(dir, file)) {
+                LOG.error("Invalid file name: " + item.getName());
+                return Result3.failure(ErrorCode.UNEXPECTED_ERROR, "Invalid file name");
+            }
             FileUtils.writeByteArrayToFile(file, rp.getValue().toByteArray());
             FileUtils.writeStringToFile(new File(file.getPath() + ".metadata"), item.toString(), "UTF-8");
             stored.add(new FileEntry(file));
@@ -112,6 +121,14 @@ public class RestListTask extends AbstractRestTask<List<VirtualFile>> {
             sendAck(restData, item);
         }
         return Result3.success(stored);
+    }
+
+    private static boolean isInside(File dir, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public final void sendAck(RestData restData, VirtualFile item) {
