@@ -14,8 +14,11 @@ public class RotatingFileWriter extends RotatingFileBase {
     public File getBackupFile(int index) throws IOException {
         String fileName = file.getCanonicalPath();
         // Everything from the last dot on is replaced by the index suffix, as in app.log to app
-        // plus the suffix. The path must contain a dot, or substring throws.
+        // plus the suffix. A file name without a dot keeps its whole path before the suffix.
         int extPos = fileName.lastIndexOf(".");
+        if (extPos <= fileName.lastIndexOf(File.separatorChar)) {
+            extPos = fileName.length();
+        }
         return new File(fileName.substring(0, extPos) + RotationUtils.indexSuffix(index));
     }
 
