@@ -113,6 +113,9 @@ public abstract class SignatusHandler extends Handler {
      *            Data
      */
     public void sendCommandWithArg(final Messenger replyTo, int what, final Bundle data, final int arg1) {
+        if (replyTo == null) {
+            return;
+        }
 
         try {
             Message reply = Message.obtain(null, what, null);
