@@ -102,9 +102,12 @@ public class TokenRequestTask extends AsyncTask<Void, Void, Void>
             String accessToken = jObj.getString("access_token");
             token.setAccessToken(accessToken);
             result = Result3.success(token);
-            // optString gives an empty string when the key is absent, replacing any stored value.
+            // optString gives an empty string when the key is absent; the stored value is then kept.
             String refreshToken = jObj.optString("refresh_token");
-            token.setRefreshToken(refreshToken);
+            if (!refreshToken.isEmpty())
+            {
+                token.setRefreshToken(refreshToken);
+            }
             String idToken = jObj.optString("id_token");
             token.setUrl(idToken);
             // Seconds. Example: 3600 gives now + 3,600,000 ms. Zero or absent keeps the previous
