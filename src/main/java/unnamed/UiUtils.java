@@ -119,6 +119,7 @@ public class UiUtils {
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 					this.selectionStart = input.getSelectionStart();
+					this.lastText = s.toString();
 				}
 
 				@Override
