@@ -156,6 +156,8 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 			getLogger().debug("sync cookie,url:" + StringUtils.maskUrl(url));
 			if (progressController != null) {
 				progressController.dismiss();
+			} else if (swipeLayout != null) {
+				swipeLayout.setRefreshing(false);
 			}
 			// Back and forward can change with every load, so the menu items are refreshed after
 			// each finished page.
@@ -185,8 +187,8 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 			LOG.warn("onReceivedHttpAuthRequest, host:" + host + ", realm:" + realm);
 			BasicCredentials credentials = null;
 			// ssoEnabled comes from task.isFullScreen() in onViewCreated. Only then are stored
-			// credentials tried.
-			if (isSsoEnabled(WebViewFragment.this)) {
+			// credentials tried, for the task host and only while not yet rejected.
+			if (isSsoEnabled(WebViewFragment.this) && isTaskHost(host) && handler.useHttpAuthUsernamePassword()) {
 				credentials = AuthHolder.getInstance().getAuthenticationOfType(BasicCredentials.class);
 			}
 			// Stored before either branch, so a later authMessage in handleMessage answers this
@@ -205,6 +207,14 @@ public class WebViewFragment extends BaseFragment implements SwipeRefreshLayout.
 
 	public static boolean isSsoEnabled(WebViewFragment webViewFragment) {
 		return webViewFragment.ssoEnabled;
+	}
+
+	private boolean isTaskHost(String host) {
+		WebPageTask task = findController(WebPageTask.class);
+		if (task == null || host == null || task.getUrl() == null) {
+			return false;
+		}
+		return host.equalsIgnoreCase(Uri.parse(task.getUrl()).getHost());
 	}
 
 	/**
