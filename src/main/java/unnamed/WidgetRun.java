@@ -116,7 +116,7 @@ public abstract class WidgetRun implements Measure {
             clamped = Math.max(constraintWidget.matchConstraintMinWidth, value);
             // A maximum of 0 or less means there is no upper bound.
             if (maxWidth > 0) {
-                clamped = Math.min(maxWidth, value);
+                clamped = Math.min(maxWidth, clamped);
             }
             if (clamped == value) {
                 return value;
@@ -126,7 +126,7 @@ public abstract class WidgetRun implements Measure {
             int maxHeight = constraintWidget2.matchConstraintMaxHeight;
             clamped = Math.max(constraintWidget2.matchConstraintMinHeight, value);
             if (maxHeight > 0) {
-                clamped = Math.min(maxHeight, value);
+                clamped = Math.min(maxHeight, clamped);
             }
             if (clamped == value) {
                 return value;
