@@ -69,10 +69,10 @@ public class ZipUtils {
 
                 if (ze.isDirectory()) {
                     File f = new File(outputPath, zf);
-                    // The canonical path must start with outputPath as given, so outputPath should
-                    // already be canonical or every entry fails. The SecurityException is not an
-                    // IOException and reaches the caller.
-                    if (!f.getCanonicalPath().startsWith(outputPath)) {
+                    // The canonical path must lie inside outputPath's folder. The SecurityException
+                    // is not an IOException and reaches the caller.
+                    if (!f.getCanonicalPath().startsWith(
+                            new File(outputPath).getCanonicalPath() + File.separator)) {
                         LOG.error("Error not correct canonicalPath outputpath: "
                                 + outputPath);
 
@@ -87,7 +87,8 @@ public class ZipUtils {
 
                     File n = new File(outputPath, zf);
 
-                    if (!n.getCanonicalPath().startsWith(outputPath)) {
+                    if (!n.getCanonicalPath().startsWith(
+                            new File(outputPath).getCanonicalPath() + File.separator)) {
                         LOG.error("Error not correct canonicalPath outputpath: "
                                 + outputPath);
 
@@ -96,6 +97,7 @@ public class ZipUtils {
                                         + outputPath);
                     }
 
+                    n.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(n);
                     int len;
                     // Returns -1 at the end of the current entry, not the whole archive.
