@@ -41,8 +41,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,7 @@ public class ProductExtrasTest {
 
     Application app = RuntimeEnvironment.getApplication();
     File source;
+    DocumentActivity activity;
 
     /**
      * Robolectric's camera hands over an empty picture; this one takes a real JPEG.
@@ -103,7 +106,17 @@ public class ProductExtrasTest {
         entry.setLabel(buttons);
         entry.put(1155493806, personalData);
         entry.startActivity(app);
-        return (DocumentActivity) start(nextStarted());
+        return activity = (DocumentActivity) start(nextStarted());
+    }
+
+    /**
+     * Leaving the document ends its session, which the next document screen would otherwise keep.
+     */
+    @After
+    public void leave() {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
     }
 
     static Menu menu(DocumentActivity activity) {
@@ -161,6 +174,33 @@ public class ProductExtrasTest {
             assertTrue(doc.getPage(0).getResources().getXObjectNames().iterator().hasNext());
             assertTrue(doc.getPage(0).getResources().getXObject(doc.getPage(0).getResources().getXObjectNames()
                     .iterator().next()) instanceof PDImageXObject);
+        }
+    }
+
+    @Test
+    public void secondScanOnTheFirstPageAddsItsPicture() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("scanning_enabled", true).commit();
+        addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
+        DocumentActivity activity = open(null, null);
+        for (int i = 0; i < 2; i++) {
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
+            idle(0);
+            PhotoPreviewActivity preview = shoot(nextStarted());
+            findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
+            idle(0);
+        }
+
+        assertEquals(3, activity.document.getSignatureProfile().getPageCount());
+        activity.onSaveSelected(new RoboMenuItem(R.id.action_save));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(UploadChannelPopup.class.getName(), nextStarted().getComponent().getClassName());
+        try (PDDocument doc = Loader.loadPDF(new File(activity.outputPath))) {
+            assertEquals(3, doc.getNumberOfPages());
+            int images = 0;
+            for (COSName name : doc.getPage(0).getResources().getXObjectNames()) {
+                images += doc.getPage(0).getResources().isImageXObject(name) ? 1 : 0;
+            }
+            assertEquals(2, images);
         }
     }
 
