@@ -30,10 +30,12 @@ import com.cyroria.signatus.product.StartApp;
 import com.cyroria.signatus.product.UploadChannelPopup;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDComboBox;
@@ -203,6 +205,24 @@ public class DocumentScreenTest {
             assertEquals(List.of("Green"), ((PDComboBox) doc.getDocumentCatalog().getAcroForm().getField("colour")).getValue());
         }
         assertEquals("", valueIn(source, "name"));
+    }
+
+    @Test
+    public void keepsAComboValueOutsideItsOptionsWhenLeftAlone() throws Exception {
+        try (PDDocument doc = Loader.loadPDF(Files.readAllBytes(source.toPath()))) {
+            doc.getDocumentCatalog().getAcroForm().getField("colour").getCOSObject().setString(COSName.V, "Purple");
+            doc.save(source);
+        }
+        DocumentActivity activity = open();
+        assertEquals(1, find(activity.getListView(), Spinner.class).size());
+        activity.onSaveSelected(new RoboMenuItem(ResourceIds.action_save));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(UploadChannelPopup.class.getName(), nextStarted().getComponent().getClassName());
+        try (PDDocument doc = Loader.loadPDF(new File(activity.outputPath))) {
+            assertEquals(List.of("Purple"), ((PDComboBox) doc.getDocumentCatalog().getAcroForm().getField("colour")).getValue());
+        }
+        activity.onCloseSelected(new RoboMenuItem(ResourceIds.action_close));
+        waitFor(activity::isFinishing);
     }
 
     @Test
