@@ -142,6 +142,31 @@ public class DriveChannelTest {
         assertEquals(DriveServerStub.FOLDER, server.find("Signed").mimeType);
     }
 
+    /** An empty first Drive outbox does not hold back the file waiting in a second Drive slot. */
+    @Test
+    public void emptyDriveOutboxLetsTheNextSlotUpload() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("upload_google_drive_enabled", true)
+                .putString("upload_google_drive", "pref_upload_google_drive,pref_upload_google_drive1")
+                .putString("upload_google_drive_channel_name", "Drive")
+                .putString("upload_google_drive_channel_name1", "Drive 2")
+                .putString("upload_google_drive_directory_id", "Signed")
+                .putString("upload_google_drive_directory_id1", "Second").commit();
+        File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.GOOGLEDRIVE, 1).getPath());
+        Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed".getBytes());
+
+        MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
+        shadowOf(app).clearStartedServices();
+        menu.findViewById(R.id.menu_outbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(ProductUploadService.class, upload).get().onHandleIntent(upload);
+        waitFor(() -> !new File(outbox, "signed.pdf").exists());
+
+        assertArrayEquals("%PDF-1.4 signed".getBytes(), server.find("signed.pdf").content);
+        assertEquals(List.of(server.find("Second").id), server.find("signed.pdf").parents);
+    }
+
     /** Signed out, the Drive screen asks for sign-in and lists nothing. */
     @Test
     public void signedOutAsksForSignIn() throws Exception {
