@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -140,6 +141,38 @@ public class DriveChannelTest {
         assertArrayEquals("%PDF-1.4 signed".getBytes(), signed.content);
         assertEquals(List.of(server.find("Signed").id), signed.parents);
         assertEquals(DriveServerStub.FOLDER, server.find("Signed").mimeType);
+    }
+
+    /** Signed out, an upload from the outbox leaves the file there and the app keeps running. */
+    @Test
+    public void signedOutUploadKeepsTheFileInTheOutbox() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("google_sign_in_account")
+                .putBoolean("upload_google_drive_enabled", true)
+                .putString("upload_google_drive", "pref_upload_google_drive")
+                .putString("upload_google_drive_channel_name", "Drive")
+                .putString("upload_google_drive_directory_id", "Signed").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.GOOGLEDRIVE, 0).getPath());
+        Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed".getBytes());
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
+            shadowOf(app).clearStartedServices();
+            menu.findViewById(R.id.menu_outbox).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent upload = shadowOf(app).getNextStartedService();
+            Robolectric.buildIntentService(ProductUploadService.class, upload).get().onHandleIntent(upload);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+
+        assertEquals(List.of(), crashes);
+        assertTrue(new File(outbox, "signed.pdf").exists());
+        assertTrue(server.queries.isEmpty());
     }
 
     /** An empty first Drive outbox does not hold back the file waiting in a second Drive slot. */
