@@ -146,7 +146,7 @@ public class Html5WizardTest {
 
     /**
      * Text files saved, read, copied, moved, renamed, listed and deleted under the wizard's base
-     * folder; a path climbing out with ".." stays inside.
+     * folder, then their folder deleted; a path climbing out with ".." stays inside.
      */
     @Test
     public void filesUnderTheBaseFolder() throws Exception {
@@ -161,6 +161,8 @@ public class Html5WizardTest {
         assertTrue(js.deleteFile("{\"file\":\"work/in/a.txt\"}"));
         assertFalse(new File(base, "work/in/a.txt").exists());
         assertEquals("hello", new String(Files.readAllBytes(new File(base, "work/in/b.txt").toPath())));
+        assertTrue(js.deleteFolder("{\"folder\":\"work/in\"}"));
+        assertFalse(new File(base, "work/in").exists());
     }
 
     /**
