@@ -143,6 +143,23 @@ public class ContentManagementTest {
     }
 
     @Test
+    public void aContentZipWithFilesInAFolderButNoFolderEntryInstallsItsWizard() throws Exception {
+        byte[] wizard = zip("index.html", "<html>wizard</html>".getBytes());
+        ByteArrayOutputStream contentZip = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(contentZip)) {
+            zip.putNextEntry(new ZipEntry("forms/order.pdf"));
+            zip.write("%PDF-1.4 order".getBytes());
+            zip.putNextEntry(new ZipEntry("wizard.zip"));
+            zip.write(wizard);
+        }
+        Files.write(content.resolve(day + ".zip"), contentZip.toByteArray());
+        Files.writeString(content.resolve(day + ".md5"), "{\"" + day + ".zip\":\"" + DigestUtils.md5Hex(contentZip.toByteArray()) + "\"}");
+        scheduleAndRun();
+
+        assertArrayEquals(wizard, Files.readAllBytes(new File(WizardFolders.getWizardDir(app), "wizard.zip").toPath()));
+    }
+
+    @Test
     public void aContentZipWhoseMd5DiffersIsDeletedAndNotInstalled() throws Exception {
         serveContent("0123456789abcdef0123456789abcdef");
         scheduleAndRun();
