@@ -362,7 +362,7 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
             int vCode = b[3] & 0xff;
             VerifoneResult verifoneCode = new VerifoneResult(vCode);
             logger.debug("VerifoneCode : " + verifoneCode.toString());
-            if (!verifoneCode.isNetworkError()) {
+            if (!verifoneCode.isSuccess()) {
                 return Result3.failure(verifoneCode);
             }
             return Result3.success(verifoneCode);

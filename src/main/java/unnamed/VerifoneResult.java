@@ -13,7 +13,7 @@ public class VerifoneResult {
      * Read and written through getSecondaryMessages and setSecondaryMessages. Both maps stay null
      * until set.
      */
-    public Map<String, String> secondaryMessages2;
+    public Map<String, String> secondaryMessages;
 
     public Map<String, String> primaryMessages;
 
@@ -24,7 +24,7 @@ public class VerifoneResult {
     }
 
     public Map<String, String> getSecondaryMessages() {
-        return secondaryMessages2;
+        return secondaryMessages;
     }
 
     public int getCode() {
@@ -45,13 +45,13 @@ public class VerifoneResult {
         return code == 16;
     }
 
-    public boolean isNetworkError() {
-        // Codes 6 and 17 both count as network errors.
+    public boolean isSuccess() {
+        // Codes 6 and 17 both count as success.
         return code == 6 || code == 17;
     }
 
     public void setSecondaryMessages(Map<String, String> secondaryMessages) {
-        this.secondaryMessages2 = secondaryMessages;
+        this.secondaryMessages = secondaryMessages;
     }
 
     public void setPrimaryMessages(Map<String, String> primaryMessages) {
