@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 public abstract class AbstractFileEntry implements VirtualFile {
 	public static final Logger LOG = LoggerFactory.getLogger(AbstractFileEntry.class);
 
-	public boolean flagged;
+	public boolean selected;
 	public String displayName = null;
 	public File file;
 
@@ -49,9 +49,9 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	}
 
 	@Override
-	public void setWritable(boolean flag) {
-		// Only stores a flag that isHidden reports; file permissions on disk are not changed.
-		flagged = flag;
+	public void setSelected(boolean flag) {
+		// Only stores the flag that isSelected reports.
+		selected = flag;
 	}
 
 	@Override
@@ -198,8 +198,8 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	}
 
 	@Override
-	public boolean isHidden() {
-		return flagged;
+	public boolean isSelected() {
+		return selected;
 	}
 
 	@Override

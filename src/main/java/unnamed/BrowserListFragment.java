@@ -41,7 +41,7 @@ public class BrowserListFragment extends ListFragment implements AdapterView.OnI
     public void onListItemClick(ListView l, View v, int position, long id) {
         CmisDocument item = ((FileListAdapter) getListAdapter()).getItem(position);
         if (selectMode) {
-            item.setWritable(!item.isHidden());
+            item.setSelected(!item.isSelected());
             ((FileListAdapter) getListAdapter()).notifyDataSetChanged();
         } else {
             long clickTime = System.currentTimeMillis();

@@ -175,14 +175,14 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
         final CheckBox checkBox = elem.findViewById(ResourceIds.fileCheckbox);
         checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         if (selectionMode) {
-            // Selection is read through isHidden and set through setWritable. selectAll,
+            // Selection is read through isSelected and set through setSelected. selectAll,
             // deselectAll, sendSelected, updateMenuState and enterSelectionMode rely on the same
             // pair.
-            checkBox.setChecked(document.isHidden());
+            checkBox.setChecked(document.isSelected());
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    document.setWritable(!document.isHidden());
+                    document.setSelected(!document.isSelected());
                     updateMenuState();
                 }
             });
@@ -196,7 +196,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     public void updateMenuState() {
         boolean selection = false;
         for(CmisDocument cmisDoc : files) {
-            if (cmisDoc.isHidden()) {
+            if (cmisDoc.isSelected()) {
                 selection = true;
                 break;
             }
@@ -237,7 +237,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
 
     public void selectAll() {
         for(CmisDocument cmisDoc : files) {
-            cmisDoc.setWritable(true);
+            cmisDoc.setSelected(true);
         }
 
         setSelectEnabled(true);
@@ -258,7 +258,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
         // Collect selected documents
         ArrayList<CmisDocument> selectedPaths = new ArrayList<>();
         for (CmisDocument f : files) {
-            if (f.isHidden()) {
+            if (f.isSelected()) {
                 selectedPaths.add(f);
             }
         }
@@ -270,7 +270,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
 
     public void deselectAll() {
         for(CmisDocument cmisDoc : files) {
-            cmisDoc.setWritable(false);
+            cmisDoc.setSelected(false);
         }
 
         setSelectEnabled(false);
@@ -367,7 +367,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
             CmisDocument document = (CmisDocument) data.getSerializable("CMIS_FILE_NODE");
             if (document != null) {
                 // Toggles the document the selection started from.
-                document.setWritable(!document.isHidden());
+                document.setSelected(!document.isSelected());
             }
         }
 

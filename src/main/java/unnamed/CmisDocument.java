@@ -172,11 +172,11 @@ public class CmisDocument implements VirtualFile, ActivityViewProvider {
     }
 
     /**
-     * Stores into selected, the same flag isHidden returns.
+     * Stores into selected, the flag isSelected returns.
      */
     @Override
-    public void setWritable(boolean writable) {
-        this.selected = writable;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override
@@ -215,10 +215,10 @@ public class CmisDocument implements VirtualFile, ActivityViewProvider {
     }
 
     /**
-     * Reports the flag last written by setWritable, false by default.
+     * Reports the flag last written by setSelected, false by default.
      */
     @Override
-    public boolean isHidden() {
+    public boolean isSelected() {
         return this.selected;
     }
 

@@ -82,9 +82,8 @@ public class JsonFileItem implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public void setWritable(boolean writable) {
-        // The writable flag is kept in selected, which isHidden reports.
-        this.selected = writable;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
 
     }
 
@@ -398,7 +397,7 @@ public class JsonFileItem implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public boolean isHidden() {
+    public boolean isSelected() {
         return selected;
     }
 

@@ -29,11 +29,11 @@ public interface VirtualFile extends Serializable {
     String getUri();
 
     /**
-     * Writable flag access method.
+     * Selection flag access method.
      *
-     * @param writable
+     * @param selected
      */
-    void setWritable(boolean writable);
+    void setSelected(boolean selected);
 
     /**
      * The single-argument copy and move forms take no overwrite flag. How they treat an existing
@@ -88,7 +88,7 @@ public interface VirtualFile extends Serializable {
 
     boolean mkdirs();
 
-    boolean isHidden();
+    boolean isSelected();
 
     /**
      * Open and return a stream for reading the content of this file.

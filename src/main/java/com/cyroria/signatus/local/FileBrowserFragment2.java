@@ -130,7 +130,7 @@ public class FileBrowserFragment2 extends FileBrowserFragment implements FileLis
         ArrayList selectedFiles = new ArrayList();
         List<VirtualFile> files = getListFragment().getItems();
         for (VirtualFile file : files) {
-            if (file.isHidden()) {
+            if (file.isSelected()) {
                 selectedFiles.add(file);
             }
         }

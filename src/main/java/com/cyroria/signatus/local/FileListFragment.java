@@ -117,7 +117,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
             if (checkBox != null) {
                 checkBox.setVisibility((this.multiSelect || this.singleSelect) ? View.VISIBLE : View.GONE);
                 if (this.multiSelect || this.singleSelect) {
-                    checkBox.setChecked(item.isHidden());
+                    checkBox.setChecked(item.isSelected());
                     checkBox.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -151,7 +151,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
                 }
                 return;
             }
-            item.setWritable(!item.isHidden());
+            item.setSelected(!item.isSelected());
             this.adapter.notifyDataSetChanged();
         } else if (this.singleSelect) {
             if (item.isDirectory()) {
@@ -165,12 +165,12 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
                 }
                 return;
             }
-            if (!item.isHidden()) {
+            if (!item.isSelected()) {
                 for (VirtualFile item2 : this.items) {
-                    item2.setWritable(false);
+                    item2.setSelected(false);
                 }
             }
-            item.setWritable(!item.isHidden());
+            item.setSelected(!item.isSelected());
             this.adapter.notifyDataSetChanged();
             if (this.actionListener != null) {
                 this.actionListener.onEnd(item);
@@ -236,7 +236,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
         if (bundle != null) {
             VirtualFile selected = (VirtualFile) bundle.getSerializable("FILE_ITEM");
             if (selected != null && !selected.equals(this.currentDir.getParent())) {
-                selected.setWritable(!selected.isHidden());
+                selected.setSelected(!selected.isSelected());
             }
         }
         this.modeListener.onEnterSelectMode();
@@ -246,7 +246,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
     public void selectAll() {
         for (VirtualFile item : this.items) {
             if (!item.equals(this.currentDir.getParent())) {
-                item.setWritable(true);
+                item.setSelected(true);
             }
         }
         this.adapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
 
     public void deselectAll() {
         for (VirtualFile item : this.items) {
-            item.setWritable(false);
+            item.setSelected(false);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -268,7 +268,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
         if (path != null) {
             for (VirtualFile item : this.items) {
                 if (item.getPath().equals(path)) {
-                    item.setWritable(true);
+                    item.setSelected(true);
                 }
             }
             this.adapter.notifyDataSetChanged();

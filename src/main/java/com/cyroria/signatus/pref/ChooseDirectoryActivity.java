@@ -245,7 +245,7 @@ public class ChooseDirectoryActivity extends AbstractPopupActivity implements
     @Override
     public void onEnd(VirtualFile dataSource) {
         LOG.info("onFileClick :" + dataSource);
-        selectedFile = !dataSource.isHidden() ? null : dataSource;
+        selectedFile = !dataSource.isSelected() ? null : dataSource;
     }
 
     @Override

@@ -100,7 +100,7 @@ public class FileBrowserTest {
         idle();
         assertTrue(fragment.selecting);
         list.getListView().performItemClick(null, 2, 0);
-        assertTrue(list.getItems().get(1).isHidden() && list.getItems().get(2).isHidden());
+        assertTrue(list.getItems().get(1).isSelected() && list.getItems().get(2).isSelected());
 
         shadowOf(browser).clickMenuItem(R.id.send_selected);
         idle();
