@@ -62,7 +62,7 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	}
 
 	@Override
-	public boolean isAncestorOf(VirtualFile location) {
+	public boolean renameTo(VirtualFile location) {
 		// Renames this file to the other location's path, and the handler hears of it only when
 		// renameTo returns true. The File field is not updated, so getPath still returns the old
 		// path afterwards.

@@ -210,7 +210,7 @@ public class CmisDocument implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public boolean isAncestorOf(VirtualFile other) {
+    public boolean renameTo(VirtualFile other) {
         return false;
     }
 

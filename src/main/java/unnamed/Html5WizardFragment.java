@@ -1038,7 +1038,7 @@ public class Html5WizardFragment extends BaseFragment {
     VirtualFile newFile = new FileEntry(name);
 
     if (file.isFile() && !newFile.exists()) {
-      file.isAncestorOf(newFile);
+      file.renameTo(newFile);
 
       return true;
     }

@@ -93,7 +93,7 @@ public class JsonFileItem implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public boolean isAncestorOf(VirtualFile registEntryFile) {
+    public boolean renameTo(VirtualFile registEntryFile) {
         throw new RuntimeException("Not implemented");
     }
 

@@ -41,7 +41,7 @@ public interface VirtualFile extends Serializable {
      */
     void copyTo(VirtualFile destination) throws IOException;
 
-    boolean isAncestorOf(VirtualFile ancestor);
+    boolean renameTo(VirtualFile destination);
 
     boolean isSameFileAs(VirtualFile other);
 
