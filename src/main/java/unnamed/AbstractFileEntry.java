@@ -147,8 +147,8 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	}
 
 	@Override
-	public void copyFrom(VirtualFile src) throws IOException {
-		FileUtils.copyDirectoryToDirectory(file, new File(src.getPath()));
+	public void copyDirectoryInto(VirtualFile folder) throws IOException {
+		FileUtils.copyDirectoryToDirectory(file, new File(folder.getPath()));
 	}
 
 	@Override
@@ -245,11 +245,10 @@ public abstract class AbstractFileEntry implements VirtualFile {
 	}
 
 	@Override
-	public void moveFrom(VirtualFile src) throws IOException {
+	public void copyFileInto(VirtualFile folder) throws IOException {
 		String oldPath = file.getPath();
-		// Builds the path the same way from the source path, but reports it as a copy, not a move.
-		String dest = src.getPath() + File.separator + file.getName();
-		FileUtils.copyFileToDirectory(file, new File(src.getPath()));
+		String dest = folder.getPath() + File.separator + file.getName();
+		FileUtils.copyFileToDirectory(file, new File(folder.getPath()));
 		MetadataHandlers.getHandler().onCopied(oldPath, dest);
 	}
 

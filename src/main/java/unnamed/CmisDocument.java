@@ -235,11 +235,11 @@ public class CmisDocument implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public void copyFrom(VirtualFile source) {
+    public void copyDirectoryInto(VirtualFile folder) {
     }
 
     @Override
-    public void moveFrom(VirtualFile source) {
+    public void copyFileInto(VirtualFile folder) {
     }
 
     @Override

@@ -919,7 +919,7 @@ public class Html5WizardFragment extends BaseFragment {
 
     if (src.isFile()) {
       try {
-        src.moveFrom(dest);
+        src.copyFileInto(dest);
 
         return true;
       } catch (IOException e) {
@@ -927,7 +927,7 @@ public class Html5WizardFragment extends BaseFragment {
       }
     } else if (src.isDirectory()) {
       try {
-        src.copyFrom(dest);
+        src.copyDirectoryInto(dest);
         return true;
       } catch (IOException e) {
         auditLog.error("Error copyDirectoryToDirectory, " + e.getMessage());

@@ -276,7 +276,7 @@ public class JsonFileItem implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public void copyFrom(VirtualFile moved) {
+    public void copyDirectoryInto(VirtualFile moved) {
         throw new RuntimeException("Not implemented");
     }
 
@@ -432,7 +432,7 @@ public class JsonFileItem implements VirtualFile, ActivityViewProvider {
     }
 
     @Override
-    public void moveFrom(VirtualFile current) {
+    public void copyFileInto(VirtualFile current) {
         throw new RuntimeException("Not implemented");
     }
 

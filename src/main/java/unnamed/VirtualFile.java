@@ -62,7 +62,7 @@ public interface VirtualFile extends Serializable {
 
     boolean exists();
 
-    void copyFrom(VirtualFile source) throws IOException;
+    void copyDirectoryInto(VirtualFile folder) throws IOException;
 
     List<VirtualFile> getChildren();
 
@@ -111,5 +111,5 @@ public interface VirtualFile extends Serializable {
 
     void moveTo(VirtualFile destination, boolean overwrite) throws IOException;
 
-    void moveFrom(VirtualFile source) throws IOException;
+    void copyFileInto(VirtualFile folder) throws IOException;
 }
