@@ -23,9 +23,6 @@ public abstract class FileFilters implements Serializable {
         }
     }
 
-    public static class PngFileFilter extends AllFiles {
-    }
-
     public static class DirectoryFilter extends FileFilters {
         @Override
         public boolean accept(VirtualFile file) {

@@ -42,7 +42,7 @@ public class RestUploadTask extends AbstractRestTask<String> {
 
     @Override
     public Result3<String> executeRequest(RestData data, Messenger cb) {
-        // With no PNG files the result is success with "".
+        // With no files the result is success with "".
         Result3<String> res = Result3.success("");
         VirtualFile source = new FileEntry(data.getUploadDirPath());
         String uploadUrl = data.getUploadUrl();
@@ -50,7 +50,7 @@ public class RestUploadTask extends AbstractRestTask<String> {
         String fileFormKey = data.getFileFormKey();
         HashMap<String, String> metadata = data.getMetadata();
 
-        for (VirtualFile file : source.listFiltered(new FileFilters.PngFileFilter())) {
+        for (VirtualFile file : source.listFiltered(new FileFilters.AllFiles())) {
             LOG.debug("Uploading file :"  + file.getPath());
             String contentType = PathUtils.getMimeType(file.getName());
 
