@@ -21,7 +21,7 @@ public class FormManager {
     public static final Logger2 log = new Logger2("Form");
     public static final FormManager instance = new FormManager();
     public static List<FormField2> fields;
-    public PreferenceStore currentForm;
+    public PdfFormProvider currentForm;
 
     public FormManager() {
         fields = new ArrayList<FormField2>();
@@ -65,7 +65,7 @@ public class FormManager {
         return fields;
     }
 
-    public PreferenceStore getCurrentForm() {
+    public PdfFormProvider getCurrentForm() {
         return this.currentForm;
     }
 
@@ -131,7 +131,7 @@ public class FormManager {
         ArrayList<FormField2> list = new ArrayList<FormField2>();
         // Every stored value is cast to String, so a value of another type throws
         // ClassCastException.
-        Map values = this.currentForm.getAll();
+        Map values = this.currentForm.getFieldValues();
         Iterator iterator = values.keySet().iterator();
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
@@ -206,7 +206,7 @@ public class FormManager {
         // value list always comes from the stored form.
         if ("acrofield".equals(field.getType())) {
             if (!descriptor.has("value")) {
-                field.setValueWithFlag(this.currentForm.getString(field.getAcroFieldName()), true);
+                field.setValueWithFlag(this.currentForm.getFieldValue(field.getAcroFieldName()), true);
             } else {
                 if (descriptor.has("value")) {
                     value = descriptor.getString("value");
@@ -215,7 +215,7 @@ public class FormManager {
                 }
                 field.setValueWithFlag(value, true);
             }
-            field.setValues(this.currentForm.getStringArray(field.getAcroFieldName()));
+            field.setValues(this.currentForm.getAppearanceStates(field.getAcroFieldName()));
         } else {
             if (descriptor.has("value")) {
                 value = null;
@@ -256,15 +256,15 @@ public class FormManager {
         }
     }
 
-    public final PreferenceStore createForm(
+    public final PdfFormProvider createForm(
             Context context, String formName, boolean validate
     ) {
-        PreferenceStore providerImpl = new PdfFormProviderImpl();
+        PdfFormProvider providerImpl = new PdfFormProviderImpl();
         // The stored entry for formName is removed before the availability check, so it is gone
         // even when validation then fails.
-        providerImpl.remove(formName);
+        providerImpl.setPath(formName);
         // Availability is checked only when validate is true.
-        if ((validate) && (!providerImpl.isAvailable(context)))
+        if ((validate) && (!providerImpl.open(context)))
             return null;
         return providerImpl;
     }
@@ -275,7 +275,7 @@ public class FormManager {
 
     public void saveForm(
             Context context, String argument, ExportCallback callback) {
-        new ContentCheckTask(context, this.currentForm, callback).execute(new String[]{argument});
+        new SaveFormAsTask(context, this.currentForm, callback).execute(new String[]{argument});
     }
 
     public String toJson() {

@@ -1686,7 +1686,7 @@ public class Html5WizardFragment extends BaseFragment {
         auditLog.error("error create CSV: " + e.getMessage());
       }
 
-      result = FormManager.getInstance().getCurrentForm().getBoolean(input, flatten);
+      result = FormManager.getInstance().getCurrentForm().saveAs(input, flatten);
       return result;
     } catch (JSONException e) {
       auditLog.error(e.getMessage());
