@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Each method acts on the sidecar file named after a document path with ".metadata" appended.
  */
-public class MetadataFileHandler implements ValueMatcher {
+public class MetadataFileHandler implements MetadataHandler {
 
     /**
      * Logger for class
@@ -23,7 +23,7 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public boolean isEqualTo(String key1, String key2) {
+    public boolean createMetadata(String key1, String key2) {
         // A path that already ends in ".metadata" is refused, so no "x.metadata.metadata" is ever
         // created; that case returns false.
         if (!PathUtils.hasSuffix(key1, ".metadata")) {
@@ -79,7 +79,7 @@ public class MetadataFileHandler implements ValueMatcher {
      * in the metadata file of the given document.
      */
     @Override
-    public boolean matchesIgnoreCase(final String documentFilename, final String metaFile) {
+    public boolean addMetadata(final String documentFilename, final String metaFile) {
         LOG.debug("addMetadata for file :" + documentFilename);
         LOG.debug("Metadata :" + metaFile);
         try {
@@ -175,7 +175,7 @@ public class MetadataFileHandler implements ValueMatcher {
     }
 
     @Override
-    public boolean put(String key1, String key2) {
+    public boolean copyMetadata(String key1, String key2) {
         // Same copy behaviour as onCopied.
         return onCopied(key1, key2);
     }

@@ -6,16 +6,16 @@ package unnamed;
  */
 public class MetadataHandlers {
     public final static org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(MetadataHandlers.class);
-    public static ValueMatcher<?> handler = new MetadataFileHandler();
+    public static MetadataHandler<?> handler = new MetadataFileHandler();
 
-    public static ValueMatcher<?> getHandler() {
+    public static MetadataHandler<?> getHandler() {
         return handler;
     }
 
     /**
      * Replaces the handler for every later caller of getHandler and logs the new one.
      */
-    public static void setHandler(final ValueMatcher<?> handler) {
+    public static void setHandler(final MetadataHandler<?> handler) {
         LOGGER.info("Set metadata handler :" + handler);
         MetadataHandlers.handler = handler;
     }

@@ -565,7 +565,7 @@ public class DocumentActivity extends BaseMenuActivity
         if (signTask.getKey() != null) {
             result.putByteArray("Key", signTask.getKey());
         }
-        MetadataHandlers.getHandler().put(sourcePath, outputPath);
+        MetadataHandlers.getHandler().copyMetadata(sourcePath, outputPath);
         if (isServiceBound()) {
             DocumentActivity.this.finishWithResult(ResourceIds.action_submit, result);
         } else {
@@ -720,7 +720,7 @@ public class DocumentActivity extends BaseMenuActivity
                     if (signTask.getKey() != null) {
                         result.putByteArray("Key", signTask.getKey());
                     }
-                    MetadataHandlers.getHandler().put(sourcePath, outputPath);
+                    MetadataHandlers.getHandler().copyMetadata(sourcePath, outputPath);
                     LOG.info("======================= OUT PATH :" + outputPath + ", IN PATH :" + sourcePath);
                     if (isServiceBound()) {
                         DocumentActivity.this.finishWithResult(ResourceIds.action_save, result);
