@@ -90,7 +90,7 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
      * A null holder is treated as a programming error. Any failure while opening shows a toast
      * instead of crashing.
      */
-    public final void initCamera2(SurfaceHolder surfaceHolder) {
+    public final void initCamera(SurfaceHolder surfaceHolder) {
         LOG.debug("initCamera()");
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
@@ -113,7 +113,7 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
      * A non-null flash mode is taken as the sign that a camera is open.
      */
     public final boolean hasCamera() {
-        return cameraHelper.getFlashMode2()!=null;
+        return cameraHelper.getFlashMode()!=null;
     }
 
     public void showError(String title, String message) {
@@ -168,7 +168,7 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
         if (!previewActive) {
             surfaceHolder.addCallback(this);
         } else {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         }
     }
 
@@ -187,13 +187,13 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         LOG.debug("surfaceCreated()");
-        // Only logged. If previewActive is false, initCamera2 then throws.
+        // Only logged. If previewActive is false, initCamera then throws.
         if (surfaceHolder == null) {
             LOG.error("surfaceCreated gave us a null surface");
         }
         if (!previewActive) {
             LOG.debug("surfaceCreated(): calling initCamera()...");
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         }
         // Set even when initialization failed, so repeated surfaceCreated calls don't reopen the
         // camera until surfaceDestroyed resets it.

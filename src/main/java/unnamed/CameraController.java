@@ -49,7 +49,7 @@ public final class CameraController {
     /**
      * Requires an open camera, because camera is null before openCamera and after release.
      */
-    public String getFlashMode2() {
+    public String getFlashMode() {
         return camera.getParameters().getFlashMode();
     }
 

@@ -167,7 +167,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onStart2() {
+    public void onUploadStarted() {
 
     }
 
@@ -377,7 +377,7 @@ public class CmisBrowserFragment extends BaseFragment implements CmisDocumentDow
     }
 
     @Override
-    public void onCancel2() {
+    public void onUploadCancelled() {
 
     }
 

@@ -13,9 +13,9 @@ public class CmisUploadTask extends AsyncDataTask<Result3<String>> {
      * Listener for the upload task.
      */
     public interface UploadListener {
-        void onStart2();
+        void onUploadStarted();
 
-        void onCancel2();
+        void onUploadCancelled();
 
         void onResult(final Result3<String> result);
     }
@@ -60,7 +60,7 @@ public class CmisUploadTask extends AsyncDataTask<Result3<String>> {
     public void onCancelled() {
         super.onCancelled();
         if (null != listener) {
-            listener.onCancel2();
+            listener.onUploadCancelled();
         }
     }
 
@@ -68,7 +68,7 @@ public class CmisUploadTask extends AsyncDataTask<Result3<String>> {
     public void onPreExecute() {
         super.onPreExecute();
         if (null != listener) {
-            listener.onStart2();
+            listener.onUploadStarted();
         }
         // Inherited counters are reset on every run, after the start callback fires.
         completed = 0;
