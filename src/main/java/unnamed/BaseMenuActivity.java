@@ -313,9 +313,9 @@ public abstract class BaseMenuActivity extends AppCompatActivity implements Serv
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Any request code other than 251 is reported to the service as PERMISSION_DENIED; only
-        // 251 reaches the hook.
-        if (requestCode != 251) {
+        // Any request code other than PermissionRequester.REQUEST_CODE is reported to the service as
+        // PERMISSION_DENIED; only that one reaches the hook.
+        if (requestCode != PermissionRequester.REQUEST_CODE) {
             runAction(ResourceIds.PERMISSION_DENIED);
             return;
         }

@@ -14,6 +14,7 @@ import unnamed.Dialog;
 import unnamed.EventBus;
 import unnamed.LayoutIds;
 import unnamed.Logger2;
+import unnamed.PermissionRequester;
 import unnamed.PopupDefaults;
 import unnamed.ResourceIds;
 import androidx.appcompat.app.AppCompatActivity;
@@ -129,10 +130,10 @@ public abstract class AbstractPopupActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults)
     {
-        // Only request code 251 is passed on. Results for other codes are dropped.
+        // Only PermissionRequester.REQUEST_CODE is passed on. Results for other codes are dropped.
         switch (requestCode)
         {
-            case 251:
+            case PermissionRequester.REQUEST_CODE:
             {
                 onPermissionsResult(permissions, grantResults);
                 break;

@@ -33,6 +33,7 @@ import unnamed.LoginConfig;
 import unnamed.LoginException;
 import unnamed.Logger2;
 import unnamed.NamedBytes;
+import unnamed.PermissionRequester;
 
 /**
  * Activity that signs in to Google Drive and then either downloads the requested
@@ -242,7 +243,7 @@ public class GoogleDriveActivity extends BaseMenuActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case 251:
+            case PermissionRequester.REQUEST_CODE:
                 // A grant retries the login. A denial finishes the activity, and any other result
                 // shape leaves it open.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
