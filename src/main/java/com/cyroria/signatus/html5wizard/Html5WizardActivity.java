@@ -101,7 +101,7 @@ public class Html5WizardActivity extends BaseMenuActivity {
         LOG.debug("start onNewIntent");
         // The entry is put back under ACTIVITY_ENTRY_KEY and the new intent is stored, so later
         // lookups see the new data.
-        ActivityEntry fbae = (WizardController) getEntryFromIntent(WizardController.class);
+        ActivityEntry fbae = getEntryFromIntent(WizardController.class);
         if(fbae != null){
             extras = fbae.getExtras();
             setIntent(intent);

@@ -19,7 +19,7 @@ public class FileBrowserActivity extends BaseMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityFileBrowser);
-        ActivityEntry browser = (FileBrowserFragment) getEntryFromIntent(FileBrowserFragment.class);
+        ActivityEntry browser = getEntryFromIntent(FileBrowserFragment.class);
         this.browserFragment = browser.route();
         browserFragment.setPresenter(this);
         getFragmentManager().beginTransaction().replace(IdResources.browserContainer, this.browserFragment).commitAllowingStateLoss();

@@ -165,7 +165,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
      */
     public final void loadAllowedButtons() {
         try {
-            final String buttons = ((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).getLabel();
+            final String buttons = getEntryFromIntent(DocumentSettings.class).getLabel();
 
             final Set<String> actions = new HashSet<>();
             if (StringUtils.isNotEmpty(buttons)) {
@@ -219,7 +219,7 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
         super.onSigned(on);
 
         final PdfDocument2 to = on.getValue();
-        final String personalData = (String) ((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).getExtra(1155493806);
+        final String personalData = (String) getEntryFromIntent(DocumentSettings.class).getExtra(1155493806);
         if (personalData == null) return; //nothing to handle
         final Map<String, String> dataMap = new HashMap<>();
 
@@ -328,6 +328,6 @@ public class DocumentActivity extends com.cyroria.signatus.signdoc.DocumentActiv
     }
 
     public final boolean canGoBack() {
-        return settings.isBackButtonEnabled() && !((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).isHidden() && (boolean) ((DocumentSettings) getEntryFromIntent(DocumentSettings.class)).getExtra(200);
+        return settings.isBackButtonEnabled() && !getEntryFromIntent(DocumentSettings.class).isHidden() && (boolean) getEntryFromIntent(DocumentSettings.class).getExtra(200);
     }
 }

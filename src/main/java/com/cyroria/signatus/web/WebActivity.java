@@ -40,7 +40,7 @@ public class WebActivity extends BaseMenuActivity {
 		setContentView(LayoutIds.activity_web);
 		// With no entry, the activity finishes and returns before any fragment is created or
 		// added.
-		ActivityEntry task = (WebPageTask) getEntryFromIntent(WebPageTask.class);
+		ActivityEntry task = getEntryFromIntent(WebPageTask.class);
 		if (task == null) {
 			LOG.error("WebActivityEntry is null. Finish activity");
 			finish();
