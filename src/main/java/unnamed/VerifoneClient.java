@@ -323,8 +323,7 @@ public static Map<String, String> getCardInfo(DataOutputStream dos, InputStream 
                 }
             // The result returned is that of the last command sent. Printer and card info are
             // attached to it.
-            Result3 r = res;
-            return r;
+            return res;
             }
         } catch (SocketTimeoutException ex) {
             logger.errorWithException("Connection error", ex);
