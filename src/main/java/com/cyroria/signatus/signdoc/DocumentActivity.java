@@ -169,7 +169,7 @@ public class DocumentActivity extends BaseMenuActivity
         byte[] password = null;
         if (s != null) {
             // Load password from settings:
-            password = s.getImageData();
+            password = s.getPassword();
         }
         String tempPath = getCacheDir().getAbsolutePath();
         //new document load will happen on loadTask.executeOnExecutor, delete possible tmp file

@@ -72,7 +72,7 @@ public class DocumentSettings
     /**
      * Any failure reading key 102, including a wrong stored type, yields null instead of throwing.
      */
-    public byte[] getImageData(){
+    public byte[] getPassword(){
         try{
             return (byte[]) getExtra(102);
         }catch(Exception e){
@@ -155,7 +155,7 @@ public class DocumentSettings
     public void setHidden(boolean value){put(110, value);}
     public boolean isAutoFill(){return getBoolean(108, true);}
     public void setRequired(boolean value){put(109, value);}
-    public void setImageData(byte[] value){put(102, value);}
+    public void setPassword(byte[] value){put(102, value);}
     public boolean isSelected(){return getBoolean(125, false);}
     public void setNote(String value){put(130, value);}
 	public boolean isAdditionalFlagSet(){return getBoolean(118, false);}
