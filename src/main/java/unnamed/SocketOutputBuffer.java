@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.net.Socket;
 
 @Deprecated
-public class lv0 extends AbstractSessionOutputBuffer {
+public class SocketOutputBuffer extends AbstractSessionOutputBuffer {
 
-    public lv0(final Socket socket, final int buffersize, HttpParams metrics) throws IOException {
+    public SocketOutputBuffer(final Socket socket, final int buffersize, HttpParams metrics) throws IOException {
         super();
         Args.notNull(socket, "Socket");
         // A negative buffersize uses the socket's send buffer size. A requested 512 is raised to

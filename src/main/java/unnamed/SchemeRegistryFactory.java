@@ -6,7 +6,7 @@ import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 @Deprecated
-public final class is0 {
+public final class SchemeRegistryFactory {
     /**
      * Maps http to port 80 and https to 443, each with its socket source.
      */
