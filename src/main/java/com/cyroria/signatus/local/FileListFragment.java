@@ -130,17 +130,17 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
         }
     }
 
-    public final boolean isRootPath(VirtualFile file) {
+    public final boolean isUnderRoot(VirtualFile file) {
         return this.rootDir.isSameFileAs(file);
     }
 
-    public boolean canSelectPosition(int position) {
+    public boolean isParentEntry(int position) {
         return position == 0 && !this.rootDir.equals(this.currentDir);
     }
 
     public void handleItemClick(VirtualFile item, int position) {
         if (this.multiSelect) {
-            if (canSelectPosition(position)) {
+            if (isParentEntry(position)) {
                 navigateTo(item);
                 if (this.selectListener != null) {
                     this.selectListener.onCurrentDirChanged(item);
@@ -198,7 +198,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
 
     public void refresh() {
         if (this.rootDir != null) {
-            if (this.currentDir == null || !isRootPath(this.currentDir)) {
+            if (this.currentDir == null || !isUnderRoot(this.currentDir)) {
                 setCurrentDir(this.rootDir);
             }
             navigateTo(this.currentDir);
@@ -315,7 +315,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
     }
 
     public void navigateTo(VirtualFile file) {
-        if (isRootPath(file)) {
+        if (isUnderRoot(file)) {
             setCurrentDir(file);
         }
         reloadItems();
@@ -384,7 +384,7 @@ public class FileListFragment extends ListFragment implements AdapterView.OnItem
             VirtualFile item = getItem(position);
             View view = null;
             if (item instanceof ActivityViewProvider) {
-                view = ((ActivityViewProvider) item).createView(FileListFragment.this.getActivity(), FileListFragment.this.canSelectPosition(position), FileListFragment.this.showThumbnails);
+                view = ((ActivityViewProvider) item).createView(FileListFragment.this.getActivity(), FileListFragment.this.isParentEntry(position), FileListFragment.this.showThumbnails);
                 FileListFragment.this.bindCheckBox(item, view, position);
             }
             return view;
