@@ -68,7 +68,7 @@ public class Camera1Fragment extends CameraFragment implements SurfaceHolder.Cal
         // changes what it received.
         List<byte []> copy=new ArrayList<byte []>(pictures);
         pictures.clear();
-        getChunkListener().onChunks(copy,getCaptureTag());
+        getChunkListener().onChunks(copy,getHostActivity());
     }
 
     public final void sizeSurfaceView(SurfaceView preview) {

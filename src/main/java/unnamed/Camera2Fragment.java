@@ -211,7 +211,7 @@ public class Camera2Fragment extends CameraFragment implements TextureView.Surfa
     public void notifyPicturesTaken() {
         List<byte[]> copy = new ArrayList<>(pictures);
         pictures.clear();
-        getChunkListener().onChunks(copy, getCaptureTag());
+        getChunkListener().onChunks(copy, getHostActivity());
     }
 
     @Override

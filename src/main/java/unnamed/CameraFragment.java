@@ -42,7 +42,7 @@ public abstract class CameraFragment extends Fragment {
         hostActivity = activity;
     }
 
-    public BaseMenuActivity getCaptureTag() {
+    public BaseMenuActivity getHostActivity() {
         return hostActivity;
     }
 
