@@ -77,7 +77,7 @@ public class FormField2 {
     public void setFontSize(int fontSize) { this.fontSize = fontSize; }
     public String getAcroFieldName() { return acroFieldName; }
     public void setAcroFieldName(String acroFieldName) { this.acroFieldName = acroFieldName; }
-    public String getAcroFieldNames() { return mirrorName; }
+    public String getMirrorName() { return mirrorName; }
     public void setMirrorName(String mirrorName) { this.mirrorName = mirrorName; }
     public int getKeyboardType() { return keyboardType; }
     public void setKeyboardType(int keyboardType) { this.keyboardType = keyboardType; }
