@@ -251,14 +251,14 @@ public class SignatureParams implements SignatureBuilder {
     /**
      * Read by signDocument as the version: the app's version headers.
      */
-    public String getBiometricMetadata() {
+    public String getVersion() {
         return version;
     }
 
     /**
      * Read by signDocument as the checksum: the digest of the biometric key.
      */
-    public String getSignerInfo() {
+    public String getBiometricDigestHex() {
         return biometricDigest == null ? null : org.apache.commons.codec.binary.Hex.encodeHexString(biometricDigest);
     }
 }
