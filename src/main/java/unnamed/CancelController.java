@@ -12,7 +12,7 @@ public final class CancelController {
    * Only the first call proceeds. Flags change under the lock but callbacks run outside it, with
    * running held true so setListener blocks until they finish.
    */
-  public void cancel2 ()
+  public void cancel ()
   {
     OnCancelListener listener;
     Object signal;
