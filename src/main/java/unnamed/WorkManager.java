@@ -34,8 +34,8 @@ public abstract class WorkManager {
         return enqueue(Collections.singletonList(request));
     }
 
-    public abstract Operation d(String uniqueWorkName, ConflictPolicy existingWorkPolicy, PeriodicWorkRequest work);
+    public abstract Operation enqueueUniquePeriodicWork(String uniqueWorkName, ConflictPolicy existingWorkPolicy, PeriodicWorkRequest work);
 
-    public abstract Operation a(String name);
+    public abstract Operation cancelUniqueWork(String name);
 
 }

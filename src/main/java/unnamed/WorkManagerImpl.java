@@ -35,12 +35,12 @@ public class WorkManagerImpl extends WorkManager {
     }
 
     @Override
-    public Operation d(String uniqueWorkName, ConflictPolicy existingWorkPolicy, PeriodicWorkRequest request) {
+    public Operation enqueueUniquePeriodicWork(String uniqueWorkName, ConflictPolicy existingWorkPolicy, PeriodicWorkRequest request) {
         return work.enqueueUniquePeriodicWork(uniqueWorkName, ExistingPeriodicWorkPolicy.valueOf(existingWorkPolicy.name()), request);
     }
 
     @Override
-    public Operation a(String name) {
+    public Operation cancelUniqueWork(String name) {
         return work.cancelUniqueWork(name);
     }
 }
