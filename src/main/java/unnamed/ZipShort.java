@@ -7,31 +7,31 @@ import java.io.Serializable;
  */
 public final class ZipShort implements Cloneable, Serializable {
 
-    public final int a;
+    public final int value;
 
-    public ZipShort(int a) {
-        this.a = a;
+    public ZipShort(int value) {
+        this.value = value;
     }
 
     public ZipShort(byte[] bytes,
                     int offset) {
-        a = e(bytes, offset);
+        value = getValue(bytes, offset);
     }
 
-    public static byte[] b(int value) {
+    public static byte[] getBytes(int value) {
         byte[] result = new byte[2];
-        g(value, result, 0);
+        putShort(value, result, 0);
         return result;
     }
 
-    public static int d(byte[] bytes) {
-        return e(bytes, 0);
+    public static int getValue(byte[] bytes) {
+        return getValue(bytes, 0);
     }
 
     /**
      * Reads 0 to 65535. For example, bytes {0x34, 0x12} give 0x1234, which is 4660.
      */
-    public static int e(byte[] bytes,
+    public static int getValue(byte[] bytes,
                         int offset) {
         int value = bytes[offset + 1] << 8 & 0xFF00;
         value += bytes[offset] & 0xFF;
@@ -41,22 +41,22 @@ public final class ZipShort implements Cloneable, Serializable {
     /**
      * Only the low 16 bits are written. For example, 0x12345 becomes 0x45, 0x23.
      */
-    public static void g(int value,
+    public static void putShort(int value,
                          byte[] buf,
                          int offset) {
         buf[offset] = (byte) (value & 0xFF);
         buf[offset + 1] = (byte) ((value & 0xFF00) >> 8);
     }
 
-    public byte[] a() {
+    public byte[] getBytes() {
         byte[] result = new byte[2];
-        result[0] = (byte) (a & 0xFF);
-        result[1] = (byte) ((a & 0xFF00) >> 8);
+        result[0] = (byte) (value & 0xFF);
+        result[1] = (byte) ((value & 0xFF00) >> 8);
         return result;
     }
 
-    public int c() {
-        return a;
+    public int getValue() {
+        return value;
     }
 
     @Override
@@ -75,17 +75,17 @@ public final class ZipShort implements Cloneable, Serializable {
     public boolean equals(Object o) {
         return o != null
                 && o instanceof ZipShort
-                && a == ((ZipShort) o).c();
+                && value == ((ZipShort) o).getValue();
     }
 
     @Override
     public int hashCode() {
-        return a;
+        return value;
     }
 
     @Override
     public String toString() {
-        return "ZipShort value: " + a;
+        return "ZipShort value: " + value;
     }
 
 }
