@@ -73,6 +73,19 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends
      * @see android.os.AsyncTask#onPostExecute(java.lang.Object)
      */
     @Override public void onPostExecute(Result result) {
+        dismissProgress();
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.os.AsyncTask#onCancelled(java.lang.Object)
+     */
+    @Override public void onCancelled(Result result) {
+        dismissProgress();
+        super.onCancelled(result);
+    }
+
+    public final void dismissProgress() {
         // cancel progress dialog
         if ((progressDialog != null) && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -83,22 +96,5 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends
             Activity activity = (Activity)context;
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
-    }
-
-    /*
-     * (non-Javadoc)
-     * @see android.os.AsyncTask#onCancelled(java.lang.Object)
-     */
-    @Override public void onCancelled(Result result) {
-        // cancel progress dialog
-        if ((progressDialog != null) && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-
-        if ( context instanceof Activity){
-            Activity activity = (Activity)context;
-            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
-        super.onCancelled(result);
     }
 }
