@@ -62,6 +62,8 @@ public class ZipUtils {
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
+            // Every entry's canonical path must lie inside outputPath's folder.
+            String base = new File(outputPath).getCanonicalPath() + File.separator;
 
             while ((ze = zis.getNextEntry()) != null) {
 
@@ -69,10 +71,8 @@ public class ZipUtils {
 
                 if (ze.isDirectory()) {
                     File f = new File(outputPath, zf);
-                    // The canonical path must lie inside outputPath's folder. The SecurityException
-                    // is not an IOException and reaches the caller.
-                    if (!f.getCanonicalPath().startsWith(
-                            new File(outputPath).getCanonicalPath() + File.separator)) {
+                    // The SecurityException is not an IOException and reaches the caller.
+                    if (!f.getCanonicalPath().startsWith(base)) {
                         LOG.error("Error not correct canonicalPath outputpath: "
                                 + outputPath);
 
@@ -87,8 +87,7 @@ public class ZipUtils {
 
                     File n = new File(outputPath, zf);
 
-                    if (!n.getCanonicalPath().startsWith(
-                            new File(outputPath).getCanonicalPath() + File.separator)) {
+                    if (!n.getCanonicalPath().startsWith(base)) {
                         LOG.error("Error not correct canonicalPath outputpath: "
                                 + outputPath);
 
