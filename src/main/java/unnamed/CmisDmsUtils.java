@@ -54,7 +54,10 @@ public final class CmisDmsUtils {
     doc.cancelCheckOut();
   }
 
-  private static void cancelCheckoutQuietly(final Document doc) {
+  private static void cancelCheckoutIfNeeded(final boolean checkOutNeeded, final Document doc) {
+    if (!checkOutNeeded) {
+      return;
+    }
     try {
       cancelCheckout(doc);
     } catch (Exception e) {
@@ -188,16 +191,12 @@ public final class CmisDmsUtils {
     try {
       if (!isInsideDirectory(cacheDirectory, cacheFilePath)) {
         log.error("CMIS document filename points outside the cache: " + fileName);
-        if (checkOutNeeded) {
-          cancelCheckoutQuietly(result.getDocument());
-        }
+        cancelCheckoutIfNeeded(checkOutNeeded, result.getDocument());
         return Result3.error(ErrorCode.ERROR, context.getString(R.string.dms_error_save_file) + fileName);
       }
     } catch (IOException e) {
       log.errorWithException("Error save file", e);
-      if (checkOutNeeded) {
-        cancelCheckoutQuietly(result.getDocument());
-      }
+      cancelCheckoutIfNeeded(checkOutNeeded, result.getDocument());
       return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
     }
     final InputStream inputStream;
@@ -205,9 +204,7 @@ public final class CmisDmsUtils {
       inputStream = result.getDocument().getContentStream().getStream();
     } catch (Exception e) {
       log.errorWithException("Error download", e);
-      if (checkOutNeeded) {
-        cancelCheckoutQuietly(result.getDocument());
-      }
+      cancelCheckoutIfNeeded(checkOutNeeded, result.getDocument());
       return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_download));
     }
     try {
@@ -218,9 +215,7 @@ public final class CmisDmsUtils {
       result.setKey(key);
     } catch (Exception e) {
       log.errorWithException("Error save file", e);
-      if (checkOutNeeded) {
-        cancelCheckoutQuietly(result.getDocument());
-      }
+      cancelCheckoutIfNeeded(checkOutNeeded, result.getDocument());
       return Result3.error(ErrorCode.UNEXPECTED_ERROR, context.getString(R.string.dms_error_save_file) + fileName);
     }
     return Result3.success(result);
