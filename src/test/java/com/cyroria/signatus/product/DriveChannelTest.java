@@ -1,5 +1,6 @@
 package com.cyroria.signatus.product;
 
+import static com.cyroria.signatus.local.UploadTest.uploadFromTheOutbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,20 +122,9 @@ public class DriveChannelTest {
      */
     @Test
     public void outboxUploadsIntoTheChannelFolder() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("upload_google_drive_enabled", true)
-                .putString("upload_google_drive", "pref_upload_google_drive")
-                .putString("upload_google_drive_channel_name", "Drive")
-                .putString("upload_google_drive_directory_id", "Signed").commit();
-        File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.GOOGLEDRIVE, 0).getPath());
-        Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed".getBytes());
+        File outbox = driveOutboxWithASignedFile();
 
-        MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
-        shadowOf(app).clearStartedServices();
-        menu.findViewById(R.id.menu_outbox).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent upload = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ProductUploadService.class, upload).get().onHandleIntent(upload);
+        uploadFromTheOutbox(StartApp.launch());
         waitFor(() -> !new File(outbox, "signed.pdf").exists());
 
         DriveServerStub.DriveFile signed = server.find("signed.pdf");
@@ -143,27 +133,31 @@ public class DriveChannelTest {
         assertEquals(DriveServerStub.FOLDER, server.find("Signed").mimeType);
     }
 
-    /** Signed out, an upload from the outbox leaves the file there and the app keeps running. */
-    @Test
-    public void signedOutUploadKeepsTheFileInTheOutbox() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("google_sign_in_account")
+    /**
+     * Sets up one Drive channel into the folder "Signed" and puts a signed file into its outbox.
+     */
+    File driveOutboxWithASignedFile() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("upload_google_drive_enabled", true)
                 .putString("upload_google_drive", "pref_upload_google_drive")
                 .putString("upload_google_drive_channel_name", "Drive")
                 .putString("upload_google_drive_directory_id", "Signed").commit();
-        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.GOOGLEDRIVE, 0).getPath());
         Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed".getBytes());
+        return outbox;
+    }
+
+    /** Signed out, an upload from the outbox leaves the file there and the app keeps running. */
+    @Test
+    public void signedOutUploadKeepsTheFileInTheOutbox() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("google_sign_in_account").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        File outbox = driveOutboxWithASignedFile();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
-            shadowOf(app).clearStartedServices();
-            menu.findViewById(R.id.menu_outbox).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent upload = shadowOf(app).getNextStartedService();
-            Robolectric.buildIntentService(ProductUploadService.class, upload).get().onHandleIntent(upload);
+            uploadFromTheOutbox(StartApp.launch());
             Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
@@ -188,12 +182,7 @@ public class DriveChannelTest {
         File outbox = new File(ProductUtils.getItemFolder(app, ChannelRegistry.ChannelType.GOOGLEDRIVE, 1).getPath());
         Files.write(new File(outbox, "signed.pdf").toPath(), "%PDF-1.4 signed".getBytes());
 
-        MainMenuActivity menu = (MainMenuActivity) StartApp.launch();
-        shadowOf(app).clearStartedServices();
-        menu.findViewById(R.id.menu_outbox).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent upload = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ProductUploadService.class, upload).get().onHandleIntent(upload);
+        uploadFromTheOutbox(StartApp.launch());
         waitFor(() -> !new File(outbox, "signed.pdf").exists());
 
         assertArrayEquals("%PDF-1.4 signed".getBytes(), server.find("signed.pdf").content);

@@ -158,11 +158,7 @@ public class ProductExtrasTest {
         DocumentActivity activity = open(null, null);
         assertTrue(menu(activity).findItem(R.id.action_scan).isVisible());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
-        idle(0);
-        PhotoPreviewActivity preview = shoot(nextStarted());
-        findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
-        idle(0);
+        scan(activity);
 
         assertEquals(3, activity.document.getSignatureProfile().getPageCount());
         assertEquals(2, activity.document.getSignatureProfile().getPageFields(2).size());
@@ -182,13 +178,8 @@ public class ProductExtrasTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("scanning_enabled", true).commit();
         addCamera(CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY);
         DocumentActivity activity = open(null, null);
-        for (int i = 0; i < 2; i++) {
-            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
-            idle(0);
-            PhotoPreviewActivity preview = shoot(nextStarted());
-            findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
-            idle(0);
-        }
+        scan(activity);
+        scan(activity);
 
         assertEquals(3, activity.document.getSignatureProfile().getPageCount());
         activity.onSaveSelected(new RoboMenuItem(R.id.action_save));
@@ -214,6 +205,17 @@ public class ProductExtrasTest {
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, level);
         shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE)).addCamera("0", characteristics);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    }
+
+    /**
+     * Scans from the document's menu and saves the picture in the preview.
+     */
+    static void scan(DocumentActivity activity) throws Exception {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan));
+        idle(0);
+        PhotoPreviewActivity preview = shoot(nextStarted());
+        findButton(preview.getWindow().getDecorView(), preview.getString(R.string.photo_save)).performClick();
+        idle(0);
     }
 
     /**
