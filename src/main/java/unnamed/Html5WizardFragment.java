@@ -2224,8 +2224,8 @@ public class Html5WizardFragment extends BaseFragment {
       webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
       webSettings.setLoadWithOverviewMode(false);
       webSettings.setAllowFileAccess(true);
-      webSettings.setAllowFileAccessFromFileURLs(true);
-      webSettings.setAllowUniversalAccessFromFileURLs(true);
+      webSettings.setAllowFileAccessFromFileURLs(false);
+      webSettings.setAllowUniversalAccessFromFileURLs(false);
       webSettings.setSaveFormData(false);
       progressHolder = new ProgressHolder();
 

@@ -135,13 +135,16 @@ public class Html5WizardTest {
     }
 
     /**
-     * Drawer 'Forms' with a wizard in the wizard folder shows its page with the JSHandler.
+     * Drawer 'Forms' with a wizard in the wizard folder shows its page with the JSHandler; the
+     * page's scripts reach other files only through it.
      */
     @Test
     public void theWizardPageLoadsFromTheDrawer() throws Exception {
         Html5WizardActivity wizard = openFromStart();
         assertEquals(page.toURI().toString().replace("file:/", "file:///"), shadowOf(webView(wizard)).getLastLoadedUrl());
         assertTrue(js(wizard) != null);
+        assertFalse(webView(wizard).getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView(wizard).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     /**
