@@ -505,9 +505,10 @@ public class ProductHandler extends SignatusHandler {
     }
 
     /**
-     * Moves or copies a file into the channel's folder, where it waits for the next upload.
+     * Moves or copies a file into the channel's folder, where it waits for the next upload; false
+     * when that fails.
      */
-    public static void putIntoChannel(VirtualFile file, ChannelRegistry.Channel channel, boolean move) {
+    public static boolean putIntoChannel(VirtualFile file, ChannelRegistry.Channel channel, boolean move) {
         VirtualFile target = new FileEntry(new File(channel.getItem().getPath(), file.getName()));
         try {
             if (move) {
@@ -515,8 +516,10 @@ public class ProductHandler extends SignatusHandler {
             } else {
                 file.copyTo(target);
             }
+            return true;
         } catch (IOException e) {
             LOG.errorWithException("Cannot send " + file.getPath(), e);
+            return false;
         }
     }
 
@@ -1068,14 +1071,13 @@ public class ProductHandler extends SignatusHandler {
         ChannelRegistry.Channel channel = ChannelRegistry.findChannel(data.getString("channel"), context);
         File file = new File(data.getString("file"));
         try {
-            if (channel != null && file.isFile()) {
-                putIntoChannel(new FileEntry(file), channel, false);
+            if (channel != null && file.isFile() && putIntoChannel(new FileEntry(file), channel, false)) {
                 startUpload("show");
                 result.put("status", "OK");
                 result.put("channel", channel.getName());
             } else {
                 result.put("status", "ERROR");
-                result.put("message", channel == null ? "Unknown channel" : "No file");
+                result.put("message", channel == null ? "Unknown channel" : file.isFile() ? "Cannot send" : "No file");
             }
         } catch (JSONException e) {
             LOG.errorWithException("Wizard send", e);

@@ -318,7 +318,8 @@ public class Html5WizardTest {
 
     /**
      * Send puts a copy of the page's file into the named upload channel's outbox and starts the
-     * upload; an unknown channel gets ERROR; delete takes the file out of the outbox again.
+     * upload; an unknown channel gets ERROR; delete takes the file out of the outbox again; an
+     * outbox that cannot take the file gets ERROR.
      */
     @Test
     public void sendToAnUploadChannel() throws Exception {
@@ -346,6 +347,10 @@ public class Html5WizardTest {
         assertTrue(js(wizard).deleteFile("{\"file\":\"o.pdf\",\"channel\":\"Archive\"}"));
         idle(0);
         assertFalse(new File(outbox, "o.pdf").exists());
+
+        assertTrue(outbox.delete() && outbox.createNewFile());
+        js(wizard).send(call("{\"file\":\"o.pdf\",\"channel\":\"Archive\"}", "stuck"));
+        assertEquals("ERROR", callback(wizard, "stuck").getString("status"));
     }
 
     /**
