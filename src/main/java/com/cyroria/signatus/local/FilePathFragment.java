@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import unnamed.DrawableIds;
 import unnamed.FileEntry;
@@ -72,7 +73,7 @@ public class FilePathFragment extends Fragment implements FileListFragment.FileS
             String fiPath = fi.getPath();
             if (fiPath.contains(currentPath)) {
                 VirtualFile current = this.currentDir;
-                String[] split = fiPath.replaceFirst(currentPath, "").split("/");
+                String[] split = fiPath.replaceFirst(Pattern.quote(currentPath), "").split("/");
                 fileList.add(this.currentDir);
                 int length = split.length;
                 int i = 0;

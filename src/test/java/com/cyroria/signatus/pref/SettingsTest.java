@@ -21,7 +21,9 @@ import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -281,6 +283,34 @@ public class SettingsTest {
         idle();
         assertTrue(chooser.isFinishing());
         assertEquals(new File(app.getFilesDir(), "Contracts").getPath(), prefs.getString("browse_file_root", null));
+    }
+
+    /**
+     * The folder picker's path bar lists the storage and the opened folder, also when the
+     * storage's path holds brackets.
+     */
+    @Test
+    public void thePathBarShowsTheOpenedFolderUnderAStorageWithBracketsInItsPath() {
+        File card = new File(app.getCacheDir(), "card (1)");
+        assertTrue(new File(card, "Contracts").mkdirs());
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        ShadowEnvironment.addExternalDir("sdcard");
+        ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
+        tap(showHeader(settings.get(), "Channel groups"), "browse_file_root");
+        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
+        ChooseDirectoryActivity chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, intent).setup().get();
+        idle();
+        ListView list = chooser.fileListFragment.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        int contracts = chooser.fileListFragment.getItems().size() - 1;
+        assertEquals("Contracts", chooser.fileListFragment.getItems().get(contracts).getName());
+        list.performItemClick(list.getAdapter().getView(contracts, null, list), contracts, contracts);
+        idle();
+
+        LinearLayout path = chooser.findViewById(IdResources.pathLayout);
+        assertEquals(3, path.getChildCount());
+        assertEquals("Contracts", ((Button) path.getChildAt(2)).getText().toString());
     }
 
     @Test
