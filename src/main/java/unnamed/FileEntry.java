@@ -72,7 +72,7 @@ public class FileEntry extends AbstractFileEntry implements ActivityViewProvider
     public View createView(Activity activity, boolean up, boolean withPadding) {
         InfoRowView infoRowView = new InfoRowView(activity);
         infoRowView.setContent(
-                FileIcons.getIconResource(up, getName(), isDirectory()),
+                FileIcons.getIconResource(up || isDirectory(), getName(), isSelected()),
                 getTitle(up,activity), getDetail(up,activity),
                 getDateText(),withPadding);
         return infoRowView;

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 
 import com.cyroria.signatus.R;
 import com.cyroria.signatus.product.StartApp;
@@ -82,6 +83,8 @@ public class FileBrowserTest {
         FileBrowserFragment2 fragment = (FileBrowserFragment2) browser.browserFragment;
         FileListFragment list = fragment.getListFragment();
         assertEquals(List.of("archive", "contract.pdf", "invoice.pdf"), names(list));
+        ImageView icon = list.getListAdapter().getView(0, null, list.getListView()).findViewById(R.id.icon);
+        assertEquals(R.drawable.ic_folder, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         list.getListView().performItemClick(null, 0, 0);
         idle();
