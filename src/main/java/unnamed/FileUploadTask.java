@@ -82,7 +82,7 @@ public class FileUploadTask extends AsyncDataTask<String> {
     public void onCancelled() {
         super.onCancelled();
         if (listener != null) {
-            listener.onStart();
+            listener.onDone();
         }
     }
 
@@ -91,7 +91,7 @@ public class FileUploadTask extends AsyncDataTask<String> {
     public void onPreExecute() {
         super.onPreExecute();
         if (listener != null) {
-            listener.onDone();
+            listener.onStart();
         }
     }
 }
