@@ -29,8 +29,11 @@ public class LinePropertyDialog extends PageDialogBuilder     {
                     Toast.makeText(getContext(), ResourceIds.lockedText, Toast.LENGTH_SHORT).show();
                 } else {
                     EditText et = (EditText) layout.findViewById(ViewIds.lineWidth);
-                    // parseFloat throws NumberFormatException on empty or non-numeric text.
-                    pageListener.z(Float.parseFloat(et.getText().toString()));
+                    // An empty or non-numeric width is skipped, so the line keeps its width.
+                    try {
+                        pageListener.z(Float.parseFloat(et.getText().toString()));
+                    } catch (NumberFormatException e) {
+                    }
                     UILStyleButton bt = (UILStyleButton) layout.findViewById(ViewIds.lineStyle);
                     pageListener.y(bt.getDash());
                     UIColorButton cl = (UIColorButton) layout.findViewById(ViewIds.lineColor);
