@@ -35,7 +35,6 @@ public final class TintModeResolver {
             case XOR:
             case DARKEN:
             case LIGHTEN:
-            case MULTIPLY:
             case SCREEN:
             case OVERLAY:
                 return PorterDuff.Mode.valueOf(mode.name());
