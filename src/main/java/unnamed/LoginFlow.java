@@ -53,6 +53,9 @@ public class LoginFlow {
         String code = redirect == null ? null : redirect.getQueryParameter("code");
         if (session == null || code == null) {
             LOG.error("No code or no login waiting: " + redirect);
+            if (callback != null) {
+                callback.onResult(Result3.failure(ErrorCode.ERROR, "No code in " + redirect));
+            }
             return;
         }
         new TokenRequestTask(session, code, callback).execute();
