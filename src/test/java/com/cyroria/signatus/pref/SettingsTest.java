@@ -100,6 +100,16 @@ public class SettingsTest {
         return openSettings(StartApp.launch());
     }
 
+    /** The folder picker that the files root setting opens from unlocked settings. */
+    private ChooseDirectoryActivity openFilesRootPicker() {
+        ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
+        tap(showHeader(settings.get(), "Channel groups"), "browse_file_root");
+        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
+        ChooseDirectoryActivity chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, intent).setup().get();
+        idle();
+        return chooser;
+    }
+
     private static SignatusPreferenceFragment showHeader(QuickPreferenceActivity settings, String title) {
         ListView headers = settings.getListView();
         for (int i = 0; i < headers.getCount(); i++) {
@@ -252,12 +262,7 @@ public class SettingsTest {
     @Test
     public void aNewFolderIsCreatedAndPickedAsTheFilesRoot() {
         ShadowEnvironment.addExternalDir("sdcard");
-        ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
-        SignatusPreferenceFragment groups = showHeader(settings.get(), "Channel groups");
-        tap(groups, "browse_file_root");
-        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
-        ChooseDirectoryActivity chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, intent).setup().get();
-        idle();
+        ChooseDirectoryActivity chooser = openFilesRootPicker();
 
         // the root lists external and internal storage
         ListView list = chooser.fileListFragment.getListView();
@@ -295,11 +300,7 @@ public class SettingsTest {
         assertTrue(new File(card, "Contracts").mkdirs());
         ShadowEnvironment.setExternalStorageDirectory(card.toPath());
         ShadowEnvironment.addExternalDir("sdcard");
-        ActivityController<? extends QuickPreferenceActivity> settings = openUnlockedSettings();
-        tap(showHeader(settings.get(), "Channel groups"), "browse_file_root");
-        Intent intent = shadowOf(settings.get()).getNextStartedActivity();
-        ChooseDirectoryActivity chooser = Robolectric.buildActivity(ChooseDirectoryActivity.class, intent).setup().get();
-        idle();
+        ChooseDirectoryActivity chooser = openFilesRootPicker();
         ListView list = chooser.fileListFragment.getListView();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         idle();
